@@ -1,0 +1,10 @@
+package app.jobs;
+
+import app.callback.Completion;
+
+/**
+ * Receives each step's completion and must call complete() to advance the chain.
+ */
+public interface StepSink{
+    void accept(Completion completion);
+  }

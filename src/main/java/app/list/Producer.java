@@ -1,0 +1,8 @@
+package app.list;
+
+/**
+ * Ein Producer erzeugt auf Anfrage Objekte
+ */
+public interface Producer<T> {
+	T produce();
+}

@@ -1,0 +1,37 @@
+package app.serial;
+
+/**
+ * Encodes an enum constant as its ordinal, using -1 for null.
+ */
+public class EnumCodec<T extends Enum<?>> extends Adapter<T> {
+
+	private T[] values;
+
+	public EnumCodec(Class<?> valueType) {
+		super.setMode(MemberKind.ENUM);
+		if (valueType == null)
+			throw new NullPointerException();
+		if (!valueType.isEnum())
+			throw new IllegalArgumentException();
+		setValueType(valueType);
+		values = (T[]) valueType.getEnumConstants();
+	}
+
+	@Override
+	public void writeValue(ByteWriter writer, T value) {
+		writer.writeInt(value == null ? -1 : value.ordinal());
+	}
+
+	@Override
+	protected T decodeValue(ReadContext reader) {
+		int ord = reader.readInt();
+		// Ordinals are indices into the current constant order, so reordering the enum changes
+		// what stored data decodes to.
+		return ord < 0 ? null : values[ord];
+	}
+
+	@Override
+	protected void assignValue(ReadContext reader, T value) {
+	}
+
+}

@@ -1,0 +1,53 @@
+package app.serial;
+
+import app.util.WrappedException;
+
+/**
+ * Skip that either moves exactly the requested number of bytes or throws.
+ */
+public class ExactSkipStream extends DelegatingReader {
+
+
+  public ExactSkipStream(SkipSource src) {
+    super(src);
+  }
+
+
+  @Override
+  public int skip(int bytes) throws WrappedException {
+
+    int skipped = super.skip(bytes);
+
+    if (skipped == bytes) {
+      return skipped;
+    }
+    else if (skipped > bytes) {
+      throw new WrappedException();
+    }
+    else {
+      // The underlying skip fell short, so the rest is consumed by reading into a scratch buffer
+      // of at most 1024 bytes.
+      int remaining = bytes - skipped;
+
+      byte[] tmp = new byte[Math.min(remaining, 1024)];
+
+      /* read and discard whatever the underlying skip left over */
+      while (remaining > 0) {
+        int read = read(tmp, 0, Math.min(remaining, tmp.length));
+        remaining -= read;
+      }
+
+      int done = getPosition();
+
+      // Compares the reader position with the request, so this holds only when the position began
+      // at zero.
+      if (done != bytes) {
+        throw new WrappedException();
+      }
+
+      return done;
+    }
+
+  }
+
+}

@@ -1,0 +1,9 @@
+package app.serial;
+
+public class InvalidDataException extends HydrationException {
+
+  public InvalidDataException(String message) {
+    super(message);
+  }
+
+}

@@ -1,0 +1,182 @@
+package app.serial;
+
+import app.callback.Supplier;
+import app.list.AbstractObjectList;
+import java.lang.reflect.Array;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps elements as session refs rather than as objects; every get, set and remove turns a ref
+ * back into the object through Entity.dereference.
+ */
+public class ObjectList<P extends Entity> extends AbstractObjectList<P> {
+	/**
+	 * Writes and reads an ObjectList as a list of refs through refAdapter, tagged with
+	 * ObjectList.typeId.
+	 */
+	static class ListSerializer extends Adapter<ObjectList<Entity>> {
+		private Adapter<Session.Ref<Entity>> refAdapter;
+
+		ListSerializer(Adapter<Session.Ref<Entity>> refAdapter) {
+			this.refAdapter = refAdapter;
+			setMode(MemberKind.VALUEREFERENCE);
+			setValueType(ObjectList.class);
+			// typeId is a static field and is read when this runs, so it must be set before the
+			// serializer is built or the tag is whatever typeId held then.
+			int tag = ObjectList.typeId;
+			setTag((short)tag);
+		}
+
+		@Override
+		public void writeValue(ValueOutput out, ObjectList<Entity> value) {
+			// A null list is handed on as a null item list, and AdapterUtil.writeList decides how
+			// that is encoded.
+			AdapterUtil.writeList(out, value == null ? null : value.items, this.refAdapter);
+		}
+
+		@Override
+		protected void assignValue(ReadContext ctx, ObjectList<Entity> v) {
+			// Fills the instance made by decodeValue in place; v is never null here because
+			// decodeValue always returns a new list.
+			AdapterUtil.readList(ctx, v.items, this.refAdapter);
+		}
+
+		@Override
+		protected ObjectList<Entity> decodeValue(ReadContext ctx) {
+			return new ObjectList<Entity>();
+		}
+
+	}
+
+	/**
+	 * Matches elements by ref, not by equals, so two copies of the same entity count as the same
+	 * element.
+	 */
+	private class ElementCursor extends AbstractObjectList<P>.Cursor {
+		private Session.Ref<P> ref;
+
+		@Override
+		protected boolean matchesAt(int index) {
+			return Entity.sameRef(ElementCursor.this.ref, ObjectList.this.items.get(index));
+		}
+
+		@Override
+		protected void prepare() {
+			// The ref is worked out once per search in prepare, and matchesAt then compares it
+			// against each stored ref.
+			P obj = (P)super.target;
+			ElementCursor.this.ref = Entity.refOf(obj);
+			super.prepare();
+		}
+	}
+
+	private List<Session.Ref<P>> items;
+
+	static short typeId;
+
+	public ObjectList() {
+		this.items = new ArrayList<Session.Ref<P>>();
+	}
+
+	@Override
+	protected P setItem(final int index, P value) {
+		// Returns the element that was replaced, dereferenced from its old ref.
+		Session.Ref<P> result = this.items.set(index, Entity.refOf(value));
+		return Entity.dereference(result);
+	}
+
+	public Session.Ref<P> itemAt(final int index) {
+		// Out of range indexes give null instead of throwing; for example, on a list of 3 items,
+		// index 3 or -1 returns null.
+		return super.guarded(new Supplier<Session.Ref<P>>() {
+			@Override
+			public Session.Ref<P> get() {
+				return (index >= 0 && index < ObjectList.this.items.size()) ? ObjectList.this.items.get(index) : null;
+			}
+		});
+	}
+
+	@Override
+	protected void clearItems() {
+		this.items.clear();
+	}
+
+	@Override
+	protected int itemCount() {
+		return this.items.size();
+	}
+
+	/**
+	 * Returns null on an empty list.
+	 */
+	public Session.Ref<P> last() {
+		return super.guarded(new Supplier<Session.Ref<P>>() {
+			@Override
+			public Session.Ref<P> get() {
+				return (ObjectList.this.items.size() < 1) ? null : ObjectList.this.items.get(ObjectList.this.items.size() - 1);
+			}
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	public Session.Ref<P>[] toArray2() {
+		// An array with the raw Ref component type is needed because generic arrays cannot be
+		// created directly.
+		Session.Ref<P>[] result = (Session.Ref<P>[]) Array.newInstance(Session.Ref.class, this.items.size());
+		return this.items.toArray(result);
+	}
+
+	@Override
+	protected void insertItem(int index, P value) {
+		this.items.add(index, Entity.refOf(value));
+	}
+
+	@Override
+	protected P getItem(int index) {
+		return Entity.dereference(this.items.get(index));
+	}
+
+	@Override
+	protected void removeItem(int index) {
+		this.items.remove(index);
+	}
+
+	/**
+	 * Leaves items null; this form is usable only if items is set before any list operation.
+	 */
+	protected ObjectList(StoreTag flag) {
+	}
+
+	@Override
+	protected AbstractObjectList<P>.Cursor newCursor() {
+		return new ElementCursor();
+	}
+
+	@Override
+	protected void moveItem(int index, int newIndex) {
+		// newIndex counts positions after the removal; moving index 1 to 3 in [a,b,c,d] gives
+		// [a,c,d,b].
+		Session.Ref<P> obj = this.items.remove(index);
+		this.items.add(newIndex, obj);
+	}
+
+	protected ObjectList(List<Session.Ref<P>> value) {
+		// Uses the given list directly rather than a copy, so later changes to either list show in
+		// both.
+		this.items = value == null ? new ArrayList<Session.Ref<P>>() : value;
+	}
+
+	@Override
+	protected P removeAt(int index) {
+		Session.Ref<P> item = this.items.remove(index);
+		return Entity.dereference(item);
+	}
+
+	@Override
+	protected void swapItems(int index0, int index1) {
+		Session.Ref<P> tmp = this.items.get(index0);
+		this.items.set(index0, this.items.get(index1));
+		this.items.set(index1, tmp);
+	}
+}

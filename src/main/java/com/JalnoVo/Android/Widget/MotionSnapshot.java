@@ -1,0 +1,73 @@
+package com.JalnoVo.Android.Widget;
+
+import android.util.Log;
+import android.view.MotionEvent;
+
+/**
+ * Position of one pointer, tracked by the pointer id stored in init.
+ */
+public class MotionSnapshot {
+	/**
+	 * The current x-position.
+	 */
+	public float x;
+	public float y;
+	int pointerId;
+	
+	public MotionSnapshot(){}
+	/**
+	 * Starts tracking the first pointer of the given event.
+	 * 
+	 * @param ev
+	 * 			the event whose first pointer is tracked
+	 */
+	public void init(MotionEvent ev){
+		pointerId = ev.getPointerId(0);
+		update(ev);
+	}
+	public void update(MotionEvent ev){
+		
+		// On failure the error is logged and x and y keep their previous values.
+		try{
+			x = ev.getX(pointerId);
+			y = ev.getY(pointerId);
+		}catch (Exception e) {
+			 Log.e("TouchPoint","update",e);
+		}
+	}
+
+	/**
+	 * use this with care. this is here only for convenience
+	 */
+	public void subtract(MotionSnapshot pos){
+		// Changes this instance in place.
+		x-=pos.x;
+		y-=pos.y;
+	}
+	public MotionSnapshot(MotionSnapshot touchPoint){
+		copyFrom(touchPoint);
+	}
+	public void copyFrom(MotionSnapshot touchPoint){
+		this.x = touchPoint.x;
+		this.y = touchPoint.y;
+		this.pointerId = touchPoint.pointerId;
+	}
+	/**
+	 * 
+	 * @param touchPoint
+	 * @return the squared distance between two touchpoints in pixel, 0 if touchPoint is null.
+	 */
+	public float distanceSquared(MotionSnapshot touchPoint){
+		// A null argument counts as distance 0, so isWithin(null, s) is true for any positive s.
+		if(touchPoint == null){
+			return 0f;
+		}
+		float dx = touchPoint.x-this.x;
+		float dy =touchPoint.y-this.y;
+		return dx*dx+dy*dy;
+	}
+	public boolean isWithin(MotionSnapshot pos,float squaredValue){
+		return distanceSquared(pos)<squaredValue;
+	}
+	
+}

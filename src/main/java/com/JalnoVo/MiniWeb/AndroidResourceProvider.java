@@ -1,0 +1,237 @@
+package com.JalnoVo.MiniWeb;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+
+/** A <code>ResourceProvider</code> to serve data in the APK resources.  */
+public class AndroidResourceProvider
+    extends ResourceProvider
+{
+
+    /** Remap file names to Android resources.
+     * @param rootPath0 path to resource, or directory of resources
+     */
+    public AndroidResourceProvider(String rootPath0, Context context)
+    {
+        super(rootPath0);
+
+        Context appContext = context.getApplicationContext();
+        this.appContext = appContext == null ? context : appContext;
+
+        this.resources = context.getResources();
+        this.packageName = context.getPackageName();
+
+    }
+ 
+    /** Force path to res file name.
+     * Android resources have no file names, so the extension is
+     * stripped and several lookups are tried to find the resource ID.
+     * @param r1 path name
+     * @return resource ID, or 0 if not found
+     */
+    private int resolveId(String r1)
+    {
+        if (r1 == null) {
+            return 0;
+        }
+        int dot = r1.lastIndexOf('.');
+        if (dot >= 0) {
+            r1 = r1.substring(0, dot);
+        }
+        int id = this.resources.getIdentifier(r1, null, null);
+        if (id == 0) {
+            // try again as raw, then within the own package
+            id = this.resources.getIdentifier(r1, "raw", null);
+        }
+        if (id == 0) {
+            id = this.resources.getIdentifier(r1, null, this.packageName);
+        }
+        if (id == 0) {
+            id = this.resources.getIdentifier(r1, "raw", this.packageName);
+        }
+        if (id == 0) {
+            Log.w("WebRes", "no " + r1 + " in " + this.packageName);
+        }
+        return id;
+    }
+
+    /**  Start up a resource: id, bitmap, etc.  */
+    @Override
+    protected DataSource openRemote(String fileName, ClientSession s)
+    {
+        // Note: raw names include an extension, but the resource
+        // is looked up by name without it.
+
+        int id = this.resolveId(fileName);
+
+        if (id == 0) {
+            return null;
+        }
+
+        String type = this.resources.getResourceTypeName(id);
+        if (type == null) {
+            return null;
+        }
+
+        if ("raw".equals(type)) {
+            return new ResourceSource(this.resources, id, fileName);
+        }
+        else if ("xml".equals(type)) {
+            return new ResourceSource(this.resources, id, fileName);
+        }
+        else if ("string".equals(type)) {
+            return new DataSource.StringSource(this.resources.getString(id));
+        }
+        else if ("drawable".equals(type)) {
+            return drawableSource(s, id);
+        }
+        return null;
+    }
+
+    @Override
+    protected boolean isDirectoryPath(String urlName0)
+    {
+        if (urlName0 == null) {
+            return false;
+        }
+
+        else if (urlName0.equals("/")) {
+            return true;
+        }
+
+        int id = this.resolveId(urlName0);
+        if (id != 0) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public DataSource relativePath(String fPath0)
+    {
+        if (StringUtils.isNullOrEmpty(fPath0)) {
+            return null;
+        }
+        int id = this.resolveId(fPath0);
+        if (id == 0) {
+            return null;
+        }
+        String type = this.resources.getResourceTypeName(id);
+        if (type == null) {
+            return null;
+        }
+        if ("raw".equals(type)) {
+            return this.openRemote(fPath0, (ClientSession)null);
+        }
+        else {
+            // Only raw files make sense as related.
+            return null;
+        }
+    }
+
+    /** Convert a drawable to a Bitmap.
+     * @param d icon
+     * @param w suggested width (pixels)
+     * @param h suggested height
+     * @return a snapshot of that icon
+     */
+    public static Bitmap toBitmap(Drawable d, int w, int h)
+    {
+        if (d instanceof BitmapDrawable) { 
+            return ((BitmapDrawable)d).getBitmap();
+        }
+
+        if (d == null) {
+            return null;
+        }
+
+        // nominal size on screen
+        if (w <= 0) {
+            w = d.getIntrinsicWidth();
+        }
+        if (w <= 0) {
+            w = 1;
+        }
+        if (h <= 0) {
+            h = d.getIntrinsicHeight();
+        }
+        if (h <= 0) {
+            h = 1;
+        }
+
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        d.setBounds(0, 0, w, h); 
+        d.draw(canvas);
+        return b;
+    }
+
+    private static byte[] toPngBytes(Bitmap b)
+    {
+        if (b == null) {
+            return null;
+        }
+        else {
+            // Convert to PNG bytes.
+            ByteArrayOutputStream out = new ByteArrayOutputStream(); 
+            b.compress(Bitmap.CompressFormat.PNG, 100, out); // lossless
+            byte[] pngBuf = out.toByteArray();
+            return pngBuf;
+        }
+    }
+
+    private int getIntParam(ClientSession s, String name, int dflt)
+    {
+        if (name == null) {
+            return dflt;
+        }
+        try
+        {
+            String value1 = s.reader.getQuery().getParameter(name);
+            int size = (value1 == null) ? dflt : Integer.parseInt(value1);
+            return size;
+        }
+        catch (Exception x2)
+        {
+            return dflt;
+        }
+    }
+
+    private DataSource drawableSource(ClientSession s, int id)
+    {
+        try {
+            Drawable r = this.resources.getDrawable(id);
+
+            // Compiled bitmap: serve the resource itself
+            if (r instanceof BitmapDrawable) { 
+                return new ResourceSource(this.resources, id);
+            }
+
+            // Other drawables are drawn at the requested size as PNG
+            int w = this.getIntParam(s, "w", 0);
+            int h = this.getIntParam(s, "h", 0);
+            Bitmap b = toBitmap(r, w, h);
+            byte[] buf = toPngBytes(b);
+            if (buf == null) {
+                return null;
+            }
+            else {
+                return new DataSource.ByteArraySource(buf);
+            }
+        }
+        catch (Resources.NotFoundException x) {
+            return null;
+        }
+    }
+
+    public final Context appContext;
+    private Resources resources;
+    private String packageName;
+}

@@ -1,0 +1,27 @@
+package com.JalnoVo.Parole.Android;
+
+import android.view.View;
+
+import com.JalnoVo.Android.Tools.ItemListView;
+import com.JalnoVo.Parole.Node2;
+
+/**
+ * Selector that opens a RenameNodePage for the selected node.
+ */
+class ItemRenameHandler extends ItemListView<Node2>.ItemListSelector {
+
+    final ActivityClassic classic;
+
+    ItemRenameHandler(ActivityClassic classic, ItemListView<Node2> liste, View clickableView) {
+        liste.super(clickableView);
+        this.classic = classic;
+    }
+
+    @Override
+    public boolean onSelect(Node2 selected) {
+        // A null selection opens nothing but still reports success.
+        if (selected != null) classic.openPage(classic.new RenameNodePage(selected));
+        return true;
+    }
+
+}

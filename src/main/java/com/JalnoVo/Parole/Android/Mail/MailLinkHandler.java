@@ -1,0 +1,48 @@
+package com.JalnoVo.Parole.Android.Mail;
+
+import android.net.Uri;
+import android.view.View;
+
+import app.util.StringUtils;
+
+import com.JalnoVo.Android.Tools.ItemListView;
+import com.JalnoVo.Parole.Android.File.ActivityCreateMailIdentity;
+import com.JalnoVo.Parole.Android.File.ActivityCreateToken;
+import com.JalnoVo.Parole.Android.File.ActivityEmailAccount;
+import com.JalnoVo.Parole.Android.ParoleActivity;
+
+class MailLinkHandler extends ItemListView<Uri>.ItemListSelector {
+    final MailIdentityTokenView view;
+
+    MailLinkHandler(MailIdentityTokenView view, ItemListView il, View parent) {
+        il.super(parent);
+        this.view = view;
+    }
+
+    @Override
+    public boolean onSelect(Uri u) {
+        if (u == null) {
+            return false;
+        }
+        // Links are routed by URI scheme only; the rest of the URI is ignored.
+        String hit = u.getScheme();
+
+        // The null-safe compare covers URIs without a scheme, which then fall through to false.
+        if (StringUtils.equalsNullSafe(hit, "pgp")) {
+            return view.openPgpKey();
+        } else if (StringUtils.equalsNullSafe(hit, "details")) {
+            return view.openTokenDetails();
+        } else if (StringUtils.equalsNullSafe(hit, "perma")) {
+            // A permanent address needs a new mail identity; null is passed since no existing item
+            // applies.
+            return ParoleActivity.launch(view.getActivity(), ActivityCreateMailIdentity.class, null);
+        } else if (StringUtils.equalsNullSafe(hit, "temp")) {
+            // The temporary-token link opens token creation in mode 2.
+            return ParoleActivity.launch(view.getActivity(), ActivityCreateToken.class,
+                                    new ActivityCreateToken.CreateTokenMode((byte) 2));
+        } else if (StringUtils.equalsNullSafe(hit, "account")) {
+            return ParoleActivity.launch(view.getActivity(), ActivityEmailAccount.class, null);
+        }
+        return false;
+    }
+}

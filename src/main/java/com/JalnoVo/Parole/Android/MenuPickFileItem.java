@@ -1,0 +1,21 @@
+package com.JalnoVo.Parole.Android;
+
+class MenuPickFileItem extends ParoleActivity.MainMenu.Item {
+
+  private final ParoleActivity.MainMenu menu;
+
+  MenuPickFileItem(final ParoleActivity.MainMenu menu,final int id) {
+
+    menu.super(id);
+
+    this.menu=menu;
+
+  }
+
+  @Override
+  protected void onClick() {
+
+    // Sends request code 1201 with no extra data.
+    menu.activity.runRequest(1201,null);
+
+  }}

@@ -1,0 +1,8 @@
+package com.JalnoVo.Parole.Android.extensions;
+
+public class EmptyExtension {
+
+    public EmptyExtension() {
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.JalnoVo.Parole;
+
+import app.serial.AbstractHydrator;
+import core.app.serial.Adapter;
+import app.serial.FieldKind;
+import app.serial.LazyValue;
+import core.app.serial.Persistent;
+import app.serial.PersistentList;
+import core.app.serial.ReadContext;
+import app.serial.Segment;
+import app.serial.Session;
+import core.app.serial.ValueOutput;
+
+/**
+ * Codec for Signature. After the Persistent base, it writes segments, data, payloadWriter, group
+ * and ownerGroup, in that order.
+ */
+class ChapterCodec2 extends AbstractHydrator<Signature> {
+  private Adapter<PersistentList<Segment>> segmentList;
+
+  private Adapter<LazyValue<byte[]>> bytesListProp;
+
+  private Adapter<LazyValue<PayloadWriter>> payloadWriterListProp;
+
+  private Adapter<Session.Ref<Group>> groupRef;
+
+  public ChapterCodec2() {
+    super((short)75, Signature.class);
+    setKind(FieldKind.REFERENCE);
+    this.mode2 = 72;
+    this.length = 8;
+  }
+
+  @Override
+  protected void defineAdapters() {
+    register(lookupHydrator((short)-36, Persistent.class));
+    this.segmentList = lookupHydrator((short)-33, PersistentList.class);
+    // Both lazy fields use code -45 and differ only in their element type.
+    this.bytesListProp = lookupHydrator((short)-45, LazyValue.class);
+    this.payloadWriterListProp = lookupHydrator((short)-45, LazyValue.class);
+    this.groupRef = lookupHydrator((short)-34, Session.Ref.class);
+  }
+
+  @Override
+  public void writeValue(ValueOutput out, Signature inst) {
+    if (inst == null)
+      throw new NullPointerException(); 
+    baseAdapter().writeObject(out, inst);
+    this.segmentList.writeValue(out, inst.segments);
+    this.bytesListProp.writeValue(out, inst.data);
+    this.payloadWriterListProp.writeValue(out, inst.payloadWriter);
+    this.groupRef.writeValue(out, inst.group);
+    // groupRef is shared by group and ownerGroup, so their order decides which value lands in
+    // which field.
+    this.groupRef.writeValue(out, inst.ownerGroup);
+  }
+
+  @Override
+  protected void configure(ReadContext reader, Signature inst) {
+    // The read order mirrors writeValue exactly. Any field added to one side must be added at the
+    // same position on the other.
+    inst.segments = this.segmentList.readValue(reader);
+    inst.data = this.bytesListProp.readValue(reader);
+    inst.payloadWriter = this.payloadWriterListProp.readValue(reader);
+    inst.group = this.groupRef.readValue(reader);
+    inst.ownerGroup = this.groupRef.readValue(reader);
+  }
+
+  @Override
+  protected Signature readValue2(ReadContext reader) {
+    return new Signature(reader.context);
+  }
+}

@@ -1,0 +1,60 @@
+package com.JalnoVo.Parole;
+
+import app.serial.AbstractHydrator;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
+import app.serial.ChunkedBuffer;
+import app.serial.EmptyVisitor;
+import app.serial.FieldKind;
+import app.serial.Property;
+import app.serial.Session;
+
+/**
+ * Serializes Choice; both codecs come from makeBasicHydrator with the same (0, 1) arguments.
+ */
+class ChoiceAdapter extends AbstractHydrator<Records2.Choice> {
+
+   private Property<Session.Ref<ChunkedBuffer>> sessionCodec;
+
+   private Property<Session.Ref<Account>> summaryCodec;
+
+   public ChoiceAdapter() {
+
+      super((short) 151, Records2.Choice.class);
+      setMode(FieldKind.REFERENCE);
+      mode2 = 315;
+      length = 6;
+   }
+
+   @Override
+   protected void onChanged() {
+      attach(lookupHydrator((short) 54, EmptyVisitor.class));
+      // Each field gets its own Property even though the arguments are identical.
+      sessionCodec = makeBasicHydrator((byte) 0, 1);
+      summaryCodec = makeBasicHydrator((byte) 0, 1);
+   }
+
+   @Override
+   public void writeValue(ByteWriter writer, Records2.Choice x) {
+      if (x == null)
+         throw new NullPointerException();
+      // Parent, then buffer, then account; readInto keeps this order.
+      getParent().writeObject(writer, x);
+      sessionCodec.writeValue(writer, x.buffer);
+      summaryCodec.writeValue(writer, x.account);
+   }
+
+   @Override
+   protected void readInto(BinaryReader reader, Records2.Choice x) {
+      x.buffer = sessionCodec.readValue(reader);
+      x.account = summaryCodec.readValue(reader);
+   }
+
+   @Override
+   protected Records2.Choice decodeValue(BinaryReader reader) {
+      // configure runs before the fields are read in.
+      var result = new Records2.Choice(reader.tag);
+      configure(reader, result);
+      return result;
+   }
+}

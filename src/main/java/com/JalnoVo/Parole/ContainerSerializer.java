@@ -1,0 +1,65 @@
+package com.JalnoVo.Parole;
+
+import app.serial.AbstractHydrator;
+import app.serial.ByteWriter;
+import app.serial.DateTime;
+import app.serial.FieldKind;
+import app.serial.Property;
+import app.serial.ReadContext;
+
+/**
+ * Serializes MimeContent with no base hydrator, so the stream holds only the fields below.
+ */
+class ContainerSerializer extends AbstractHydrator<MimeContent> {
+	private Property<DateTime> attributes;
+	private Property<Integer> count;
+	private Property<String> title;
+	private Property<byte[]> payload;
+
+	public ContainerSerializer() {
+		super((short) 40, MimeContent.class);
+		setFieldKind(FieldKind.REFERENCE);
+		mode2 = 37;
+		length = 6;
+	}
+	@Override
+	protected void updateAccessors() {
+		attributes = lookupHydrator((short) -55, DateTime.class);
+		count = lookupHydrator((short) -9, int.class);
+		title = lookupHydrator((short) -29, String.class);
+		lookupHydrator((short) 41, ResourceLocator.class);
+		payload = lookupHydrator((short) -20, byte[].class);
+	}
+	@Override
+	public void writeValue(ByteWriter y, MimeContent instance) {
+		if (instance == null) throw new NullPointerException();
+		attributes.writeValue(y, instance.codec);
+		// index and length share the int accessor, and contentType and name share the String
+		// accessor, so their positions must not change.
+		count.writeValue(y, Integer.valueOf(instance.index));
+		title.writeValue(y, instance.contentType);
+		count.writeValue(y, Integer.valueOf(instance.length));
+		// source goes through the generic object path, and on read the result is cast back to
+		// ResourceLocator.
+		super.writeObject(y, instance.source);
+		payload.writeValue(y, instance.data);
+		title.writeValue(y, instance.name);
+	}
+	@Override
+	protected MimeContent readValue2(ReadContext w2) {
+		MimeContent result = new MimeContent(w2.tag);
+		return result;
+	}
+	@Override
+	protected void configure(ReadContext w2, MimeContent instance) {
+		instance.codec = attributes.readValue(w2);
+		instance.index = count.readValue(w2).intValue();
+		instance.contentType = title.readValue(w2);
+		instance.length = count.readValue(w2).intValue();
+		// The cast throws ClassCastException if the stream holds an object of another type at this
+		// position.
+		instance.source = (ResourceLocator) super.readObject(w2);
+		instance.data = payload.readValue(w2);
+		instance.name = title.readValue(w2);
+	}
+}

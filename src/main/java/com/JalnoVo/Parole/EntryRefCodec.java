@@ -1,0 +1,50 @@
+package com.JalnoVo.Parole;
+
+import app.serial.AbstractHydrator;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
+import app.serial.FieldKind;
+import app.serial.Property;
+import app.serial.Session;
+
+class EntryRefCodec extends AbstractHydrator<RecordTypes.EntryRef>{
+
+    /**
+     * @see RecordTypes.EntryRef#binding
+     */
+    private Property<Session.Ref<Binding>> linkField;
+
+    public EntryRefCodec () {
+        super((short)220,RecordTypes.EntryRef.class);
+        setMode(FieldKind.REFERENCE);
+        mode2=438;
+        length=9;
+    }
+
+    @Override
+    protected void updateAccessors () {
+        attach(lookupHydrator((short)13,ObservedView.class));
+        linkField=lookupHydrator((short)-34,Session.Ref.class);
+    }
+
+    @Override
+    public void writeValue (ByteWriter s,RecordTypes.EntryRef obj) {
+        if(obj==null) {
+            throw new NullPointerException(); 
+        }
+        getProperty().writeObject(s,obj);
+        linkField.writeValue(s,obj.binding);
+    }
+
+    @Override
+    protected void configure (BinaryReader s,RecordTypes.EntryRef obj) {
+        obj.binding=(Session.Ref<Binding>)(linkField.readValue(s));
+    }
+
+    @Override
+    protected RecordTypes.EntryRef readValue2 (BinaryReader s) {
+        RecordTypes.EntryRef obj=new RecordTypes.EntryRef(s.options);
+        configure(s,obj);
+        return obj;
+    }
+}

@@ -1,0 +1,51 @@
+package com.JalnoVo.Parole;
+
+import app.serial.AbstractHydrator;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
+import app.serial.EmptyVisitor;
+import app.serial.FieldKind;
+import app.serial.Property;
+import app.serial.Session;
+
+class GroupCodec3 extends AbstractHydrator<AccountTypes.Entry>{
+
+    /**
+     * @see AccountTypes.Entry#account
+     */
+    private Property<Session.Ref<Account>> accountField;
+
+    public GroupCodec3 () {
+        super((short)145,AccountTypes.Entry.class);
+        setMode(FieldKind.REFERENCE);
+        mode2=309;
+        length=6;
+    }
+
+    @Override
+    protected void updateAccessors () {
+        attach(lookupHydrator((short)54,EmptyVisitor.class));
+        accountField=lookupHydrator((short)-34,Session.Ref.class);
+    }
+
+    @Override
+    public void writeValue (ByteWriter s,AccountTypes.Entry obj) {
+        if(obj==null) {
+            throw new NullPointerException(); 
+        }
+        getProperty().writeObject(s,obj);
+        accountField.writeValue(s,obj.account);
+    }
+
+    @Override
+    protected void configure (BinaryReader s,AccountTypes.Entry obj) {
+        obj.account=(Session.Ref<Account>)(accountField.readValue(s));
+    }
+
+    @Override
+    protected AccountTypes.Entry readValue2 (BinaryReader s) {
+        AccountTypes.Entry obj=new AccountTypes.Entry(s.options);
+        configure(s,obj);
+        return obj;
+    }
+}

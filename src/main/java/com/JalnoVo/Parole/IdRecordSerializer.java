@@ -1,0 +1,60 @@
+package com.JalnoVo.Parole;
+
+import app.serial.AbstractHydrator;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
+import app.serial.ChunkedBuffer;
+import app.serial.EmptyVisitor;
+import app.serial.Entity;
+import app.serial.FieldKind;
+import app.serial.Property;
+import app.serial.Session;
+import java.util.UUID;
+
+class IdRecordSerializer extends AbstractHydrator<AccountRecords.IdRecord> {
+
+	public IdRecordSerializer() {
+		super((short) 206, AccountRecords.IdRecord.class);
+		setKind(FieldKind.REFERENCE);
+		schemaIndex = 424;
+		schemaVersion = 9;
+	}
+
+	@Override
+	protected void updateAccessors() {
+		// configure accessors
+		this.attach(lookupHydrator((short) 54, EmptyVisitor.class));
+		this.idField = lookupHydrator((short) -30, UUID.class);
+		// The links property comes from makeRefHydrator instead of a lookup by key.
+		this.linksField = makeRefHydrator((byte) 1, 1);
+	}
+
+	@Override
+	public void writeValue(ByteWriter out, AccountRecords.IdRecord val) {
+		if (val == null) throw new NullPointerException();
+		// The base part, then the id, then the links; configure reads them back in this order.
+		this.baseProperty().writeObject(out, val);
+		this.idField.writeValue(out, val.id);
+		this.linksField.writeValue(out, val.links);
+	}
+
+	@Override
+	protected void configure(BinaryReader in, AccountRecords.IdRecord val) {
+		// The read order must match writeValue exactly.
+		val.id = this.idField.readValue(in);
+		val.links = this.linksField.readValue(in);
+	}
+
+	@Override
+	protected AccountRecords.IdRecord readValue2(BinaryReader in) {
+		AccountRecords.IdRecord rec = new AccountRecords.IdRecord(in.options);
+
+		// The entity header is read while the object is being created, ahead of the field reads in
+		// configure.
+		readEntity(in, (Entity) rec);
+		return rec;
+	}
+
+	private Property<UUID> idField;
+	private Property<Session.Ref<ChunkedBuffer>> linksField;
+}

@@ -1,0 +1,47 @@
+package com.JalnoVo.Parole;
+
+import app.serial.AbstractHydrator;
+import app.serial.ByteWriter;
+import app.serial.FieldKind;
+import app.serial.Property;
+import app.lib.serial.ReadContext;
+
+/** {@link RecordTypes.ItemFlags}. */
+class ItemFlagsSerializer extends AbstractHydrator<RecordTypes.ItemFlags> {
+	/**
+	 * The record id, type index and version fix the stored format, so changing them breaks files
+	 * already written.
+	 */
+	public ItemFlagsSerializer() {
+		super((short) 83, RecordTypes.ItemFlags.class);
+		this.setKind(FieldKind.REFERENCE);
+		this.typeIndex = 80;
+		this.version = 6;
+	}
+	@Override protected void initFields() {
+		this.attach(this.lookupHydrator((short) 13, Category.class));
+		this.flagField = this.lookupHydrator((short) -1, boolean.class);
+		this.byteField = this.lookupHydrator((short) -3, byte.class);
+	}
+	private Property<Boolean> flagField;
+	private Property<Byte> byteField;
+	@Override protected RecordTypes.ItemFlags readValue2(ReadContext scanner) {
+		return new RecordTypes.ItemFlags(scanner.tag);
+	}
+	/**
+	 * Fields are read in the order they are written: enabled, level, visible. Both flags use the
+	 * same boolean property.
+	 */
+	@Override protected void configure(ReadContext scanner, RecordTypes.ItemFlags value2) {
+		value2.enabled = this.flagField.readValue(scanner);
+		value2.level = this.byteField.readValue(scanner);
+		value2.visible = this.flagField.readValue(scanner);
+	}
+	@Override public void writeValue(ByteWriter cursor, RecordTypes.ItemFlags value) {
+		if (value == null) throw new NullPointerException();
+		this.getProperty().writeObject(cursor, value);
+		this.flagField.writeValue(cursor, value.enabled);
+		this.byteField.writeValue(cursor, value.level);
+		this.flagField.writeValue(cursor, value.visible);
+	}
+}

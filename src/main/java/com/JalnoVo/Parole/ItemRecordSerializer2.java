@@ -1,0 +1,63 @@
+package com.JalnoVo.Parole;
+
+import app.serial.AbstractHydrator;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
+import app.serial.FieldKind;
+import app.serial.Property;
+import app.serial.Session;
+
+/**
+ * Field order in writeValue must match configure exactly: base object, flag, group ref, item ref.
+ */
+class ItemRecordSerializer2 extends AbstractHydrator<RecordTypes.TextSpan> {
+
+  private Property<Boolean> flagSerializer;
+  private Property<Session.Ref<MailIdentity>> firstRefSerializer;
+  private Property<Session.Ref<ArticleData>> secondRefSerializer;
+
+
+  public ItemRecordSerializer2() {
+    super((short) 0x4d, RecordTypes.TextSpan.class);
+    setKind(FieldKind.REFERENCE);
+    this.mode2 = 0x4a;
+    this.length = 6;
+  }
+
+  
+
+  @Override
+  protected void defineFields() {
+    // Base part is the ObservedView hydrator, written first by getBase().writeObject.
+    attach(lookupHydrator((short) 0x0d, ObservedView.class));
+    flagSerializer = lookupHydrator((short) -1, boolean.class);
+    // Both refs use hydrator id -34; they are told apart only by their position in the stream.
+    firstRefSerializer = lookupHydrator((short) -34, Session.Ref.class);
+    secondRefSerializer = lookupHydrator((short) -34, Session.Ref.class);
+  }
+
+  
+
+  @Override
+  public void writeValue(ByteWriter y, RecordTypes.TextSpan k1) {
+    if (k1 == null) 
+      throw new NullPointerException();
+    getBase().writeObject(y, k1);
+    flagSerializer.writeValue(y, k1.flag);
+    firstRefSerializer.writeValue(y, k1.groupRef);
+    secondRefSerializer.writeValue(y, k1.itemRef);
+  }
+
+  @Override
+  protected void configure(BinaryReader w, RecordTypes.TextSpan k1) {
+    k1.flag = flagSerializer.readValue(w);
+    k1.groupRef = firstRefSerializer.readValue(w);
+    k1.itemRef = secondRefSerializer.readValue(w);
+  }
+
+  @Override
+  protected RecordTypes.TextSpan readValue2(BinaryReader w) {
+    // Only constructs the instance; the fields are filled afterwards by configure.
+    return new RecordTypes.TextSpan(w.options);
+  }
+}

@@ -1,0 +1,60 @@
+package com.JalnoVo.Parole;
+
+class ListPairSerializer extends app.serial.AbstractHydrator<Messages.Entry>
+{
+  private app.serial.Property<app.serial.LazyValue<Types.ArchiveBlob>>
+    firstList;
+
+  private app.serial.Property<app.serial.Session.Ref<MailIdentity>>
+    secondList;
+
+  public ListPairSerializer()
+  {
+    super((short) 110, Messages.Entry.class);
+    setKind(app.serial.FieldKind.REFERENCE);
+    mode = 107;
+    length = 6;
+  }
+
+  @Override
+  protected void updateAccessors()
+  {
+    attach(this.lookupHydrator((short)54, app.serial.EmptyVisitor.class));
+    firstList = this.lookupHydrator((short)-45, app.serial.LazyValue.class);
+
+    secondList = this.lookupHydrator((short)-34, app.serial.Session.Ref.class);
+  }
+
+  @Override
+  public void writeValue(app.serial.ByteWriter out, com.JalnoVo.Parole.Messages.Entry value)
+  {
+    if (value == null) throw new NullPointerException();
+
+    getVisitor().write(out, value);
+
+    // Base visitor fields come first, then source and owner in the order configure reads them.
+    firstList.writeValue(out, value.source);
+
+    secondList.writeValue(out, value.owner);
+  }
+
+  @Override
+  protected void configure(app.serial.BinaryReader in, com.JalnoVo.Parole.Messages.Entry o)
+  {
+
+    o.source = firstList.readValue(in);
+
+    o.owner = secondList.readValue(in);
+  }
+
+  @Override
+  protected com.JalnoVo.Parole.Messages.Entry readValue2(app.serial.BinaryReader in)
+  {
+    // Returns the new entry without calling configure.
+    com.JalnoVo.Parole.Messages.Entry o =
+      new com.JalnoVo.Parole.Messages.Entry(in.options);
+    
+    return o;
+  }
+
+}

@@ -1,0 +1,97 @@
+package com.JalnoVo.Parole;
+
+import app.serial.Annotations.HydrateWith;
+import app.serial.Annotations.Shared;
+import app.serial.LazyValue;
+import app.serial.Persistent;
+import app.serial.Session;
+import app.serial.StoreTag;
+import app.util.StringUtils;
+
+/** Title plus the revision recorded by its last rename. */
+@HydrateWith(NamedRevisions.Revision.class)
+public class NamedRevisions
+	extends Persistent
+{
+	/** Entry title */
+	LazyValue<String> title;
+	/** Revision written by the last rename */
+	LazyValue<Revision> history;
+
+	@Shared
+	LazyValue<Revision> revisionLog;
+	
+//------------------------------------------------------------
+	/** Basic object deserializing constructor */
+	protected NamedRevisions(StoreTag td)
+	{	super(td, true);
+	}
+	
+//------------------------------------------------------------
+	/** A title with its timestamp */
+	public static class Revision
+	{
+		/** Title text */
+		public String text;
+		/** Timestamp text */
+		public String stamp;
+
+		//------------------------------------------------------------
+		/** Revision of the given text, with timestamp */
+		public Revision(String text, String stamp)
+		{
+			this.text = text;
+			this.stamp = stamp;
+		}
+
+		//------------------------------------------------------------
+		protected Revision(StoreTag td)
+		{
+		}
+	}
+
+	//------------------------------------------------------------
+	/** Entry title, or null */
+	public String getTitle()
+	{	LazyValue<String> field = this.title;
+		return (field == null)
+				? null
+				: field.tryGet();
+	}
+
+	/** Sets a new title and records it as a revision; false if unchanged or not stored */
+	public boolean rename(String newTitle)
+	{
+		if (this.title == null)
+			return false;
+		Persistent mine = this;
+		Document doc = DocumentRoot.documentFrom (mine.getContext());
+		if (doc == null) return false;
+		// Refuses when the title's crypter check fails, before the title is read.
+		if (!this.title.getCrypter().check(true))
+			return false;
+
+		String oldTitle = this.title.tryGet();
+		// Null and empty count as equal here, so changing between them is not a rename.
+		if (StringUtils.equalsNullOrEmpty
+				(oldTitle, newTitle))
+		{	return false; // same, so nothing changed
+		}
+
+		// History is written only after the title is stored; a failed set leaves both as they
+		// were.
+		if (!this.title.set (newTitle))
+			return false;
+
+		Revision mark = new Revision(newTitle
+				,	Session.stampOf(mine.getContext())
+				);
+		this.history.set(mark);
+		// Pinned so the last revision stays held with the entry.
+		this.history.setPinned (true);
+		this.markModified();
+		(new Notifier.Refresher(this)).start();
+		return true;
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.JalnoVo.Parole;
+
+import app.serial.AbstractHydrator;
+import app.serial.DateTime;
+import app.serial.FieldKind;
+import app.serial.Persistent;
+import app.serial.Property;
+import core.app.serial.ReadContext;
+import core.app.serial.ValueOutput;
+
+/**
+ * Serializes Account under type id 31, with the Persistent hydrator as parent.
+ */
+class NamedValueSerializer2 extends AbstractHydrator<Account>
+{
+  public NamedValueSerializer2()
+  {
+    super ((short)31, Account.class);
+    setKind(FieldKind.REFERENCE);
+    mode2 = (short)0x16A;
+    length = (short)0x6;
+  }
+
+  @Override
+  protected void updateAccessors() {
+    attach (lookupHydrator ((short)-36, Persistent.class));
+    nameCodec = lookupHydrator ((short)-29, String.class);
+    levelCodec = lookupHydrator ((short)-3, Byte.TYPE);
+    stampCodec = lookupHydrator ((short)-55, DateTime.class);
+  }
+
+  @Override
+  public void writeValue (ValueOutput s, Account i) 
+  {
+    if (i == null) throw new NullPointerException();
+    // Parent fields precede username, state and pending on the stream.
+    parent().writeFields (s, i);
+    nameCodec.writeValue (s, i.username);
+    levelCodec.writeValue (s, i.state);
+    stampCodec.writeValue (s, i.pending);
+  }
+
+  @Override
+  protected void configure (ReadContext s, Account i)
+  {
+    // The order here must match writeValue field for field, because nothing tags the values.
+    i.username = nameCodec.readValue (s);
+    i.state = levelCodec.readValue (s).byteValue();
+    i.pending = stampCodec.readValue (s);
+  }
+
+  @Override
+  protected Account readValue2 (ReadContext s)  {
+    return new Account (s.container);
+  }
+
+  private Property<String> nameCodec;
+  private Property<Byte> levelCodec;
+  private Property<DateTime> stampCodec;
+}

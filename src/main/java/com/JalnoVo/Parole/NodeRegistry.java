@@ -1,0 +1,165 @@
+package com.JalnoVo.Parole;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.UUID;
+
+/**
+ * Index of link endpoints by UUID, with the links attached to each endpoint.
+ */
+public class NodeRegistry
+{
+    private HashMap<UUID,Endpoint> endpoints = new HashMap<UUID,Endpoint>();
+
+    public NodeRegistry()
+    {
+    }
+
+    /**
+     * Registers every link type of the given item.
+     */
+    public NodeRegistry(Item list)
+    {
+        this();
+        if (list == null) return;
+        Types[] map = list.getLinkTypes();
+        if (map == null) return;
+        for (int i=0; i < map.length; i++) addLink(map[i]);
+    }
+
+    /**
+     * Registers a link between its two endpoints.
+     */
+    public Link addLink(Types link)
+    {
+        if (link == null) return null;
+        UUID linkType = app.util.UuidUtils.NIL;
+        Types.IdentityBlock block;
+        // Local links use their local identity block, which may be null. Non-local links need an
+        // identity block or are skipped.
+        if (link.isLocal()) block = link.getLocalIdentity();
+        else {
+            block = link.getIdentity();
+            if (block == null) return null;
+        }
+        UUID l0, l1;
+        int type;
+        // With no identity block, the endpoints and type are read from the link's source and
+        // target objects; both must be present.
+        if (block == null) {
+            app.serial.Persistent p0 = link.getSource();
+            if (p0 == null) return null;
+            l0 = p0.getUuid();
+            p0 = link.getTarget();
+            if (p0 == null) return null;
+            l1 = p0.getUuid();
+            type = link.getType();
+        } else {
+            type = block.type;
+            l0 = block.sourceId;
+            l1 = block.targetId;
+        }
+        Endpoint linkFrom = endpointFor(l0);
+        Endpoint linkTo = endpointFor(l1);
+        // Endpoints with a nil UUID are not registered, so such links are dropped and null is
+        // returned.
+        if (linkFrom == null || linkTo == null) return null;
+        return new Link(linkFrom,linkTo,link,block,type);
+    }
+
+    public Iterable<Endpoint> allEndpoints()
+    {
+        return Collections.unmodifiableCollection(endpoints.values());
+    }
+
+    /**
+     * Returns the existing endpoint or creates and stores a new one. A nil UUID returns null and
+     * adds nothing.
+     */
+    public Endpoint endpointFor(UUID identifier)
+    {
+        if (app.util.UuidUtils.isNil(identifier)) return null;
+        Endpoint itiv = endpoints.get(identifier);
+        if (itiv != null) return itiv;
+        itiv = new Endpoint(identifier);
+        endpoints.put(identifier,itiv);
+        return itiv;
+    }
+
+    /**
+     * Returns the first active endpoint in hash map order, which is not stable between runs.
+     */
+    public Endpoint findActive()
+    {
+        for (Endpoint itiv: endpoints.values()) if (itiv.isActive()) return itiv;
+        return null;
+    }
+
+    public class Link
+    {
+        public final Endpoint from;
+        public final Endpoint to;
+        public final Types connector;
+        Link(Endpoint l0, Endpoint l1, Types connector, Types.IdentityBlock identity, int type)
+        {
+            from = l0;
+            to = l1;
+            this.connector = connector;
+            // The link is attached to both endpoints, so it appears in each endpoint's list,
+            // including twice on one endpoint for a self link.
+            l0.attach(this);
+            l1.attach(this);
+        }
+    }
+
+    public class Endpoint
+    {
+        public final UUID uuid;
+        ArrayList<Link> links;
+        Endpoint(UUID itiv)
+        {
+            uuid = itiv;
+            links = new ArrayList<>();
+        }
+        void attach(Link link) { links.add(link); }
+
+        public Iterable<Link> getLinks()
+        {
+            return Collections.unmodifiableCollection(links);
+        }
+
+        public boolean hasNoLinks()
+        {
+            return links.size() < 1;
+        }
+
+        /**
+         * Decided by flag 1 of the first link that starts at this endpoint.
+         */
+        public boolean isActive()
+        {
+            for (Link link: links) {
+                if (link.from != NodeRegistry.Endpoint.this) continue;
+                return link.connector.hasFlag(1);
+            }
+            return false;
+        }
+
+        /**
+         * First group found through the links of this endpoint.
+         */
+        public Group getLabel()
+        {
+            for (Link link : links) {
+                Endpoint linkEnd;
+                Types n2 = link.connector;
+                // The group is taken from the far end of the link: the target if this endpoint is
+                // the source, otherwise the source.
+                Group other = ( linkEnd = link.to) == NodeRegistry.Endpoint.this ? n2.getTarget() : n2.getSource();
+                if (other != null) return other;
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package com.JalnoVo.Parole;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Editable list over the children of a document element.
+ */
+public class PageListModel extends PageTaskController
+{
+    private static class OrderAdapter extends app.serial.ObjectList<Element>
+    {
+        public PageListModel owner;
+
+        @Override
+        public boolean canEdit(int curpos) { return true; }
+
+        @Override
+        public boolean canMove(int curpos, int newpos, boolean movePacket) { return true; }
+
+        /**
+         * Moves the child at selpos to newpos in the source element.
+         */
+        @Override
+        public void applyMove(int selpos, int newpos, boolean movePacket)
+        {
+            app.serial.PersistentList<Element> ell = owner.sourceChildren();
+            if (ell == null) return;
+            // Moves with positions outside the current child list are ignored instead of being
+            // clamped.
+            if (selpos == newpos) return;
+            if (selpos < 0 || selpos >= ell.size()) return;
+            if (newpos < 0 || newpos >= ell.size()) return;
+            ell.move(selpos, newpos);
+            // The parent is told the child order changed so it can react to the move.
+            owner.sourceParent().childOrderChanged();
+        }
+    }
+
+    private ArrayList<Element> pendingPages;
+    private app.serial.Session.Ref<Element> source;
+    private app.list.ListDiffer<Element> selection = new app.list.ListDiffer<>();
+
+    private final app.jobs.Chainable clearFirst = new app.jobs.Chainable()
+    {
+       @Override
+       public app.jobs.Chainable next()
+       {
+           // A closed model, with source set to null, ends the chain here.
+           if (source == null) return null;
+           pendingPages.clear();
+           return source == null ? buildMove() : settle;
+       }
+    };
+    private final app.jobs.Chainable settle = new app.jobs.Chainable()
+    {
+       @Override
+       public app.jobs.Chainable next()
+       {
+           collectPending();
+           return buildMove();
+       }
+    };
+    private void collectPending()
+    {
+        app.serial.PersistentList<Element> ell = sourceChildren();
+        if (ell == null || ell.size() < 1) return;
+        // Queue the live children in reverse order; any other entry triggers a refresh of the source.
+        boolean altered = false;
+        Element page;
+        for (Iterator<Element> rp = ell.iterator(); rp.hasNext(); ) {
+            page = rp.next();
+            if (page != null && page.isLive()) {
+                // Inserting at the front builds the pending list in reverse child order.
+                pendingPages.add(0, page);
+            } else altered = true;
+        }
+        // A missing or dead child triggers a refresh of the source parent, but the live ones are
+        // still queued.
+        if (altered) sourceParent().refresh();
+    }
+
+    private Element sourceParent()
+    {
+        app.serial.Session.Ref<Element> repr = source;
+        if (repr == null) return null;
+        Document doc = DocumentRoot.findDocument(repr.documentKey());
+        if (doc == null) return null;
+        // Element 22 of the source's document is used as the parent, not the element passed to the
+        // constructor.
+        Element root = doc.getElement(22);
+        return root;
+    }
+
+    private app.serial.PersistentList<Element> sourceChildren()
+    {
+        Element root = sourceParent();
+        return root == null ? null : root.getChildList();
+    }
+
+    @Override
+    protected void onDetach()
+    {
+        super.onDetach();
+        pendingPages.clear();
+    }
+
+    @Override
+    public void close()
+    {
+        super.close();
+        source = null;
+    }
+
+    private app.jobs.Chainable buildMove()
+    {
+        return selection.start(items, pendingPages, null);
+    }
+
+    @Override
+    protected app.jobs.Chainable createInitialTask() { return clearFirst; }
+
+    /**
+     * The adapter needs a back reference to reach the source children when it applies moves.
+     */
+    public PageListModel(Element item)
+    {
+        super(item.getDocument(), new OrderAdapter());
+        OrderAdapter listAdapter = (OrderAdapter)items;
+        listAdapter.owner = PageListModel.this;
+        pendingPages = new ArrayList<>();
+        source = app.serial.Session.refOf(item);
+    }
+}

@@ -1,0 +1,60 @@
+package com.JalnoVo.Parole;
+
+import app.serial.AbstractHydrator;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
+import app.serial.EmptyVisitor;
+import app.serial.FieldKind;
+import app.serial.Filter;
+import app.serial.Property;
+import app.serial.Segment;
+import app.serial.Session;
+
+class PairRefCodec extends AbstractHydrator<LinkTypes.Pair>{
+
+    /**
+     * @see LinkTypes.Pair#parent
+     */
+    private Property<Session.Ref<Filter>> parentField;
+
+    /**
+     * @see LinkTypes.Pair#child
+     */
+    private Property<Session.Ref<Segment>> childField;
+
+    public PairRefCodec () {
+        super((short)72,LinkTypes.Pair.class);
+        setMode(FieldKind.REFERENCE);
+        mode2=69;
+        length=6;
+    }
+
+    @Override
+    protected void updateAccessors () {
+        attach(lookupHydrator((short)54,EmptyVisitor.class));
+        parentField=lookupHydrator((short)-34,Session.Ref.class);
+        childField=lookupHydrator((short)-34,Session.Ref.class);
+    }
+
+    @Override
+    public void writeValue (ByteWriter s,LinkTypes.Pair obj) {
+        if(obj==null) {
+            throw new NullPointerException(); 
+        }
+        getProperty().writeObject(s,obj);
+        parentField.writeValue(s,obj.parent);
+        childField.writeValue(s,obj.child);
+    }
+
+    @Override
+    protected void configure (BinaryReader s,LinkTypes.Pair obj) {
+        obj.parent=(Session.Ref<Filter>)(parentField.readValue(s));
+        obj.child=(Session.Ref<Segment>)(childField.readValue(s));
+    }
+
+    @Override
+    protected LinkTypes.Pair readValue2 (BinaryReader s) {
+        LinkTypes.Pair obj=new LinkTypes.Pair(s.options);
+        return obj;
+    }
+}

@@ -1,0 +1,46 @@
+package com.JalnoVo.Parole;
+
+import app.serial.AbstractHydrator;
+import app.serial.EmptyVisitor;
+import app.serial.FieldKind;
+import app.serial.Property;
+import app.serial.ReadContext;
+import app.serial.Session;
+import app.serial.ValueOutput;
+
+class ParentRefSerializer extends AbstractHydrator<Records.ParentRef> {
+  private Property<Session.Ref<Element>> refField;
+
+  public ParentRefSerializer() {
+    super((short)24, Records.ParentRef.class);
+    setKind(FieldKind.REFERENCE);
+    mode2 = 21;
+    length = 6;
+  }
+
+  @Override
+  protected void onChanged() {
+    setBase(lookupHydrator((short)0x0036, EmptyVisitor.class));
+    refField = lookupHydrator((short)0xffde, Session.Ref.class);
+  }
+
+  @Override
+  public void writeRecord(ValueOutput out, Records.ParentRef o) {
+    if(o == null) throw new NullPointerException();
+    // Base fields are written before the element reference, and readFields reads in the same
+    // order.
+    getBase().writeFields(out, o);
+    refField.writeValue(out, o.elementRef);
+  }
+
+  @Override
+  protected void readFields(ReadContext in, Records.ParentRef o) {
+    // Only the element reference is read here; base fields are handled by the base hydrator.
+    o.elementRef = refField.readValue(in);
+  }
+
+  @Override
+  protected Records.ParentRef decodeValue(ReadContext in) {
+    return new Records.ParentRef(in.options);
+  }
+}

@@ -1,0 +1,41 @@
+package com.JalnoVo.Parole;
+
+import app.serial.AbstractHydrator;
+import app.serial.ByteWriter;
+import app.serial.FieldKind;
+import app.serial.LazyValue;
+import app.serial.Property;
+import app.lib.serial.ReadContext;
+
+/** {@link RecordTypes.ParoleTokens}. */
+class StringListSerializer extends AbstractHydrator<RecordTypes.ParoleTokens> {
+	/**
+	 * The record id, type index and version fix the stored format, so changing them breaks files
+	 * already written.
+	 */
+	public StringListSerializer() {
+		super((short) 198, RecordTypes.ParoleTokens.class);
+		this.setKind(FieldKind.REFERENCE);
+		this.typeIndex = 416;
+		this.version = 9;
+	}
+	@Override protected void initFields() {
+		this.attach(this.lookupHydrator((short) 13, Category.class));
+		this.valueField = this.lookupHydrator((short) -45, LazyValue.class);
+	}
+	private Property<LazyValue<String>> valueField;
+	@Override protected RecordTypes.ParoleTokens readValue2(ReadContext scanner) {
+		RecordTypes.ParoleTokens value = new RecordTypes.ParoleTokens(scanner.tag);
+		this.configure(scanner, value);
+		return value;
+	}
+	@Override protected void configure(ReadContext scanner, RecordTypes.ParoleTokens value2) {
+		// The tokens stay a lazy value and are not decoded while the record is read.
+		value2.tokens = this.valueField.readValue(scanner);
+	}
+	@Override public void writeValue(ByteWriter cursor, RecordTypes.ParoleTokens value) {
+		if (value == null) throw new NullPointerException();
+		this.getProperty().writeObject(cursor, value);
+		this.valueField.writeValue(cursor, value.tokens);
+	}
+}

@@ -1,0 +1,11 @@
+package com.JalnoVo.Parole;
+
+/**
+ * The order of the constants matters if their ordinal values are stored.
+ */
+public enum SubscriptionStatus {
+	NoSubs,
+	Locked,
+	Notlocked,
+	Mixed,
+}

@@ -1,0 +1,50 @@
+package com.JalnoVo.Parole;
+
+import app.serial.AbstractHydrator;
+import core.app.serial.Adapter;
+import app.serial.FieldKind;
+import core.app.serial.ReadContext;
+import app.serial.TypedList;
+import core.app.serial.ValueOutput;
+
+/**
+ * Codec for UndoStack, which uses the Node2 codec for its base fields. Only the entries list is
+ * added.
+ */
+class TableCodec extends AbstractHydrator<UndoStack> {
+  private Adapter<TypedList<UndoStack.Entry>> tableRowList;
+
+  public TableCodec() {
+    super((short)36, UndoStack.class);
+    setKind(FieldKind.REFERENCE);
+    this.mode2 = 200;
+    this.length = 6;
+  }
+
+  @Override
+  protected void defineAdapters() {
+    register(lookupHydrator((short)2, Node2.class));
+    // Code -37 is the TypedList adapter, unlike the -33 code used for PersistentList.
+    this.tableRowList = lookupHydrator((short)-37, TypedList.class);
+  }
+
+  @Override
+  public void writeValue(ValueOutput out, UndoStack inst) {
+    if (inst == null)
+      throw new NullPointerException(); 
+    baseAdapter().writeObject(out, inst);
+    // The entries are written after the Node2 base and read back in configure in the same
+    // position.
+    this.tableRowList.writeValue(out, inst.entries);
+  }
+
+  @Override
+  protected void configure(ReadContext reader, UndoStack inst) {
+    inst.entries = this.tableRowList.readValue(reader);
+  }
+
+  @Override
+  protected UndoStack readValue2(ReadContext reader) {
+    return new UndoStack(reader.context);
+  }
+}

@@ -1,0 +1,59 @@
+package com.JalnoVo.Parole;
+
+import app.serial.AbstractHydrator;
+import app.core.serial.Adapter;
+import app.serial.FieldKind;
+import app.core.serial.ReadContext;
+import app.serial.TypedList;
+import app.core.serial.ValueOutput;
+
+/**
+ * Codec for UndoStack.
+ */
+class TagCodec extends AbstractHydrator<UndoStack> {
+
+  /**
+   * Single list adapter for the undo entries.
+   */
+  private Adapter<TypedList<UndoStack.Entry>> listCodec;
+
+  public TagCodec() {
+    super((short) 36, UndoStack.class);
+    addSupers(FieldKind.REFERENCE);
+        schemaId = 33;
+        initialIterations = 6;
+  }
+
+  @Override
+  protected void initAdapters() {
+    addSuper(lookupHydrator((short) 2, Node2.class));
+        listCodec =
+        lookupHydrator((short) -37, TypedList.class);
+        
+  }
+  
+  /**
+   * Writes the Node2 body, then entries; read() only reads entries.
+   */
+  @Override
+  public void write(ValueOutput out, UndoStack o) {
+    if (o == null)
+      throw new NullPointerException();
+    getSuper().writeBody(out, o);
+    listCodec.writeValue(out, o.entries);
+  
+  }
+
+  @Override
+  protected void read(ReadContext in, UndoStack o) {
+    o.entries = 	listCodec.readValue(in);
+  }
+
+  /**
+   * Built from the read options; entries are assigned later by read().
+   */
+  @Override
+  protected UndoStack create(ReadContext in) {
+    return new UndoStack(in.options);
+  }
+}

@@ -1,0 +1,74 @@
+package com.JalnoVo.Parole;
+
+import app.serial.ByteTransform;
+import app.serial.DateTime;
+import app.serial.Persistent;
+import app.serial.Session;
+import app.serial.StoreTag;
+
+public class UsageMeter extends Persistent{
+    public long totalIn;
+    public long totalOut;
+    public long pendingIn;
+    public long pendingOut;
+    public DateTime mode;
+
+    public UsageMeter (Session context) {
+        super(context,true);
+        mode=DateTime.EPOCH;
+    }
+
+    public void record (long bytesIn,long bytesOut) {
+        if(bytesIn == 0L && bytesOut == 0L) {
+            return;
+        }
+        if(mode.isEpoch()) {
+            mode=DateTime.now();
+        }
+        pendingIn+=bytesIn;
+        pendingOut+=bytesOut;
+        setPersisted();
+    }
+
+    public long getTotalOut () {
+        return pendingOut + totalOut;
+    }
+
+    public long getTotalIn () {
+        return pendingIn + totalIn;
+    }
+
+    public void reset () {
+        mode=DateTime.now();
+        totalIn+=pendingIn;
+        totalOut+=pendingOut;
+        pendingIn=0L;
+        pendingOut=0L;
+        setPersisted();
+    }
+
+    private class CountingStream implements ByteTransform {
+        private ByteTransform delegate;
+
+        public CountingStream ( ByteTransform delegate) {
+            this.delegate=delegate;
+        }
+
+        @Override
+        public byte[] apply (byte[] pt) {
+            int pt_size=pt==null ? 0 : pt.length;
+            byte[] ct=delegate.apply(pt);
+            int ct_size=ct != null ? ct.length : 0;
+            record(pt_size,ct_size);
+            return ct;
+        }
+    }
+
+    protected UsageMeter (StoreTag tag) {
+        super(tag,true);
+    }
+
+    public ByteTransform wrapStream (ByteTransform stream) {
+        return (new CountingStream(stream));
+    }
+}

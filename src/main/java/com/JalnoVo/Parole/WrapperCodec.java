@@ -1,0 +1,57 @@
+package com.JalnoVo.Parole;
+
+import app.serial.AbstractHydrator;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
+import app.serial.ChunkedBuffer;
+import app.serial.FieldKind;
+import app.serial.Property;
+import app.serial.Ref;
+
+/**
+ * Writes a Wrapper as its Category base fields plus one buffer reference.
+ */
+class WrapperCodec extends AbstractHydrator<Entries.Wrapper>
+{
+	private Property<Ref<ChunkedBuffer>>	refs;
+
+	public WrapperCodec()
+	{
+		super( (short) 59 , Entries.Wrapper.class );
+
+		setMode( FieldKind.REFERENCE );
+		mode2 = 56;
+		length = 6;
+	}
+
+	@Override
+	protected void defineProperties()
+	{
+		// The Category base must be attached first so its fields precede bufferRef in the stream.
+		attach( lookupHydrator( (short) 13,Category.class ) );
+		refs = lookupHydrator( (short) -34 , Ref.class );
+	}
+
+	@Override
+	public void writeValue( ByteWriter w , Entries.Wrapper value )
+	{
+		if ( value == null )
+			throw new NullPointerException();
+		baseHydrator().writeObject( w , value );
+		refs.writeValue( w,value.bufferRef );
+	}
+
+	@Override
+	protected void configure( BinaryReader r , Entries.Wrapper value )
+	{
+		// The single field is read back in the position it was written, right after the base
+		// fields.
+		value.bufferRef = refs.readValue( r );
+	}
+
+	@Override
+	protected Entries.Wrapper readValue2( BinaryReader r )
+	{
+		return new Entries.Wrapper( r.options );
+	}
+}

@@ -1,0 +1,180 @@
+package com.JalnoVo.Parole.wear;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.CapabilityApi;
+import com.google.android.gms.wearable.CapabilityInfo;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
+
+import java.util.Set;
+
+/**
+ * Base for sending a DataMap request to Wear nodes over the MessageApi; subclasses fill the
+ * payload in onReceive and learn the outcome through onSent or onSendComplete.
+ */
+public abstract class WearMessenger {
+	private static final String TAG = "h";
+	
+	private String path;
+
+	private MenuDispatcher connection;
+	private boolean replyRequired;
+	
+	public WearMessenger(Context ctx, String path) {
+		this(ctx, path, true);
+	}
+
+	private String pathFor(WearRequest.Outgoing target) {
+		return WearPaths.build(this.path, true, target.id);
+	}
+
+	public WearMessenger(Context ctx, String path, boolean useReply) {
+		this.path = WearPaths.normalize(path);
+		connection = new MenuDispatcher(ctx);
+		replyRequired = useReply;
+	}
+
+	/**
+	 * Reports the request through onSent and returns false, so a caller can return it directly as
+	 * "not sent".
+	 */
+	private boolean fallbackDeliver(final WearRequest.Outgoing target) {
+		onSent(target.getRequest());
+		return false;
+	}
+
+	boolean handleSent(WearRequest.Outgoing target) {
+		onSendComplete(target.getRequest());
+		return true;
+	}
+
+	String bufferPath(WearRequest.Outgoing target) {
+		return WearPaths.build(this.path, false, target.id);
+	}
+
+	public boolean findNodeForResource(int resourceId) {
+		Context ctx = connection.getContext();
+		if (ctx == null)
+			return false;
+		String path = ctx.getResources().getString(resourceId);
+		return findNodes(path, true);
+	}
+
+	boolean isConnected() { return connection.isConnected(); }
+
+	/**
+	 * Returns true once the send is queued, not when it succeeds; a later failure arrives only
+	 * through onSent.
+	 */
+	public boolean sendMessage(final String tag) {
+		if (tag == null || path == null)
+			return false;
+		final WearRequest.Outgoing target = new WearRequest.Outgoing(tag);
+
+		// The payload is built before the connection is checked, so a throwing onReceive stops the
+		// send with no callback at all.
+		try {
+			onReceive(target.data);
+		} catch (Exception e) {
+			Log.e(TAG, "create", e);
+			return false;
+		}
+		
+		// A disconnected client still reports the request through onSent instead of failing
+		// silently.
+		if (!connection.isConnected()) {
+			return fallbackDeliver(target);
+		}
+
+		ClientCallback cb = new ClientCallback() {
+			@Override
+			public void onConnected(GoogleApiClient client) {
+				String targetPath = pathFor(target);
+				byte[] msgBytes = target.data.toByteArray();
+				// await() blocks, so this callback must run off the main thread.
+				MessageApi.SendMessageResult res = (MessageApi.SendMessageResult)Wearable.MessageApi.sendMessage(client, tag, targetPath, msgBytes).await();
+				if (!res.getStatus().isSuccess()) {
+					Log.e(TAG, String.format("Error sending data using MessageApi (error code = %d)", res.getStatus().getStatusCode()));
+					fallbackDeliver(target);
+				} else if (!replyRequired)
+					handleSent(target);
+				else
+					ReplyWaiter.register(WearMessenger.this,target);
+			}
+
+			@Override
+			public void onError() {
+				fallbackDeliver(target);
+			}
+		};
+
+		connection.post(cb);
+		return true;
+	}
+
+	/**
+	 * Returns false only when nothing is queued; node results arrive later through onNodeCount,
+	 * onNoNodes or one sendMessage per node.
+	 */
+	private boolean findNodes(final String path, final boolean single) {
+		if (path == null || !connection.isConnected())
+			return false;
+
+		connection.post(new ClientCallback() {
+			@Override
+			public void onConnected(GoogleApiClient client) {
+				// The flag 1 asks the CapabilityApi for reachable nodes only.
+				CapabilityApi.GetCapabilityResult rslt = Wearable.CapabilityApi.getCapability(client, path, 1).await();
+				if (!rslt.getStatus().isSuccess())
+					onError();
+				else {
+					CapabilityInfo capabilsity = rslt.getCapability();
+					Set<Node> nodes = capabilsity.getNodes();
+					onNodeCount(nodes.size());
+					// sends to every node, or only to the first one when single is set
+					for (Node n : nodes) {
+						String nodeId = n.getId();
+						// The node id is passed as the tag, which sendMessage uses as the target
+						// node.
+						sendMessage(nodeId);
+						if (single)
+							break;
+					}
+				}
+			}
+
+			@Override
+			public void onError() {
+				onNoNodes();
+			}
+		});
+		return true;
+	}
+
+	public boolean findNodesForResource(int resourceId) {
+		Context ctx = connection.getContext();
+		if (ctx == null)
+			return false;
+
+		String path = ctx.getResources().getString(resourceId);
+		return findNodes(path, false);
+	}
+
+	protected void onSent(WearRequest p) {
+	}
+
+	protected abstract void onReceive(DataMap data);
+	protected void onNoNodes() {
+	}
+
+	protected abstract void onSendComplete(WearRequest p);
+
+	protected void onNodeCount(int i) {
+	}
+
+}
