@@ -12,7 +12,7 @@ import java.io.ByteArrayOutputStream;
 
 /** A <code>ResourceProvider</code> to serve data in the APK resources.  */
 public class AndroidResourceProvider
-    extends ResourceProvider
+    extends FileSource
 {
 
     /** Remap file names to Android resources.
@@ -194,7 +194,7 @@ public class AndroidResourceProvider
         }
         try
         {
-            String value1 = s.reader.getQuery().getParameter(name);
+            String value1 = s.reader.getQueryParams().get(name);
             int size = (value1 == null) ? dflt : Integer.parseInt(value1);
             return size;
         }

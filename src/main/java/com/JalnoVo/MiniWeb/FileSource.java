@@ -139,7 +139,7 @@ public abstract class FileSource {
 		}
 		//else
 		try {
-			d = new DataSource.LocalFile(f);
+			d = new DataSource.FileSource(f);
 		} catch (Exception ignored) {
 			return null;
 		}

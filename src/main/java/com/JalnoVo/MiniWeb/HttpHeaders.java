@@ -14,7 +14,7 @@ import java.util.NoSuchElementException;
 public class HttpHeaders extends AbstractCollection<String> {
     
     /**
-     * When set, setHeader refuses changes; addHeader does not check this flag.
+     * When set, set refuses changes; add does not check this flag.
      */
     private boolean readOnly = false;
 
@@ -206,11 +206,10 @@ public class HttpHeaders extends AbstractCollection<String> {
      * Returns the value of the named header; several entries are joined with a comma.
      */
     public String getValue(String name) {
-        // Name matching goes through StringUtils.isEqual, so whether it ignores case depends on
-        // that method.
+        // Name matching goes through StringUtils.equalsNullSafe, so it does not ignore case.
         ArrayList<String> values = new ArrayList<String>();
         for (Header h : entries) {
-            if (StringUtils.isEqual(h.name, name)) {
+            if (StringUtils.equalsNullSafe(h.name, name)) {
                 values.add(h.value);
             }
         }
@@ -219,7 +218,7 @@ public class HttpHeaders extends AbstractCollection<String> {
         }
         // Example: entries "Accept: a" and "Accept: b" give "a,b".
         if (values.size() > 1) {
-            return StringUtils.join(",", values);
+            return StringUtils.joinIterable(",", values);
         }
         return values.get(0);
     }
@@ -228,7 +227,7 @@ public class HttpHeaders extends AbstractCollection<String> {
      * Both parts are trimmed before storing; an empty value is accepted but a null or empty name
      * is not.
      */
-    public void addHeader(String name, String value) {
+    public void add(String name, String value) {
         if (StringUtils.isNullOrEmpty(name)) {
             throw new IllegalArgumentException("name");
         }
@@ -240,7 +239,7 @@ public class HttpHeaders extends AbstractCollection<String> {
 
     public boolean containsHeader(String name) {
         for (Header h : entries) {
-            if (StringUtils.isEqual(h.name, name)) {
+            if (StringUtils.equalsNullSafe(h.name, name)) {
                 return true;
             }
         }
@@ -251,7 +250,7 @@ public class HttpHeaders extends AbstractCollection<String> {
      * Replaces the first entry of the named header and removes the others.
      * A null value removes all entries of that header.
      */
-    public void setHeader(String name, String value) {
+    public void set(String name, String value) {
         if (readOnly) {
             throw new UnsupportedOperationException();
         }
@@ -260,7 +259,7 @@ public class HttpHeaders extends AbstractCollection<String> {
         // appended.
         boolean done = value == null;
         while (index < entries.size()) {
-            if (StringUtils.isEqual(entries.get(index).name, name)) {
+            if (StringUtils.equalsNullSafe(entries.get(index).name, name)) {
                 if (done) {
                     entries.remove(index);
                     // index is left unchanged because remove shifts the next entry into this slot.

@@ -146,7 +146,7 @@ public class HttpRequest {
         return requestInfo.uri;
     }
 
-    public ServerRouter getRouter()
+    public FileSource getRouter()
     {
         return requestInfo.sessionOwner;
     }
@@ -157,7 +157,7 @@ public class HttpRequest {
         // Falls back to the default handler when the request line could not be resolved.
         if (handler == null) handler = this.getSettings().getDefaultHandler();
 
-        this.exchange.server.raiseEvent(EventType.ClientRequest, exchange.reader.getFileName());
+        this.exchange.server.logEvent(EventType.ClientRequest, exchange.reader.getFileName());
 
         handler.handle(exchange);
         // Flushes any buffered output and headers after the handler returns.

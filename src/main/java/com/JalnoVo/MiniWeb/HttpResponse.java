@@ -80,7 +80,7 @@ public class HttpResponse {
 
         builder.append(String.format("HTTP/1.1 %d\r\n", statusCode));
         builder.append(String.format("Content-Type: %s\r\n", contentType));
-        builder.append(String.format("Server: %s\r\n", exchange.server.registerDefaultMimes()));
+        builder.append(String.format("Server: %s\r\n", exchange.server.getServerName()));
         builder.append(String.format("Connection: close\r\n"));
         builder.append(String.format("Content-Length: %d\r\n", contentLength));
 
@@ -308,7 +308,7 @@ public class HttpResponse {
 
     public void sendError(int statusCode, String message)
     {
-        String text = exchange.server.formatError(statusCode, message);
+        String text = exchange.server.errorPage(statusCode, message);
         this.statusCode = statusCode;
         // The length counts chars, which equals the byte count only for ASCII text.
         contentLength = text.length();
@@ -316,7 +316,7 @@ public class HttpResponse {
         // Headers go out first; writeText then writes directly because buffering is off.
         sendHeaders();
         writeText(text);
-        exchange.server.raiseEvent(EventType.ClientResult, statusCode);
+        exchange.server.logEvent(EventType.ClientResult, statusCode);
     }
 
     void redirect(RedirectException ex)
@@ -334,7 +334,7 @@ public class HttpResponse {
             if (uri.isAbsolute()) location = exchange.reader.getUri().relativize(uri).toString();
         }
 
-        String text = exchange.server.formatRedirect(this.location);
+        String text = exchange.server.redirectPage(this.location);
         this.statusCode = code;
         contentLength = text.length();
 

@@ -61,7 +61,7 @@ public class PageDirectiveHandler implements RequestHandler {
 
         // Falls back to the server-supplied name when the page has no directive.
         if (handlerTypeName == null)
-            handlerTypeName = exchange.server.registerVideoMime();
+            handlerTypeName = exchange.server.getDefaultPage();
 
         if (handlerTypeName == null)
             throw new HttpErrorException();

@@ -21,7 +21,7 @@ public class StaticFileHandler implements RequestHandler {
             headers.set("Accept-Ranges", ranged?"bytes":"none");
 
             // Range handling applies only to seekable sources with a known size.
-            if(ranged && exchange.reader.getHeaders().contains("Range"))
+            if(ranged && exchange.reader.getHeaders().containsHeader("Range"))
             {
                 RangeHeader rangeHeader=new RangeHeader(exchange.reader.getHeaders());
                 rangeHeader.setTotalLength(totalSize);

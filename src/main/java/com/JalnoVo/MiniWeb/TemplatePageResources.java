@@ -123,7 +123,7 @@ public class TemplatePageResources extends ResponseHandler {
 			return true;
 		}
 		//else
-		FileSource mount = WebServer.instance.currentRequest().sessionOwner;
+		FileSource mount = connection.reader.getRequestInfo().sessionOwner;
 
 		if (!(mount instanceof AndroidResourceProvider)) {
 			return false;
