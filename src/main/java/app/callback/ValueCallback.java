@@ -8,7 +8,7 @@ public abstract class ValueCallback<T> implements Completion {
     protected T value;
 
     @Override
-    public void dispatch() {
+    public void run() {
         handle(value);
     }
 

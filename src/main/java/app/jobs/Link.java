@@ -20,7 +20,7 @@ public class Link implements Chainable {
   @Override
   public Chainable next() {
     if (completion != null)
-      completion.complete();
+      completion.run();
     return next;
   }
 }

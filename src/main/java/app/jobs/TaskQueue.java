@@ -30,7 +30,7 @@ public class TaskQueue {
    */
   private Completion completion = new Completion() {
     @Override
-    public void complete() {
+    public void run() {
 
       if (current == null)
         return;
@@ -39,7 +39,7 @@ public class TaskQueue {
         return;
 
       Chainable prev = current;
-      // Cleared before calling next() so that a nested call to complete() while next() runs
+      // Cleared before calling next() so that a nested call to run() while next() runs
       // returns early.
       current = null;
       current = prev.next();
@@ -162,7 +162,7 @@ public class TaskQueue {
       if (sink != null)
         sink.accept(completion);
       else
-        completion.complete();
+        completion.run();
 
     }
 
