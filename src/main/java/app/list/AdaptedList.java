@@ -40,7 +40,7 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 	}
 
 	@Override
-	protected void insert(int index, T element) {
+	protected void doInsert(int index, T element) {
 		if(element == null) {
 			entries.add(index, null);
 			wrapperList.add(index, null);
@@ -57,7 +57,7 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 	}
 
 	@Override
-	protected void removeAt(int index) {
+	protected void doRemove(int index) {
 		// The wrapper is captured before release so wrapperList can be told which object left.
 		Entry xm = entries.remove(index);
 		C trash = xm == null ? null : xm.wrapped;
@@ -68,17 +68,17 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 	}
 
 	@Override
-	protected void clear() {
+	protected void doClear() {
 		for(Entry xm : entries) {
 			release(xm);
 		}
 
 		entries.clear();
-		wrapperList.reset();
+		wrapperList.clear();
 	}
 
 	@Override
-	protected int size() {
+	protected int count() {
 		return entries.size();
 	}
 
@@ -111,7 +111,7 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 	}
 
 	@Override
-	protected T get(int index) {
+	protected T getAt(int index) {
 		return entries.get(index).value;
 	}
 
@@ -132,7 +132,7 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 	}
 
 	@Override
-	protected void relocate(int src, int dst) {
+	protected void doMove(int src, int dst) {
 		Entry en = entries.remove(src);
 		entries.add(dst, en);
 		wrapperList.move(src, dst);
@@ -158,7 +158,7 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 	 * das Wrapper-Objekt assoziiert entfernt.
 	 */
 	@Override
-	protected T extract(int index) {
+	protected T doRemoveAndGet(int index) {
 		Entry xm = entries.remove(index);
 		C trash = xm == null ? null : xm.wrapped;
 		release(xm);
@@ -167,7 +167,7 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 	}
 
 	@Override
-	protected T replace(int index, T newObject) {
+	protected T doSet(int index, T newObject) {
 		if(newObject == null) throw new NullPointerException("value");
 		Entry entry = entries.get(index);
 		// The adapter may update the old wrapper in place; wrapperList is only told of a change
@@ -186,7 +186,7 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 	}
 
 	@Override
-	protected void exchange(int a, int b) {
+	protected void doSwap(int a, int b) {
 		Entry entry = entries.get(a);
 		entries.set(a, entries.get(b));
 		entries.set(b, entry);
@@ -199,13 +199,13 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 		}
 
 		@Override
-		protected C get(int index) {
+		protected C getAt(int index) {
 			Entry en = entries.get(index);
 			return en == null ? null : en.wrapped;
 		}
 
 		@Override
-		protected void insert(int index, C wrapped) {
+		protected void doInsert(int index, C wrapped) {
 			// Wrappers must be non-null, map to a non-null value and appear only once in the list.
 			if(wrapped == null) throw new NullPointerException("value");
 			T element = adapter.get(wrapped);
@@ -219,33 +219,33 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 		}
 
 		@Override
-		protected void removeAt(int index) {
+		protected void doRemove(int index) {
 			Entry entry = entries.remove(index);
 			release(entry);
 			AdaptedList.this.remove(index, entry.value);
 		}
 
 		@Override
-		protected void clear() {
+		protected void doClear() {
 			for(Entry xm : entries) release(xm);
 			entries.clear();
-			AdaptedList.this.reset();
+			AdaptedList.this.clear();
 		}
 
 		@Override
-		protected int size() {
+		protected int count() {
 			return entries.size();
 		}
 
 		@Override
-		protected void relocate(int src, int dst) {
+		protected void doMove(int src, int dst) {
 			Entry xm = entries.remove(src);
 			entries.add(dst, xm);
 			AdaptedList.this.move(src, dst);
 		}
 
 		@Override
-		protected C replace(int index, C wrapped) {
+		protected C doSet(int index, C wrapped) {
 			if(wrapped == null) throw new NullPointerException("value");
 			if(containsWrapper(wrapped))
 				throw new IndexOutOfBoundsException("value schon in liste");
@@ -258,12 +258,12 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 			entries.set(index, new Entry(element, wrapped));
 			T previous = entry.value;
 			if(element != previous)
-				AdaptedList.this.set(index, previous);
+				AdaptedList.this.set(index, element);
 			return entry.wrapped;
 		}
 
 		@Override
-		protected C extract(int index) {
+		protected C doRemoveAndGet(int index) {
 			Entry entry = entries.remove(index);
 			C wrapped = entry.wrapped;
 			release(entry);
@@ -272,7 +272,7 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 		}
 
 		@Override
-		protected void exchange(int a, int b) {
+		protected void doSwap(int a, int b) {
 			Entry entry = entries.get(a);
 			entries.set(a, entries.get(b));
 			entries.set(b, entry);

@@ -48,7 +48,7 @@ public class ListDiffer<T>{
                 if(cursor >= sourceSize) {
                     return finish();
                 }
-                source.delete(--sourceSize);
+                source.remove(--sourceSize);
                 changed = true;
                 return continueOrFinish( cursor >= sourceSize);
             }

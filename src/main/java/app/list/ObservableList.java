@@ -151,8 +151,8 @@ public class ObservableList<T> extends ShadowList<T> {
         if(listEntry == null) {
             return;
         }
-        // The entry is added to entries before adapter.insert(), and the adapter's doInsert()
-        // appends one more ListEntry for the same item.
+        // The entry is added to entries first; adapter.insert() then only spreads the insert to the
+        // adapter's links, without calling the adapter's doInsert().
         int lastIndex = entries.size();
 
         entries.add(listEntry);

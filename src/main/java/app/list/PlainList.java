@@ -15,37 +15,37 @@ public class PlainList<T> extends AbstractObjectList<T> implements RandomAccess 
 	}
 
 	@Override
-	protected T get(int index) {
+	protected T getAt(int index) {
 		return items.get(index);
 	}
 
 	@Override
-	protected void insert(int index, T element) {
+	protected void doInsert(int index, T element) {
 		items.add(index, element);
 	}
 
 	@Override
-	protected void removeAt(int index) {
+	protected void doRemove(int index) {
 		items.remove(index);
 	}
 
 	@Override
-	protected void clear() {
+	protected void doClear() {
 		items.clear();
 	}
 
 	@Override
-	protected int size() {
+	protected int count() {
 		return items.size();
 	}
 
 	@Override
-	protected T extract(int index) {
+	protected T doRemoveAndGet(int index) {
 		return items.remove(index);
 	}
 
 	@Override
-	protected void relocate(int src, int dst) {
+	protected void doMove(int src, int dst) {
 		// Removes first, so dst counts positions after the element has left; moving 0 to 2 in
 		// [a,b,c] gives [b,c,a].
 		T remove = items.remove(src);
@@ -53,14 +53,14 @@ public class PlainList<T> extends AbstractObjectList<T> implements RandomAccess 
 	}
 
 	@Override
-	protected void exchange(int a, int b) {
+	protected void doSwap(int a, int b) {
 		T aVal = items.get(a);
 		items.set(a, items.get(b));
 		items.set(b, aVal);
 	}
 
 	@Override
-	protected T replace(int index, T object) {
+	protected T doSet(int index, T object) {
 		// Returns the element that was replaced.
 		return items.set(index, object);
 	}

@@ -12,12 +12,12 @@ public abstract class ShadowList<T> extends AbstractObjectList<T> {
 	}
 
 	@Override
-	protected T get(int index) {
+	protected T getAt(int index) {
 		return link.convertAt(index);
 	}
 
 	@Override
-	protected int size() {
+	protected int count() {
 		return link.source.size();
 	}
 

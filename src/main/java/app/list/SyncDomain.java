@@ -13,6 +13,8 @@ public class SyncDomain {
 	private PriorityLock scheduler;
 
 	AbstractObjectList<?> root;
+	// Above zero while a storage hook of one of its lists runs.
+	int applying;
 
 	SyncDomain() {
 		this.root = null;

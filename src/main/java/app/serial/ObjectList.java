@@ -80,7 +80,7 @@ public class ObjectList<P extends Entity> extends AbstractObjectList<P> {
 	}
 
 	@Override
-	protected P setItem(final int index, P value) {
+	protected P doSet(final int index, P value) {
 		// Returns the element that was replaced, dereferenced from its old ref.
 		Session.Ref<P> result = this.items.set(index, Entity.refOf(value));
 		return Entity.dereference(result);
@@ -98,12 +98,12 @@ public class ObjectList<P extends Entity> extends AbstractObjectList<P> {
 	}
 
 	@Override
-	protected void clearItems() {
+	protected void doClear() {
 		this.items.clear();
 	}
 
 	@Override
-	protected int itemCount() {
+	protected int count() {
 		return this.items.size();
 	}
 
@@ -128,17 +128,17 @@ public class ObjectList<P extends Entity> extends AbstractObjectList<P> {
 	}
 
 	@Override
-	protected void insertItem(int index, P value) {
+	protected void doInsert(int index, P value) {
 		this.items.add(index, Entity.refOf(value));
 	}
 
 	@Override
-	protected P getItem(int index) {
+	protected P getAt(int index) {
 		return Entity.dereference(this.items.get(index));
 	}
 
 	@Override
-	protected void removeItem(int index) {
+	protected void doRemove(int index) {
 		this.items.remove(index);
 	}
 
@@ -154,7 +154,7 @@ public class ObjectList<P extends Entity> extends AbstractObjectList<P> {
 	}
 
 	@Override
-	protected void moveItem(int index, int newIndex) {
+	protected void doMove(int index, int newIndex) {
 		// newIndex counts positions after the removal; moving index 1 to 3 in [a,b,c,d] gives
 		// [a,c,d,b].
 		Session.Ref<P> obj = this.items.remove(index);
@@ -168,13 +168,13 @@ public class ObjectList<P extends Entity> extends AbstractObjectList<P> {
 	}
 
 	@Override
-	protected P removeAt(int index) {
+	protected P doRemoveAndGet(int index) {
 		Session.Ref<P> item = this.items.remove(index);
 		return Entity.dereference(item);
 	}
 
 	@Override
-	protected void swapItems(int index0, int index1) {
+	protected void doSwap(int index0, int index1) {
 		Session.Ref<P> tmp = this.items.get(index0);
 		this.items.set(index0, this.items.get(index1));
 		this.items.set(index1, tmp);

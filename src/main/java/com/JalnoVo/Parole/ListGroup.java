@@ -134,7 +134,7 @@ public class ListGroup extends app.serial.ObjectList<Element>
                 if (offset < 0) return;
                 if (offset != i) {
                     changed = true;
-                    moveItem(offset,i);
+                    doMove(offset,i);
                     // The shadow order is updated the same way as the list, so later findIndex
                     // calls see the real positions.
                     order.add(i,order.remove(offset));

@@ -178,7 +178,7 @@ public class SearchList extends PageTaskController {
 
 	@Override
 	protected void onStart() {
-		if (listener != null) listener.complete();
+		if (listener != null) listener.run();
 		super.onStart();
 	}
 

@@ -31,12 +31,12 @@ public class SelectableNodeList extends ObjectList<Node2>
         {
             // Make the list changes...
             children = selectedNode.getChildren();
-            // Indices are taken before moveItem, since moving changes what get returns at those
+            // Indices are taken before doMove, since moving changes what get returns at those
             // positions.
             readDest = children.indexOf(get(end));
             readSource = children.indexOf(get(begin));
 
-            super.moveItem(begin, end);
+            super.doMove(begin, end);
             // The visible list is already moved, so an item missing from the persistent children
             // leaves the two out of step.
             if (readDest < 0 || readSource < 0) return;
@@ -57,7 +57,7 @@ public class SelectableNodeList extends ObjectList<Node2>
         super.post(new Completion()
         {
             @Override
-            public void onComplete()
+            public void run()
             {
                 clear();
                 if (selectedNode == null) return;

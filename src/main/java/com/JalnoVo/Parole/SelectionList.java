@@ -41,11 +41,11 @@ public class SelectionList extends ObjectList<Node2>{
                 moved=true;
                 return false;
             }
-            first=(Node2)(SelectionList.this.getItem(startIndex));
+            first=(Node2)(SelectionList.this.getAt(startIndex));
             if(first == null) {
                 return false;
             }
-            second=(Node2)(SelectionList.this.getItem(endIndex));
+            second=(Node2)(SelectionList.this.getAt(endIndex));
             return second != null;
         }
 
@@ -100,7 +100,7 @@ public class SelectionList extends ObjectList<Node2>{
 
                 @Override
                 public void run () {
-                    Node2 itm=(Node2)(SelectionList.this.getItem(index));
+                    Node2 itm=(Node2)(SelectionList.this.getAt(index));
                     if(itm == null) {
                         return;
                     }

@@ -28,7 +28,7 @@ public abstract class LazyItemsAdapter<V,W extends View>
 		}
 
 		@Override
-		protected void insertItem(int index, V value) {
+		protected void doInsert(int index, V value) {
 			// Only the first 100 inserted items are kept; later inserts are dropped, and indexes
 			// are ignored.
 			final int max_size = 100;
@@ -39,16 +39,16 @@ public abstract class LazyItemsAdapter<V,W extends View>
 			}
 
 		@Override
-		protected V updateItem(int index, V value) {
+		protected V doSet(int index, V value) {
 			return null;
 			}
 
 		@Override
-		protected void removeAll() {
+		protected void doClear() {
 			}
 
 		@Override
-		protected void moveItem(int fromIndex, int toIndex) {
+		protected void doMove(int fromIndex, int toIndex) {
 			}
 
 		@Override
@@ -70,11 +70,11 @@ public abstract class LazyItemsAdapter<V,W extends View>
 			}
 		
 		@Override
-		protected void removeItem(int index) {
+		protected void doRemove(int index) {
 			}
 
 		@Override
-		protected V createItem(int index) {
+		protected V doRemoveAndGet(int index) {
 			return null;
 			}
 

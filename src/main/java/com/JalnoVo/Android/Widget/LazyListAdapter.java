@@ -100,7 +100,7 @@ public abstract class LazyListAdapter<V,W extends View>
 		}});
 	{{
 		// Instance initializer links the recycler to the data set so it follows list changes.
-		recycler.attach(dataSet.adapter);
+		recycler.bind(dataSet.adapter);
 	}}
 	
 	protected abstract V getItemFromView(W view);

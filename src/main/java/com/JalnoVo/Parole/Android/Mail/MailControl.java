@@ -342,7 +342,7 @@ public class MailControl extends Fragment {
    */
   private void updateSendButton() {
     // A pending refreshTask is completed on every reload, even when the control is read-only.
-    if (refreshTask != null) refreshTask.complete();
+    if (refreshTask != null) refreshTask.run();
     if (!editable) return;
     if (mailBox != null)
       sendAllButton.setVisibility(mailBox.hasUnsent() ? View.VISIBLE : View.GONE);

@@ -129,7 +129,7 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
         });
         contentPanel.setHasMoreChangedListener(new Completion() {
             @Override
-            public void onComplete() {
+            public void run() {
                 detailsView.setText(contentPanel.hasMore() ? R.string.mv_more : R.string.mv_details);
             }
         });

@@ -60,7 +60,7 @@ public abstract class SelectionTracker {
      */
     protected void onActiveChanged(boolean active) {
         if (endCallback == null) return;
-        endCallback.invoke();
+        endCallback.run();
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class SelectionTracker {
      */
     protected void notifyBegin() {
         if (beginCallback == null) return;
-        beginCallback.invoke();
+        beginCallback.run();
     }
 
     /**
