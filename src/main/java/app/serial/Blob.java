@@ -16,7 +16,7 @@ public final class Blob extends Persistent implements Persistent.Hook {
         return data;
     }
 
-    protected Blob(ConstructorArgs args) {
+    protected Blob(StoreTag args) {
         // data stays null here until readInto fills it.
         super(args, true);
     }
@@ -26,24 +26,24 @@ public final class Blob extends Persistent implements Persistent.Hook {
         return new HeaderSkippingStream(source);
     }
 
-    static Adapter<Blob> BLOB_ADAPTER= new Adapter<Blob>(){
+    static Property<Blob> BLOB_ADAPTER= new Property<Blob>(){
         {
-            setMode(MemberKind.REFERENCE);
+            setMode(FieldKind.REFERENCE);
             setValueType(Blob.class);
         }
 
         @Override
-        public void writeValue(ValueOutput out, Blob value) {
+        public void writeValue(ByteWriter out, Blob value) {
             out.writeByteArray(value.data);
         }
 
         @Override
-        protected void readInto(ReadContext in, Blob value) {
+        protected void readInto(BinaryReader in, Blob value) {
             value.data= in.readByteArray();
         }
 
         @Override
-        protected Blob decodeValue (ReadContext in) {
+        protected Blob decodeValue (BinaryReader in) {
             return new Blob(in.options);
         }
     };

@@ -75,7 +75,7 @@ public class ByteWriter extends ReaderBase {
 		this(session, null);
 	}
 
-	public ByteWriter(Session session, ConstructorArgs options) {
+	public ByteWriter(Session session, StoreTag options) {
 		super(session, options);
 	}
 

@@ -479,7 +479,7 @@ public class ChunkedBuffer extends Persistent implements Handle {
     }
 
     //region Writing to a stream
-    public boolean readFrom(ByteSource2 r) throws WrappedException {
+    public boolean readFrom(ByteSource r) throws WrappedException {
         if (r == null)
             return false;
         if (!this.isWritable())
@@ -558,7 +558,7 @@ public class ChunkedBuffer extends Persistent implements Handle {
     }
 
     @SneakyThrows
-    private void fillBlocks(ByteSource2 stream, boolean forceStop) {
+    private void fillBlocks(ByteSource stream, boolean forceStop) {
         // Restores the default block size when reset left it at 0.
         this.blockSize = blockSize > 0 ? blockSize : 524288;
         byte[] bytes = new byte[blockSize];
@@ -652,7 +652,7 @@ public class ChunkedBuffer extends Persistent implements Handle {
         /**
          * Returns the total bytes held after filling and updates the parity array passed in.
          */
-        int fillBlocks(ChunkedBuffer data, ByteSource2 stream, byte[] parity);
+        int fillBlocks(ChunkedBuffer data, ByteSource stream, byte[] parity);
 
         SkipSource openStream(ChunkedBuffer data);
     }

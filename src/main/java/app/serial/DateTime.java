@@ -31,14 +31,14 @@ public class DateTime implements Cloneable, Comparable<DateTime> {
         this.zoneCode = zoneCode;
     }
 
-    static class DateTimeAdapter extends Adapter<DateTime> {
+    static class DateTimeAdapter extends Property<DateTime> {
         public DateTimeAdapter() {
-            setMode(MemberKind.VALUE);
+            setMode(FieldKind.VALUE);
             setValueType(DateTime.class);
         }
 
         @Override
-        public void writeValue(ValueOutput out, DateTime dt) {
+        public void writeValue(ByteWriter out, DateTime dt) {
             if (dt == null) {
                 // A zone code of -1 marks null, and no millis follow it.
                 out.writeShort((short) -1);
@@ -49,7 +49,7 @@ public class DateTime implements Cloneable, Comparable<DateTime> {
         }
 
         @Override
-        protected DateTime decodeValue(ReadContext in) {
+        protected DateTime decodeValue(BinaryReader in) {
             short  zc = in.readShort();
             if (zc == -1) return null;
             DateTime dt = new DateTime(in.options);
@@ -59,7 +59,7 @@ public class DateTime implements Cloneable, Comparable<DateTime> {
         }
 
         @Override
-        protected void readInto(ReadContext buffer, DateTime instance) {
+        protected void readInto(BinaryReader buffer, DateTime instance) {
         }
 
     }
@@ -208,6 +208,6 @@ public class DateTime implements Cloneable, Comparable<DateTime> {
         return copy();
     }
 
-    DateTime(ConstructorArgs args) {
+    DateTime(StoreTag args) {
     }
 }

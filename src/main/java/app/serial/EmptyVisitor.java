@@ -3,14 +3,14 @@ package app.serial;
 /**
  * No-op Replicator base: listeners are ignored, no mutation is applied, and no cursor is returned.
  */
-public abstract class EmptyVisitor implements Replicator {
+public abstract class EmptyVisitor implements Resolver {
   protected EmptyVisitor() {}
 
-  protected EmptyVisitor(final ConstructorArgs args) {
+  protected EmptyVisitor(final StoreTag args) {
   }
 
   @Override
-  public void addListener(final Session.Listener listener) {
+  public void addListener(final Session.Flush listener) {
   }
   
   @Override
@@ -18,12 +18,12 @@ public abstract class EmptyVisitor implements Replicator {
   }
   
   @Override
-  public boolean applyMutation(final Session session, final int position, final Mutation message) {
+  public boolean applyMutation(final Session session, final int position, final InstanceHolder message) {
     return false;
   }
 
   @Override
-  public Persistent openCursor(final Session session, final int position, final Mutation message) {
+  public Persistent openCursor(final Session session, final int position, final InstanceHolder message) {
     return null;
   }
 

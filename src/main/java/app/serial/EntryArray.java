@@ -9,7 +9,7 @@ public class EntryArray
     /**
      * Layout: the count, then each descriptor in array order. entries must not be null.
      */
-    void write(final ValueOutput valueOutput) {
+    void write(final ByteWriter valueOutput) {
         valueOutput.writeInt(this.entries.length);
         TypeDescriptor[] array = this.entries;
         final int length = array.length;
@@ -21,7 +21,7 @@ public class EntryArray
         }
     }
     
-    EntryArray read(final ReadContext readContext) {
+    EntryArray read(final BinaryReader readContext) {
         final int int1 = readContext.readInt();
         // Guards against a corrupt negative count before any items are read.
         if (int1 < 0) {

@@ -4,13 +4,13 @@ package app.serial;
  * Each constant is stored as one unsigned byte holding its ordinal, and byte 255 is reserved for
  * null.
  */
-public class EnumAdapter<T extends Enum<?>> extends Adapter<T> {
+public class EnumAdapter<T extends Enum<?>> extends Property<T> {
 
 	private T[] constants;
 
 
 	public EnumAdapter(Class<?> tt) {
-		super.setMode(MemberKind.ENUMBYTE);
+		super.setMode(FieldKind.ENUMBYTE);
 		if (tt == null)
 			throw new NullPointerException();
 		if (!tt.isEnum())
@@ -25,11 +25,11 @@ public class EnumAdapter<T extends Enum<?>> extends Adapter<T> {
 	}
 
 	@Override
-	protected void assignValue(ReadContext in, T value) {
+	protected void assignValue(BinaryReader in, T value) {
 	}
 
 	@Override
-	protected T decodeValue(ReadContext in) {
+	protected T decodeValue(BinaryReader in) {
 		int ret;
 		ret = in.readByte();
 		// readByte is signed, so bytes 128..255 arrive as -128..-1; for example -1 becomes 255.
@@ -41,7 +41,7 @@ public class EnumAdapter<T extends Enum<?>> extends Adapter<T> {
 	}
 
 	@Override
-	public void writeValue(ValueOutput out, T value) {
+	public void writeValue(ByteWriter out, T value) {
 		out.writeByte(value == null ? (byte) 255 : (byte)(value.ordinal()));
 	}
 }

@@ -3,12 +3,12 @@ package app.serial;
 /**
  * Encodes an enum constant as its ordinal, using -1 for null.
  */
-public class EnumCodec<T extends Enum<?>> extends Adapter<T> {
+public class EnumCodec<T extends Enum<?>> extends Property<T> {
 
 	private T[] values;
 
 	public EnumCodec(Class<?> valueType) {
-		super.setMode(MemberKind.ENUM);
+		super.setMode(FieldKind.ENUM);
 		if (valueType == null)
 			throw new NullPointerException();
 		if (!valueType.isEnum())
@@ -23,7 +23,7 @@ public class EnumCodec<T extends Enum<?>> extends Adapter<T> {
 	}
 
 	@Override
-	protected T decodeValue(ReadContext reader) {
+	protected T decodeValue(BinaryReader reader) {
 		int ord = reader.readInt();
 		// Ordinals are indices into the current constant order, so reordering the enum changes
 		// what stored data decodes to.
@@ -31,7 +31,7 @@ public class EnumCodec<T extends Enum<?>> extends Adapter<T> {
 	}
 
 	@Override
-	protected void assignValue(ReadContext reader, T value) {
+	protected void assignValue(BinaryReader reader, T value) {
 	}
 
 }

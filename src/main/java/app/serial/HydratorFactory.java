@@ -9,12 +9,12 @@ public class HydratorFactory {
 	private HydratorConfig config;
 	private TypeRegistry rootHydrator;
 	private HydratorConfig resolvedConfig;
-	private HashMap<Integer,Pair> cache;
+	private HashMap<Integer,VersionTable> cache;
 	private TreeBuilder resolver;
 
 	public HydratorFactory(HydratorConfig config) {
 		this.config = config;
-		cache = new HashMap<Integer, Pair>();
+		cache = new HashMap<Integer, VersionTable>();
 	}
 
 	private void prepare(TypeRegistry registry) {
@@ -138,7 +138,7 @@ public class HydratorFactory {
 	short keyFor(Class<?> type) {
 		int version = -1;
 		short key = 0;
-		for (Pair pair : cache.values()) {
+		for (VersionTable pair : cache.values()) {
 			if (pair.version < version) {
 				continue;
 			}
@@ -158,15 +158,15 @@ public class HydratorFactory {
 	}
 
 	private void register(TypeRegistry registry) {
-		Pair entry = cache.get(registry.version);
+		VersionTable entry = cache.get(registry.version);
 		if (entry == null) {
-			entry = new Pair(registry.version);
+			entry = new VersionTable(registry.version);
 			cache.put(registry.version, entry);
 		}
 		entry.put(registry);
 	}
 
-	TypeBundle snapshot() {
+	EntryArray snapshot() {
 		if (resolvedConfig == null || resolver == null) {
 			return null;
 		}
@@ -183,7 +183,7 @@ public class HydratorFactory {
 	 */
 	TypeRegistry lookup(int version, byte strictness) {
 		ensureInitialized();
-		Pair entry = cache.get(version);
+		VersionTable entry = cache.get(version);
 		if (entry == null) {
 			return loadEntry(version, strictness);
 		}
@@ -205,7 +205,7 @@ public class HydratorFactory {
 	 * Returns the current registry unless the supplied bundle differs from its complete
 	 * descriptor, in which case a SchemaLoader built from the bundle is used.
 	 */
-	public TypeRegistry acquire(int version, TypeBundle bundle) {
+	public TypeRegistry acquire(int version, EntryArray bundle) {
 		ensureInitialized();
 		TypeRegistry current = lookup(version, (byte) 0);
 		if (bundle == null || current == null) {
@@ -218,7 +218,7 @@ public class HydratorFactory {
 			return current;
 		}
 
-		if (TypeBundle.equalEntries(bundle, table.toBundle())) {
+		if (EntryArray.equalEntries(bundle, table.toBundle())) {
 			return current;
 		}
 
@@ -238,7 +238,7 @@ public class HydratorFactory {
 			}
 		}
 		ensureInitialized();
-		Pair versionTable =  resolver != null && resolvedConfig.mode != AccessMode.PRODUCTION ? resolver
+		VersionTable versionTable =  resolver != null && resolvedConfig.mode != AccessMode.PRODUCTION ? resolver
 				: cache.get(resolvedConfig.version);
 		return versionTable.sizeFor(refresh);
 	}

@@ -22,7 +22,7 @@ public class LazyList<E, L> extends AbstractList<LazyList<E, L>.Pair> {
 		this.ref = Session.refOf(filter);
 	}
 
-	protected LazyList(ConstructorArgs options) {
+	protected LazyList(StoreTag options) {
 	}
 
 	public class Pair {
@@ -211,7 +211,7 @@ public class LazyList<E, L> extends AbstractList<LazyList<E, L>.Pair> {
 		}
 		// Packed bytes are converted directly when a transform exists; otherwise they are decoded
 		// into live values so they can be re-packed under the new ref.
-		RecordTypes recordTypes = this.ref.filter().getTransformTo(
+		Transform recordTypes = this.ref.filter().getTransformTo(
 				ref.filter());
 		if (recordTypes != null) {
 			bytes = recordTypes.transform(bytes, true);
@@ -235,7 +235,7 @@ public class LazyList<E, L> extends AbstractList<LazyList<E, L>.Pair> {
 		// Bytes are cleared before decoding, so a failure partway through leaves the values
 		// unpacked or partly filled.
 		bytes = null;
-		ReadContext reader = new ReadContext(ref.session(), transformed);
+		BinaryReader reader = new BinaryReader(ref.session(), transformed);
 
 		reader.skipTagged((short) keyVersion, (byte) 0);
 		HydratorFactory h = ref.session().hydrators();
@@ -244,7 +244,7 @@ public class LazyList<E, L> extends AbstractList<LazyList<E, L>.Pair> {
 		// A nonzero tag means every value shares one hydrator; 0 means each value carries its own
 		// tag, with 0 again marking null.
 		if (tag != 0) {
-			Adapter<?> hydrator = h.lookupByKey(keyVersion, (byte) 0,
+			Property<?> hydrator = h.lookupByKey(keyVersion, (byte) 0,
 					tag);
 			if (hydrator == null)
 				throw new HydrationException(
@@ -259,7 +259,7 @@ public class LazyList<E, L> extends AbstractList<LazyList<E, L>.Pair> {
 			return;
 		}
 		int t = tag;
-		Adapter<?> hydrator = null;
+		Property<?> hydrator = null;
 		for (int i = 0; i < items.size(); i++) {
 			tag = reader.readShort();
 			if (tag == 0) {
@@ -289,7 +289,7 @@ public class LazyList<E, L> extends AbstractList<LazyList<E, L>.Pair> {
 		if (valueClass == null) {
 			// no common class or mixed nulls
 			writer.writeShortValue(0);
-			Adapter<?> hydrator = null;
+			Property<?> hydrator = null;
 			for (int i = 0; i < items.size(); i++) {
 				Object value = getValueAt(i, keysTyped);
 				if (value == null) {
@@ -313,7 +313,7 @@ public class LazyList<E, L> extends AbstractList<LazyList<E, L>.Pair> {
 		}
 		// all values are of same type
 		else {
-			Adapter<?> hydrator = registry.getAdapter(valueClass);
+			Property<?> hydrator = registry.getAdapter(valueClass);
 			if (hydrator == null)
 				throw new HydrationException(
 						"Hydrator in Verschlag: Type %s Version %d",
@@ -333,17 +333,17 @@ public class LazyList<E, L> extends AbstractList<LazyList<E, L>.Pair> {
 	}
 
 	static class LazyListCodec extends
-			Adapter<LazyList<Object, Object>> {
+			Property<LazyList<Object, Object>> {
 
-		private Adapter<?> valueCodec;
+		private Property<?> valueCodec;
 
 		LazyListCodec() {
-			this.setMode(MemberKind.VALUEREFERENCE);
+			this.setMode(FieldKind.VALUEREFERENCE);
 			this.setValueType(LazyList.class);
 		}
 
 		@Override
-		protected void assignValue(ReadContext reader,
+		protected void assignValue(BinaryReader reader,
 				LazyList<Object, Object> result) {
 			updateAccessors();
 			Ref<Filter> ref = (Ref<Filter>) valueCodec.readValue(reader);
@@ -358,7 +358,7 @@ public class LazyList<E, L> extends AbstractList<LazyList<E, L>.Pair> {
 				if (reader.options instanceof FilterSource) {
 					Filter t = ((FilterSource) reader.options).getFilter();
 					if (t != null && !Session.refersTo(t, ref)) {
-						RecordTypes recordTypes = ref.filter()
+						Transform recordTypes = ref.filter()
 								.getTransformTo(t);
 						if (recordTypes != null) {
 							ref = t.ref();
@@ -371,7 +371,7 @@ public class LazyList<E, L> extends AbstractList<LazyList<E, L>.Pair> {
 			result.keyVersion = reader.readShort();
 			short tag = reader.readShort();
 			if (tag != 0) {
-				Adapter<?> hydrator = metadata
+				Property<?> hydrator = metadata
 						.getAdapterByKey(tag);
 				if (hydrator == null)
 					throw new HydrationException(
@@ -383,7 +383,7 @@ public class LazyList<E, L> extends AbstractList<LazyList<E, L>.Pair> {
 				}
 			} else {
 				int t = tag;
-				Adapter<?> hydrator = null;
+				Property<?> hydrator = null;
 				for (int i = 0; i < count; i++) {
 					tag = reader.readShort();
 					if (tag == 0) {
@@ -407,7 +407,7 @@ public class LazyList<E, L> extends AbstractList<LazyList<E, L>.Pair> {
 			if (reader.options instanceof FilterSource) {
 				Filter t = ((FilterSource) reader.options).getFilter();
 				if (t != null && !Session.refersTo(t, ref)) {
-					RecordTypes recordTypes = ref.filter().getTransformTo(t);
+					Transform recordTypes = ref.filter().getTransformTo(t);
 					if (recordTypes != null && recordTypes.isValid(true)) {
 						if (bytes != null && bytes.length > 0) {
 							bytes = recordTypes.transform(bytes, true);
@@ -435,7 +435,7 @@ public class LazyList<E, L> extends AbstractList<LazyList<E, L>.Pair> {
 		}
 
 		@Override
-		protected LazyList<Object, Object> decodeValue(ReadContext reader) {
+		protected LazyList<Object, Object> decodeValue(BinaryReader reader) {
 			return new LazyList<Object, Object>(reader.options);
 		}
 
@@ -459,7 +459,7 @@ public class LazyList<E, L> extends AbstractList<LazyList<E, L>.Pair> {
 				// on write re-encrypt
 				Filter t = ((FilterSource) writer.options).getFilter();
 				if (t != null && !Session.refersTo(t, ref)) {
-					RecordTypes recordTypes = ref.filter().getTransformTo(t);
+					Transform recordTypes = ref.filter().getTransformTo(t);
 					if (recordTypes != null && recordTypes.isValid(true)) {
 						if (bufferBytes != null && bufferBytes.length > 0) {
 							bufferBytes = recordTypes.transform(

@@ -15,7 +15,7 @@ public class LazyValue<T> {
 	private T value;
 	private boolean pinned = false;
 	private short key;
-	private Adapter<T> hydrator;
+	private Property<T> hydrator;
 	private byte[] bytes;
 
 	public LazyValue(Filter filter, T value) {
@@ -34,7 +34,7 @@ public class LazyValue<T> {
 		}
 	}
 
-	protected LazyValue(ConstructorArgs options) {
+	protected LazyValue(StoreTag options) {
 	}
 
 	public LazyValue<T> copy() {
@@ -116,7 +116,7 @@ public class LazyValue<T> {
 
 	public boolean set(T value) {
 
-		RecordTypes t = getCrypter();
+		Transform t = getCrypter();
 		// Setting is refused, leaving the old state, when no valid filter is bound.
 		if (t == null || !t.isValid(true))
 			return false;
@@ -178,7 +178,7 @@ public class LazyValue<T> {
 			// The registry version is stored as the key so load can skip the matching version tag
 			// when reading.
 			key = (short) registry.version;
-			hydrator = (Adapter<T>) registry.lookup((byte) 0, value.getClass());
+			hydrator = (Property<T>) registry.lookup((byte) 0, value.getClass());
 		}
 		if (hydrator == null)
 			throw new HydrationException("Hydrator in Verschlag: Class<?> "
@@ -241,7 +241,7 @@ public class LazyValue<T> {
 		// retained bytes.
 		byte[] buff = pinned ? ByteUtils.copy(bytes) : bytes;
 		buff = ref.filter().transform(buff, false);
-		ReadContext reader = new ReadContext(ref.session(), buff);
+		BinaryReader reader = new BinaryReader(ref.session(), buff);
 		reader.skipTagged((short) key, (byte) 0);
 		this.value = hydrator.readValue(reader);
 		if (value == null)
@@ -286,21 +286,21 @@ public class LazyValue<T> {
 	}
 
 	static class LazyValueCodec extends
-			Adapter<LazyValue<Object>> {
+			Property<LazyValue<Object>> {
 
-		private Adapter<?> valueCodec;
+		private Property<?> valueCodec;
 
-		LazyValueCodec(Adapter<?> oc) {
+		LazyValueCodec(Property<?> oc) {
 			this();
 			this.valueCodec = oc;
 		}
 
 		LazyValueCodec() {
-			this.setMode(MemberKind.VALUE);
+			this.setMode(FieldKind.VALUE);
 			this.setValueType(LazyValue.class);
 		}
 
-		protected void assignValue(ReadContext reader, LazyValue<Object> t) {
+		protected void assignValue(BinaryReader reader, LazyValue<Object> t) {
 		}
 
 		@Override
@@ -314,7 +314,7 @@ public class LazyValue<T> {
 		}
 
 		@Override
-		protected LazyValue<Object> decodeValue(ReadContext reader) {
+		protected LazyValue<Object> decodeValue(BinaryReader reader) {
 			LazyValue<Object> result = new LazyValue<Object>(reader.options);
 			updateAccessors();
 			Ref<Filter> ref = (Ref<Filter>) valueCodec.readValue(reader);
@@ -342,7 +342,7 @@ public class LazyValue<T> {
 				if (t != null && !Session.refersTo(t, ref)
 						&& !Session.isNullRef(ref)) {
 					Filter last = ref.filter();
-					RecordTypes recordTypes = last == null ? null : last
+					Transform recordTypes = last == null ? null : last
 							.getTransformTo(t);
 					if (recordTypes != null && recordTypes.isValid(true)) {
 						if (bytes != null && bytes.length > 0) {
@@ -378,7 +378,7 @@ public class LazyValue<T> {
 
 				if (t != null && !Session.refersTo(t, ref)
 						&& !Session.isNullRef(ref)) {
-					RecordTypes recordTypes = ref.filter().getTransformTo(t);
+					Transform recordTypes = ref.filter().getTransformTo(t);
 					if (recordTypes != null && recordTypes.isValid(true)) {
 						if (bufferBytes.length > 0) {
 							// The bytes are copied before re-filtering so that writing never

@@ -8,13 +8,13 @@ import java.lang.reflect.Array;
  * Read-only adapter that fills an object field by field from a stored member list, matched to the
  * live type by label.
  */
-class ObjectHydrator<T> extends Adapter<T> {
+class ObjectHydrator<T> extends Property<T> {
 	private class FieldBinding {
 		public final AttributeEntry definition;
 
 		public final ReflectionHydrator<T>.FieldBinding typedSlot;
 
-		private Adapter<?> hydrator;
+		private Property<?> hydrator;
 
 		private Walker listener;
 
@@ -58,7 +58,7 @@ class ObjectHydrator<T> extends Adapter<T> {
 				hydrator = getMetadata().getAdapterByKey(definition.code);
 				// An adapter in INVALID mode counts as missing, so the field is left for later
 				// resolution.
-				if (hydrator != null && hydrator.getMode() == MemberKind.INVALID) {
+				if (hydrator != null && hydrator.getMode() == FieldKind.INVALID) {
 					hydrator = null;
 				}
 				if (hydrator == null)
@@ -67,18 +67,18 @@ class ObjectHydrator<T> extends Adapter<T> {
 		}
 
 
-		private Object readValue(ReadContext in) {
+		private Object readValue(BinaryReader in) {
             // Key 0 marks a null value; any other key names the adapter that reads the value.
             short key = in.readShort();
             if (key == 0)
                 return null;
-            Adapter<?> _hydrator = getMetadata().getAdapterByKey(key);
+            Property<?> _hydrator = getMetadata().getAdapterByKey(key);
             if (_hydrator == null)
                 throw new HydrationException("kein Hydrator mit key " + key);
             return _hydrator.readValue(in);
         }
 
-		void apply(ReadContext in, Object currentNode) {
+		void apply(BinaryReader in, Object currentNode) {
 			// Disabled fields carry their own type key in the stream, so they are read through the
 			// key lookup instead of the resolved hydrator.
 			Object result = definition.enabled ? hydrator.readValue(in) : readValue(in) ;
@@ -92,7 +92,7 @@ class ObjectHydrator<T> extends Adapter<T> {
 
 		public boolean needsUpdate() {
 			if ( this.typedSlot == null) return false;
-			Adapter<?> h = this.hydrator;
+			Property<?> h = this.hydrator;
 			if ( h == null)
 				return false;
 			// Only lazy codecs are checked; the field needs an update when any visited
@@ -103,7 +103,7 @@ class ObjectHydrator<T> extends Adapter<T> {
 				Walker l = this.listener;
 				if ( l==null)
 					return false;
-				for ( Adapter<?> a: l.getVisited()) {
+				for ( Property<?> a: l.getVisited()) {
 					if ( a instanceof ObjectHydrator)
 						if (((ObjectHydrator)a).getWalker()) {
 							return true;
@@ -123,7 +123,7 @@ class ObjectHydrator<T> extends Adapter<T> {
 
 	private FieldBinding[] slots;
 
-	private MemberBundle definition;
+	private TypeDescriptor definition;
 
 	private ReflectionHydrator<T> typeInfo;
 
@@ -188,7 +188,7 @@ class ObjectHydrator<T> extends Adapter<T> {
 
 	}
 
-	public ObjectHydrator(MemberBundle definition, ReflectionHydrator<T> typeInfo) {
+	public ObjectHydrator(TypeDescriptor definition, ReflectionHydrator<T> typeInfo) {
 		super();
 		if (typeInfo == null)
 			throw new HydrationException("type missing; Key=%d", definition.major);
@@ -206,12 +206,12 @@ class ObjectHydrator<T> extends Adapter<T> {
 	}
 
 	@Override
-	public void writeValue(ValueOutput out, Object value) {
+	public void writeValue(ByteWriter out, Object value) {
 		throw new UnsupportedOperationException("read Only");
 	}
 
 	@Override
-	protected void assignValue(ReadContext in, Object instance) {
+	protected void assignValue(BinaryReader in, Object instance) {
 		try {
 			for (FieldBinding a : slots){
 				a.apply(in, instance);
@@ -223,12 +223,12 @@ class ObjectHydrator<T> extends Adapter<T> {
 	}
 
 	@Override
-	protected T decodeValue(ReadContext in) {
+	protected T decodeValue(BinaryReader in) {
 		try {
 			T instance = typeInfo.instantiate(in.instance);
 			// Only VALUE types are filled at once; other kinds get their fields assigned in a
 			// separate step.
-			if (getMode() == MemberKind.VALUE) {
+			if (getMode() == FieldKind.VALUE) {
 				assignValue(in, instance);
 			}
 			return instance;

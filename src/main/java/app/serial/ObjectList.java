@@ -10,17 +10,17 @@ import java.util.List;
  * Keeps elements as session refs rather than as objects; every get, set and remove turns a ref
  * back into the object through Entity.dereference.
  */
-public class ObjectList<P extends Entity> extends AbstractObjectList<P> {
+public class ObjectList<P extends Persistent> extends AbstractObjectList<P> {
 	/**
 	 * Writes and reads an ObjectList as a list of refs through refAdapter, tagged with
 	 * ObjectList.typeId.
 	 */
-	static class ListSerializer extends Adapter<ObjectList<Entity>> {
-		private Adapter<Session.Ref<Entity>> refAdapter;
+	static class ListSerializer extends Property<ObjectList<Persistent>> {
+		private Property<Session.Ref<Persistent>> refAdapter;
 
-		ListSerializer(Adapter<Session.Ref<Entity>> refAdapter) {
+		ListSerializer(Property<Session.Ref<Persistent>> refAdapter) {
 			this.refAdapter = refAdapter;
-			setMode(MemberKind.VALUEREFERENCE);
+			setMode(FieldKind.VALUEREFERENCE);
 			setValueType(ObjectList.class);
 			// typeId is a static field and is read when this runs, so it must be set before the
 			// serializer is built or the tag is whatever typeId held then.
@@ -29,22 +29,22 @@ public class ObjectList<P extends Entity> extends AbstractObjectList<P> {
 		}
 
 		@Override
-		public void writeValue(ValueOutput out, ObjectList<Entity> value) {
+		public void writeValue(ByteWriter out, ObjectList<Persistent> value) {
 			// A null list is handed on as a null item list, and AdapterUtil.writeList decides how
 			// that is encoded.
 			AdapterUtil.writeList(out, value == null ? null : value.items, this.refAdapter);
 		}
 
 		@Override
-		protected void assignValue(ReadContext ctx, ObjectList<Entity> v) {
+		protected void assignValue(BinaryReader ctx, ObjectList<Persistent> v) {
 			// Fills the instance made by decodeValue in place; v is never null here because
 			// decodeValue always returns a new list.
 			AdapterUtil.readList(ctx, v.items, this.refAdapter);
 		}
 
 		@Override
-		protected ObjectList<Entity> decodeValue(ReadContext ctx) {
-			return new ObjectList<Entity>();
+		protected ObjectList<Persistent> decodeValue(BinaryReader ctx) {
+			return new ObjectList<Persistent>();
 		}
 
 	}
@@ -58,7 +58,7 @@ public class ObjectList<P extends Entity> extends AbstractObjectList<P> {
 
 		@Override
 		protected boolean matchesAt(int index) {
-			return Entity.sameRef(ElementCursor.this.ref, ObjectList.this.items.get(index));
+			return Persistent.sameRef(ElementCursor.this.ref, ObjectList.this.items.get(index));
 		}
 
 		@Override
@@ -66,7 +66,7 @@ public class ObjectList<P extends Entity> extends AbstractObjectList<P> {
 			// The ref is worked out once per search in prepare, and matchesAt then compares it
 			// against each stored ref.
 			P obj = (P)super.target;
-			ElementCursor.this.ref = Entity.refOf(obj);
+			ElementCursor.this.ref = Persistent.refOf(obj);
 			super.prepare();
 		}
 	}
@@ -82,8 +82,8 @@ public class ObjectList<P extends Entity> extends AbstractObjectList<P> {
 	@Override
 	protected P setItem(final int index, P value) {
 		// Returns the element that was replaced, dereferenced from its old ref.
-		Session.Ref<P> result = this.items.set(index, Entity.refOf(value));
-		return Entity.dereference(result);
+		Session.Ref<P> result = this.items.set(index, Persistent.refOf(value));
+		return Persistent.dereference(result);
 	}
 
 	public Session.Ref<P> itemAt(final int index) {
@@ -129,12 +129,12 @@ public class ObjectList<P extends Entity> extends AbstractObjectList<P> {
 
 	@Override
 	protected void insertItem(int index, P value) {
-		this.items.add(index, Entity.refOf(value));
+		this.items.add(index, Persistent.refOf(value));
 	}
 
 	@Override
 	protected P getItem(int index) {
-		return Entity.dereference(this.items.get(index));
+		return Persistent.dereference(this.items.get(index));
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class ObjectList<P extends Entity> extends AbstractObjectList<P> {
 	@Override
 	protected P removeAt(int index) {
 		Session.Ref<P> item = this.items.remove(index);
-		return Entity.dereference(item);
+		return Persistent.dereference(item);
 	}
 
 	@Override

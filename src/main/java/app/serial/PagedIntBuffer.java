@@ -6,18 +6,18 @@ package app.serial;
  */
 public class PagedIntBuffer extends Persistent {
   
-  static final Adapter<PagedIntBuffer> ADAPTER = new Adapter<PagedIntBuffer>() {
+  static final Property<PagedIntBuffer> ADAPTER = new Property<PagedIntBuffer>() {
     { this.setMode(FieldKind.VALUEREFERENCE); }
-    private Adapter<?> refAdapter = Session.REF_ADAPTER;
+    private Property<?> refAdapter = Session.REF_ADAPTER;
     @Override
-    public void writeValue(ValueOutput service, PagedIntBuffer obj) {
+    public void writeValue(ByteWriter service, PagedIntBuffer obj) {
       Persistent.ADAPTER.writeValue(service, obj);
       refAdapter.writeObject(service, obj.head);
       refAdapter.writeObject(service, obj.tail);
       PrimitiveAdapters.INT_ADAPTER.writeValue(service, obj.lastValue);
     }
     @Override
-    protected void assignValue(ReadContext ctx, PagedIntBuffer obj) {
+    protected void assignValue(BinaryReader ctx, PagedIntBuffer obj) {
       Persistent.ADAPTER.assignValue(ctx, obj);
       obj.head = (Session.Ref<IntPage>) refAdapter.readValue(ctx);
       obj.tail = (Session.Ref<IntPage>) refAdapter.readValue(ctx);
@@ -26,16 +26,16 @@ public class PagedIntBuffer extends Persistent {
       obj.pushLastValue();
     }
     @Override
-    protected PagedIntBuffer decodeValue(ReadContext ctx) {
+    protected PagedIntBuffer decodeValue(BinaryReader ctx) {
       return new PagedIntBuffer(ctx.args);
     }
   };
 
-  static final Adapter<IntPage> PAGE_ADAPTER = new Adapter<IntPage>() {
+  static final Property<IntPage> PAGE_ADAPTER = new Property<IntPage>() {
     { this.setMode(FieldKind.VALUEREFERENCE); }
-    private Adapter<?> refAdapter = Session.REF_ADAPTER;
+    private Property<?> refAdapter = Session.REF_ADAPTER;
     @Override
-    public void writeValue(ValueOutput service, IntPage obj) {
+    public void writeValue(ByteWriter service, IntPage obj) {
       Persistent.ADAPTER.writeValue(service, obj);
       int c = obj.size;
       refAdapter.writeObject(service, obj.next);
@@ -50,7 +50,7 @@ public class PagedIntBuffer extends Persistent {
       }
     }
     @Override
-    protected void assignValue(ReadContext ctx, IntPage obj) {
+    protected void assignValue(BinaryReader ctx, IntPage obj) {
       Persistent.ADAPTER.assignValue(ctx, obj);
       obj.next = (Session.Ref<IntPage>) refAdapter.readValue(ctx);
       obj.size = PrimitiveAdapters.SHORT_ADAPTER.readValue(ctx);
@@ -59,7 +59,7 @@ public class PagedIntBuffer extends Persistent {
       }
     }
     @Override
-    protected IntPage decodeValue(ReadContext ctx) {
+    protected IntPage decodeValue(BinaryReader ctx) {
       return new IntPage(ctx.args);
     }
   };
@@ -74,9 +74,9 @@ public class PagedIntBuffer extends Persistent {
   /**
    * Ring of three pages; once it holds more than two pages, values move out to stored pages.
    */
-  @Markers.Keyed private int[]   ring = new int[1024 * 3];
-  @Markers.Keyed private int     readIndex, writeIndex, count;
-  @Markers.Keyed private boolean closed;
+  @annotations.Keyed private int[]   ring = new int[1024 * 3];
+  @annotations.Keyed private int     readIndex, writeIndex, count;
+  @annotations.Keyed private boolean closed;
 
 
   public PagedIntBuffer(Session session) {
@@ -84,7 +84,7 @@ public class PagedIntBuffer extends Persistent {
   }
   
   
-  protected PagedIntBuffer(ConstructorArgs args) {
+  protected PagedIntBuffer(StoreTag args) {
     super(args, true);
   }
   
@@ -375,7 +375,7 @@ public class PagedIntBuffer extends Persistent {
       super(session, true);
     }
     
-    protected IntPage(ConstructorArgs args) {
+    protected IntPage(StoreTag args) {
       super(args, true);
     }
     

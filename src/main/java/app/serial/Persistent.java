@@ -14,26 +14,26 @@ public class Persistent {
     /**
      * Adapter for Persistent members; a plain Persistent cannot be created from a stream
      */
-    static Adapter<Persistent> ADAPTER = new Adapter<Persistent>() {
+    static Property<Persistent> ADAPTER = new Property<Persistent>() {
         {
             // PARENT mode marks this adapter as the one for the Persistent base members.
-            setMode(MemberKind.PARENT);
+            setMode(FieldKind.PARENT);
         }
 
         @Override
-        protected Persistent decodeValue(ReadContext in) {
+        protected Persistent decodeValue(BinaryReader in) {
             return createPersistent(in);
         }
 
         @Override
-        protected void readInto(ReadContext in, Persistent value) {
+        protected void readInto(BinaryReader in, Persistent value) {
         }
 
         @Override
-        public void writeValue(ValueOutput out, Persistent value) {
+        public void writeValue(ByteWriter out, Persistent value) {
         }
 
-        protected Persistent createPersistent(ReadContext in) {
+        protected Persistent createPersistent(BinaryReader in) {
             // A bare Persistent is never decoded from a stream, so decoding always ends here with
             // an exception.
             throw new HydrationException("cannot create Persistant");
@@ -86,11 +86,11 @@ public class Persistent {
     /**
      * Constructor used during unpickling
      */
-    protected Persistent(ConstructorArgs args) {
+    protected Persistent(StoreTag args) {
         this(args, false);
     }
 
-    protected Persistent(ConstructorArgs args, boolean persisted) {
+    protected Persistent(StoreTag args, boolean persisted) {
         // The unpickling path never attaches to a Session, so handle stays null until setHandle is
         // called.
         flags = persisted ? (byte) 0 : (byte) 16;

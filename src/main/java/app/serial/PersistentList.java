@@ -450,30 +450,30 @@ public class PersistentList<P extends Persistent> implements List, RandomAccess 
         items.add(index, refOf(value));
     }
 
-    static class PersistentListAdapter extends Adapter<PersistentList<Persistent>> {
+    static class PersistentListAdapter extends Property<PersistentList<Persistent>> {
 
-        private Adapter<Session.Ref<Persistent>> elementAdapter;
+        private Property<Session.Ref<Persistent>> elementAdapter;
 
-        PersistentListAdapter(Adapter<Session.Ref<Persistent>> elementAdapter) {
+        PersistentListAdapter(Property<Session.Ref<Persistent>> elementAdapter) {
             this.elementAdapter = elementAdapter;
-            setMode(MemberKind.VALUEREFERENCE);
+            setMode(FieldKind.VALUEREFERENCE);
             setValueType(PersistentList.class);
             setTag(PersistentList.VERSION);
         }
 
         @Override
-        public void writeValue(ValueOutput out, PersistentList<Persistent> value) {
+        public void writeValue(ByteWriter out, PersistentList<Persistent> value) {
             // A null list is passed on as null items.
             PrimitiveCodecs.writeRefs(out, value == null ? null : value.items, elementAdapter);
         }
 
         @Override
-        protected void readInto(ReadContext in, PersistentList<Persistent> instance) {
+        protected void readInto(BinaryReader in, PersistentList<Persistent> instance) {
             PrimitiveCodecs.readRefs(in, instance.items, elementAdapter);
         }
 
         @Override
-        protected PersistentList<Persistent> decodeValue(ReadContext in) {
+        protected PersistentList<Persistent> decodeValue(BinaryReader in) {
             // The list is returned empty; readInto then fills its items.
             return new PersistentList<Persistent>();
         }

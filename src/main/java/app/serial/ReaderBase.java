@@ -3,9 +3,9 @@ package app.serial;
 public abstract class ReaderBase {
 
   public final Session context;
-  public final ConstructorArgs options;
+  public final StoreTag options;
 
-  protected ReaderBase(Session context, ConstructorArgs optionsArray) {
+  protected ReaderBase(Session context, StoreTag optionsArray) {
     this.context = context;
     this.options = optionsArray;
   }

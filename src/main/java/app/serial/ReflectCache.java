@@ -9,7 +9,7 @@ import annotations.HydrateLevel;
 import annotations.HydrateOptions;
 import annotations.HydrateOptionsList;
 import annotations.Keyed;
-import app.serial.annotations.Persistent;
+import annotations.Persistent;
 import annotations.Root;
 import annotations.Shared;
 import annotations.Versioned;
@@ -254,7 +254,7 @@ class ReflectCache {
 			final String fieldName = field.getName();
 			final Class<?> type = field.getType();
 			// Fields of Entity type must be marked Keyed and get no specs.
-			boolean isReference = Entity.class.isAssignableFrom(type);
+			boolean isReference = Persistent.class.isAssignableFrom(type);
 
 			final int mod = field.getModifiers();
 			if (Modifier.isStatic(mod)) // static komm nicht in Betracht

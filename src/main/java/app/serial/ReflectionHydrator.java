@@ -167,7 +167,7 @@ class ReflectionHydrator<T> extends Property<T> {
 	protected T decodeValue(BinaryReader in) {
 		T value = instantiate(in.args);
 		if (mode3 == 1 && descriptor.isReplicator()) {
-			((Session.Tracker) in.args).register((Replicator) value);
+			((Session.Tracker) in.args).register((Resolver) value);
 		}
 		if (getMode() == FieldKind.VALUE) {
 			assignValue(in, value);
@@ -175,7 +175,7 @@ class ReflectionHydrator<T> extends Property<T> {
 		return value;
 	}
 
-	T instantiate(ConstructorArgs args) {
+	T instantiate(StoreTag args) {
 		return (T) descriptor.create(args);
 	}
 

@@ -8,13 +8,13 @@ import java.util.HashMap;
  */
 class SchemaLoader extends TypeKeyResolver {
     public final EntryArray           descriptor;
-    private      HashMap<Adapter<?>,ObjectHydrator<?>> fieldMap       = new HashMap();
+    private      HashMap<Property<?>,ObjectHydrator<?>> fieldMap       = new HashMap();
     private      ArrayList<ObjectHydrator<?>>             pendingFields = new ArrayList();
     private      short[]                               migrateKeys;
 
     private short[] lateMigrateKeys;
 
-    public SchemaLoader(int majorKey, Context3 context, EntryArray descriptor) {
+    public SchemaLoader(int majorKey, HydratorFactory context, EntryArray descriptor) {
         super(context, majorKey, context.getModel());
         this.descriptor = descriptor;
     }
@@ -41,14 +41,14 @@ class SchemaLoader extends TypeKeyResolver {
 
         for (TypeDescriptor t : descriptor.entries) {
             final short    key    = t.major;
-            final Adapter<?> member = getAdapterByKey(key);
+            final Property<?> member = getAdapterByKey(key);
             if (member == null) {
                 // One unknown key fails the whole schema.
                 throw new MismatchException("type missing; Key={0}", t.major);
             } else {
-                final MemberKind mode = t.kind;
+                final FieldKind mode = t.kind;
                 // Enum kinds need no hydrator and are skipped.
-                final boolean     simpleType = mode == MemberKind.ENUM || mode == MemberKind.ENUMBYTE;
+                final boolean     simpleType = mode == FieldKind.ENUM || mode == FieldKind.ENUMBYTE;
                 if (!simpleType) {
                     if (!(member instanceof ReflectionHydrator)) throw new MismatchException("type missing; Key={0}", t.major);
                     final ObjectHydrator<?> f = ((ReflectionHydrator<?>) member).create(t);
@@ -106,7 +106,7 @@ class SchemaLoader extends TypeKeyResolver {
             migrate = false;
             for (ObjectHydrator<?> c : pending) {
                 if (c.needsMigration()) continue; // already marked
-                for (Adapter<?> f : c.getDependencies()) {
+                for (Property<?> f : c.getDependencies()) {
                     if ((f instanceof ObjectHydrator) && ((ObjectHydrator) f).needsMigration()) {
                         c.markMigration();
                         migrate = true;

@@ -9,7 +9,7 @@ import app.util.WrappedException;
  * from the substitution table, byte 3 picks their table sizes, and bytes 4-10 form
  * a fourth stream; all four are XORed with the data in place.
  */
-public class ScrambleCipher implements RecordTypes {
+public class ScrambleCipher implements Transform {
 
   private static final int[] tableSizes = new int[] { 11, 13, 17, 23, 29 };
   private static final int[] stepSizes = new int[] { 1, 3, 5, 7 };

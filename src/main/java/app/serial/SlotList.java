@@ -31,7 +31,7 @@ public class SlotList{
 
 		public final byte kind;
 
-		public abstract Adapter<?> createHydrator();
+		public abstract Property<?> createHydrator();
 	}
 
 	private ArrayList<SlotList.SlotEntry> slots;
@@ -96,9 +96,9 @@ public class SlotList{
 	 * find all hydrators with key
 	 * @param key
 	 */
-	public Iterable<Adapter<?>> slotsFor(int key, byte kind){
+	public Iterable<Property<?>> slotsFor(int key, byte kind){
 		// A new hydrator is created for every matching entry on each call.
-		ArrayList<Adapter<?>> result = new ArrayList<Adapter<?>>();
+		ArrayList<Property<?>> result = new ArrayList<Property<?>>();
 		for( SlotEntry a : slots){
 			if(a.key == key && a.kind== kind ){
 				result.add(a.createHydrator());

@@ -48,7 +48,7 @@ class TypeKeyResolver extends TypeRegistry {
     private ArrayList<Class<?>> pendingClasses;
     private ArrayList<ReflectionHydrator<?>> deferredTypes;
 
-    TypeKeyResolver(SerialContext context, int version, ReflectCache domain) {
+    TypeKeyResolver(HydratorFactory context, int version, ReflectCache domain) {
         super(context, version, (byte) 0);
         this.domain = domain;
         initLists();
@@ -116,12 +116,12 @@ class TypeKeyResolver extends TypeRegistry {
                 if (e.attributeKey != 0) {
                     // A PARENT entry with an annotation key is rejected; without one it is skipped
                     // entirely, so it gets no tag and is not registered here.
-                    if (e.type.getMode() == MemberKind.PARENT) {
+                    if (e.type.getMode() == FieldKind.PARENT) {
                         throw new SerializationException("ParentClass<?> %1$s with Key %2$d",
                                 e.type.getValueType(), e.attributeKey);
                     } else
                         e.assignedKey = e.attributeKey;
-                } else if (e.type.getMode() == MemberKind.PARENT) {
+                } else if (e.type.getMode() == FieldKind.PARENT) {
                     continue;
                 } else {
                     // With neither map key nor annotation the context supplies the key; a result

@@ -36,7 +36,7 @@ public class TypeRegistry {
      */
     protected Property<?> createAdapter(Class<?> type) {
         if (type.getAnnotation(Hydratable.class) != null)
-            return new EnumHydrator<>(type);
+            return new EnumAdapter<>(type);
         return new EnumCodec<>(type);
     }
 
@@ -257,7 +257,7 @@ public class TypeRegistry {
     /**
      * Builds descriptor.
      */
-    Descriptor.DescriptorSet buildDescriptor(boolean all) {
+    Descriptor.TypeTable buildDescriptor(boolean all) {
         ArrayList<Descriptor.PropertyDescriptor> list = new ArrayList<>();
         for (Property<?> w : adaptersByKey.values()) {
             // Without all, only adapters with a positive tag go into the descriptor.
@@ -266,7 +266,7 @@ public class TypeRegistry {
             }
         }
         Collections.sort(list, Descriptor.PropertyDescriptor.byOrder);
-        return new Descriptor.DescriptorSet(version, strictness, list);
+        return new Descriptor.TypeTable(version, strictness, list);
     }
 
     /**

@@ -58,7 +58,7 @@ class VersionTable
     
     int computeSize() {
         // Seeds the hash with 3 and feeds in every registry's descriptor in strictness order.
-        final TypeRegistry2.Hasher hasher = new TypeRegistry2.Hasher(3);
+        final Descriptor.Hasher hasher = new Descriptor.Hasher(3);
         for (final TypeRegistry typeRegistry : this.sortedValues()) {
             typeRegistry.buildDescriptor(false).write(hasher);
         }

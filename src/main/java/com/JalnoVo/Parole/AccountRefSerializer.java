@@ -4,9 +4,9 @@ import app.serial.AbstractHydrator;
 import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
-import app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 class AccountRefSerializer extends AbstractHydrator<AccountRefHolders.AccountRef>
 	{
@@ -28,7 +28,7 @@ class AccountRefSerializer extends AbstractHydrator<AccountRefHolders.AccountRef
 		}
 
 	@Override
-	public void writeValue(ValueOutput w, AccountRefHolders.AccountRef v)
+	public void writeValue(ByteWriter w, AccountRefHolders.AccountRef v)
 		{
 		if (v == null) throw new NullPointerException();
 		this.getRootProperty().writeObject(w, v);
@@ -36,13 +36,13 @@ class AccountRefSerializer extends AbstractHydrator<AccountRefHolders.AccountRef
 		}
 
 	@Override
-	protected void readInto(ReadContext w, AccountRefHolders.AccountRef v)
+	protected void readInto(BinaryReader w, AccountRefHolders.AccountRef v)
 		{
 		v.ref = this.refsCodec.readValue(w);
 		}
 
 	@Override
-	protected AccountRefHolders.AccountRef decodeValue(ReadContext w)
+	protected AccountRefHolders.AccountRef decodeValue(BinaryReader w)
 		{
 		AccountRefHolders.AccountRef v = new AccountRefHolders.AccountRef(w.source);
 		return v;

@@ -5,9 +5,9 @@ import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Resolver;
-import app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 class AccountRefsSerializer extends AbstractHydrator<AccountRefHolders.AccountRefs>
 	{
@@ -29,7 +29,7 @@ class AccountRefsSerializer extends AbstractHydrator<AccountRefHolders.AccountRe
 		}
 
 	@Override
-	public void writeValue(ValueOutput w, AccountRefHolders.AccountRefs v)
+	public void writeValue(ByteWriter w, AccountRefHolders.AccountRefs v)
 		{
 		if (v == null) throw new NullPointerException();
 		this.getRootProperty().writeObject(w, v);
@@ -39,7 +39,7 @@ class AccountRefsSerializer extends AbstractHydrator<AccountRefHolders.AccountRe
 		}
 
 	@Override
-	protected void readInto(ReadContext w, AccountRefHolders.AccountRefs v)
+	protected void readInto(BinaryReader w, AccountRefHolders.AccountRefs v)
 		{
 		v.primary = this.refsCodec.readValue(w);
 		v.secondary = this.refsCodec.readValue(w);
@@ -47,7 +47,7 @@ class AccountRefsSerializer extends AbstractHydrator<AccountRefHolders.AccountRe
 		}
 
 	@Override
-	protected AccountRefHolders.AccountRefs decodeValue(ReadContext w)
+	protected AccountRefHolders.AccountRefs decodeValue(BinaryReader w)
 		{
 		AccountRefHolders.AccountRefs v = new AccountRefHolders.AccountRefs(w.source);
 		this.readFields(w, (Resolver) v);

@@ -2,7 +2,7 @@ package com.JalnoVo.Parole;
 
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
-import app.serial.EntryHelper;
+import app.serial.AbstractHydrator;
 import app.serial.FieldKind;
 import app.serial.Persistent;
 import app.serial.Property;
@@ -12,7 +12,7 @@ import app.serial.TypedTrie;
 // ===========================================================================
 
 class ArrayRecordSerializer 
-		extends EntryHelper<EMailBindingStore> {
+		extends AbstractHydrator<EMailBindingStore> {
 
 	// -----------
 

@@ -1,9 +1,8 @@
 package com.JalnoVo.Parole;
 
 import app.serial.LazyValue;
-import app.serial.Markers;
 import app.serial.StoreTag;
-import app.core.serial.Transform;
+import app.serial.Transform;
 import app.serial.TypedList;
 import app.serial.Filter;
 import java.util.ArrayList;
@@ -11,28 +10,28 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
-@Markers.HydrateWith(Article.Link.class)
+@annotations.HydrateWith(Article.Link.class)
 public class Article extends Knoten {
 
   byte kind = 1;
   String title;
 
-  @Markers.FieldSpecs({
-    @Markers.FieldSpec,
-    @Markers.FieldSpec(2)
+  @annotations.FieldSpecs({
+    @annotations.FieldSpec,
+    @annotations.FieldSpec(2)
     })
   LazyValue<TypedList<Link>> primaryLinks;
   
-  @Markers.Shared
+  @annotations.Shared
   LazyValue<TypedList<Link>> secondaryLinks;
   
-  @Markers.Shared
+  @annotations.Shared
   LazyValue<TypedList<TaggedKey>> primaryRefs;
   
-  @Markers.Keyed
+  @annotations.Keyed
   private TypedList<TaggedKey> override;
   
-  @Markers.Keyed
+  @annotations.Keyed
   private TypedList<Link> cache;
   
   protected Article(StoreTag tag) {

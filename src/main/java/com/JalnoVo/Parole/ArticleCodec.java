@@ -1,12 +1,12 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import app.core.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
-import app.core.serial.ReadContext;
-import app.core.serial.Store;
+import app.serial.BinaryReader;
+import app.serial.Session;
 import app.serial.TypedList;
-import app.core.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 /**
  * Codec for ArticleData.
@@ -16,8 +16,8 @@ class ArticleCodec extends AbstractHydrator<ArticleData> {
   /**
    * Adapters for connections and section, in the order write() and read() use them.
    */
-  private Adapter<TypedList<Connector>> listCodec;
-  private Adapter<Store.Ref<ArticleData.SectionItem>> refCodec;
+  private Property<TypedList<Connector>> listCodec;
+  private Property<Session.Ref<ArticleData.SectionItem>> refCodec;
 
   public ArticleCodec() {
     super((short) 61, ArticleData.class);
@@ -32,7 +32,7 @@ class ArticleCodec extends AbstractHydrator<ArticleData> {
         listCodec =
         lookupHydrator((short) -37, TypedList.class);
         refCodec =
-        lookupHydrator((short) -34, Store.Ref.class);
+        lookupHydrator((short) -34, Session.Ref.class);
         
   }
   
@@ -40,7 +40,7 @@ class ArticleCodec extends AbstractHydrator<ArticleData> {
    * Writes the Knoten body, then connections, then section. read() takes them back in this order.
    */
   @Override
-  public void write(ValueOutput out, ArticleData o) {
+  public void write(ByteWriter out, ArticleData o) {
     if (o == null)
       throw new NullPointerException();
     getSuper().writeBody(out, o);
@@ -50,7 +50,7 @@ class ArticleCodec extends AbstractHydrator<ArticleData> {
   }
 
   @Override
-  protected void read(ReadContext in, ArticleData o) {
+  protected void read(BinaryReader in, ArticleData o) {
     o.connections = 	listCodec.readValue(in);
     o.section = 	refCodec.readValue(in);
   }
@@ -59,7 +59,7 @@ class ArticleCodec extends AbstractHydrator<ArticleData> {
    * The object is built from the read options, with no configure() step.
    */
   @Override
-  protected ArticleData create(ReadContext in) {
+  protected ArticleData create(BinaryReader in) {
     return new ArticleData(in.options);
   }
 }

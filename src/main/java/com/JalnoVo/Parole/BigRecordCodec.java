@@ -13,7 +13,7 @@ import app.serial.Persistent;
 import app.serial.PersistentList;
 import app.serial.Property;
 import app.serial.TypedList;
-import app.serial.Ref;
+import app.serial.Session.Ref;
 
 /**
  * Serializes a Node2 as its persistent base fields followed by thirty fields in a fixed order that

@@ -2,15 +2,15 @@ package com.JalnoVo.Parole;
 
 import com.JalnoVo.Parole.cipher.PermutedCipher;
 
-import core.common.data.Annotations.FieldSpec;
-import core.common.data.Annotations.Keyed;
+import annotations.FieldSpec;
+import annotations.Keyed;
 import app.serial.ByteSource;
 import app.serial.Filter;
 import app.serial.Session;
-import core.common.data.SizedSource;
+import app.serial.ByteSource;
 import app.serial.SkipSource;
 import app.serial.StoreTag;
-import core.common.data.Transform;
+import app.serial.Transform;
 import app.serial.TransformException;
 import app.util.ByteUtils;
 
@@ -37,7 +37,7 @@ public class BinaryData extends Filter implements KeyedTransform {
 		return cipher.transform(x, y);
 	}
 
-	public SizedSource transformNumber(SizedSource in, int number) {
+	public ByteSource transformNumber(ByteSource in, int number) {
 		PermutedCipher cipher = createCipherKey();
 		return cipher.wrapSized(in, number);
 	}

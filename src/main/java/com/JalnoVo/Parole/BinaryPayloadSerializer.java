@@ -5,8 +5,8 @@ import app.serial.Filter;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
-import app.serial.ReadContext;
-import app.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
 
 class BinaryPayloadSerializer extends AbstractHydrator<PaddedKeyEncryptor> {
   private Property<LazyValue<byte[]>> listField;
@@ -27,7 +27,7 @@ class BinaryPayloadSerializer extends AbstractHydrator<PaddedKeyEncryptor> {
   }
 
   @Override
-  public void writeRecord(ValueOutput out, PaddedKeyEncryptor p) {
+  public void writeRecord(ByteWriter out, PaddedKeyEncryptor p) {
     if(p == null) throw new NullPointerException();
     getBase().writeFields(out, p);
     // The payload list is written before the seed; readFields must keep that order.
@@ -36,14 +36,14 @@ class BinaryPayloadSerializer extends AbstractHydrator<PaddedKeyEncryptor> {
   }
 
   @Override
-  protected void readFields(ReadContext in, PaddedKeyEncryptor p) {
+  protected void readFields(BinaryReader in, PaddedKeyEncryptor p) {
     // Only payload and seed are read here; base fields are handled by the base hydrator.
     p.payload = listField.readValue(in);
     p.seed = bytesField.readValue(in);
   }
 
   @Override
-  protected PaddedKeyEncryptor decodeValue(ReadContext in) {
+  protected PaddedKeyEncryptor decodeValue(BinaryReader in) {
     return new PaddedKeyEncryptor(in.options);
   }
 }

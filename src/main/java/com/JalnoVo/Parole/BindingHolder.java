@@ -2,8 +2,8 @@ package com.JalnoVo.Parole;
 
 import com.JalnoVo.Parole.Journal.BindingRecord;
 import app.util.ByteUtils;
-import core.base.store.Annotations.HydrateWith;
-import core.base.store.Annotations.Shared;
+import annotations.HydrateWith;
+import annotations.Shared;
 import app.serial.Bytes;
 import app.serial.LazyValue;
 import app.serial.Persistent;

@@ -4,7 +4,7 @@ import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
 import app.serial.FieldKind;
-import common.base.store.IFilter;
+import app.serial.Filter;
 import app.serial.Property;
 import app.serial.Session.Ref;
 
@@ -26,7 +26,7 @@ class BlobCodec extends AbstractHydrator<EncryptedNode> {
 
    @Override
    protected void initFields() {
-      this.setBaseHydrator(this.lookupHydrator((short)-44, IFilter.class));
+      this.setBaseHydrator(this.lookupHydrator((short)-44, Filter.class));
       this.size = this.lookupHydrator((short)-9, Integer.TYPE);
       this.parent5 = this.lookupHydrator((short)-34, Ref.class);
       this.payload = this.lookupHydrator((short)-20, byte[].class);

@@ -6,7 +6,7 @@ import app.serial.ChunkedBuffer;
 import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
 
 /**
@@ -34,11 +34,11 @@ class BucketSerializer extends AbstractHydrator<AccountRefHolders.Slot> {
 		entries.writeValue(y, instance.buffer);
 	}
 	@Override
-	protected void configure(ReadContext w, AccountRefHolders.Slot instance) {
+	protected void configure(BinaryReader w, AccountRefHolders.Slot instance) {
 		instance.buffer = entries.readValue(w);
 	}
 	@Override
-	protected AccountRefHolders.Slot readValue2(ReadContext w) {
+	protected AccountRefHolders.Slot readValue2(BinaryReader w) {
 		// No readNode call is made here. The buffer is set later in configure.
 		AccountRefHolders.Slot result = new AccountRefHolders.Slot(w.tag);
 		return result;

@@ -3,7 +3,7 @@ package com.JalnoVo.Parole;
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
-import app.serial.Entity;
+import app.serial.Persistent;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
@@ -50,7 +50,7 @@ class ByteEntrySerializer extends AbstractHydrator<Records2.ByteEntry> {
 
 		// The entity header is read while the object is being created, before configure reads the
 		// fields.
-		readEntity(in, (Entity) rec);
+		readEntity(in, (Persistent) rec);
 		return rec;
 	}
 

@@ -6,7 +6,7 @@ import app.serial.ByteWriter;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session.Ref;
-import common.base.store.StoredObject;
+import app.serial.Persistent;
 
 /**
  * Stores a KindRecord as Category base fields, an owner reference and one byte of kind.
@@ -24,7 +24,7 @@ class ByteRefCodec extends AbstractHydrator<Records2.KindRecord> {
 
    @Override
    protected void initFields() {
-      this.setBaseHydrator(this.lookupHydrator((short)13, Category.class));
+      this.setBaseHydrator(this.lookupHydrator((short)13, ObservedView.class));
       this.owner = this.lookupHydrator((short)-34, Ref.class);
       // The kind goes through the primitive byte hydrator, so any value must fit in a signed byte
       // from -128 to 127.
@@ -53,7 +53,7 @@ class ByteRefCodec extends AbstractHydrator<Records2.KindRecord> {
       // The record is registered with the reader right after creation, so later references within
       // the same stream can point back to it.
       Records2.KindRecord value = new Records2.KindRecord(reader.tag);
-      this.registerObject(reader, (StoredObject)value);
+      this.registerObject(reader, (Persistent)value);
       return value;
    }
 }

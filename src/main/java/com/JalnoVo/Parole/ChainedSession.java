@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole;
 
-import app.serial.Annotations.FieldSpec;
+import annotations.FieldSpec;
 import app.serial.ByteSource;
 import app.serial.Filter;
 import app.serial.Session;

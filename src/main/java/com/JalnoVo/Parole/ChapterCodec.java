@@ -1,12 +1,12 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import app.core.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
 import app.serial.Persistent;
-import app.core.serial.ReadContext;
-import app.core.serial.Store;
-import app.core.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.Session;
+import app.serial.ByteWriter;
 
 /**
  * Codec for Records2.Refresher.
@@ -16,7 +16,7 @@ class ChapterCodec extends AbstractHydrator<Records2.Refresher> {
   /**
    * This field uses a generated reference adapter rather than the shared one looked up by id -34.
    */
-  private Adapter<Store.Ref<Persistent>> valueCodec;
+  private Property<Session.Ref<Persistent>> valueCodec;
 
   public ChapterCodec() {
     super((short) 115, Records2.Refresher.class);
@@ -27,7 +27,7 @@ class ChapterCodec extends AbstractHydrator<Records2.Refresher> {
 
   @Override
   protected void initAdapters() {
-    addSuper(lookupHydrator((short) 13, Category.class));
+    addSuper(lookupHydrator((short) 13, ObservedView.class));
         valueCodec =
         makeRefHydrator((byte) 1, 0);
         
@@ -37,7 +37,7 @@ class ChapterCodec extends AbstractHydrator<Records2.Refresher> {
    * Writes the Category body, then target. read() must consume target in the same position.
    */
   @Override
-  public void write(ValueOutput out, Records2.Refresher o) {
+  public void write(ByteWriter out, Records2.Refresher o) {
     if (o == null)
       throw new NullPointerException();
     getSuper().writeBody(out, o);
@@ -46,7 +46,7 @@ class ChapterCodec extends AbstractHydrator<Records2.Refresher> {
   }
 
   @Override
-  protected void read(ReadContext in, Records2.Refresher o) {
+  protected void read(BinaryReader in, Records2.Refresher o) {
     o.target = 	valueCodec.readValue(in);
   }
 
@@ -54,7 +54,7 @@ class ChapterCodec extends AbstractHydrator<Records2.Refresher> {
    * configure() runs on the new object before read() fills in its fields.
    */
   @Override
-  protected Records2.Refresher create(ReadContext in) {
+  protected Records2.Refresher create(BinaryReader in) {
     Records2.Refresher o = new Records2.Refresher(in.options);
         configure(in, o);
     return o;

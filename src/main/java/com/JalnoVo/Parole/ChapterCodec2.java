@@ -1,28 +1,28 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import core.app.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
-import core.app.serial.Persistent;
+import app.serial.Persistent;
 import app.serial.PersistentList;
-import core.app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Segment;
 import app.serial.Session;
-import core.app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 /**
  * Codec for Signature. After the Persistent base, it writes segments, data, payloadWriter, group
  * and ownerGroup, in that order.
  */
 class ChapterCodec2 extends AbstractHydrator<Signature> {
-  private Adapter<PersistentList<Segment>> segmentList;
+  private Property<PersistentList<Segment>> segmentList;
 
-  private Adapter<LazyValue<byte[]>> bytesListProp;
+  private Property<LazyValue<byte[]>> bytesListProp;
 
-  private Adapter<LazyValue<PayloadWriter>> payloadWriterListProp;
+  private Property<LazyValue<PayloadWriter>> payloadWriterListProp;
 
-  private Adapter<Session.Ref<Group>> groupRef;
+  private Property<Session.Ref<Group>> groupRef;
 
   public ChapterCodec2() {
     super((short)75, Signature.class);
@@ -42,7 +42,7 @@ class ChapterCodec2 extends AbstractHydrator<Signature> {
   }
 
   @Override
-  public void writeValue(ValueOutput out, Signature inst) {
+  public void writeValue(ByteWriter out, Signature inst) {
     if (inst == null)
       throw new NullPointerException(); 
     baseAdapter().writeObject(out, inst);
@@ -56,7 +56,7 @@ class ChapterCodec2 extends AbstractHydrator<Signature> {
   }
 
   @Override
-  protected void configure(ReadContext reader, Signature inst) {
+  protected void configure(BinaryReader reader, Signature inst) {
     // The read order mirrors writeValue exactly. Any field added to one side must be added at the
     // same position on the other.
     inst.segments = this.segmentList.readValue(reader);
@@ -67,7 +67,7 @@ class ChapterCodec2 extends AbstractHydrator<Signature> {
   }
 
   @Override
-  protected Signature readValue2(ReadContext reader) {
+  protected Signature readValue2(BinaryReader reader) {
     return new Signature(reader.context);
   }
 }

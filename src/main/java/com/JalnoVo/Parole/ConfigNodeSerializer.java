@@ -28,7 +28,7 @@ class ConfigNodeSerializer extends AbstractHydrator<Entities.ConfigNode> {
 
 	@Override
 	protected void declareFields() {
-		setBase(lookupHydrator((short) 13, Category.class));
+		setBase(lookupHydrator((short) 13, ObservedView.class));
 		flagField = lookupHydrator((short) -1, boolean.class);
 		filterListField = lookupHydrator((short) -33, PersistentList.class);
 		segmentListField = lookupHydrator((short) -33, PersistentList.class);

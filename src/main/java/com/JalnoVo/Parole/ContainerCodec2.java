@@ -9,7 +9,7 @@ import app.serial.PersistentList;
 import app.serial.Property;
 import app.serial.Resolver;
 import app.serial.Segment;
-import app.serial.Ref;
+import app.serial.Session.Ref;
 
 /**
  * Writes a ConfigNode as its Category base fields, two lists, two references and a polymorphic
@@ -35,7 +35,7 @@ class ContainerCodec2 extends AbstractHydrator<Entries.ConfigNode>
 	@Override
 	protected void defineProperties()
 	{
-		attach( lookupHydrator( (short) 13,Category.class ) );
+		attach( lookupHydrator( (short) 13,ObservedView.class ) );
 		// The second argument numbers the wrapped and ref hydrators 1, 2, 3 and 5; keep them
 		// stable, as they belong to the wire format.
 		filterList = makeWrappedHydrator( (byte) 1 , 1 );

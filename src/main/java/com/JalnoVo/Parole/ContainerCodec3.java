@@ -4,7 +4,7 @@ import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
 import app.serial.FieldKind;
-import common.base.store.IFilter;
+import app.serial.Filter;
 import app.serial.PersistentList;
 import app.serial.Property;
 
@@ -25,7 +25,7 @@ class ContainerCodec3 extends AbstractHydrator<KeyedTransformChain> {
 
    @Override
    protected void initFields() {
-      this.setBaseHydrator(this.lookupHydrator((short)-44, IFilter.class));
+      this.setBaseHydrator(this.lookupHydrator((short)-44, Filter.class));
       this.payload = this.lookupHydrator((short)-20, byte[].class);
       // The children property holds the filters list.
       this.children = this.lookupHydrator((short)-33, PersistentList.class);

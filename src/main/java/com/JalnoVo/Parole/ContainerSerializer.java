@@ -5,7 +5,7 @@ import app.serial.ByteWriter;
 import app.serial.DateTime;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 
 /**
  * Serializes MimeContent with no base hydrator, so the stream holds only the fields below.
@@ -46,12 +46,12 @@ class ContainerSerializer extends AbstractHydrator<MimeContent> {
 		title.writeValue(y, instance.name);
 	}
 	@Override
-	protected MimeContent readValue2(ReadContext w2) {
+	protected MimeContent readValue2(BinaryReader w2) {
 		MimeContent result = new MimeContent(w2.tag);
 		return result;
 	}
 	@Override
-	protected void configure(ReadContext w2, MimeContent instance) {
+	protected void configure(BinaryReader w2, MimeContent instance) {
 		instance.codec = attributes.readValue(w2);
 		instance.index = count.readValue(w2).intValue();
 		instance.contentType = title.readValue(w2);

@@ -24,7 +24,7 @@ class CounterSerializer extends AbstractHydrator<Records2.Counter> {
 	
 	@Override
 	protected void defineProperties() {
-		attach(lookupHydrator((short) 13, Category.class));
+		attach(lookupHydrator((short) 13, ObservedView.class));
 		intCodec = lookupHydrator((short) -9, int.class);
 		// Built with makeBasicHydrator, not a registered id; other serializers here use
 		// makeRefHydrator for refs.

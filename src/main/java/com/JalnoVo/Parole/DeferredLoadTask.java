@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole;
 
-@app.serial.Markers.HydrateWith(NamePair.class)
+@annotations.HydrateWith(NamePair.class)
 public class DeferredLoadTask extends app.serial.Persistent
 {
   app.serial.Session.Ref<app.serial.Segment>

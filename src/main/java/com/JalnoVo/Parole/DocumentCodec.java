@@ -10,7 +10,7 @@ import app.serial.Filter;
 import app.serial.Persistent;
 import app.serial.PersistentList;
 import app.serial.Property;
-import app.serial.Ref;
+import app.serial.Session.Ref;
 
 /**
  * Serializes a Document as its base fields followed by a fixed sequence of its own fields; the

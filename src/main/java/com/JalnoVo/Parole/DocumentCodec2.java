@@ -1,15 +1,15 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import core.app.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
 import app.serial.Filter;
 import app.serial.LazyValue;
-import core.app.serial.Persistent;
+import app.serial.Persistent;
 import app.serial.PersistentList;
-import core.app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
-import core.app.serial.ValueOutput;
+import app.serial.ByteWriter;
 import java.util.UUID;
 
 /**
@@ -17,65 +17,65 @@ import java.util.UUID;
  * configure must list the fields in the same order, because the reader takes values positionally.
  */
 class DocumentCodec2 extends AbstractHydrator<Document> {
-  private Adapter<PersistentList<Profile>> profileList;
+  private Property<PersistentList<Profile>> profileList;
 
-  private Adapter<Session.Ref<Account>> accountRef;
+  private Property<Session.Ref<Account>> accountRef;
 
-  private Adapter<Byte> byteProp;
+  private Property<Byte> byteProp;
 
-  private Adapter<Boolean> boolProp;
+  private Property<Boolean> boolProp;
 
-  private Adapter<Session.Ref<DownloadQueue>> downloadQueueRef;
+  private Property<Session.Ref<DownloadQueue>> downloadQueueRef;
 
-  private Adapter<Session.Ref<UndoStack>> undoStackRef;
+  private Property<Session.Ref<UndoStack>> undoStackRef;
 
-  private Adapter<byte[]> bytesProp;
+  private Property<byte[]> bytesProp;
 
-  private Adapter<Session.Ref<NodeContainer>> nodeContainerRef;
+  private Property<Session.Ref<NodeContainer>> nodeContainerRef;
 
-  private Adapter<Session.Ref<ElementChain>> elementChainRef;
+  private Property<Session.Ref<ElementChain>> elementChainRef;
 
-  private Adapter<Document.DocumentOptions> optionsProp;
+  private Property<Document.DocumentOptions> optionsProp;
 
-  private Adapter<PersistentList<Account>> accountList;
+  private Property<PersistentList<Account>> accountList;
 
-  private Adapter<PersistentList<Node2>> nodeList;
+  private Property<PersistentList<Node2>> nodeList;
 
-  private Adapter<Session.Ref<EntryIndex>> entryIndexRef;
+  private Property<Session.Ref<EntryIndex>> entryIndexRef;
 
-  private Adapter<Session.Ref<DualWrappedKey>> dualWrappedKeyRef;
+  private Property<Session.Ref<DualWrappedKey>> dualWrappedKeyRef;
 
-  private Adapter<Session.Ref<EncryptionFilter>> encryptionFilterRef;
+  private Property<Session.Ref<EncryptionFilter>> encryptionFilterRef;
 
-  private Adapter<PersistentList<Filter>> filterList;
+  private Property<PersistentList<Filter>> filterList;
 
-  private Adapter<Session.Ref<SessionManager>> sessionManagerRef;
+  private Property<Session.Ref<SessionManager>> sessionManagerRef;
 
-  private Adapter<Session.Ref<Node2>> nodeRef;
+  private Property<Session.Ref<Node2>> nodeRef;
 
-  private Adapter<Integer> intProp;
+  private Property<Integer> intProp;
 
-  private Adapter<String> stringProp;
+  private Property<String> stringProp;
 
-  private Adapter<Session.Ref<ItemSet2>> itemSetRef;
+  private Property<Session.Ref<ItemSet2>> itemSetRef;
 
-  private Adapter<Session.Ref<EMailBindingStore>> bindingStoreRef;
+  private Property<Session.Ref<EMailBindingStore>> bindingStoreRef;
 
-  private Adapter<Session.Ref<LinkedEntries>> linkedEntriesRef;
+  private Property<Session.Ref<LinkedEntries>> linkedEntriesRef;
 
-  private Adapter<LazyValue<String>> stringListProp;
+  private Property<LazyValue<String>> stringListProp;
 
-  private Adapter<Session.Ref<Group>> groupRef;
+  private Property<Session.Ref<Group>> groupRef;
 
-  private Adapter<Session.Ref<ChainedCipherLink>> cipherLinkRef;
+  private Property<Session.Ref<ChainedCipherLink>> cipherLinkRef;
 
-  private Adapter<UUID> uuidProp;
+  private Property<UUID> uuidProp;
 
-  private Adapter<Session.Ref<PaddedKeyEncryptor>> keyEncryptorRef;
+  private Property<Session.Ref<PaddedKeyEncryptor>> keyEncryptorRef;
 
-  private Adapter<Session.Ref<CipherStream>> cipherStreamRef;
+  private Property<Session.Ref<CipherStream>> cipherStreamRef;
 
-  private Adapter<Session.Ref<ArticleData.SectionItem>> sectionItemRef;
+  private Property<Session.Ref<ArticleData.SectionItem>> sectionItemRef;
 
   public DocumentCodec2() {
     // The first argument is this codec's own type code, and the second is the class it builds.
@@ -127,7 +127,7 @@ class DocumentCodec2 extends AbstractHydrator<Document> {
   }
 
   @Override
-  public void writeValue(ValueOutput out, Document inst) {
+  public void writeValue(ByteWriter out, Document inst) {
     // A null document cannot be written field by field, so it is rejected before anything reaches
     // the output.
     if (inst == null)
@@ -190,7 +190,7 @@ class DocumentCodec2 extends AbstractHydrator<Document> {
   }
 
   @Override
-  protected void configure(ReadContext reader, Document inst) {
+  protected void configure(BinaryReader reader, Document inst) {
     inst.sessionManager = this.sessionManagerRef.readValue(reader);
     inst.rootNode = this.nodeRef.readValue(reader);
     // intValue() unboxes the result, so an adapter that returned null here would throw.
@@ -240,7 +240,7 @@ class DocumentCodec2 extends AbstractHydrator<Document> {
   }
 
   @Override
-  protected Document readValue2(ReadContext reader) {
+  protected Document readValue2(BinaryReader reader) {
     // This only constructs the Document. Its fields are filled in afterwards by configure.
     return new Document(reader.context);
   }

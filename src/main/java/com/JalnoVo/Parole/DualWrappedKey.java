@@ -2,13 +2,13 @@ package com.JalnoVo.Parole;
 
 import app.serial.ByteSource;
 import app.serial.Filter;
-import app.serial.Markers.FieldSpec;
-import app.serial.Markers.Keyed;
+import annotations.FieldSpec;
+import annotations.Keyed;
 import app.serial.Session;
 import app.serial.Session.Ref;
 import app.serial.SkipSource;
 import app.serial.StoreTag;
-import app.core.serial.Transform;
+import app.serial.Transform;
 import app.serial.TransformException;
 import app.util.ByteUtils;
 

@@ -1,12 +1,12 @@
 package com.JalnoVo.Parole;
 
-import lib.common.store.Annotations.FieldSpec;
-import lib.common.store.Annotations.FieldSpecs;
+import annotations.FieldSpec;
+import annotations.FieldSpecs;
 import app.serial.Persistent;
 import app.serial.PersistentList;
 import app.serial.Session;
 import app.serial.StoreTag;
-import lib.common.store.Transform;
+import app.serial.Transform;
 
 /** Records the BindingHolder entries belonging to a Document */
 public class EntryHolder extends Persistent

@@ -6,8 +6,8 @@ import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Persistent;
 import app.serial.Property;
-import app.serial.ReadContext;
-import app.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
 
 class EntryRecordSerializer extends AbstractHydrator<ProfileRecord> {
   private Property<LazyValue<ProfileRecord.ProfileEntry>> entryListField;
@@ -30,7 +30,7 @@ class EntryRecordSerializer extends AbstractHydrator<ProfileRecord> {
   }
 
   @Override
-  public void writeRecord(ValueOutput out, ProfileRecord p) {
+  public void writeRecord(ByteWriter out, ProfileRecord p) {
     // Base fields are written before the entry fields; readFields must read the same order.
     if(p == null) throw new NullPointerException();
     getBase().writeFields(out, p);
@@ -42,7 +42,7 @@ class EntryRecordSerializer extends AbstractHydrator<ProfileRecord> {
   }
 
   @Override
-  protected void readFields(ReadContext in, ProfileRecord p) {
+  protected void readFields(BinaryReader in, ProfileRecord p) {
     p.entries = entryListField.readValue(in);
     p.primaryKey = headerField.readValue(in);
     p.secondaryKey = headerField.readValue(in);
@@ -50,7 +50,7 @@ class EntryRecordSerializer extends AbstractHydrator<ProfileRecord> {
   }
 
   @Override
-  protected ProfileRecord decodeValue(ReadContext in) {
+  protected ProfileRecord decodeValue(BinaryReader in) {
     return new ProfileRecord(in.options);
   }
 }

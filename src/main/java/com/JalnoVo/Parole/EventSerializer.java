@@ -7,7 +7,7 @@ import app.serial.FieldKind;
 import app.serial.Filter;
 import app.serial.Persistent;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
 import app.serial.TypedList;
 
@@ -89,13 +89,13 @@ class EventSerializer extends AbstractHydrator<Account> {
 		groups.writeValue(y, instance.filter);
 	}
 	@Override
-	protected Account readValue2(ReadContext w) {
+	protected Account readValue2(BinaryReader w) {
 		// The instance is left unfilled here, and configure assigns all fields afterwards.
 		Account result = new Account(w.tag);
 		return result;
 	}
 	@Override
-	protected void configure(ReadContext w, Account instance) {
+	protected void configure(BinaryReader w, Account instance) {
 		instance.kind = kind.readValue(w).byteValue();
 		instance.title = title.readValue(w);
 		instance.status = kind.readValue(w).byteValue();

@@ -4,9 +4,9 @@ import app.serial.AbstractHydrator;
 import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
-import app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 class FlagRefSerializer extends AbstractHydrator<Messages.FlagRef> {
   private Property<Boolean> flagField;
@@ -27,7 +27,7 @@ class FlagRefSerializer extends AbstractHydrator<Messages.FlagRef> {
   }
 
   @Override
-  public void writeRecord(ValueOutput out, Messages.FlagRef o) {
+  public void writeRecord(ByteWriter out, Messages.FlagRef o) {
     if(o == null) throw new NullPointerException();
     getBase().writeFields(out, o);
     // The flag is written before the group reference; readFields must keep that order.
@@ -36,14 +36,14 @@ class FlagRefSerializer extends AbstractHydrator<Messages.FlagRef> {
   }
 
   @Override
-  protected void readFields(ReadContext in, Messages.FlagRef o) {
+  protected void readFields(BinaryReader in, Messages.FlagRef o) {
     // Only flag and group reference are read here; base fields are handled by the base hydrator.
     o.flag = flagField.readValue(in);
     o.groupRef = refField.readValue(in);
   }
 
   @Override
-  protected Messages.FlagRef decodeValue(ReadContext in) {
+  protected Messages.FlagRef decodeValue(BinaryReader in) {
     return new Messages.FlagRef(in.options);
   }
 }

@@ -6,7 +6,7 @@ import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
-import app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 class FlagRefSerializer2 extends AbstractHydrator<FlagRef> {
     private Property<Boolean> flagCodec;
@@ -28,7 +28,7 @@ class FlagRefSerializer2 extends AbstractHydrator<FlagRef> {
     }
 
     @Override
-    public void writeValue(ValueOutput y, FlagRef value) {
+    public void writeValue(ByteWriter y, FlagRef value) {
         // Null is rejected rather than encoded, so callers must handle a missing FlagRef
         // themselves.
         if (value==null) throw new NullPointerException();

@@ -4,7 +4,7 @@ import app.serial.BinaryReader;
 import app.serial.ByteWriter;
 import app.serial.DateTime;
 import app.serial.EmptyVisitor;
-import app.serial.EntryHelper;
+import app.serial.AbstractHydrator;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Resolver;
@@ -13,7 +13,7 @@ import app.serial.Session;
 // ===========================================================================
 
 class FlaggedItemSerializer 
-		extends EntryHelper<Entries.FlaggedRecord> {
+		extends AbstractHydrator<Entries.FlaggedRecord> {
 
 	// -----------
 

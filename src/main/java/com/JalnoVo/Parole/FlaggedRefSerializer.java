@@ -23,7 +23,7 @@ class FlaggedRefSerializer extends AbstractHydrator<ReferenceHolder> {
 	@Override
 	protected void declareFields() {
 		// Base fields come from the Category hydrator with id 13.
-		setBase(lookupHydrator((short) 13, Category.class));
+		setBase(lookupHydrator((short) 13, ObservedView.class));
 		folderRefField = lookupHydrator((short) -34, Session.Ref.class);
 		flagField = lookupHydrator((short) -1, boolean.class);
 	}

@@ -6,7 +6,7 @@ import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Persistent;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 
 /**
  * Serializes UuidSession after the Persistent base fields. The dirty flag is written before
@@ -37,13 +37,13 @@ class FlaggedSerializer extends AbstractHydrator<UuidSession> {
 		tags.writeValue(y, instance.grants);
 	}
 	@Override
-	protected UuidSession readValue2(ReadContext w) {
+	protected UuidSession readValue2(BinaryReader w) {
 		// The instance is created without fields, and configure sets dirty and then grants.
 		UuidSession result = new UuidSession(w.tag);
 		return result;
 	}
 	@Override
-	protected void configure(ReadContext w, UuidSession instance) {
+	protected void configure(BinaryReader w, UuidSession instance) {
 		instance.dirty = enabled.readValue(w).booleanValue();
 		instance.grants = tags.readValue(w);
 	}

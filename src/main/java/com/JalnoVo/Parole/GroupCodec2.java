@@ -24,7 +24,7 @@ class GroupCodec2 extends AbstractHydrator<Records2.GroupRecord> {
 
 	@Override
 	protected void defineProperties() {
-		setBaseHydrator(lookupHydrator((short)13, Category.class));
+		setBaseHydrator(lookupHydrator((short)13, ObservedView.class));
 		this.headers = lookupHydrator((short)-45, LazyValue.class);
 		this.itemRefs = lookupHydrator((short)-34, Session.Ref.class);
 		this.extraRefs = lookupHydrator((short)-34, Session.Ref.class);

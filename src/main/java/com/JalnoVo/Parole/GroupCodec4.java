@@ -8,7 +8,7 @@ import app.serial.FieldKind;
 import app.serial.PersistentList;
 import app.serial.Property;
 import app.serial.Session.Ref;
-import common.base.store.StoredObject;
+import app.serial.Persistent;
 
 /**
  * Stores a Records.Group as base fields plus two wrapped lists and four references, each built
@@ -73,7 +73,7 @@ class GroupCodec4 extends AbstractHydrator<Records.Group> {
       // The group is registered before its fields are read, so references back to it can resolve
       // during configure.
       Records.Group value = new Records.Group(reader.tag);
-      this.registerObject(reader, (StoredObject)value);
+      this.registerObject(reader, (Persistent)value);
       return value;
    }
 }

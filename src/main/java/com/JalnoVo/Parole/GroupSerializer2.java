@@ -4,9 +4,9 @@ import app.serial.AbstractHydrator;
 import app.serial.Filter;
 import app.serial.FieldKind;
 import app.serial.Property;
-import core.app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
-import core.app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 /**
  * Serializes CipherStream under type id 86, with the Filter hydrator as parent and one key
@@ -29,7 +29,7 @@ class GroupSerializer2 extends AbstractHydrator<CipherStream>
   }
 
   @Override
-  public void writeValue (ValueOutput s, CipherStream i) 
+  public void writeValue (ByteWriter s, CipherStream i) 
   {
     if (i == null) throw new NullPointerException();
     parent().writeFields (s, i);
@@ -37,14 +37,14 @@ class GroupSerializer2 extends AbstractHydrator<CipherStream>
   }
 
   @Override
-  protected void configure (ReadContext s, CipherStream i)
+  protected void configure (BinaryReader s, CipherStream i)
   {
     // Only keyRef is read here; the parent's fields have already been consumed by then.
     i.keyRef = itemListCodec.readValue (s);
   }
 
   @Override
-  protected CipherStream readValue2 (ReadContext s)  {
+  protected CipherStream readValue2 (BinaryReader s)  {
     return new CipherStream (s.container);
   }
 

@@ -7,7 +7,7 @@ import app.serial.FieldKind;
 import app.serial.Persistent;
 import app.serial.PersistentList;
 import app.serial.Property;
-import app.lib.serial.ReadContext;
+import app.serial.BinaryReader;
 
 /** {@link DownloadQueue}. */
 class GroupSerializer3 extends AbstractHydrator<DownloadQueue> {
@@ -29,14 +29,14 @@ class GroupSerializer3 extends AbstractHydrator<DownloadQueue> {
 	/**
 	 * Only the tag is set here; the queues are filled later in configure.
 	 */
-	@Override protected DownloadQueue readValue2(ReadContext scanner) {
+	@Override protected DownloadQueue readValue2(BinaryReader scanner) {
 		return new DownloadQueue(scanner.tag);
 	}
 	/**
 	 * Three lists are read with one property in a fixed order: background, fetch, removed. Writes
 	 * must keep the same order.
 	 */
-	@Override protected void configure(final ReadContext scanner, DownloadQueue object) {
+	@Override protected void configure(final BinaryReader scanner, DownloadQueue object) {
 		object.backgroundQueue = this.listField.readValue(scanner);
 		object.fetchQueue = this.listField.readValue(scanner);
 		object.removedQueue = this.listField.readValue(scanner);

@@ -5,7 +5,7 @@ import app.serial.ByteWriter;
 import app.serial.Filter;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
 
 /**
@@ -35,11 +35,11 @@ class GroupSerializer4 extends AbstractHydrator<ChainedCipherLink> {
 		members.writeValue(y, instance.underlying);
 	}
 	@Override
-	protected void configure(ReadContext w, ChainedCipherLink instance) {
+	protected void configure(BinaryReader w, ChainedCipherLink instance) {
 		instance.underlying = members.readValue(w);
 	}
 	@Override
-	protected ChainedCipherLink readValue2(ReadContext w) {
+	protected ChainedCipherLink readValue2(BinaryReader w) {
 		// Unlike some sibling serializers, this one does not call readNode. Fields are assigned
 		// only in configure.
 		ChainedCipherLink result = new ChainedCipherLink(w.tag);

@@ -29,7 +29,7 @@ class HandleSerializer extends AbstractHydrator<Records.Handle> {
     protected void initProperties() {
 
         // Codec of the base type
-        setBase( lookupHydrator((short) 13, Category.class) );
+        setBase( lookupHydrator((short) 13, ObservedView.class) );
         intCodec = lookupHydrator( (short)-9, int.class );
         segmentRefCodec = makeBasicHydrator( (byte)0, 1 );
         // The segment and node references both come from makeBasicHydrator with the same

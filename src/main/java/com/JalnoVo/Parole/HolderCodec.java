@@ -22,7 +22,7 @@ class HolderCodec extends AbstractHydrator<Records2.HolderRecord> {
 
 	@Override
 	protected void defineProperties() {
-		setBaseHydrator(lookupHydrator((short)13, Category.class));
+		setBaseHydrator(lookupHydrator((short)13, ObservedView.class));
 		this.refs = lookupHydrator((short)-34, Session.Ref.class);
 	}
 

@@ -5,10 +5,10 @@ import app.serial.DateTime;
 import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
-import core.app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Resolver;
 import app.serial.Session;
-import core.app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 /**
  * Serializes Records.Header under type id 10, with the EmptyVisitor hydrator as parent.
@@ -34,7 +34,7 @@ class HolderSerializer extends AbstractHydrator<Records.Header>
   }
 
   @Override
-  public void writeValue (ValueOutput s, Records.Header i) 
+  public void writeValue (ByteWriter s, Records.Header i) 
   {
     if (i == null) throw new NullPointerException();
     parent().writeFields (s, i);
@@ -44,7 +44,7 @@ class HolderSerializer extends AbstractHydrator<Records.Header>
   }
 
   @Override
-  protected void configure (ReadContext s, Records.Header i)
+  protected void configure (BinaryReader s, Records.Header i)
   {
     i.accountRef = itemListCodec.readValue (s);
     i.timestamp = stampCodec.readValue (s);
@@ -52,7 +52,7 @@ class HolderSerializer extends AbstractHydrator<Records.Header>
   }
 
   @Override
-  protected Records.Header readValue2 (ReadContext s)  {
+  protected Records.Header readValue2 (BinaryReader s)  {
     // The new header is registered as a Resolver before its fields are configured, so it is known
     // to the read context while its references are read.
     Records.Header i = new Records.Header (s.container);

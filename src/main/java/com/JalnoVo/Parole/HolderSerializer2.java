@@ -2,7 +2,7 @@ package com.JalnoVo.Parole;
 
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
-import app.serial.EntryHelper;
+import app.serial.AbstractHydrator;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
@@ -10,7 +10,7 @@ import app.serial.Property;
 // ===========================================================================
 
 class HolderSerializer2
-		extends EntryHelper<Snapshot> {
+		extends AbstractHydrator<Snapshot> {
 
 	// -----------
 

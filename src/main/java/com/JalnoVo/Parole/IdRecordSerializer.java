@@ -5,7 +5,7 @@ import app.serial.BinaryReader;
 import app.serial.ByteWriter;
 import app.serial.ChunkedBuffer;
 import app.serial.EmptyVisitor;
-import app.serial.Entity;
+import app.serial.Persistent;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
@@ -51,7 +51,7 @@ class IdRecordSerializer extends AbstractHydrator<AccountRecords.IdRecord> {
 
 		// The entity header is read while the object is being created, ahead of the field reads in
 		// configure.
-		readEntity(in, (Entity) rec);
+		readEntity(in, (Persistent) rec);
 		return rec;
 	}
 

@@ -8,7 +8,7 @@ import app.serial.ByteWriter;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
-import core.common.data.StoredObject;
+import app.serial.Persistent;
 
 class IdentityRefSerializer extends AbstractHydrator<Entities.IdentityRecord> {
 
@@ -25,7 +25,7 @@ class IdentityRefSerializer extends AbstractHydrator<Entities.IdentityRecord> {
 
 	@Override
 	protected void declareFields() {
-		setBase(lookupHydrator((short) 13, Category.class));
+		setBase(lookupHydrator((short) 13, ObservedView.class));
 		uuidField = lookupHydrator((short) -30, UUID.class);
 		// The group reference uses a basic hydrator built here rather than a looked-up reference
 		// hydrator.
@@ -52,7 +52,7 @@ class IdentityRefSerializer extends AbstractHydrator<Entities.IdentityRecord> {
 		// Common stored-object data is read when the instance is created, before configure fills
 		// uuid and group.
 		Entities.IdentityRecord record = new Entities.IdentityRecord(r.tag);
-		readCommon(r, (StoredObject) record);
+		readCommon(r, (Persistent) record);
 		return record;
 	}
 }

@@ -5,8 +5,8 @@ import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Persistent;
 import app.serial.Property;
-import app.serial.ReadContext;
-import app.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
 
 class IdentitySerializer extends AbstractHydrator<ItemRecord>
 	{
@@ -28,7 +28,7 @@ class IdentitySerializer extends AbstractHydrator<ItemRecord>
 		}
 
 	@Override
-	public void writeValue(ValueOutput w, ItemRecord v)
+	public void writeValue(ByteWriter w, ItemRecord v)
 		{
 		if (v == null) throw new NullPointerException();
 		this.getRootProperty().writeObject(w, v);
@@ -36,13 +36,13 @@ class IdentitySerializer extends AbstractHydrator<ItemRecord>
 		}
 
 	@Override
-	protected void readInto(ReadContext w, ItemRecord v)
+	protected void readInto(BinaryReader w, ItemRecord v)
 		{
 		v.entries = this.idsCodec.readValue(w);
 		}
 
 	@Override
-	protected ItemRecord decodeValue(ReadContext w)
+	protected ItemRecord decodeValue(BinaryReader w)
 		{
 		ItemRecord v = new ItemRecord(w.source);
 		return v;

@@ -1,11 +1,11 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import app.core.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
-import app.core.serial.ReadContext;
-import app.core.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
 
 /**
  * Codec for Records2.IdentityIndex.
@@ -15,7 +15,7 @@ class IndexCodec extends AbstractHydrator<Records2.IdentityIndex> {
   /**
    * One adapter serves all three lazy fields, so they share one encoding.
    */
-  private Adapter<LazyValue<Connector.IdentityBlock>> itemCodec;
+  private Property<LazyValue<Connector.IdentityBlock>> itemCodec;
 
   public IndexCodec() {
     super((short) 131, Records2.IdentityIndex.class);
@@ -26,7 +26,7 @@ class IndexCodec extends AbstractHydrator<Records2.IdentityIndex> {
 
   @Override
   protected void initAdapters() {
-    addSuper(lookupHydrator((short) 13, Category.class));
+    addSuper(lookupHydrator((short) 13, ObservedView.class));
         itemCodec =
         makeListHydrator((byte) 0, 1);
         
@@ -37,7 +37,7 @@ class IndexCodec extends AbstractHydrator<Records2.IdentityIndex> {
    * order, so swapping two here swaps their values on load.
    */
   @Override
-  public void write(ValueOutput out, Records2.IdentityIndex o) {
+  public void write(ByteWriter out, Records2.IdentityIndex o) {
     if (o == null)
       throw new NullPointerException();
     getSuper().writeBody(out, o);
@@ -48,7 +48,7 @@ class IndexCodec extends AbstractHydrator<Records2.IdentityIndex> {
   }
 
   @Override
-  protected void read(ReadContext in, Records2.IdentityIndex o) {
+  protected void read(BinaryReader in, Records2.IdentityIndex o) {
     o.primary = 	itemCodec.readValue(in);
     o.secondary = 	itemCodec.readValue(in);
     o.tertiary = 	itemCodec.readValue(in);
@@ -58,7 +58,7 @@ class IndexCodec extends AbstractHydrator<Records2.IdentityIndex> {
    * Like ChapterCodec, this runs configure() before the fields are read.
    */
   @Override
-  protected Records2.IdentityIndex create(ReadContext in) {
+  protected Records2.IdentityIndex create(BinaryReader in) {
     Records2.IdentityIndex o = new Records2.IdentityIndex(in.options);
         configure(in, o);
     return o;

@@ -1,22 +1,22 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import core.app.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
-import core.app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.TypedList;
-import core.app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 /**
  * Codec for Article. After the Knoten base, it writes kind, then links, then text.
  */
 class IndexCodec2 extends AbstractHydrator<Article> {
-  private Adapter<Byte> flagProp;
+  private Property<Byte> flagProp;
 
-  private Adapter<LazyValue<TypedList<Article.Link>>> itemListProp;
+  private Property<LazyValue<TypedList<Article.Link>>> itemListProp;
 
-  private Adapter<String> stringProp;
+  private Property<String> stringProp;
 
   public IndexCodec2() {
     super((short)189, Article.class);
@@ -38,7 +38,7 @@ class IndexCodec2 extends AbstractHydrator<Article> {
   }
 
   @Override
-  public void writeValue(ValueOutput out, Article inst) {
+  public void writeValue(ByteWriter out, Article inst) {
     if (inst == null)
       throw new NullPointerException(); 
     baseAdapter().writeObject(out, inst);
@@ -50,14 +50,14 @@ class IndexCodec2 extends AbstractHydrator<Article> {
   }
 
   @Override
-  protected void configure(ReadContext reader, Article inst) {
+  protected void configure(BinaryReader reader, Article inst) {
     inst.kind = this.flagProp.readValue(reader).byteValue();
     inst.links = this.itemListProp.readValue(reader);
     inst.text = this.stringProp.readValue(reader);
   }
 
   @Override
-  protected Article readValue2(ReadContext reader) {
+  protected Article readValue2(BinaryReader reader) {
     return new Article(reader.context);
   }
 }

@@ -3,7 +3,7 @@ package com.JalnoVo.Parole;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
 import app.serial.EmptyVisitor;
-import app.serial.EntryHelper;
+import app.serial.AbstractHydrator;
 import app.serial.FieldKind;
 import app.serial.Filter;
 import app.serial.Property;
@@ -12,7 +12,7 @@ import app.serial.Session;
 // ===========================================================================
 
 class IndexedPairSerializer 
-		extends EntryHelper<Entries.IndexedRecord> {
+		extends AbstractHydrator<Entries.IndexedRecord> {
 
 	// -----------
 

@@ -4,7 +4,7 @@ import app.serial.AbstractHydrator;
 import app.serial.ByteWriter;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.lib.serial.ReadContext;
+import app.serial.BinaryReader;
 
 /** {@link RecordTypes.ItemFlags}. */
 class ItemFlagsSerializer extends AbstractHydrator<RecordTypes.ItemFlags> {
@@ -19,20 +19,20 @@ class ItemFlagsSerializer extends AbstractHydrator<RecordTypes.ItemFlags> {
 		this.version = 6;
 	}
 	@Override protected void initFields() {
-		this.attach(this.lookupHydrator((short) 13, Category.class));
+		this.attach(this.lookupHydrator((short) 13, ObservedView.class));
 		this.flagField = this.lookupHydrator((short) -1, boolean.class);
 		this.byteField = this.lookupHydrator((short) -3, byte.class);
 	}
 	private Property<Boolean> flagField;
 	private Property<Byte> byteField;
-	@Override protected RecordTypes.ItemFlags readValue2(ReadContext scanner) {
+	@Override protected RecordTypes.ItemFlags readValue2(BinaryReader scanner) {
 		return new RecordTypes.ItemFlags(scanner.tag);
 	}
 	/**
 	 * Fields are read in the order they are written: enabled, level, visible. Both flags use the
 	 * same boolean property.
 	 */
-	@Override protected void configure(ReadContext scanner, RecordTypes.ItemFlags value2) {
+	@Override protected void configure(BinaryReader scanner, RecordTypes.ItemFlags value2) {
 		value2.enabled = this.flagField.readValue(scanner);
 		value2.level = this.byteField.readValue(scanner);
 		value2.visible = this.flagField.readValue(scanner);

@@ -9,7 +9,7 @@ import app.serial.Persistent;
 import app.serial.PersistentList;
 import app.serial.Property;
 import app.serial.Segment;
-import app.serial.Ref;
+import app.serial.Session.Ref;
 
 /**
  * Writes an ExportSession as its persistent base fields, a segment list, a lazily held payload

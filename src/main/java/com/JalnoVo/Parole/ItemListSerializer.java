@@ -5,7 +5,7 @@ import app.serial.ByteWriter;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
-import app.lib.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.TypedList;
 
 /** {@link Article}. */
@@ -21,7 +21,7 @@ class ItemListSerializer extends AbstractHydrator<Article> {
 		this.linksField = this.lookupHydrator((short) -45, LazyValue.class);
 	}
 	private Property<LazyValue<TypedList<Article.Link>>> linksField;
-	@Override protected Article readValue2(ReadContext scanner) {
+	@Override protected Article readValue2(BinaryReader scanner) {
 		Article ret;
 		ret = new Article(scanner.tag);
 		return ret;
@@ -29,7 +29,7 @@ class ItemListSerializer extends AbstractHydrator<Article> {
 	/**
 	 * Only the primary links are read here; the Knoten fields come from the attached parent type.
 	 */
-	@Override protected void configure(ReadContext scanner, Article value2) {
+	@Override protected void configure(BinaryReader scanner, Article value2) {
 		value2.primaryLinks = this.linksField.readValue(scanner);
 	}
 	@Override public void writeValue(ByteWriter cursor, Article value) {

@@ -4,7 +4,7 @@ import app.serial.AbstractHydrator;
 import app.serial.ByteWriter;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
 
 /**
@@ -34,11 +34,11 @@ class ItemListSerializer2 extends AbstractHydrator<Records2.Batch> {
 		items.writeValue(y, instance.holder);
 	}
 	@Override
-	protected void configure(ReadContext w, Records2.Batch instance) {
+	protected void configure(BinaryReader w, Records2.Batch instance) {
 		instance.holder = items.readValue(w);
 	}
 	@Override
-	protected Records2.Batch readValue2(ReadContext w) {
+	protected Records2.Batch readValue2(BinaryReader w) {
 		Records2.Batch result = new Records2.Batch(w.tag);
 		// readNode runs before the instance is returned, so the holder is filled in during
 		// creation.

@@ -5,9 +5,9 @@ import app.serial.DateTime;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
-import app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 class ItemRecordSerializer extends AbstractHydrator<Group> {
   private Property<LazyValue<Group.IdHolder>> keyListField;
@@ -40,7 +40,7 @@ class ItemRecordSerializer extends AbstractHydrator<Group> {
   }
 
   @Override
-  public void writeRecord(ValueOutput out, Group l) {
+  public void writeRecord(ByteWriter out, Group l) {
     if(l == null) throw new NullPointerException();
     // Field order here must match readFields exactly; nameField is used twice, for nameList and
     // then aliasList.
@@ -60,7 +60,7 @@ class ItemRecordSerializer extends AbstractHydrator<Group> {
   }
 
   @Override
-  protected void readFields(ReadContext in, Group l) {
+  protected void readFields(BinaryReader in, Group l) {
     l.idList = keyListField.readValue(in);
     l.nameList = nameField.readValue(in);
     l.flag = flagField.readValue(in);
@@ -74,7 +74,7 @@ class ItemRecordSerializer extends AbstractHydrator<Group> {
   }
 
   @Override
-  protected Group decodeValue(ReadContext in) {
+  protected Group decodeValue(BinaryReader in) {
     return new Group(in.options);
   }
 }

@@ -3,7 +3,7 @@ package com.JalnoVo.Parole;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
 import app.serial.DateTime;
-import app.serial.EntryHelper;
+import app.serial.AbstractHydrator;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Resolver;
@@ -12,7 +12,7 @@ import app.serial.Session;
 // ===========================================================================
 
 class ItemSerializer4 
-		extends EntryHelper<Entries.ItemRecord> {
+		extends AbstractHydrator<Entries.ItemRecord> {
 
 	// -----------
 
@@ -26,7 +26,7 @@ class ItemSerializer4
 
 	@Override
 	protected void defineFields() {
-		this.attach(lookupHydrator((short)13, Category.class));
+		this.attach(lookupHydrator((short)13, ObservedView.class));
 		this.itemField = lookupHydrator((short)-55, DateTime.class);
 		// The link uses a custom ref hydrator, not the shared -34 lookup.
 		this.refField = makeRefHydrator((byte)1, 1);

@@ -5,7 +5,7 @@ import app.serial.ByteWriter;
 import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
 
 /**
@@ -33,11 +33,11 @@ class KeySerializer extends AbstractHydrator<Records.Key> {
 		entries.writeValue(y, instance.node);
 	}
 	@Override
-	protected void configure(ReadContext w, Records.Key instance) {
+	protected void configure(BinaryReader w, Records.Key instance) {
 		instance.node = entries.readValue(w);
 	}
 	@Override
-	protected Records.Key readValue2(ReadContext w) {
+	protected Records.Key readValue2(BinaryReader w) {
 		Records.Key result = new Records.Key(w.tag);
 		// readNode runs here, before the instance is returned.
 		readNode(w, result);

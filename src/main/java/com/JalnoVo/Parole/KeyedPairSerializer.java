@@ -3,7 +3,7 @@ package com.JalnoVo.Parole;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
 import app.serial.EmptyVisitor;
-import app.serial.EntryHelper;
+import app.serial.AbstractHydrator;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
@@ -13,7 +13,7 @@ import app.serial.Session;
 // ===========================================================================
 
 class KeyedPairSerializer 
-		extends EntryHelper<LinkEntries.KeyedPair> {
+		extends AbstractHydrator<LinkEntries.KeyedPair> {
 
 	// -----------
 

@@ -6,7 +6,7 @@ import app.serial.ChunkedBuffer;
 import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
 import java.util.UUID;
 
@@ -39,12 +39,12 @@ class KeyedSerializer extends AbstractHydrator<AccountRefHolders.IdRecord> {
 		entries.writeValue(y, instance.buffer);
 	}
 	@Override
-	protected void configure(ReadContext w, AccountRefHolders.IdRecord instance) {
+	protected void configure(BinaryReader w, AccountRefHolders.IdRecord instance) {
 		instance.uuid = uuid.readValue(w);
 		instance.buffer = entries.readValue(w);
 	}
 	@Override
-	protected AccountRefHolders.IdRecord readValue2(ReadContext w) {
+	protected AccountRefHolders.IdRecord readValue2(BinaryReader w) {
 		// The fields stay unset until configure assigns the UUID and then the buffer.
 		AccountRefHolders.IdRecord result = new AccountRefHolders.IdRecord(w.tag);
 		return result;

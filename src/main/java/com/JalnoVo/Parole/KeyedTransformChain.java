@@ -4,10 +4,10 @@ import com.JalnoVo.Parole.cipher.PermutedCipher;
 
 public class KeyedTransformChain extends app.serial.Filter implements Transform
 {
-  @app.serial.Markers.FieldSpec
+  @annotations.FieldSpec
   app.serial.PersistentList<app.serial.Filter> transformers;
 
-  @app.serial.Markers.Keyed
+  @annotations.Keyed
   private byte[] keyBytes;
 
   byte[] encodedKey;

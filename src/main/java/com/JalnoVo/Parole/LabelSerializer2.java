@@ -5,8 +5,8 @@ import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
-import core.app.serial.ReadContext;
-import core.app.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
 
 /**
  * Serializes AccountRefHolders.Label2 under type id 218, with the EmptyVisitor hydrator as parent.
@@ -30,7 +30,7 @@ class LabelSerializer2 extends AbstractHydrator<AccountRefHolders.Label2>
   }
 
   @Override
-  public void writeValue (ValueOutput s, AccountRefHolders.Label2 i) 
+  public void writeValue (ByteWriter s, AccountRefHolders.Label2 i) 
   {
     if (i == null) throw new NullPointerException();
     parent().writeFields (s, i);
@@ -45,7 +45,7 @@ class LabelSerializer2 extends AbstractHydrator<AccountRefHolders.Label2>
   }
 
   @Override
-  protected void configure (ReadContext s, AccountRefHolders.Label2 i)
+  protected void configure (BinaryReader s, AccountRefHolders.Label2 i)
   {
     // The reads must stay in the same order as the writes, because the repeated codecs give no
     // other way to tell the first and second values apart.
@@ -58,7 +58,7 @@ class LabelSerializer2 extends AbstractHydrator<AccountRefHolders.Label2>
   }
 
   @Override
-  protected AccountRefHolders.Label2 readValue2 (ReadContext s)  {
+  protected AccountRefHolders.Label2 readValue2 (BinaryReader s)  {
     return new AccountRefHolders.Label2 (s.container);
   }
 

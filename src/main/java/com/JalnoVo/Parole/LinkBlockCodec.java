@@ -1,19 +1,19 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import core.app.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
-import core.app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
-import core.app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 /**
  * Codec for LinkBlock. Its Category base part is written first, then enabled, fromNode and toNode.
  */
 class LinkBlockCodec extends AbstractHydrator<Records2.LinkBlock> {
-  private Adapter<Boolean> flagProp;
+  private Property<Boolean> flagProp;
 
-  private Adapter<Session.Ref<Node2>> nodeRef;
+  private Property<Session.Ref<Node2>> nodeRef;
 
   public LinkBlockCodec() {
     super((short)37, Records2.LinkBlock.class);
@@ -25,13 +25,13 @@ class LinkBlockCodec extends AbstractHydrator<Records2.LinkBlock> {
   @Override
   protected void defineAdapters() {
     // Code 13 is the Category codec, which carries the inherited fields.
-    register(lookupHydrator((short)13, Category.class));
+    register(lookupHydrator((short)13, ObservedView.class));
     this.flagProp = lookupHydrator((short)-1, Boolean.TYPE);
     this.nodeRef = lookupHydrator((short)-34, Session.Ref.class);
   }
 
   @Override
-  public void writeValue(ValueOutput out, Records2.LinkBlock inst) {
+  public void writeValue(ByteWriter out, Records2.LinkBlock inst) {
     if (inst == null)
       throw new NullPointerException(); 
     baseAdapter().writeObject(out, inst);
@@ -43,14 +43,14 @@ class LinkBlockCodec extends AbstractHydrator<Records2.LinkBlock> {
   }
 
   @Override
-  protected void configure(ReadContext reader, Records2.LinkBlock inst) {
+  protected void configure(BinaryReader reader, Records2.LinkBlock inst) {
     inst.enabled = this.flagProp.readValue(reader).booleanValue();
     inst.fromNode = this.nodeRef.readValue(reader);
     inst.toNode = this.nodeRef.readValue(reader);
   }
 
   @Override
-  protected Records2.LinkBlock readValue2(ReadContext reader) {
+  protected Records2.LinkBlock readValue2(BinaryReader reader) {
     return new Records2.LinkBlock(reader.context);
   }
 }

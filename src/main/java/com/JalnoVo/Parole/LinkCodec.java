@@ -1,12 +1,12 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import app.core.serial.Adapter;
+import app.serial.Property;
 import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
-import app.core.serial.ReadContext;
-import app.core.serial.Store;
-import app.core.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.Session;
+import app.serial.ByteWriter;
 
 /**
  * Codec for Records.Segment.
@@ -17,8 +17,8 @@ class LinkCodec extends AbstractHydrator<Records.Segment> {
    * first uses the shared reference adapter, while second uses a generated one, so the two are
    * encoded differently.
    */
-  private Adapter<Store.Ref<Node2>> firstCodec;
-  private Adapter<Store.Ref<Node2>> secondCodec;
+  private Property<Session.Ref<Node2>> firstCodec;
+  private Property<Session.Ref<Node2>> secondCodec;
 
   public LinkCodec() {
     super((short) 6, Records.Segment.class);
@@ -31,7 +31,7 @@ class LinkCodec extends AbstractHydrator<Records.Segment> {
   protected void initAdapters() {
     addSuper(lookupHydrator((short) 54, EmptyVisitor.class));
         firstCodec =
-        lookupHydrator((short) -34, Store.Ref.class);
+        lookupHydrator((short) -34, Session.Ref.class);
         secondCodec =
         makeRefHydrator((byte) 2, 1);
         
@@ -41,7 +41,7 @@ class LinkCodec extends AbstractHydrator<Records.Segment> {
    * Writes the EmptyVisitor body, then first, then second, in the same order read() reads them.
    */
   @Override
-  public void write(ValueOutput out, Records.Segment o) {
+  public void write(ByteWriter out, Records.Segment o) {
     if (o == null)
       throw new NullPointerException();
     getSuper().writeBody(out, o);
@@ -51,7 +51,7 @@ class LinkCodec extends AbstractHydrator<Records.Segment> {
   }
 
   @Override
-  protected void read(ReadContext in, Records.Segment o) {
+  protected void read(BinaryReader in, Records.Segment o) {
     o.first = 	firstCodec.readValue(in);
     o.second = 	secondCodec.readValue(in);
   }
@@ -60,7 +60,7 @@ class LinkCodec extends AbstractHydrator<Records.Segment> {
    * configure() runs before read() fills in first and second.
    */
   @Override
-  protected Records.Segment create(ReadContext in) {
+  protected Records.Segment create(BinaryReader in) {
     Records.Segment o = new Records.Segment(in.options);
         configure(in, o);
     return o;

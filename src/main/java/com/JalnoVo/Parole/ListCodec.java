@@ -1,12 +1,12 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import app.core.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Persistent;
-import app.core.serial.ReadContext;
-import app.core.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
 
 /**
  * Codec for NamedRevisions.
@@ -16,8 +16,8 @@ class ListCodec extends AbstractHydrator<NamedRevisions> {
   /**
    * Both fields are lazy values looked up with the same id -45.
    */
-  private Adapter<LazyValue<String>> titleCodec;
-  private Adapter<LazyValue<NamedRevisions.Revision>> itemsCodec;
+  private Property<LazyValue<String>> titleCodec;
+  private Property<LazyValue<NamedRevisions.Revision>> itemsCodec;
 
   public ListCodec() {
     super((short) 117, NamedRevisions.class);
@@ -41,7 +41,7 @@ class ListCodec extends AbstractHydrator<NamedRevisions> {
    * and a swap would not fail at once.
    */
   @Override
-  public void write(ValueOutput out, NamedRevisions o) {
+  public void write(ByteWriter out, NamedRevisions o) {
     if (o == null)
       throw new NullPointerException();
     getSuper().writeBody(out, o);
@@ -51,7 +51,7 @@ class ListCodec extends AbstractHydrator<NamedRevisions> {
   }
 
   @Override
-  protected void read(ReadContext in, NamedRevisions o) {
+  protected void read(BinaryReader in, NamedRevisions o) {
     o.title = 	titleCodec.readValue(in);
     o.history = 	itemsCodec.readValue(in);
   }
@@ -60,7 +60,7 @@ class ListCodec extends AbstractHydrator<NamedRevisions> {
    * Built from the read options with no configure() step.
    */
   @Override
-  protected NamedRevisions create(ReadContext in) {
+  protected NamedRevisions create(BinaryReader in) {
     return new NamedRevisions(in.options);
   }
 }

@@ -25,7 +25,7 @@ class ListEntrySerializer extends AbstractHydrator<Records2.ListEntry> {
 	
 	@Override
 	protected void defineProperties() {
-		attach(lookupHydrator((short) 13, Category.class));
+		attach(lookupHydrator((short) 13, ObservedView.class));
 		accountRefCodec = lookupHydrator((short) -34, Session.Ref.class);
 		sessionRefCodec = makeRefHydrator((byte) 1, 0);
 	}

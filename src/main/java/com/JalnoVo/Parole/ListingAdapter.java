@@ -3,7 +3,6 @@ package com.JalnoVo.Parole;
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
-import app.serial.Category;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.PersistentList;
@@ -25,7 +24,7 @@ class ListingAdapter extends AbstractHydrator<Records2.Listing> {
 
    @Override
    protected void onChanged() {
-      attach(lookupHydrator((short) 13, Category.class));
+      attach(lookupHydrator((short) 13, ObservedView.class));
       listCodec = lookupHydrator((short) -33, PersistentList.class);
    }
 

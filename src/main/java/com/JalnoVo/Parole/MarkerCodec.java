@@ -1,24 +1,24 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import core.app.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
-import core.app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Resolver;
 import app.serial.Session;
-import core.app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 /**
  * Codec for Marker2. The Category base comes first, then identities, article, group and
  * parentGroup.
  */
 class MarkerCodec extends AbstractHydrator<Records2.Marker2> {
-  private Adapter<LazyValue<Connector.IdentityBlock>> identityListProp;
+  private Property<LazyValue<Connector.IdentityBlock>> identityListProp;
 
-  private Adapter<Session.Ref<ArticleData>> sectionRef;
+  private Property<Session.Ref<ArticleData>> sectionRef;
 
-  private Adapter<Session.Ref<Group>> groupRef;
+  private Property<Session.Ref<Group>> groupRef;
 
   public MarkerCodec() {
     super((short)109, Records2.Marker2.class);
@@ -29,7 +29,7 @@ class MarkerCodec extends AbstractHydrator<Records2.Marker2> {
 
   @Override
   protected void defineAdapters() {
-    register(lookupHydrator((short)13, Category.class));
+    register(lookupHydrator((short)13, ObservedView.class));
     // Code -45 is the lazy-value adapter, here used for the identity block.
     this.identityListProp = lookupHydrator((short)-45, LazyValue.class);
     this.sectionRef = makeBasicHydrator((byte)0, 1);
@@ -37,7 +37,7 @@ class MarkerCodec extends AbstractHydrator<Records2.Marker2> {
   }
 
   @Override
-  public void writeValue(ValueOutput out, Records2.Marker2 inst) {
+  public void writeValue(ByteWriter out, Records2.Marker2 inst) {
     if (inst == null)
       throw new NullPointerException(); 
     baseAdapter().writeObject(out, inst);
@@ -49,7 +49,7 @@ class MarkerCodec extends AbstractHydrator<Records2.Marker2> {
   }
 
   @Override
-  protected void configure(ReadContext reader, Records2.Marker2 inst) {
+  protected void configure(BinaryReader reader, Records2.Marker2 inst) {
     inst.identities = this.identityListProp.readValue(reader);
     inst.article = this.sectionRef.readValue(reader);
     inst.group = this.groupRef.readValue(reader);
@@ -57,7 +57,7 @@ class MarkerCodec extends AbstractHydrator<Records2.Marker2> {
   }
 
   @Override
-  protected Records2.Marker2 readValue2(ReadContext reader) {
+  protected Records2.Marker2 readValue2(BinaryReader reader) {
     Records2.Marker2 res = new Records2.Marker2(reader.context);
     // References are registered against the new instance through its Resolver role before the
     // fields are read.

@@ -7,7 +7,7 @@ import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
-import core.common.data.StoredObject;
+import app.serial.Persistent;
 
 class MessageGroupSerializer extends AbstractHydrator<Messages.Group> {
 
@@ -45,7 +45,7 @@ class MessageGroupSerializer extends AbstractHydrator<Messages.Group> {
 	protected Messages.Group newInstance(BinaryReader r) {
 		// Common stored-object data is read when the instance is created, before configure runs.
 		Messages.Group record = new Messages.Group(r.tag);
-		readCommon(r, (StoredObject) record);
+		readCommon(r, (Persistent) record);
 		return record;
 	}
 }

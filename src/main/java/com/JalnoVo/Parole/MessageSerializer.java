@@ -6,7 +6,7 @@ import app.serial.DateTime;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
 
 /**
@@ -56,12 +56,12 @@ class MessageSerializer extends AbstractHydrator<MailIdentity> {
 		subs.writeValue(y, instance.encryptor);
 	}
 	@Override
-	protected MailIdentity readValue2(ReadContext w) {
+	protected MailIdentity readValue2(BinaryReader w) {
 		MailIdentity result = new MailIdentity(w.tag);
 		return result;
 	}
 	@Override
-	protected void configure(ReadContext w, MailIdentity instance) {
+	protected void configure(BinaryReader w, MailIdentity instance) {
 		instance.entries = tags.readValue(w);
 		instance.data = payload.readValue(w);
 		instance.kind = flags.readValue(w).byteValue();

@@ -8,7 +8,7 @@ import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session.Ref;
-import app.serial.Storable;
+import app.serial.Persistent;
 
 	class MoveRecordCodec
 		extends AbstractHydrator<MoveRecord.RecordValue>
@@ -78,7 +78,7 @@ import app.serial.Storable;
 				= new MoveRecord.RecordValue(reader.options);
 			// Options from the reader are passed in so the new record matches the stream it came
 			// from.
-			this.readAll(reader, (Storable) nu);
+			this.readAll(reader, (Persistent) nu);
 			return nu;
 		}
 	}

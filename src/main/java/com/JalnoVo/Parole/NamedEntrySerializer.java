@@ -3,7 +3,7 @@ package com.JalnoVo.Parole;
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
-import app.serial.Entity;
+import app.serial.Persistent;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
@@ -51,7 +51,7 @@ class NamedEntrySerializer extends AbstractHydrator<Records2.NamedEntry> {
 	protected Records2.NamedEntry readValue2(BinaryReader in) {
 		Records2.NamedEntry rec = new Records2.NamedEntry(in.options);
 
-		readEntity(in, (Entity) rec);
+		readEntity(in, (Persistent) rec);
 		return rec;
 	}
 

@@ -5,9 +5,9 @@ import app.serial.DateTime;
 import app.serial.FieldKind;
 import app.serial.Persistent;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
-import app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 class NamedRecordSerializer extends AbstractHydrator<StoreItem> {
   private Property<Integer> countField;
@@ -34,7 +34,7 @@ class NamedRecordSerializer extends AbstractHydrator<StoreItem> {
   }
 
   @Override
-  public void writeRecord(ValueOutput out, StoreItem p) {
+  public void writeRecord(ByteWriter out, StoreItem p) {
     if(p == null) throw new NullPointerException();
     getBase().writeFields(out, p);
     // The write order of index, name, storeRef, parentRef and key must match readFields.
@@ -47,7 +47,7 @@ class NamedRecordSerializer extends AbstractHydrator<StoreItem> {
   }
 
   @Override
-  protected void readFields(ReadContext in, StoreItem p) {
+  protected void readFields(BinaryReader in, StoreItem p) {
     p.index = countField.readValue(in);
     p.name = nameField.readValue(in);
     p.storeRef = ownerField.readValue(in);
@@ -56,7 +56,7 @@ class NamedRecordSerializer extends AbstractHydrator<StoreItem> {
   }
 
   @Override
-  protected StoreItem decodeValue(ReadContext in) {
+  protected StoreItem decodeValue(BinaryReader in) {
     return new StoreItem(in.options);
   }
 }

@@ -1,7 +1,7 @@
 package com.JalnoVo.Parole;
 
-import app.serial.Annotations.HydrateWith;
-import app.serial.Annotations.Shared;
+import annotations.HydrateWith;
+import annotations.Shared;
 import app.serial.LazyValue;
 import app.serial.Persistent;
 import app.serial.Session;

@@ -6,7 +6,7 @@ import app.serial.ByteWriter;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
-import app.serial.Ref;
+import app.serial.Session.Ref;
 
 /**
  * Writes a TaggedEntry as its Category base fields, a lazily held label, a one-byte code and an
@@ -30,7 +30,7 @@ class NamedValueCodec extends AbstractHydrator<Entries.TaggedEntry>
 	@Override
 	protected void defineProperties()
 	{
-		attach( lookupHydrator( (short) 13,Category.class ) );
+		attach( lookupHydrator( (short) 13,ObservedView.class ) );
 
 		// Hydrator -45 stores the label as a LazyValue, so the reader receives a lazy holder
 		// rather than a resolved string.

@@ -5,8 +5,8 @@ import app.serial.DateTime;
 import app.serial.FieldKind;
 import app.serial.Persistent;
 import app.serial.Property;
-import core.app.serial.ReadContext;
-import core.app.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
 
 /**
  * Serializes Account under type id 31, with the Persistent hydrator as parent.
@@ -30,7 +30,7 @@ class NamedValueSerializer2 extends AbstractHydrator<Account>
   }
 
   @Override
-  public void writeValue (ValueOutput s, Account i) 
+  public void writeValue (ByteWriter s, Account i) 
   {
     if (i == null) throw new NullPointerException();
     // Parent fields precede username, state and pending on the stream.
@@ -41,7 +41,7 @@ class NamedValueSerializer2 extends AbstractHydrator<Account>
   }
 
   @Override
-  protected void configure (ReadContext s, Account i)
+  protected void configure (BinaryReader s, Account i)
   {
     // The order here must match writeValue field for field, because nothing tags the values.
     i.username = nameCodec.readValue (s);
@@ -50,7 +50,7 @@ class NamedValueSerializer2 extends AbstractHydrator<Account>
   }
 
   @Override
-  protected Account readValue2 (ReadContext s)  {
+  protected Account readValue2 (BinaryReader s)  {
     return new Account (s.container);
   }
 

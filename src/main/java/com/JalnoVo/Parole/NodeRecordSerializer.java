@@ -24,7 +24,7 @@ public NodeRecordSerializer() {
 	@Override
 	protected void onChanged() {
 		
-		attach(lookupHydrator((short)13, Category.class));
+		attach(lookupHydrator((short)13, ObservedView.class));
 		intSerializer = lookupHydrator((short)-9, int.class);
 		// The node reference uses a basic hydrator rather than one found through lookupHydrator.
 		listSerializer = makeBasicHydrator((byte) 0, 1);

@@ -1,11 +1,11 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import app.core.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
-import app.core.serial.ReadContext;
-import app.core.serial.Store;
-import app.core.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.Session;
+import app.serial.ByteWriter;
 
 /**
  * Codec for Records2.NameLink.
@@ -15,7 +15,7 @@ class NoteCodec extends AbstractHydrator<Records2.NameLink> {
   /**
    * Holds the adapter for the entry reference, looked up with the shared reference id -34.
    */
-  private Adapter<Store.Ref<NameEntry>> valueCodec;
+  private Property<Session.Ref<NameEntry>> valueCodec;
 
   public NoteCodec() {
     super((short) 212, Records2.NameLink.class);
@@ -26,9 +26,9 @@ class NoteCodec extends AbstractHydrator<Records2.NameLink> {
 
   @Override
   protected void initAdapters() {
-    addSuper(lookupHydrator((short) 13, Category.class));
+    addSuper(lookupHydrator((short) 13, ObservedView.class));
         valueCodec =
-        lookupHydrator((short) -34, Store.Ref.class);
+        lookupHydrator((short) -34, Session.Ref.class);
         
   }
   
@@ -36,7 +36,7 @@ class NoteCodec extends AbstractHydrator<Records2.NameLink> {
    * Writes the Category body first, then entry. read() reads only entry, in that position.
    */
   @Override
-  public void write(ValueOutput out, Records2.NameLink o) {
+  public void write(ByteWriter out, Records2.NameLink o) {
     if (o == null)
       throw new NullPointerException();
     getSuper().writeBody(out, o);
@@ -45,7 +45,7 @@ class NoteCodec extends AbstractHydrator<Records2.NameLink> {
   }
 
   @Override
-  protected void read(ReadContext in, Records2.NameLink o) {
+  protected void read(BinaryReader in, Records2.NameLink o) {
     o.entry = 	valueCodec.readValue(in);
   }
 
@@ -53,7 +53,7 @@ class NoteCodec extends AbstractHydrator<Records2.NameLink> {
    * Builds from the read options; entry is assigned later by read().
    */
   @Override
-  protected Records2.NameLink create(ReadContext in) {
+  protected Records2.NameLink create(BinaryReader in) {
     return new Records2.NameLink(in.options);
   }
 }

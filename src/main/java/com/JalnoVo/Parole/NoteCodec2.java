@@ -1,17 +1,17 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import core.app.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
-import core.app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
-import core.app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 /**
  * Codec for Note. After the Category base, it writes a single store-item reference.
  */
 class NoteCodec2 extends AbstractHydrator<Records2.Note> {
-  private Adapter<Session.Ref<StoreItem>> storeItemRef;
+  private Property<Session.Ref<StoreItem>> storeItemRef;
 
   public NoteCodec2() {
     super((short)200, Records2.Note.class);
@@ -24,12 +24,12 @@ class NoteCodec2 extends AbstractHydrator<Records2.Note> {
 
   @Override
   protected void defineAdapters() {
-    register(lookupHydrator((short)13, Category.class));
+    register(lookupHydrator((short)13, ObservedView.class));
     this.storeItemRef = lookupHydrator((short)-34, Session.Ref.class);
   }
 
   @Override
-  public void writeValue(ValueOutput out, Records2.Note inst) {
+  public void writeValue(ByteWriter out, Records2.Note inst) {
     // A null note is rejected before any bytes are written for it.
     if (inst == null)
       throw new NullPointerException(); 
@@ -38,12 +38,12 @@ class NoteCodec2 extends AbstractHydrator<Records2.Note> {
   }
 
   @Override
-  protected void configure(ReadContext reader, Records2.Note inst) {
+  protected void configure(BinaryReader reader, Records2.Note inst) {
     inst.storeItem = this.storeItemRef.readValue(reader);
   }
 
   @Override
-  protected Records2.Note readValue2(ReadContext reader) {
+  protected Records2.Note readValue2(BinaryReader reader) {
     return new Records2.Note(reader.context);
   }
 }

@@ -5,8 +5,8 @@ import app.serial.FieldKind;
 import app.serial.PersistentList;
 import app.serial.Persistent;
 import app.serial.Property;
-import app.serial.ReadContext;
-import app.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
 
 class NoteListSerializer extends AbstractHydrator<NodeContainer>
 	{
@@ -28,7 +28,7 @@ class NoteListSerializer extends AbstractHydrator<NodeContainer>
 		}
 
 	@Override
-	public void writeValue(ValueOutput w, NodeContainer v)
+	public void writeValue(ByteWriter w, NodeContainer v)
 		{
 		if (v == null) throw new NullPointerException();
 		this.getRootProperty().writeObject(w, v);
@@ -36,13 +36,13 @@ class NoteListSerializer extends AbstractHydrator<NodeContainer>
 		}
 
 	@Override
-	protected void readInto(ReadContext w, NodeContainer v)
+	protected void readInto(BinaryReader w, NodeContainer v)
 		{
 		v.nodes = this.itemsCodec.readValue(w);
 		}
 
 	@Override
-	protected NodeContainer decodeValue(ReadContext w)
+	protected NodeContainer decodeValue(BinaryReader w)
 		{
 		NodeContainer v = new NodeContainer(w.source);
 		return v;

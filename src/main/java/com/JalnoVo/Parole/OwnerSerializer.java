@@ -5,7 +5,7 @@ import app.serial.ByteWriter;
 import app.serial.ChunkedBuffer;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
 
 /**
@@ -33,11 +33,11 @@ class OwnerSerializer extends AbstractHydrator<Records2.Owner> {
 		owners.writeValue(y, owner.ref);
 	}
 	@Override
-	protected void configure(ReadContext w, Records2.Owner owner) {
+	protected void configure(BinaryReader w, Records2.Owner owner) {
 		owner.ref = owners.readValue(w);
 	}
 	@Override
-	protected Records2.Owner readValue2(ReadContext w) {
+	protected Records2.Owner readValue2(BinaryReader w) {
 		Records2.Owner result = new Records2.Owner(w.tag);
 		// readNode runs during creation, before the instance is returned.
 		readNode(w, result);

@@ -2,7 +2,7 @@ package com.JalnoVo.Parole;
 
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
-import app.serial.EntryHelper;
+import app.serial.AbstractHydrator;
 import app.serial.FieldKind;
 import app.serial.Filter;
 import app.serial.Property;
@@ -11,7 +11,7 @@ import app.serial.Session;
 // ===========================================================================
 
 class PaddedKeyRecordSerializer
-		extends EntryHelper<BinaryData> {
+		extends AbstractHydrator<BinaryData> {
 
 	// -----------
 

@@ -2,7 +2,7 @@ package com.JalnoVo.Parole;
 
 import app.serial.Bytes;
 import app.serial.LazyValue;
-import core.app.serial.Persistent;
+import app.serial.Persistent;
 import app.serial.Session;
 import app.serial.StoreTag;
 import app.util.Base642;

@@ -1,11 +1,11 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import app.core.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
-import app.core.serial.ReadContext;
-import app.core.serial.Store;
-import app.core.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.Session;
+import app.serial.ByteWriter;
 
 /**
  * Codec for Records2.NodeLink.
@@ -15,7 +15,7 @@ class PageCodec extends AbstractHydrator<Records2.NodeLink> {
   /**
    * Holds the adapter for the single target reference, looked up in initAdapters().
    */
-  private Adapter<Store.Ref<Node2>> valueCodec;
+  private Property<Session.Ref<Node2>> valueCodec;
 
   public PageCodec() {
     super((short) 19, Records2.NodeLink.class);
@@ -26,9 +26,9 @@ class PageCodec extends AbstractHydrator<Records2.NodeLink> {
 
   @Override
   protected void initAdapters() {
-    addSuper(lookupHydrator((short) 13, Category.class));
+    addSuper(lookupHydrator((short) 13, ObservedView.class));
         valueCodec =
-        lookupHydrator((short) -34, Store.Ref.class);
+        lookupHydrator((short) -34, Session.Ref.class);
         
   }
   
@@ -37,7 +37,7 @@ class PageCodec extends AbstractHydrator<Records2.NodeLink> {
    * stay in step.
    */
   @Override
-  public void write(ValueOutput out, Records2.NodeLink o) {
+  public void write(ByteWriter out, Records2.NodeLink o) {
     if (o == null)
       throw new NullPointerException();
     getSuper().writeBody(out, o);
@@ -46,7 +46,7 @@ class PageCodec extends AbstractHydrator<Records2.NodeLink> {
   }
 
   @Override
-  protected void read(ReadContext in, Records2.NodeLink o) {
+  protected void read(BinaryReader in, Records2.NodeLink o) {
     o.target = 	valueCodec.readValue(in);
   }
 
@@ -54,7 +54,7 @@ class PageCodec extends AbstractHydrator<Records2.NodeLink> {
    * No configure() step here, unlike ChapterCodec.create.
    */
   @Override
-  protected Records2.NodeLink create(ReadContext in) {
+  protected Records2.NodeLink create(BinaryReader in) {
     return new Records2.NodeLink(in.options);
   }
 }

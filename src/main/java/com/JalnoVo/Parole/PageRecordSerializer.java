@@ -4,7 +4,7 @@ import app.serial.AbstractHydrator;
 import app.serial.ByteWriter;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.lib.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
 
 /** {@link RecordTypes.LinkedPage}. */
@@ -19,7 +19,7 @@ class PageRecordSerializer extends AbstractHydrator<RecordTypes.LinkedPage> {
 		this.version = 7;
 	}
 	@Override protected void initFields() {
-		this.attach(this.lookupHydrator((short) 13, Category.class));
+		this.attach(this.lookupHydrator((short) 13, ObservedView.class));
 		this.byteField = this.lookupHydrator((short) -3, byte.class);
 		this.refField = this.lookupReference((byte) 0, 1);
 		this.identityField = this.lookupReference((byte) 0, 2);
@@ -27,12 +27,12 @@ class PageRecordSerializer extends AbstractHydrator<RecordTypes.LinkedPage> {
 	private Property<Byte> byteField;
 	private Property<Session.Ref<ArticleData>> refField;
 	private Property<Session.Ref<MailIdentity>> identityField;
-	@Override protected RecordTypes.LinkedPage readValue2(ReadContext scanner) {
+	@Override protected RecordTypes.LinkedPage readValue2(BinaryReader scanner) {
 		RecordTypes.LinkedPage value = new RecordTypes.LinkedPage(scanner.tag);
 		this.configure(scanner, value);
 		return value;
 	}
-	@Override protected void configure(ReadContext scanner, RecordTypes.LinkedPage value2) {
+	@Override protected void configure(BinaryReader scanner, RecordTypes.LinkedPage value2) {
 		// The stored type is one byte, so on write values above the byte range are cut to their
 		// low eight bits.
 		value2.type = this.byteField.readValue(scanner).byteValue();

@@ -4,7 +4,7 @@ import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
 import app.serial.FieldKind;
-import app.serial.Hydratable;
+import app.serial.Persistent;
 import app.serial.PersistentList;
 import app.serial.Property;
 import app.serial.Session;
@@ -56,7 +56,7 @@ class PairRecordSerializer extends AbstractHydrator<RecordTypes.PairRecord> {
   protected RecordTypes.PairRecord readValue2(BinaryReader w) {
     RecordTypes.PairRecord u = new RecordTypes.PairRecord(w.options);
     // Base fields are read here, so configure reads only first and items.
-    readBaseFields(w, (Hydratable) u);
+    readBaseFields(w, (Persistent) u);
     return u;
   }
 }

@@ -3,7 +3,7 @@ package com.JalnoVo.Parole;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
 import app.serial.EmptyVisitor;
-import app.serial.EntryHelper;
+import app.serial.AbstractHydrator;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
@@ -11,7 +11,7 @@ import app.serial.Session;
 // ===========================================================================
 
 class PairRecordSerializer2
-		extends EntryHelper<LinkEntries.RangePair> {
+		extends AbstractHydrator<LinkEntries.RangePair> {
 
 	// -----------
 

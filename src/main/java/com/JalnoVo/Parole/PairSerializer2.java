@@ -6,7 +6,7 @@ import app.serial.EmptyVisitor;
 import app.serial.Filter;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Segment;
 import app.serial.Session;
 
@@ -39,12 +39,12 @@ class PairSerializer2 extends AbstractHydrator<AccountRefHolders.Pair> {
 		second.writeValue(y, instance.segment);
 	}
 	@Override
-	protected void configure(ReadContext w, AccountRefHolders.Pair instance) {
+	protected void configure(BinaryReader w, AccountRefHolders.Pair instance) {
 		instance.filter = first.readValue(w);
 		instance.segment = second.readValue(w);
 	}
 	@Override
-	protected AccountRefHolders.Pair readValue2(ReadContext w) {
+	protected AccountRefHolders.Pair readValue2(BinaryReader w) {
 		AccountRefHolders.Pair result = new AccountRefHolders.Pair(w.tag);
 		// readNode runs during creation, before the instance is returned.
 		readNode(w, result);

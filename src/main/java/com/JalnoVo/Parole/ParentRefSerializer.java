@@ -4,9 +4,9 @@ import app.serial.AbstractHydrator;
 import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
-import app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 class ParentRefSerializer extends AbstractHydrator<Records.ParentRef> {
   private Property<Session.Ref<Element>> refField;
@@ -25,7 +25,7 @@ class ParentRefSerializer extends AbstractHydrator<Records.ParentRef> {
   }
 
   @Override
-  public void writeRecord(ValueOutput out, Records.ParentRef o) {
+  public void writeRecord(ByteWriter out, Records.ParentRef o) {
     if(o == null) throw new NullPointerException();
     // Base fields are written before the element reference, and readFields reads in the same
     // order.
@@ -34,13 +34,13 @@ class ParentRefSerializer extends AbstractHydrator<Records.ParentRef> {
   }
 
   @Override
-  protected void readFields(ReadContext in, Records.ParentRef o) {
+  protected void readFields(BinaryReader in, Records.ParentRef o) {
     // Only the element reference is read here; base fields are handled by the base hydrator.
     o.elementRef = refField.readValue(in);
   }
 
   @Override
-  protected Records.ParentRef decodeValue(ReadContext in) {
+  protected Records.ParentRef decodeValue(BinaryReader in) {
     return new Records.ParentRef(in.options);
   }
 }

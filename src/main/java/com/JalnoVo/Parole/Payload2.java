@@ -4,15 +4,14 @@ import app.serial.AbstractHydrator;
 import app.serial.ByteWriter;
 import app.serial.DateTime;
 import app.serial.FieldKind;
-import app.serial.Markers;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.StoreTag;
 import com.JalnoVo.Parole.crypto.AbstractCipher;
 import java.io.UnsupportedEncodingException;
 
-@Markers.Versioned
-@Markers.HydrateOptions(level = Markers.HydrateLevel.Values, uses = 2)
+@annotations.Versioned
+@annotations.HydrateOptions(level = annotations.HydrateLevel.Values, uses = 2)
 public class Payload2 {
 	public DateTime attributes;
 	public byte[] content;
@@ -83,13 +82,13 @@ public class Payload2 {
 			attributes.writeValue(y, instance.attributes);
 		}
 		@Override
-		protected void configure(ReadContext w, Payload2 instance) {
+		protected void configure(BinaryReader w, Payload2 instance) {
 			instance.content = content.readValue(w);
 			instance.label = label.readValue(w);
 			instance.attributes = attributes.readValue(w);
 		}
 		@Override
-		protected Payload2 readValue2(ReadContext w) {
+		protected Payload2 readValue2(BinaryReader w) {
 			Payload2 result = new Payload2(w.tag);
 			return result;
 		}

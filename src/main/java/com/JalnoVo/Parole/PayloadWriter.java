@@ -5,7 +5,7 @@ import java.util.UUID;
 import app.util.ByteUtils;
 import app.serial.StoreTag;
 import app.serial.TypedList;
-import lib.common.store.UuidCodec;
+import app.serial.Bytes;
 
 /**
  * Holds the IDs, keys and MIME entries that are written into a byte buffer one after another.
@@ -59,9 +59,9 @@ public class PayloadWriter
      */
     public int writeTo(byte[] buffer, int start)
     {
-        start = ByteUtils.xorCircularFrom(UuidCodec.uuidToBytes(parentId), buffer, start);
-        start = ByteUtils.xorCircularFrom(UuidCodec.uuidToBytes(ownerId), buffer, start);
-        start = ByteUtils.xorCircularFrom(UuidCodec.uuidToBytes(targetId), buffer, start);
+        start = ByteUtils.xorCircularFrom(Bytes.uuidToBytes(parentId), buffer, start);
+        start = ByteUtils.xorCircularFrom(Bytes.uuidToBytes(ownerId), buffer, start);
+        start = ByteUtils.xorCircularFrom(Bytes.uuidToBytes(targetId), buffer, start);
 
         if (records != null)
         {

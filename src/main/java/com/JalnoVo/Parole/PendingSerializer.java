@@ -27,7 +27,7 @@ class PendingSerializer extends AbstractHydrator<Records2.Pending> {
 	
 	@Override
 	protected void defineProperties() {
-		attach(lookupHydrator((short) 13, Category.class));
+		attach(lookupHydrator((short) 13, ObservedView.class));
 		intCodec = lookupHydrator((short) -9, int.class);
 		// The byte-array list uses the shared list hydrator id -37.
 		byteArrayCodec = lookupHydrator((short) -37, TypedList.class);

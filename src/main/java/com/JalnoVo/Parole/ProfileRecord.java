@@ -2,11 +2,11 @@ package com.JalnoVo.Parole;
 
 import java.util.UUID;
 
-import core.common.data.Annotations.HydrateWith;
-import core.common.data.Annotations.Shared;
+import annotations.HydrateWith;
+import annotations.Shared;
 import app.serial.DateTime;
 import app.serial.LazyValue;
-import core.common.data.Persistent;
+import app.serial.Persistent;
 import app.serial.StoreTag;
 
 /**

@@ -7,9 +7,9 @@ import app.serial.DateTime;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
-import core.app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
-import core.app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 /**
  * Serializes a MailIdentity under type id 62, after the fields written by the attached parent
@@ -44,7 +44,7 @@ class ProfileSerializer extends AbstractHydrator<MailIdentity>
   }
 
   @Override
-  public void writeValue (ValueOutput s, MailIdentity i) 
+  public void writeValue (ByteWriter s, MailIdentity i) 
   {
     if (i == null) throw new NullPointerException();
     // Parent fields come first on the stream, and configure relies on them having been consumed by
@@ -68,7 +68,7 @@ class ProfileSerializer extends AbstractHydrator<MailIdentity>
   }
 
   @Override
-  protected void configure (ReadContext s, MailIdentity i)
+  protected void configure (BinaryReader s, MailIdentity i)
   {
     // Reads must follow the exact order of writeValue, since every value is positional with no
     // field tags.
@@ -89,7 +89,7 @@ class ProfileSerializer extends AbstractHydrator<MailIdentity>
   }
 
   @Override
-  protected MailIdentity readValue2 (ReadContext s)  {
+  protected MailIdentity readValue2 (BinaryReader s)  {
     return new MailIdentity (s.container);
   }
 

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.serial.Filter;
-import core.common.data.StringCodec;
-import core.common.data.Transform;
+import app.serial.Bytes;
+import app.serial.Transform;
 import app.serial.TypedList;
 import app.util.ByteUtils;
 import app.util.StringUtils;
@@ -355,7 +355,7 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 			Ident key = getRawKey();
 			// With no key, the name bytes are combined into the buffer from pos onward.
 			int length = key != null ? key.writeTo(buf, pos) : pos;
-			return ByteUtils.xorCircularFrom(StringCodec.bytesOf(computeName()), buf, length);
+			return ByteUtils.xorCircularFrom(Bytes.stringToBytes(computeName()), buf, length);
 		}
 	}
 }

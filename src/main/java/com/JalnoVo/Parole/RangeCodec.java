@@ -6,7 +6,7 @@ import app.serial.ByteWriter;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session.Ref;
-import common.base.store.StoredObject;
+import app.serial.Persistent;
 
 /**
  * Stores a LinkBlock as Category base fields, a flag, and two references.
@@ -24,7 +24,7 @@ class RangeCodec extends AbstractHydrator<Records2.LinkBlock> {
 
    @Override
    protected void initFields() {
-      this.setBaseHydrator(this.lookupHydrator((short)13, Category.class));
+      this.setBaseHydrator(this.lookupHydrator((short)13, ObservedView.class));
       this.flag = this.lookupHydrator((short)-1, Boolean.TYPE);
       // One property encodes both start and end, so changing it changes the format of both fields.
       this.start = this.makeBasicHydrator((byte)0, 1);
@@ -55,7 +55,7 @@ class RangeCodec extends AbstractHydrator<Records2.LinkBlock> {
       // The new object is registered before configure runs, so references read later in the stream
       // can resolve to it.
       Records2.LinkBlock value = new Records2.LinkBlock(reader.tag);
-      this.registerObject(reader, (StoredObject)value);
+      this.registerObject(reader, (Persistent)value);
       return value;
    }
 }

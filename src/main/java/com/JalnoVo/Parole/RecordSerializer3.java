@@ -2,21 +2,21 @@ package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
 import app.serial.ByteWriter;
-import app.serial.EntryList;
+import app.serial.TypedList;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 
 /**
  * Serializes Article after the Knoten base fields. The write order here must match the read order
  * in configure.
  */
 class RecordSerializer3 extends AbstractHydrator<Article> {
-	private Property<LazyValue<EntryList<TaggedKey>>> entries;
+	private Property<LazyValue<TypedList<TaggedKey>>> entries;
 	private Property<String> title;
 	private Property<Byte> kind;
-	private Property<LazyValue<EntryList<Article.Link>>> groups;
+	private Property<LazyValue<TypedList<Article.Link>>> groups;
 
 	public RecordSerializer3() {
 		super((short) 189, Article.class);
@@ -46,7 +46,7 @@ class RecordSerializer3 extends AbstractHydrator<Article> {
 		title.writeValue(y, instance.title);
 	}
 	@Override
-	protected void configure(ReadContext w, Article instance) {
+	protected void configure(BinaryReader w, Article instance) {
 		instance.keys = entries.readValue(w);
 		instance.kind = kind.readValue(w).byteValue();
 		instance.links = groups.readValue(w);
@@ -54,7 +54,7 @@ class RecordSerializer3 extends AbstractHydrator<Article> {
 		instance.title = title.readValue(w);
 	}
 	@Override
-	protected Article readValue2(ReadContext w) {
+	protected Article readValue2(BinaryReader w) {
 		// The fields are left unset here and filled by configure afterwards.
 		Article result = new Article(w.tag);
 		return result;

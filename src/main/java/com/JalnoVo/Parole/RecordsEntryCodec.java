@@ -8,7 +8,7 @@ import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
-import app.core.serial.StoredObject;
+import app.serial.Persistent;
 
 /**
  * Hydrator for Records.Entry, whose only declared field is the buffer reference.
@@ -71,7 +71,7 @@ class RecordsEntryCodec extends AbstractHydrator<Records.Entry> {
 		Records.Entry slf = new Records.Entry(src.options);
 		// Unlike the other hydrators, create reads the stream into the new instance itself before
 		// returning it.
-		readInto(src, (StoredObject) slf);
+		readInto(src, (Persistent) slf);
 		return slf;
 	}
 

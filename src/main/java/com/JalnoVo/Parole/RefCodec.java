@@ -23,7 +23,7 @@ class RefCodec extends AbstractHydrator<Records2.RefRecord> {
 
 	@Override
 	protected void defineProperties() {
-		setBaseHydrator(lookupHydrator((short)13, Category.class));
+		setBaseHydrator(lookupHydrator((short)13, ObservedView.class));
 		// This ref property is built by makeRefHydrator rather than the shared ref lookup, so it
 		// may encode differently from the other Session.Ref fields.
 		this.refs = makeRefHydrator((byte)1, 1);

@@ -24,7 +24,7 @@ public RefRecordSerializer() {
 	@Override
 	protected void onChanged() {
 		
-		attach(lookupHydrator((short)13, Category.class));
+		attach(lookupHydrator((short)13, ObservedView.class));
 		referenceSerializer = lookupHydrator((short)-45, LazyValue.class);
 	}	
 

@@ -24,7 +24,7 @@ class RefValueCodec extends AbstractHydrator<Records2.DatedRecord> {
 
    @Override
    protected void initFields() {
-      this.setBaseHydrator(this.lookupHydrator((short)13, Category.class));
+      this.setBaseHydrator(this.lookupHydrator((short)13, ObservedView.class));
       this.owner = this.lookupHydrator((short)-34, Ref.class);
       this.stamp = this.lookupHydrator((short)-55, DateTime.class);
    }

@@ -1,14 +1,13 @@
 package com.JalnoVo.Parole;
 
-import app.serial.Schema;
 import app.serial.Session;
 import app.serial.StoreTag;
 
 /**
  * Holds a reference to a Link together with a flag.
  */
-@Schema.HydrateKey(14)
-public class ReferenceHolder extends Category {
+@annotations.HydrateKey(14)
+public class ReferenceHolder extends ObservedView {
 
   Session.Ref<Link> reference;
   boolean flag;

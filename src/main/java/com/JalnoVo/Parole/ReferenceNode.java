@@ -1,7 +1,7 @@
 package com.JalnoVo.Parole;
 
 import app.serial.BinaryReader;
-import common.base.store.IFilter;
+import app.serial.Filter;
 import app.serial.LazyList;
 import app.serial.Session;
 import app.serial.Session.Ref;
@@ -50,7 +50,7 @@ public class ReferenceNode extends Node3 {
       // document of the reader's source.
       if (this.nameIndex == null) {
          Document document = DocumentRoot.documentFrom(reader.source);
-         IFilter filter = document.getFilter(false);
+         Filter filter = document.getFilter(false);
          this.nameIndex = new LazyList(filter);
       }
 

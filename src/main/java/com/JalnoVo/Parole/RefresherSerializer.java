@@ -27,7 +27,7 @@ class RefresherSerializer extends AbstractHydrator<RecordTypes.Refresher> {
 		
 		// Links to the Category hydrator. writeFields writes those parent fields before the
 		// target.
-		attach(lookupHydrator((short)13, Category.class));
+		attach(lookupHydrator((short)13, ObservedView.class));
 		valueSerializer = lookupHydrator((short)-34, Session.Ref.class);
 	}	
 

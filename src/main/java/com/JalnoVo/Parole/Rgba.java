@@ -8,7 +8,7 @@ import app.serial.Property;
 import app.serial.StoreTag;
 import annotations.HydrateLevel;
 import annotations.HydrateOptions;
-import app.serial.annotations.Persistent;
+import annotations.Persistent;
 
 /**
  * Four colour channels stored as one byte each.

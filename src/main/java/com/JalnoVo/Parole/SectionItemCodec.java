@@ -1,18 +1,18 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import core.app.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
-import core.app.serial.Persistent;
+import app.serial.Persistent;
 import app.serial.PersistentList;
-import core.app.serial.ReadContext;
-import core.app.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
 
 /**
  * Codec for SectionItem. It writes only the Persistent base and its list of articles.
  */
 class SectionItemCodec extends AbstractHydrator<ArticleData.SectionItem> {
-  private Adapter<PersistentList<ArticleData>> sectionItemList;
+  private Property<PersistentList<ArticleData>> sectionItemList;
 
   public SectionItemCodec() {
     super((short)137, ArticleData.SectionItem.class);
@@ -29,7 +29,7 @@ class SectionItemCodec extends AbstractHydrator<ArticleData.SectionItem> {
   }
 
   @Override
-  public void writeValue(ValueOutput out, ArticleData.SectionItem inst) {
+  public void writeValue(ByteWriter out, ArticleData.SectionItem inst) {
     if (inst == null)
       throw new NullPointerException(); 
     baseAdapter().writeObject(out, inst);
@@ -39,12 +39,12 @@ class SectionItemCodec extends AbstractHydrator<ArticleData.SectionItem> {
   }
 
   @Override
-  protected void configure(ReadContext reader, ArticleData.SectionItem inst) {
+  protected void configure(BinaryReader reader, ArticleData.SectionItem inst) {
     inst.articles = this.sectionItemList.readValue(reader);
   }
 
   @Override
-  protected ArticleData.SectionItem readValue2(ReadContext reader) {
+  protected ArticleData.SectionItem readValue2(BinaryReader reader) {
     return new ArticleData.SectionItem(reader.context);
   }
 }

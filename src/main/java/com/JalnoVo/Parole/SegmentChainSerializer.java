@@ -14,7 +14,7 @@ import app.serial.Session;
  * nextLink, in that order.
  */
 class SegmentChainSerializer extends AbstractHydrator<SegmentChain> {
-	private Property<PersistentList<Category>> categoryListCodec;
+	private Property<PersistentList<ObservedView>> categoryListCodec;
 	private Property<Session.Ref<SegmentChain>> chainRefCodec;
 	
 	public SegmentChainSerializer() {

@@ -6,8 +6,8 @@ import app.serial.AbstractHydrator;
 import app.serial.DateTime;
 import app.serial.FieldKind;
 import app.serial.Property;
-import core.app.serial.ReadContext;
-import core.app.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
 
 /**
  * Serializes ItemRecord.RecordState under type id 94; no parent is attached, so no inherited
@@ -34,7 +34,7 @@ class SessionSerializer extends AbstractHydrator<ItemRecord.RecordState>
   }
 
   @Override
-  public void writeValue (ValueOutput s, ItemRecord.RecordState i) 
+  public void writeValue (ByteWriter s, ItemRecord.RecordState i) 
   {
     if (i == null) throw new NullPointerException();
     idCodec.writeValue (s, i.ownerId);
@@ -48,7 +48,7 @@ class SessionSerializer extends AbstractHydrator<ItemRecord.RecordState>
   }
 
   @Override
-  protected void configure (ReadContext s, ItemRecord.RecordState i)
+  protected void configure (BinaryReader s, ItemRecord.RecordState i)
   {
     i.ownerId = idCodec.readValue (s);
     i.modified = stampCodec.readValue (s);
@@ -61,7 +61,7 @@ class SessionSerializer extends AbstractHydrator<ItemRecord.RecordState>
   }
 
   @Override
-  protected ItemRecord.RecordState readValue2 (ReadContext s)  {
+  protected ItemRecord.RecordState readValue2 (BinaryReader s)  {
     return new ItemRecord.RecordState (s.container);
   }
 

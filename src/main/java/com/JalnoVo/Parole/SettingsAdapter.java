@@ -3,7 +3,6 @@ package com.JalnoVo.Parole;
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
-import app.serial.Category;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
@@ -30,7 +29,7 @@ class SettingsAdapter extends AbstractHydrator<Records2.StatusRecord> {
 
    @Override
    protected void onChanged() {
-      attach(lookupHydrator((short) 13, Category.class));
+      attach(lookupHydrator((short) 13, ObservedView.class));
       activeCodec = lookupHydrator((short) -1, boolean.class);
       settingsCodec = lookupHydrator((short) -45, LazyValue.class);
       grantCodec = lookupHydrator((short) -34, Session.Ref.class);

@@ -5,10 +5,10 @@ import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Persistent;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Resolver;
 import app.serial.Session;
-import app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 class ShareRecordSerializer extends AbstractHydrator<Records.ShareRecord>
 	{
@@ -30,7 +30,7 @@ class ShareRecordSerializer extends AbstractHydrator<Records.ShareRecord>
 		}
 
 	@Override
-	public void writeValue(ValueOutput w, Records.ShareRecord v)
+	public void writeValue(ByteWriter w, Records.ShareRecord v)
 		{
 		if (v == null) throw new NullPointerException();
 		this.getRootProperty().writeObject(w, v);
@@ -38,13 +38,13 @@ class ShareRecordSerializer extends AbstractHydrator<Records.ShareRecord>
 		}
 
 	@Override
-	protected void readInto(ReadContext w, Records.ShareRecord v)
+	protected void readInto(BinaryReader w, Records.ShareRecord v)
 		{
 		v.ref = this.refCodec.readValue(w);
 		}
 
 	@Override
-	protected Records.ShareRecord decodeValue(ReadContext w)
+	protected Records.ShareRecord decodeValue(BinaryReader w)
 		{
 		Records.ShareRecord v = new Records.ShareRecord(w.source);
 		this.readFields(w, (Resolver) v);

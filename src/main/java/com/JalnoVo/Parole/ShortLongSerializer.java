@@ -2,14 +2,14 @@ package com.JalnoVo.Parole;
 
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
-import app.serial.EntryHelper;
+import app.serial.AbstractHydrator;
 import app.serial.FieldKind;
 import app.serial.Property;
 
 // ===========================================================================
 
 class ShortLongSerializer 
-		extends EntryHelper<VersionStamp> {
+		extends AbstractHydrator<VersionStamp> {
 
 	// -----------
 

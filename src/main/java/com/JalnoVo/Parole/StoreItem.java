@@ -2,9 +2,9 @@ package com.JalnoVo.Parole;
 
 import java.util.Comparator;
 
-import core.common.data.Annotations.FieldSpec;
+import annotations.FieldSpec;
 import app.serial.DateTime;
-import core.common.data.Persistent;
+import app.serial.Persistent;
 import app.serial.Session;
 import app.serial.StoreTag;
 

@@ -5,7 +5,7 @@ import app.serial.ByteWriter;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
-import app.lib.serial.ReadContext;
+import app.serial.BinaryReader;
 
 /** {@link RecordTypes.ParoleTokens}. */
 class StringListSerializer extends AbstractHydrator<RecordTypes.ParoleTokens> {
@@ -20,16 +20,16 @@ class StringListSerializer extends AbstractHydrator<RecordTypes.ParoleTokens> {
 		this.version = 9;
 	}
 	@Override protected void initFields() {
-		this.attach(this.lookupHydrator((short) 13, Category.class));
+		this.attach(this.lookupHydrator((short) 13, ObservedView.class));
 		this.valueField = this.lookupHydrator((short) -45, LazyValue.class);
 	}
 	private Property<LazyValue<String>> valueField;
-	@Override protected RecordTypes.ParoleTokens readValue2(ReadContext scanner) {
+	@Override protected RecordTypes.ParoleTokens readValue2(BinaryReader scanner) {
 		RecordTypes.ParoleTokens value = new RecordTypes.ParoleTokens(scanner.tag);
 		this.configure(scanner, value);
 		return value;
 	}
-	@Override protected void configure(ReadContext scanner, RecordTypes.ParoleTokens value2) {
+	@Override protected void configure(BinaryReader scanner, RecordTypes.ParoleTokens value2) {
 		// The tokens stay a lazy value and are not decoded while the record is read.
 		value2.tokens = this.valueField.readValue(scanner);
 	}

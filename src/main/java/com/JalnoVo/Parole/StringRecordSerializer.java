@@ -24,7 +24,7 @@ public StringRecordSerializer() {
 	@Override
 	protected void onChanged() {
 		
-		attach(lookupHydrator((short)13, Category.class));
+		attach(lookupHydrator((short)13, ObservedView.class));
 		stringSerializer = lookupHydrator((short)-45, LazyValue.class);
 	}	
 

@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole;
 
-import app.serial.Annotations.HydrateWith;
+import annotations.HydrateWith;
 import app.serial.DateTime;
 import app.serial.LazyValue;
 import app.serial.Persistent;

@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole;
 
-import app.serial.ByteSource2;
+import app.serial.ByteSource;
 import app.serial.ChunkedBuffer;
 import app.serial.Filter;
 import app.serial.Segment;
@@ -211,7 +211,7 @@ public class SyncSession {
         }
     }
 
-    public final boolean connect (ByteSource2 source) {
+    public final boolean connect (ByteSource source) {
         return connectAt(source,0);
     }
 
@@ -278,7 +278,7 @@ public class SyncSession {
         return t;
     }
 
-    public boolean connectAt (ByteSource2 source,int offset) {
+    public boolean connectAt (ByteSource source,int offset) {
         ReadAttempt r2=new ReadAttempt();
         if(!r2.isReady()) {
             return false;
@@ -286,7 +286,7 @@ public class SyncSession {
         failure=null;
         int pending=r2.pendingBytes();
         int skip=r2.remainingBytes();
-        ByteSource2 wrapped=r2.reader.transformNumber(source,pending);
+        ByteSource wrapped=r2.reader.transformNumber(source,pending);
         if(skip > 0) {
             wrapped=new Streams.SkipInputStream(wrapped,skip);
         }

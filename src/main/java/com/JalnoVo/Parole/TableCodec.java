@@ -1,18 +1,18 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import core.app.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
-import core.app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.TypedList;
-import core.app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 /**
  * Codec for UndoStack, which uses the Node2 codec for its base fields. Only the entries list is
  * added.
  */
 class TableCodec extends AbstractHydrator<UndoStack> {
-  private Adapter<TypedList<UndoStack.Entry>> tableRowList;
+  private Property<TypedList<UndoStack.Entry>> tableRowList;
 
   public TableCodec() {
     super((short)36, UndoStack.class);
@@ -29,7 +29,7 @@ class TableCodec extends AbstractHydrator<UndoStack> {
   }
 
   @Override
-  public void writeValue(ValueOutput out, UndoStack inst) {
+  public void writeValue(ByteWriter out, UndoStack inst) {
     if (inst == null)
       throw new NullPointerException(); 
     baseAdapter().writeObject(out, inst);
@@ -39,12 +39,12 @@ class TableCodec extends AbstractHydrator<UndoStack> {
   }
 
   @Override
-  protected void configure(ReadContext reader, UndoStack inst) {
+  protected void configure(BinaryReader reader, UndoStack inst) {
     inst.entries = this.tableRowList.readValue(reader);
   }
 
   @Override
-  protected UndoStack readValue2(ReadContext reader) {
+  protected UndoStack readValue2(BinaryReader reader) {
     return new UndoStack(reader.context);
   }
 }

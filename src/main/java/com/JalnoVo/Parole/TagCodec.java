@@ -1,11 +1,11 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import app.core.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
-import app.core.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.TypedList;
-import app.core.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 /**
  * Codec for UndoStack.
@@ -15,7 +15,7 @@ class TagCodec extends AbstractHydrator<UndoStack> {
   /**
    * Single list adapter for the undo entries.
    */
-  private Adapter<TypedList<UndoStack.Entry>> listCodec;
+  private Property<TypedList<UndoStack.Entry>> listCodec;
 
   public TagCodec() {
     super((short) 36, UndoStack.class);
@@ -36,7 +36,7 @@ class TagCodec extends AbstractHydrator<UndoStack> {
    * Writes the Node2 body, then entries; read() only reads entries.
    */
   @Override
-  public void write(ValueOutput out, UndoStack o) {
+  public void write(ByteWriter out, UndoStack o) {
     if (o == null)
       throw new NullPointerException();
     getSuper().writeBody(out, o);
@@ -45,7 +45,7 @@ class TagCodec extends AbstractHydrator<UndoStack> {
   }
 
   @Override
-  protected void read(ReadContext in, UndoStack o) {
+  protected void read(BinaryReader in, UndoStack o) {
     o.entries = 	listCodec.readValue(in);
   }
 
@@ -53,7 +53,7 @@ class TagCodec extends AbstractHydrator<UndoStack> {
    * Built from the read options; entries are assigned later by read().
    */
   @Override
-  protected UndoStack create(ReadContext in) {
+  protected UndoStack create(BinaryReader in) {
     return new UndoStack(in.options);
   }
 }

@@ -3,7 +3,7 @@ package com.JalnoVo.Parole;
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
-import app.serial.Entity;
+import app.serial.Persistent;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
@@ -50,7 +50,7 @@ class TaggedEntrySerializer extends AbstractHydrator<Records2.TaggedEntry> {
 	protected Records2.TaggedEntry readValue2(BinaryReader in) {
 		Records2.TaggedEntry rec = new Records2.TaggedEntry(in.options);
 
-		readEntity(in, (Entity) rec);
+		readEntity(in, (Persistent) rec);
 		return rec;
 	}
 

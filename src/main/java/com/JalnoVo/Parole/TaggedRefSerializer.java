@@ -27,7 +27,7 @@ class TaggedRefSerializer extends AbstractHydrator<Records.TaggedRef> {
     protected void initProperties() {
 
         // Codec of the base type
-        setBase( lookupHydrator((short) 13, Category.class) );
+        setBase( lookupHydrator((short) 13, ObservedView.class) );
         // The tag uses the byte codec, so only values in the range -128 to 127 survive the round
         // trip.
         tagCodec = lookupHydrator( (short)-3, byte.class );

@@ -1,15 +1,15 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import app.core.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Persistent;
 import app.serial.PersistentList;
-import app.core.serial.ReadContext;
-import app.core.serial.Store;
-import app.core.serial.ValueItem;
-import app.core.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.Session;
+import app.serial.Persistent;
+import app.serial.ByteWriter;
 
 /**
  * Codec for ExportSession.
@@ -19,9 +19,9 @@ class TemplateCodec extends AbstractHydrator<ExportSession> {
   /**
    * sourceRef and targetRef share refCodec, so they must use the same reference encoding.
    */
-  private Adapter<PersistentList<ValueItem>> kindCodec;
-  private Adapter<LazyValue<PayloadWriter>> listCodec;
-  private Adapter<Store.Ref<MailIdentity>> refCodec;
+  private Property<PersistentList<Persistent>> kindCodec;
+  private Property<LazyValue<PayloadWriter>> listCodec;
+  private Property<Session.Ref<MailIdentity>> refCodec;
 
   public TemplateCodec() {
     super((short) 75, ExportSession.class);
@@ -38,7 +38,7 @@ class TemplateCodec extends AbstractHydrator<ExportSession> {
         listCodec =
         lookupHydrator((short) -45, LazyValue.class);
         refCodec =
-        lookupHydrator((short) -34, Store.Ref.class);
+        lookupHydrator((short) -34, Session.Ref.class);
         
   }
   
@@ -47,7 +47,7 @@ class TemplateCodec extends AbstractHydrator<ExportSession> {
    * silently swaps the two fields on load.
    */
   @Override
-  public void write(ValueOutput out, ExportSession o) {
+  public void write(ByteWriter out, ExportSession o) {
     if (o == null)
       throw new NullPointerException();
     getSuper().writeBody(out, o);
@@ -63,7 +63,7 @@ class TemplateCodec extends AbstractHydrator<ExportSession> {
    * which is the target.
    */
   @Override
-  protected void read(ReadContext in, ExportSession o) {
+  protected void read(BinaryReader in, ExportSession o) {
     o.entries = 	kindCodec.readValue(in);
     o.dataRef = 	listCodec.readValue(in);
     o.sourceRef = 	refCodec.readValue(in);
@@ -71,7 +71,7 @@ class TemplateCodec extends AbstractHydrator<ExportSession> {
   }
 
   @Override
-  protected ExportSession create(ReadContext in) {
+  protected ExportSession create(BinaryReader in) {
     return new ExportSession(in.options);
   }
 }

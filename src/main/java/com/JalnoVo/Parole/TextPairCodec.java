@@ -1,10 +1,10 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import app.core.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
-import app.core.serial.ReadContext;
-import app.core.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
 
 /**
  * Codec for <tt>Binding</tt>.
@@ -14,8 +14,8 @@ class TextPairCodec extends AbstractHydrator<BindingHolder.Binding> {
   /**
    * Both strings share one adapter, so target and label use the same encoding.
    */
-  private Adapter<String> textCodec;
-  private Adapter<Integer> countCodec;
+  private Property<String> textCodec;
+  private Property<Integer> countCodec;
 
   /**
    * Constructs a hydrator for <tt>Binding</tt>.
@@ -43,7 +43,7 @@ class TextPairCodec extends AbstractHydrator<BindingHolder.Binding> {
    * swapped.
    */
   @Override
-  public void write(ValueOutput out, BindingHolder.Binding o) {
+  public void write(ByteWriter out, BindingHolder.Binding o) {
     if (o == null)
       throw new NullPointerException();
     textCodec.writeValue(out, o.target);
@@ -52,7 +52,7 @@ class TextPairCodec extends AbstractHydrator<BindingHolder.Binding> {
   }
 
   @Override
-  protected void read(ReadContext in, BindingHolder.Binding o) {
+  protected void read(BinaryReader in, BindingHolder.Binding o) {
     o.target =  textCodec.readValue(in);
     o.label =  textCodec.readValue(in);
     o.hash =  countCodec.readValue(in);
@@ -62,7 +62,7 @@ class TextPairCodec extends AbstractHydrator<BindingHolder.Binding> {
    * The new object is built from the read options; its fields are assigned later by read().
    */
   @Override
-  protected BindingHolder.Binding create(ReadContext in) {
+  protected BindingHolder.Binding create(BinaryReader in) {
     return new BindingHolder.Binding(in.options);
   }
 }

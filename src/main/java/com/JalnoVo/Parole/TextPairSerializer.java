@@ -5,8 +5,8 @@ import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Persistent;
 import app.serial.Property;
-import core.app.serial.ReadContext;
-import core.app.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
 
 /**
  * Serializes Preferences under type id 215, with the Persistent hydrator attached as parent.
@@ -30,7 +30,7 @@ class TextPairSerializer extends AbstractHydrator<Preferences>
   }
 
   @Override
-  public void writeValue (ValueOutput s, Preferences i) 
+  public void writeValue (ByteWriter s, Preferences i) 
   {
     if (i == null) throw new NullPointerException();
     parent().writeFields (s, i);
@@ -42,7 +42,7 @@ class TextPairSerializer extends AbstractHydrator<Preferences>
   }
 
   @Override
-  protected void configure (ReadContext s, Preferences i)
+  protected void configure (BinaryReader s, Preferences i)
   {
     // Same order as writeValue; swapping address and name would silently exchange their values.
     i.address = firstCodec.readValue (s);
@@ -52,7 +52,7 @@ class TextPairSerializer extends AbstractHydrator<Preferences>
   }
 
   @Override
-  protected Preferences readValue2 (ReadContext s)  {
+  protected Preferences readValue2 (BinaryReader s)  {
     return new Preferences (s.container);
   }
 

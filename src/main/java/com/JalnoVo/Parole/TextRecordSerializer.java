@@ -4,7 +4,7 @@ import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
 import app.serial.EmptyVisitor;
-import app.serial.Entity;
+import app.serial.Persistent;
 import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
@@ -58,7 +58,7 @@ class TextRecordSerializer extends AbstractHydrator<AccountRecords.Lock> {
 
 		// The entity header is read while the object is being created, before configure reads the
 		// fields.
-		readEntity(in, (Entity) rec);
+		readEntity(in, (Persistent) rec);
 		return rec;
 	}
 

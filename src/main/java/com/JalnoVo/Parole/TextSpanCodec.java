@@ -1,23 +1,23 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import core.app.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
-import core.app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Resolver;
 import app.serial.Session;
-import core.app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 /**
  * Codec for TextSpan. Unlike LinkBlock, its references come from basic hydrators and are resolved
  * through readReferences when the object is read.
  */
 class TextSpanCodec extends AbstractHydrator<Records2.TextSpan> {
-  private Adapter<Boolean> flagProp;
+  private Property<Boolean> flagProp;
 
-  private Adapter<Session.Ref<Group>> groupRef;
+  private Property<Session.Ref<Group>> groupRef;
 
-  private Adapter<Session.Ref<ArticleData>> sectionRef;
+  private Property<Session.Ref<ArticleData>> sectionRef;
 
   public TextSpanCodec() {
     super((short)77, Records2.TextSpan.class);
@@ -28,7 +28,7 @@ class TextSpanCodec extends AbstractHydrator<Records2.TextSpan> {
 
   @Override
   protected void defineAdapters() {
-    register(lookupHydrator((short)13, Category.class));
+    register(lookupHydrator((short)13, ObservedView.class));
     this.flagProp = lookupHydrator((short)-1, Boolean.TYPE);
     // The group and section refs share the same basic-hydrator arguments. They differ only in
     // their declared generic type.
@@ -37,7 +37,7 @@ class TextSpanCodec extends AbstractHydrator<Records2.TextSpan> {
   }
 
   @Override
-  public void writeValue(ValueOutput out, Records2.TextSpan inst) {
+  public void writeValue(ByteWriter out, Records2.TextSpan inst) {
     if (inst == null)
       throw new NullPointerException(); 
     baseAdapter().writeObject(out, inst);
@@ -47,14 +47,14 @@ class TextSpanCodec extends AbstractHydrator<Records2.TextSpan> {
   }
 
   @Override
-  protected void configure(ReadContext reader, Records2.TextSpan inst) {
+  protected void configure(BinaryReader reader, Records2.TextSpan inst) {
     inst.enabled = this.flagProp.readValue(reader).booleanValue();
     inst.group = this.groupRef.readValue(reader);
     inst.article = this.sectionRef.readValue(reader);
   }
 
   @Override
-  protected Records2.TextSpan readValue2(ReadContext reader) {
+  protected Records2.TextSpan readValue2(BinaryReader reader) {
     Records2.TextSpan res = new Records2.TextSpan(reader.context);
     // The new instance is passed as a Resolver, so pending references can be attached to it before
     // configure runs.

@@ -24,7 +24,7 @@ class TileCodec extends AbstractHydrator<Records2.Tile> {
 
 	@Override
 	protected void defineProperties() {
-		setBaseHydrator(lookupHydrator((short)13, Category.class));
+		setBaseHydrator(lookupHydrator((short)13, ObservedView.class));
 		// Both refs use the same lookup id, so they share a wire format and differ only by
 		// position.
 		this.firstRefs = lookupHydrator((short)-34, Session.Ref.class);

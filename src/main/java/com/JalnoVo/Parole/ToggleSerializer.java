@@ -5,7 +5,7 @@ import app.serial.ByteWriter;
 import app.serial.ChunkedBuffer;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
 
 /**
@@ -37,12 +37,12 @@ class ToggleSerializer extends AbstractHydrator<Records2.Toggle> {
 		refs.writeValue(y, instance.refs);
 	}
 	@Override
-	protected void configure(ReadContext w, Records2.Toggle instance) {
+	protected void configure(BinaryReader w, Records2.Toggle instance) {
 		instance.active = active.readValue(w).booleanValue();
 		instance.refs = refs.readValue(w);
 	}
 	@Override
-	protected Records2.Toggle readValue2(ReadContext w) {
+	protected Records2.Toggle readValue2(BinaryReader w) {
 		// No readNode call is made here, unlike OwnerSerializer and ItemListSerializer2.
 		Records2.Toggle result = new Records2.Toggle(w.tag);
 		return result;

@@ -1,7 +1,7 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import app.serial.BinaryBlob;
+import app.serial.Blob;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
 import app.serial.EmptyVisitor;
@@ -14,7 +14,7 @@ import app.serial.Session;
  */
 class TokenAdapter extends AbstractHydrator<AccountRefHolders.Wrapper> {
 
-   private Property<Session.Ref<BinaryBlob>> valueCodec;
+   private Property<Session.Ref<Blob>> valueCodec;
 
    public TokenAdapter() {
 

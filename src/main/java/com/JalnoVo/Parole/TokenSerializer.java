@@ -6,8 +6,8 @@ import app.serial.AbstractHydrator;
 import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
-import core.app.serial.ReadContext;
-import core.app.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
 
 /**
  * Serializes AccountRefHolders.Token under type id 125, with the EmptyVisitor hydrator as parent.
@@ -31,7 +31,7 @@ class TokenSerializer extends AbstractHydrator<AccountRefHolders.Token>
   }
 
   @Override
-  public void writeValue (ValueOutput s, AccountRefHolders.Token i) 
+  public void writeValue (ByteWriter s, AccountRefHolders.Token i) 
   {
     if (i == null) throw new NullPointerException();
     parent().writeFields (s, i);
@@ -45,7 +45,7 @@ class TokenSerializer extends AbstractHydrator<AccountRefHolders.Token>
   }
 
   @Override
-  protected void configure (ReadContext s, AccountRefHolders.Token i)
+  protected void configure (BinaryReader s, AccountRefHolders.Token i)
   {
     // This must mirror that write order; reading firstId first would swap the two ids.
     i.secondId = idCodec.readValue (s);
@@ -57,7 +57,7 @@ class TokenSerializer extends AbstractHydrator<AccountRefHolders.Token>
   }
 
   @Override
-  protected AccountRefHolders.Token readValue2 (ReadContext s)  {
+  protected AccountRefHolders.Token readValue2 (BinaryReader s)  {
     return new AccountRefHolders.Token (s.container);
   }
 

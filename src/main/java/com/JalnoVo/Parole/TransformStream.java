@@ -3,7 +3,6 @@ package com.JalnoVo.Parole;
 import app.serial.ByteSource;
 import app.serial.ByteSources;
 import app.serial.Filter;
-import app.serial.Markers;
 import app.serial.Session;
 import app.serial.StoreTag;
 import app.serial.Transform;
@@ -12,7 +11,7 @@ import com.JalnoVo.Parole.crypto.AllOrNothing;
 
 public class TransformStream extends Filter {
 
-	@Markers.Keyed
+	@annotations.Keyed
 	private AllOrNothing transformer;
 
 	Session.Ref<Group> source;
@@ -28,7 +27,7 @@ public class TransformStream extends Filter {
 		this.ready = true;
 	}
 
-	@Markers.Keyed
+	@annotations.Keyed
 	private boolean transformFailed;
 
 	/**

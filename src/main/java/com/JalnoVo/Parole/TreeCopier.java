@@ -4,9 +4,9 @@ import android.util.SparseIntArray;
 
 import app.jobs.Dispatcher;
 import app.serial.ChunkedBuffer;
-import app.serial.DataSource;
+import app.serial.ByteSource;
 import app.serial.Filter;
-import app.serial.FilteredBuffer;
+import app.serial.Segment;
 import app.serial.Persistent;
 import app.serial.Session;
 import app.serial.io.CountingSource;
@@ -358,7 +358,7 @@ public abstract class TreeCopier
     if ( !link.isActive()) return false;
     LinkType type = link.getType();
     if ( null == type ) return false;
-    FilteredBuffer value = link.getValue();
+    Segment value = link.getValue();
     if ( null == value ) return false;
     if ( Session.isNull(value.getBufferRef())) return false;
     ChunkedBuffer buffer = Session.resolve(value.getBufferRef());
@@ -370,7 +370,7 @@ public abstract class TreeCopier
       if ( !buffer.acquire()) return false;
       ChunkedBuffer copied = copyBuffer(buffer);
       if ( null == copied ) return false;
-      FilteredBuffer result = reuseFilteredBuffer(copied);
+      Segment result = reuseFilteredBuffer(copied);
       // A filter already owning the copied buffer in the target is preferred; an exported copy of
       // the source filter is the fallback.
       if ( null == result )
@@ -403,7 +403,7 @@ public abstract class TreeCopier
     if ( !src.hasContent()) return null;
     primaryStats.start(9);
     primaryStats.addItem(src.getSize(), (byte) 1);
-    DataSource data = src.getSource();
+    ByteSource data = src.getSource();
     if ( null == data ) return null;
     // Reads go through the counter so the data job's progress follows the bytes copied.
     CountingSource counted = new CountingSource(data, primaryStats);
@@ -418,7 +418,7 @@ public abstract class TreeCopier
   /// <summary>
   /// Wrap the copied buffer with a copy of the encoded filter of the source
   /// </summary>
-  private FilteredBuffer copyFilteredBuffer(FilteredBuffer src, ChunkedBuffer buffer)
+  private Segment copyFilteredBuffer(Segment src, ChunkedBuffer buffer)
   {
     if ( (null == src) || (null == buffer)) return null;
     Filter filter = src.getFilter();
@@ -429,7 +429,7 @@ public abstract class TreeCopier
     if ( !encoded.canExport(false)) return null;
     byte[] bytes = encoded.getEncoded();
     var copy = new EncodedFilter(targetDoc.getKeyContext(), bytes, false);
-    FilteredBuffer result = new FilteredBuffer(copy, buffer);
+    Segment result = new Segment(copy, buffer);
     targetDoc.getStatistics().count(1);
     return result;
   }
@@ -437,12 +437,12 @@ public abstract class TreeCopier
   /// <summary>
   /// Wrap the buffer with the filter of the filtered buffer that already owns it
   /// </summary>
-  private FilteredBuffer reuseFilteredBuffer(ChunkedBuffer buffer)
+  private Segment reuseFilteredBuffer(ChunkedBuffer buffer)
   {
     Persistent owner = Session.resolve(buffer.getOwnerRef());
-    if ( !(owner instanceof FilteredBuffer)) return null;
-    var existing = (FilteredBuffer) owner;
-    FilteredBuffer result = new FilteredBuffer(existing.getFilter(), buffer);
+    if ( !(owner instanceof Segment)) return null;
+    var existing = (Segment) owner;
+    Segment result = new Segment(existing.getFilter(), buffer);
     targetDoc.getStatistics().count(1);
     return result;
   }

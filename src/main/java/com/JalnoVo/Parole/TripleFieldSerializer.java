@@ -2,7 +2,7 @@ package com.JalnoVo.Parole;
 
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
-import app.serial.EntryHelper;
+import app.serial.AbstractHydrator;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Segment;
@@ -11,7 +11,7 @@ import app.serial.Session;
 // ===========================================================================
 
 class TripleFieldSerializer
-		extends EntryHelper<Entries.EnvelopeHeader> {
+		extends AbstractHydrator<Entries.EnvelopeHeader> {
 
 	// -----------
 
@@ -25,7 +25,7 @@ class TripleFieldSerializer
 
 	@Override
 	protected void defineFields() {
-		this.attach(lookupHydrator((short)13, Category.class));
+		this.attach(lookupHydrator((short)13, ObservedView.class));
 		// The code is an int written boxed; configure casts it back.
 		this.codeField = lookupHydrator((short)-9, int.class);
 		this.firstRef = lookupHydrator((short)-34, Session.Ref.class);

@@ -2,7 +2,7 @@ package com.JalnoVo.Parole;
 
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
-import app.serial.EntryHelper;
+import app.serial.AbstractHydrator;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Resolver;
@@ -11,7 +11,7 @@ import app.serial.Session;
 // ===========================================================================
 
 class TripleIndexSerializer 
-		extends EntryHelper<Entries.TripleRecord> {
+		extends AbstractHydrator<Entries.TripleRecord> {
 
 	// -----------
 
@@ -25,7 +25,7 @@ class TripleIndexSerializer
 
 	@Override
 	protected void defineFields() {
-		this.attach(lookupHydrator((short)13, Category.class));
+		this.attach(lookupHydrator((short)13, ObservedView.class));
 		this.indexField = lookupHydrator((short)-9, int.class);
 		// Separate basic hydrators, with arguments 1 and 2, read element and group.
 		this.refField1 = makeBasicHydrator((byte)0, 1);

@@ -5,10 +5,10 @@ import app.serial.DateTime;
 import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
-import app.serial.StoredObject;
-import app.serial.ValueOutput;
+import app.serial.Persistent;
+import app.serial.ByteWriter;
 
 class TypedRecordSerializer extends AbstractHydrator<Messages.TypedRef> {
   private Property<Byte> kindField;
@@ -34,7 +34,7 @@ class TypedRecordSerializer extends AbstractHydrator<Messages.TypedRef> {
   }
 
   @Override
-  public void writeRecord(ValueOutput out, Messages.TypedRef o) {
+  public void writeRecord(ByteWriter out, Messages.TypedRef o) {
     if(o == null) throw new NullPointerException();
     getBase().writeFields(out, o);
     kindField.writeValue(out, o.kind);
@@ -45,7 +45,7 @@ class TypedRecordSerializer extends AbstractHydrator<Messages.TypedRef> {
   }
 
   @Override
-  protected void readFields(ReadContext in, Messages.TypedRef o) {
+  protected void readFields(BinaryReader in, Messages.TypedRef o) {
     o.kind = kindField.readValue(in);
     o.uuidPair = (Messages.UuidPairRecord) super.readNested(in);
     o.date = dateField.readValue(in);
@@ -53,10 +53,10 @@ class TypedRecordSerializer extends AbstractHydrator<Messages.TypedRef> {
   }
 
   @Override
-  protected Messages.TypedRef decodeValue(ReadContext in) {
+  protected Messages.TypedRef decodeValue(BinaryReader in) {
     Messages.TypedRef o = new Messages.TypedRef(in.options);
     // The object is configured from the read context before its fields are read.
-    configure(in, (StoredObject) o);
+    configure(in, (Persistent) o);
     return o;
   }
 }

@@ -10,7 +10,7 @@ import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Resolver;
-import app.serial.Ref;
+import app.serial.Session.Ref;
 
 /**
  * Writes an Identity as its base fields, a UUID and two references.

@@ -4,7 +4,7 @@ import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
 import app.serial.EmptyVisitor;
-import app.serial.Entity;
+import app.serial.Persistent;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
@@ -50,7 +50,7 @@ class UuidRecordSerializer2 extends AbstractHydrator<Records.Record> {
 		// the fields.
 		Records.Record rec = new Records.Record(in.options);
 
-		readEntity(in, (Entity) rec);
+		readEntity(in, (Persistent) rec);
 		return rec;
 	}
 

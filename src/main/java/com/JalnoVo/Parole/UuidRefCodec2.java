@@ -24,7 +24,7 @@ class UuidRefCodec2 extends AbstractHydrator<Records2.IdentityRecord> {
 
    @Override
    protected void initFields() {
-      this.setBaseHydrator(this.lookupHydrator((short)13, Category.class));
+      this.setBaseHydrator(this.lookupHydrator((short)13, ObservedView.class));
       this.uuid = this.lookupHydrator((short)-30, UUID.class);
       this.owner = this.lookupHydrator((short)-34, Ref.class);
    }

@@ -6,7 +6,7 @@ import app.serial.ByteWriter;
 import app.serial.ChunkedBuffer;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.serial.Ref;
+import app.serial.Session.Ref;
 
 /**
  * Writes a Wrapper as its Category base fields plus one buffer reference.
@@ -28,7 +28,7 @@ class WrapperCodec extends AbstractHydrator<Entries.Wrapper>
 	protected void defineProperties()
 	{
 		// The Category base must be attached first so its fields precede bufferRef in the stream.
-		attach( lookupHydrator( (short) 13,Category.class ) );
+		attach( lookupHydrator( (short) 13,ObservedView.class ) );
 		refs = lookupHydrator( (short) -34 , Ref.class );
 	}
 

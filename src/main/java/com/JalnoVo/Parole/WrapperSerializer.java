@@ -5,10 +5,10 @@ import app.serial.Blob;
 import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
-import core.app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Resolver;
 import app.serial.Session;
-import core.app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 /**
  * Serializes AccountRefHolders.Wrapper under type id 70, with its single blob reference after the
@@ -31,7 +31,7 @@ class WrapperSerializer extends AbstractHydrator<AccountRefHolders.Wrapper>
   }
 
   @Override
-  public void writeValue (ValueOutput s, AccountRefHolders.Wrapper i) 
+  public void writeValue (ByteWriter s, AccountRefHolders.Wrapper i) 
   {
     if (i == null) throw new NullPointerException();
     parent().writeFields (s, i);
@@ -39,13 +39,13 @@ class WrapperSerializer extends AbstractHydrator<AccountRefHolders.Wrapper>
   }
 
   @Override
-  protected void configure (ReadContext s, AccountRefHolders.Wrapper i)
+  protected void configure (BinaryReader s, AccountRefHolders.Wrapper i)
   {
     i.blobRef = entryListCodec.readValue (s);
   }
 
   @Override
-  protected AccountRefHolders.Wrapper readValue2 (ReadContext s)  {
+  protected AccountRefHolders.Wrapper readValue2 (BinaryReader s)  {
     // The wrapper is registered as a Resolver right after it is constructed and before blobRef is
     // read.
     AccountRefHolders.Wrapper i = new AccountRefHolders.Wrapper (s.container);

@@ -1,7 +1,7 @@
 package com.JalnoVo.Parole.codec;
 
 import app.serial.AbstractHydrator;
-import app.serial.Adapter;
+import app.serial.Property;
 import app.serial.AccessMode;
 import app.serial.BlobStore;
 import app.serial.ConstructorAdapter;
@@ -11,10 +11,10 @@ import app.serial.Filter;
 import app.serial.HydratorConfig;
 import app.serial.HydratorFactory;
 import app.serial.Persistent;
-import app.serial.ReadContext;
+import app.serial.BinaryReader;
 import app.serial.Session;
 import app.serial.SlotList;
-import app.serial.ValueOutput;
+import app.serial.ByteWriter;
 
 import com.JalnoVo.Parole.AccountRefHolders;
 import com.JalnoVo.Parole.crypto.RsaKey;
@@ -89,14 +89,14 @@ public class PagedResponse extends Session {
 			// value where that is 2 or 3. The third picks the plain or the Alt variant.
 			addSlot(new SlotEntry(1, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ConstructorAdapter<SimpleMessage>((short) 1, SimpleMessage.class, FieldKind.REFERENCE,
 							1);
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					// CipherStreamCodecV1, EnvelopeCodec, DataResponseCodec,
 					// ListenerRegistrationCodec and PendingResultCodec are not nested here. All
 					// three registries therefore share the same class for them.
@@ -105,38 +105,38 @@ public class PagedResponse extends Session {
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ConstructorAdapter<EmptyVisitor>((short) 3, EmptyVisitor.class, FieldKind.REFERENCE,
 							1);
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new EnvelopeCodec();
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new DataResponseCodec();
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ListenerRegistrationCodec();
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new PendingResultCodec();
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					// IdentityCodec, EventCodec, IdRecordCodec and LabelCodec resolve to the
 					// classes nested in Registry1, not to the same-named ones in Registry2 or
 					// Registry3. Java resolves the nearest enclosing scope first.
@@ -145,19 +145,19 @@ public class PagedResponse extends Session {
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new EventCodec();
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new IdRecordCodec();
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new LabelCodec();
 				}
 			});
@@ -165,45 +165,45 @@ public class PagedResponse extends Session {
 			// byte-0 run, so a type added to one run needs a matching entry in the other.
 			addSlot(new SlotEntry(1, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ConstructorAdapter<SimpleMessage>((short) 1, SimpleMessage.class, FieldKind.REFERENCE,
 							1);
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new CipherStreamCodecV2();
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ConstructorAdapter<EmptyVisitor>((short) 3, EmptyVisitor.class, FieldKind.REFERENCE,
 							1);
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new EnvelopeAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new DataResponseAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ListenerRegistrationAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					// The byte-1 run places ListCodec where the byte-0 run places
 					// PendingResultCodec.
 					return new ListCodec();
@@ -211,25 +211,25 @@ public class PagedResponse extends Session {
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new IdentityAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new EventAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new IdRecordAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(1, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new LabelAltCodec();
 				}
 			});
@@ -242,8 +242,8 @@ public class PagedResponse extends Session {
 		 * the wrong field.
 		 */
 		static class LabelAltCodec extends AbstractHydrator<AccountRefHolders.Label> {
-			private Adapter<Byte>	byteAdapter;
-			private Adapter<String>	stringAdapter;
+			private Property<Byte>	byteAdapter;
+			private Property<String>	stringAdapter;
 
 			public LabelAltCodec() {
 				super((short) 166, AccountRefHolders.Label.class);
@@ -255,7 +255,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, AccountRefHolders.Label obj) {
+			protected void assignValue(BinaryReader in, AccountRefHolders.Label obj) {
 				// The Byte returned is unboxed with byteValue, so a null from the adapter throws
 				// NullPointerException here.
 				obj.kind = byteAdapter.readValue(in).byteValue();
@@ -271,7 +271,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected AccountRefHolders.Label decodeValue(ReadContext in) {
+			protected AccountRefHolders.Label decodeValue(BinaryReader in) {
 				// This only creates the object bound to in.owner. The fields are filled afterwards
 				// by assignValue.
 				return new AccountRefHolders.Label(in.owner);
@@ -286,7 +286,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, AccountRefHolders.Label obj) {
+			public void writeValue(ByteWriter out, AccountRefHolders.Label obj) {
 				// A null object is rejected outright rather than written as an absent value.
 				if (obj == null) throw new NullPointerException();
 				byteAdapter.writeValue(out, obj.kind);
@@ -305,8 +305,8 @@ public class PagedResponse extends Session {
 		 * IdRecordCodec.
 		 */
 		static class IdRecordAltCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.IdRecord> {
-			private Adapter<UUID>	uuidAdapter;
-			private Adapter<String>	stringAdapter;
+			private Property<UUID>	uuidAdapter;
+			private Property<String>	stringAdapter;
 
 			public IdRecordAltCodec() {
 				super((short) 10, com.JalnoVo.Parole.codec.WearMessages.IdRecord.class);
@@ -316,14 +316,14 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
 				// This keeps the same order as writeValue below, UUID first, then the label.
 				obj.uuid = uuidAdapter.readValue(in);
 				obj.label = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.IdRecord decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.IdRecord decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.IdRecord(in.owner);
 			}
 
@@ -334,7 +334,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
 				if (obj == null) throw new NullPointerException();
 				uuidAdapter.writeValue(out, obj.uuid);
 				stringAdapter.writeValue(out, obj.label);
@@ -346,9 +346,9 @@ public class PagedResponse extends Session {
 		 * and 9 in EventCodec.
 		 */
 		static class EventAltCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.Event> {
-			private Adapter<String>	stringAdapter;
-			private Adapter<Byte>	byteAdapter;
-			private Adapter<Long>	longAdapter;
+			private Property<String>	stringAdapter;
+			private Property<Byte>	byteAdapter;
+			private Property<Long>	longAdapter;
 
 			public EventAltCodec() {
 				super((short) 9, com.JalnoVo.Parole.codec.WearMessages.Event.class);
@@ -358,7 +358,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
 				obj.type = stringAdapter.readValue(in);
 				// Both the byte and the long are unboxed, so a null from either adapter throws
 				// NullPointerException.
@@ -369,7 +369,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.Event decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.Event decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.Event(in.owner);
 			}
 
@@ -381,7 +381,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.type);
 				byteAdapter.writeValue(out, obj.priority);
@@ -397,7 +397,7 @@ public class PagedResponse extends Session {
 		 * IdentityCodec.
 		 */
 		static class IdentityAltCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.Identity> {
-			private Adapter<String>	stringAdapter;
+			private Property<String>	stringAdapter;
 
 			public IdentityAltCodec() {
 				super((short) 8, com.JalnoVo.Parole.codec.WearMessages.Identity.class);
@@ -407,7 +407,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
 				// Both fields use the one string adapter, so only the order tells deviceId and
 				// userId apart on read.
 				obj.deviceId = stringAdapter.readValue(in);
@@ -415,7 +415,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.Identity decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.Identity decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.Identity(in.owner);
 			}
 
@@ -425,7 +425,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.deviceId);
 				stringAdapter.writeValue(out, obj.userId);
@@ -436,8 +436,8 @@ public class PagedResponse extends Session {
 		 * The layout is the same as LabelAltCodec in this registry. mode2 is 11.
 		 */
 		static class LabelCodec extends AbstractHydrator<AccountRefHolders.Label> {
-			private Adapter<Byte>	byteAdapter;
-			private Adapter<String>	stringAdapter;
+			private Property<Byte>	byteAdapter;
+			private Property<String>	stringAdapter;
 
 			public LabelCodec() {
 				super((short) 166, AccountRefHolders.Label.class);
@@ -447,7 +447,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, AccountRefHolders.Label obj) {
+			protected void assignValue(BinaryReader in, AccountRefHolders.Label obj) {
 				obj.kind = byteAdapter.readValue(in).byteValue();
 				obj.name = stringAdapter.readValue(in);
 				obj.caption = stringAdapter.readValue(in);
@@ -459,7 +459,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected AccountRefHolders.Label decodeValue(ReadContext in) {
+			protected AccountRefHolders.Label decodeValue(BinaryReader in) {
 				return new AccountRefHolders.Label(in.owner);
 			}
 
@@ -470,7 +470,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, AccountRefHolders.Label obj) {
+			public void writeValue(ByteWriter out, AccountRefHolders.Label obj) {
 				if (obj == null) throw new NullPointerException();
 				byteAdapter.writeValue(out, obj.kind);
 				stringAdapter.writeValue(out, obj.name);
@@ -487,8 +487,8 @@ public class PagedResponse extends Session {
 		 * This is the plain IdRecord hydrator for Registry1, with UUID then label and mode2 10.
 		 */
 		static class IdRecordCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.IdRecord> {
-			private Adapter<UUID>	uuidAdapter;
-			private Adapter<String>	stringAdapter;
+			private Property<UUID>	uuidAdapter;
+			private Property<String>	stringAdapter;
 
 			public IdRecordCodec() {
 				super((short) 10, com.JalnoVo.Parole.codec.WearMessages.IdRecord.class);
@@ -498,13 +498,13 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
 				obj.uuid = uuidAdapter.readValue(in);
 				obj.label = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.IdRecord decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.IdRecord decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.IdRecord(in.owner);
 			}
 
@@ -515,7 +515,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
 				if (obj == null) throw new NullPointerException();
 				uuidAdapter.writeValue(out, obj.uuid);
 				stringAdapter.writeValue(out, obj.label);
@@ -527,9 +527,9 @@ public class PagedResponse extends Session {
 		 * EventAltCodec.
 		 */
 		static class EventCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.Event> {
-			private Adapter<String>	stringAdapter;
-			private Adapter<Byte>	byteAdapter;
-			private Adapter<Long>	longAdapter;
+			private Property<String>	stringAdapter;
+			private Property<Byte>	byteAdapter;
+			private Property<Long>	longAdapter;
 
 			public EventCodec() {
 				super((short) 9, com.JalnoVo.Parole.codec.WearMessages.Event.class);
@@ -539,7 +539,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
 				obj.type = stringAdapter.readValue(in);
 				obj.priority = byteAdapter.readValue(in).byteValue();
 				obj.timestamp = longAdapter.readValue(in).longValue();
@@ -548,7 +548,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.Event decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.Event decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.Event(in.owner);
 			}
 
@@ -560,7 +560,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.type);
 				byteAdapter.writeValue(out, obj.priority);
@@ -574,7 +574,7 @@ public class PagedResponse extends Session {
 		 * This is the plain Identity hydrator for Registry1, with deviceId then userId.
 		 */
 		static class IdentityCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.Identity> {
-			private Adapter<String>	stringAdapter;
+			private Property<String>	stringAdapter;
 
 			public IdentityCodec() {
 				super((short) 8, com.JalnoVo.Parole.codec.WearMessages.Identity.class);
@@ -584,13 +584,13 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
 				obj.deviceId = stringAdapter.readValue(in);
 				obj.userId = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.Identity decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.Identity decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.Identity(in.owner);
 			}
 
@@ -600,7 +600,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.deviceId);
 				stringAdapter.writeValue(out, obj.userId);
@@ -616,83 +616,83 @@ public class PagedResponse extends Session {
 		public Registry2() {
 			addSlot(new SlotEntry(2, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ConstructorAdapter<SimpleMessage>((short) 1, SimpleMessage.class, FieldKind.REFERENCE,
 							1);
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new CipherStreamCodecV1();
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ConstructorAdapter<EmptyVisitor>((short) 3, EmptyVisitor.class, FieldKind.REFERENCE,
 							1);
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new EnvelopeCodec();
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new DataResponseCodec();
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ListenerRegistrationCodec();
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new PendingResultCodec();
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new IdentityCodec();
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new EventCodec();
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new IdRecordCodec();
 				}
 			});
 			// The 2 here matches the length value of 2 set in ReplyCodec and ReplyAltCodec.
 			addSlot(new SlotEntry(2, 2, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ReplyCodec();
 				}
 			});
 			// The 2 here matches the length value of 2 set in both ConnectRequest hydrators.
 			addSlot(new SlotEntry(2, 2, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ConnectRequestCodec();
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					// This refers to Registry2's own LabelCodec, whose mode2 is 13, not
 					// Registry1's class with 11.
 					return new LabelCodec();
@@ -700,81 +700,81 @@ public class PagedResponse extends Session {
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ConstructorAdapter<SimpleMessage>((short) 1, SimpleMessage.class, FieldKind.REFERENCE,
 							1);
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new CipherStreamCodecV2();
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ConstructorAdapter<EmptyVisitor>((short) 3, EmptyVisitor.class, FieldKind.REFERENCE,
 							1);
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new EnvelopeAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new DataResponseAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ListenerRegistrationAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ListCodec();
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new IdentityAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new EventAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new IdRecordAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(2, 2, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ReplyAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(2, 2, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ConnectRequestAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(2, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					// This refers to Registry2's LabelAltCodec, whose mode2 is 26. The same-named
 					// class in Registry1 and Registry3 uses 22.
 					return new LabelAltCodec();
@@ -787,8 +787,8 @@ public class PagedResponse extends Session {
 		 * at 26.
 		 */
 		static class LabelAltCodec extends AbstractHydrator<AccountRefHolders.Label> {
-			private Adapter<Byte>	byteAdapter;
-			private Adapter<String>	stringAdapter;
+			private Property<Byte>	byteAdapter;
+			private Property<String>	stringAdapter;
 
 			public LabelAltCodec() {
 				super((short) 166, AccountRefHolders.Label.class);
@@ -798,7 +798,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, AccountRefHolders.Label obj) {
+			protected void assignValue(BinaryReader in, AccountRefHolders.Label obj) {
 				obj.kind = byteAdapter.readValue(in).byteValue();
 				obj.name = stringAdapter.readValue(in);
 				obj.caption = stringAdapter.readValue(in);
@@ -810,7 +810,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected AccountRefHolders.Label decodeValue(ReadContext in) {
+			protected AccountRefHolders.Label decodeValue(BinaryReader in) {
 				return new AccountRefHolders.Label(in.owner);
 			}
 
@@ -821,7 +821,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, AccountRefHolders.Label obj) {
+			public void writeValue(ByteWriter out, AccountRefHolders.Label obj) {
 				if (obj == null) throw new NullPointerException();
 				byteAdapter.writeValue(out, obj.kind);
 				stringAdapter.writeValue(out, obj.name);
@@ -839,9 +839,9 @@ public class PagedResponse extends Session {
 		 * two strings. The read and write orders must match one for one.
 		 */
 		static class ConnectRequestAltCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.ConnectRequest> {
-			private Adapter<String>		stringAdapter;
-			private Adapter<Integer>	intAdapter;
-			private Adapter<String[]>	stringArrayAdapter;
+			private Property<String>		stringAdapter;
+			private Property<Integer>	intAdapter;
+			private Property<String[]>	stringArrayAdapter;
 
 			public ConnectRequestAltCodec() {
 				super((short) 12, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest.class);
@@ -853,7 +853,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest obj) {
 				obj.token = stringAdapter.readValue(in);
 				// Both code and port go through the same int adapter and are unboxed, so a null
 				// throws NullPointerException. Their relative order is the only thing that
@@ -867,7 +867,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.ConnectRequest decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.ConnectRequest decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.ConnectRequest(in.owner);
 			}
 
@@ -879,7 +879,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.token);
 				intAdapter.writeValue(out, obj.code);
@@ -894,7 +894,7 @@ public class PagedResponse extends Session {
 		 * A Reply is written as two strings, status then detail. mode2 is 24 and length is 2.
 		 */
 		static class ReplyAltCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.Reply> {
-			private Adapter<String>	stringAdapter;
+			private Property<String>	stringAdapter;
 
 			public ReplyAltCodec() {
 				super((short) 11, com.JalnoVo.Parole.codec.WearMessages.Reply.class);
@@ -904,13 +904,13 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.Reply obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.Reply obj) {
 				obj.status = stringAdapter.readValue(in);
 				obj.detail = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.Reply decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.Reply decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.Reply(in.owner);
 			}
 
@@ -920,7 +920,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.Reply obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.Reply obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.status);
 				stringAdapter.writeValue(out, obj.detail);
@@ -932,8 +932,8 @@ public class PagedResponse extends Session {
 		 * 21.
 		 */
 		static class IdRecordAltCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.IdRecord> {
-			private Adapter<UUID>	uuidAdapter;
-			private Adapter<String>	stringAdapter;
+			private Property<UUID>	uuidAdapter;
+			private Property<String>	stringAdapter;
 
 			public IdRecordAltCodec() {
 				super((short) 10, com.JalnoVo.Parole.codec.WearMessages.IdRecord.class);
@@ -943,13 +943,13 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
 				obj.uuid = uuidAdapter.readValue(in);
 				obj.label = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.IdRecord decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.IdRecord decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.IdRecord(in.owner);
 			}
 
@@ -960,7 +960,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
 				if (obj == null) throw new NullPointerException();
 				uuidAdapter.writeValue(out, obj.uuid);
 				stringAdapter.writeValue(out, obj.label);
@@ -971,9 +971,9 @@ public class PagedResponse extends Session {
 		 * In Registry2 the Event Alt variant uses mode2 22, where Registry1 and Registry3 use 20.
 		 */
 		static class EventAltCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.Event> {
-			private Adapter<String>	stringAdapter;
-			private Adapter<Byte>	byteAdapter;
-			private Adapter<Long>	longAdapter;
+			private Property<String>	stringAdapter;
+			private Property<Byte>	byteAdapter;
+			private Property<Long>	longAdapter;
 
 			public EventAltCodec() {
 				super((short) 9, com.JalnoVo.Parole.codec.WearMessages.Event.class);
@@ -983,7 +983,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
 				obj.type = stringAdapter.readValue(in);
 				obj.priority = byteAdapter.readValue(in).byteValue();
 				obj.timestamp = longAdapter.readValue(in).longValue();
@@ -992,7 +992,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.Event decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.Event decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.Event(in.owner);
 			}
 
@@ -1004,7 +1004,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.type);
 				byteAdapter.writeValue(out, obj.priority);
@@ -1019,7 +1019,7 @@ public class PagedResponse extends Session {
 		 * 19.
 		 */
 		static class IdentityAltCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.Identity> {
-			private Adapter<String>	stringAdapter;
+			private Property<String>	stringAdapter;
 
 			public IdentityAltCodec() {
 				super((short) 8, com.JalnoVo.Parole.codec.WearMessages.Identity.class);
@@ -1029,13 +1029,13 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
 				obj.deviceId = stringAdapter.readValue(in);
 				obj.userId = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.Identity decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.Identity decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.Identity(in.owner);
 			}
 
@@ -1045,7 +1045,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.deviceId);
 				stringAdapter.writeValue(out, obj.userId);
@@ -1056,8 +1056,8 @@ public class PagedResponse extends Session {
 		 * Registry2's plain Label hydrator uses mode2 13, where the other registries use 11.
 		 */
 		static class LabelCodec extends AbstractHydrator<AccountRefHolders.Label> {
-			private Adapter<Byte>	byteAdapter;
-			private Adapter<String>	stringAdapter;
+			private Property<Byte>	byteAdapter;
+			private Property<String>	stringAdapter;
 
 			public LabelCodec() {
 				super((short) 166, AccountRefHolders.Label.class);
@@ -1067,7 +1067,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, AccountRefHolders.Label obj) {
+			protected void assignValue(BinaryReader in, AccountRefHolders.Label obj) {
 				obj.kind = byteAdapter.readValue(in).byteValue();
 				obj.name = stringAdapter.readValue(in);
 				obj.caption = stringAdapter.readValue(in);
@@ -1079,7 +1079,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected AccountRefHolders.Label decodeValue(ReadContext in) {
+			protected AccountRefHolders.Label decodeValue(BinaryReader in) {
 				return new AccountRefHolders.Label(in.owner);
 			}
 
@@ -1090,7 +1090,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, AccountRefHolders.Label obj) {
+			public void writeValue(ByteWriter out, AccountRefHolders.Label obj) {
 				if (obj == null) throw new NullPointerException();
 				byteAdapter.writeValue(out, obj.kind);
 				stringAdapter.writeValue(out, obj.name);
@@ -1108,9 +1108,9 @@ public class PagedResponse extends Session {
 		 * six-value layout is the same.
 		 */
 		static class ConnectRequestCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.ConnectRequest> {
-			private Adapter<String>		stringAdapter;
-			private Adapter<Integer>	intAdapter;
-			private Adapter<String[]>	stringArrayAdapter;
+			private Property<String>		stringAdapter;
+			private Property<Integer>	intAdapter;
+			private Property<String[]>	stringArrayAdapter;
 
 			public ConnectRequestCodec() {
 				super((short) 12, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest.class);
@@ -1120,7 +1120,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest obj) {
 				obj.token = stringAdapter.readValue(in);
 				obj.code = intAdapter.readValue(in).intValue();
 				obj.port = intAdapter.readValue(in).intValue();
@@ -1130,7 +1130,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.ConnectRequest decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.ConnectRequest decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.ConnectRequest(in.owner);
 			}
 
@@ -1142,7 +1142,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.token);
 				intAdapter.writeValue(out, obj.code);
@@ -1157,7 +1157,7 @@ public class PagedResponse extends Session {
 		 * This is the plain Reply hydrator, with mode2 11 against 24 for the Alt one.
 		 */
 		static class ReplyCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.Reply> {
-			private Adapter<String>	stringAdapter;
+			private Property<String>	stringAdapter;
 
 			public ReplyCodec() {
 				super((short) 11, com.JalnoVo.Parole.codec.WearMessages.Reply.class);
@@ -1167,13 +1167,13 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.Reply obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.Reply obj) {
 				obj.status = stringAdapter.readValue(in);
 				obj.detail = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.Reply decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.Reply decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.Reply(in.owner);
 			}
 
@@ -1183,7 +1183,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.Reply obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.Reply obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.status);
 				stringAdapter.writeValue(out, obj.detail);
@@ -1194,8 +1194,8 @@ public class PagedResponse extends Session {
 		 * This is the plain IdRecord hydrator for Registry2 and matches Registry1's values.
 		 */
 		static class IdRecordCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.IdRecord> {
-			private Adapter<UUID>	uuidAdapter;
-			private Adapter<String>	stringAdapter;
+			private Property<UUID>	uuidAdapter;
+			private Property<String>	stringAdapter;
 
 			public IdRecordCodec() {
 				super((short) 10, com.JalnoVo.Parole.codec.WearMessages.IdRecord.class);
@@ -1205,13 +1205,13 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
 				obj.uuid = uuidAdapter.readValue(in);
 				obj.label = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.IdRecord decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.IdRecord decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.IdRecord(in.owner);
 			}
 
@@ -1222,7 +1222,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
 				if (obj == null) throw new NullPointerException();
 				uuidAdapter.writeValue(out, obj.uuid);
 				stringAdapter.writeValue(out, obj.label);
@@ -1233,9 +1233,9 @@ public class PagedResponse extends Session {
 		 * This is the plain Event hydrator for Registry2 and matches Registry1's values.
 		 */
 		static class EventCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.Event> {
-			private Adapter<String>	stringAdapter;
-			private Adapter<Byte>	byteAdapter;
-			private Adapter<Long>	longAdapter;
+			private Property<String>	stringAdapter;
+			private Property<Byte>	byteAdapter;
+			private Property<Long>	longAdapter;
 
 			public EventCodec() {
 				super((short) 9, com.JalnoVo.Parole.codec.WearMessages.Event.class);
@@ -1245,7 +1245,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
 				obj.type = stringAdapter.readValue(in);
 				obj.priority = byteAdapter.readValue(in).byteValue();
 				obj.timestamp = longAdapter.readValue(in).longValue();
@@ -1254,7 +1254,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.Event decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.Event decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.Event(in.owner);
 			}
 
@@ -1266,7 +1266,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.type);
 				byteAdapter.writeValue(out, obj.priority);
@@ -1280,7 +1280,7 @@ public class PagedResponse extends Session {
 		 * This is the plain Identity hydrator for Registry2 and matches Registry1's values.
 		 */
 		static class IdentityCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.Identity> {
-			private Adapter<String>	stringAdapter;
+			private Property<String>	stringAdapter;
 
 			public IdentityCodec() {
 				super((short) 8, com.JalnoVo.Parole.codec.WearMessages.Identity.class);
@@ -1290,13 +1290,13 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
 				obj.deviceId = stringAdapter.readValue(in);
 				obj.userId = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.Identity decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.Identity decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.Identity(in.owner);
 			}
 
@@ -1306,7 +1306,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.deviceId);
 				stringAdapter.writeValue(out, obj.userId);
@@ -1322,76 +1322,76 @@ public class PagedResponse extends Session {
 		public Registry3() {
 			addSlot(new SlotEntry(3, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ConstructorAdapter<SimpleMessage>((short) 1, SimpleMessage.class, FieldKind.REFERENCE,
 							1);
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new CipherStreamCodecV1();
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ConstructorAdapter<EmptyVisitor>((short) 3, EmptyVisitor.class, FieldKind.REFERENCE,
 							1);
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new EnvelopeCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new DataResponseCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ListenerRegistrationCodec();
 				}
 			});
 			// Only in this registry does PendingResult take 3 as its second argument.
 			addSlot(new SlotEntry(3, 3, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new PendingResultCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new IdentityCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new EventCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new IdRecordCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 2, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ReplyCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 2, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ConnectRequestCodec();
 				}
 			});
@@ -1399,100 +1399,100 @@ public class PagedResponse extends Session {
 			// hydrators.
 			addSlot(new SlotEntry(3, 3, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new RawMessageCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 0) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new LabelCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ConstructorAdapter<SimpleMessage>((short) 1, SimpleMessage.class, FieldKind.REFERENCE,
 							1);
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new CipherStreamCodecV2();
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ConstructorAdapter<EmptyVisitor>((short) 3, EmptyVisitor.class, FieldKind.REFERENCE,
 							1);
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new EnvelopeAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new DataResponseAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ListenerRegistrationAltCodec();
 				}
 			});
 			// ListCodec changes to 3 here, in step with PendingResultCodec in the byte-0 run.
 			addSlot(new SlotEntry(3, 3, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ListCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new IdentityAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new EventAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new IdRecordAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 2, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ReplyAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 2, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new ConnectRequestAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 3, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new RawMessageAltCodec();
 				}
 			});
 			addSlot(new SlotEntry(3, 1, (byte) 1) {
 				@Override
-				public Adapter<?> createHydrator() {
+				public Property<?> createHydrator() {
 					return new LabelAltCodec();
 				}
 			});
@@ -1502,8 +1502,8 @@ public class PagedResponse extends Session {
 		 * Registry3's Alt Label uses mode2 22, the same as Registry1.
 		 */
 		static class LabelAltCodec extends AbstractHydrator<AccountRefHolders.Label> {
-			private Adapter<Byte>	byteAdapter;
-			private Adapter<String>	stringAdapter;
+			private Property<Byte>	byteAdapter;
+			private Property<String>	stringAdapter;
 
 			public LabelAltCodec() {
 				super((short) 166, AccountRefHolders.Label.class);
@@ -1513,7 +1513,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, AccountRefHolders.Label obj) {
+			protected void assignValue(BinaryReader in, AccountRefHolders.Label obj) {
 				obj.kind = byteAdapter.readValue(in).byteValue();
 				obj.name = stringAdapter.readValue(in);
 				obj.caption = stringAdapter.readValue(in);
@@ -1525,7 +1525,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected AccountRefHolders.Label decodeValue(ReadContext in) {
+			protected AccountRefHolders.Label decodeValue(BinaryReader in) {
 				return new AccountRefHolders.Label(in.owner);
 			}
 
@@ -1536,7 +1536,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, AccountRefHolders.Label obj) {
+			public void writeValue(ByteWriter out, AccountRefHolders.Label obj) {
 				if (obj == null) throw new NullPointerException();
 				byteAdapter.writeValue(out, obj.kind);
 				stringAdapter.writeValue(out, obj.name);
@@ -1554,8 +1554,8 @@ public class PagedResponse extends Session {
 		 * RawMessageCodec, and length is 3 in both.
 		 */
 		static class RawMessageAltCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.RawMessage> {
-			private Adapter<byte[]>	bytesAdapter;
-			private Adapter<String>	stringAdapter;
+			private Property<byte[]>	bytesAdapter;
+			private Property<String>	stringAdapter;
 
 			public RawMessageAltCodec() {
 				super((short) 13, com.JalnoVo.Parole.codec.WearMessages.RawMessage.class);
@@ -1565,14 +1565,14 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.RawMessage obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.RawMessage obj) {
 				// The payload bytes come before the key string on both read and write.
 				obj.payload = bytesAdapter.readValue(in);
 				obj.key = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.RawMessage decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.RawMessage decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.RawMessage(in.owner);
 			}
 
@@ -1583,7 +1583,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.RawMessage obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.RawMessage obj) {
 				if (obj == null) throw new NullPointerException();
 				bytesAdapter.writeValue(out, obj.payload);
 				stringAdapter.writeValue(out, obj.key);
@@ -1595,9 +1595,9 @@ public class PagedResponse extends Session {
 		 * separate class nested here.
 		 */
 		static class ConnectRequestAltCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.ConnectRequest> {
-			private Adapter<String>		stringAdapter;
-			private Adapter<Integer>	intAdapter;
-			private Adapter<String[]>	stringArrayAdapter;
+			private Property<String>		stringAdapter;
+			private Property<Integer>	intAdapter;
+			private Property<String[]>	stringArrayAdapter;
 
 			public ConnectRequestAltCodec() {
 				super((short) 12, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest.class);
@@ -1607,7 +1607,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest obj) {
 				obj.token = stringAdapter.readValue(in);
 				obj.code = intAdapter.readValue(in).intValue();
 				obj.port = intAdapter.readValue(in).intValue();
@@ -1617,7 +1617,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.ConnectRequest decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.ConnectRequest decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.ConnectRequest(in.owner);
 			}
 
@@ -1629,7 +1629,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.token);
 				intAdapter.writeValue(out, obj.code);
@@ -1644,8 +1644,8 @@ public class PagedResponse extends Session {
 		 * This is the plain RawMessage hydrator, with the payload bytes first and then the key.
 		 */
 		static class RawMessageCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.RawMessage> {
-			private Adapter<byte[]>	bytesAdapter;
-			private Adapter<String>	stringAdapter;
+			private Property<byte[]>	bytesAdapter;
+			private Property<String>	stringAdapter;
 
 			public RawMessageCodec() {
 				super((short) 13, com.JalnoVo.Parole.codec.WearMessages.RawMessage.class);
@@ -1655,13 +1655,13 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.RawMessage obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.RawMessage obj) {
 				obj.payload = bytesAdapter.readValue(in);
 				obj.key = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.RawMessage decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.RawMessage decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.RawMessage(in.owner);
 			}
 
@@ -1672,7 +1672,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.RawMessage obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.RawMessage obj) {
 				if (obj == null) throw new NullPointerException();
 				bytesAdapter.writeValue(out, obj.payload);
 				stringAdapter.writeValue(out, obj.key);
@@ -1683,9 +1683,9 @@ public class PagedResponse extends Session {
 		 * This is the plain ConnectRequest hydrator for Registry3 and matches Registry2's.
 		 */
 		static class ConnectRequestCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.ConnectRequest> {
-			private Adapter<String>		stringAdapter;
-			private Adapter<Integer>	intAdapter;
-			private Adapter<String[]>	stringArrayAdapter;
+			private Property<String>		stringAdapter;
+			private Property<Integer>	intAdapter;
+			private Property<String[]>	stringArrayAdapter;
 
 			public ConnectRequestCodec() {
 				super((short) 12, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest.class);
@@ -1695,7 +1695,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest obj) {
 				obj.token = stringAdapter.readValue(in);
 				obj.code = intAdapter.readValue(in).intValue();
 				obj.port = intAdapter.readValue(in).intValue();
@@ -1705,7 +1705,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.ConnectRequest decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.ConnectRequest decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.ConnectRequest(in.owner);
 			}
 
@@ -1717,7 +1717,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.ConnectRequest obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.token);
 				intAdapter.writeValue(out, obj.code);
@@ -1732,7 +1732,7 @@ public class PagedResponse extends Session {
 		 * This is the plain Reply hydrator for Registry3 and matches Registry2's.
 		 */
 		static class ReplyCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.Reply> {
-			private Adapter<String>	stringAdapter;
+			private Property<String>	stringAdapter;
 
 			public ReplyCodec() {
 				super((short) 11, com.JalnoVo.Parole.codec.WearMessages.Reply.class);
@@ -1742,13 +1742,13 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.Reply obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.Reply obj) {
 				obj.status = stringAdapter.readValue(in);
 				obj.detail = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.Reply decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.Reply decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.Reply(in.owner);
 			}
 
@@ -1758,7 +1758,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.Reply obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.Reply obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.status);
 				stringAdapter.writeValue(out, obj.detail);
@@ -1769,8 +1769,8 @@ public class PagedResponse extends Session {
 		 * This is the plain IdRecord hydrator for Registry3, with mode2 10.
 		 */
 		static class IdRecordCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.IdRecord> {
-			private Adapter<UUID>	uuidAdapter;
-			private Adapter<String>	stringAdapter;
+			private Property<UUID>	uuidAdapter;
+			private Property<String>	stringAdapter;
 
 			public IdRecordCodec() {
 				super((short) 10, com.JalnoVo.Parole.codec.WearMessages.IdRecord.class);
@@ -1780,13 +1780,13 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
 				obj.uuid = uuidAdapter.readValue(in);
 				obj.label = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.IdRecord decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.IdRecord decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.IdRecord(in.owner);
 			}
 
@@ -1797,7 +1797,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
 				if (obj == null) throw new NullPointerException();
 				uuidAdapter.writeValue(out, obj.uuid);
 				stringAdapter.writeValue(out, obj.label);
@@ -1808,8 +1808,8 @@ public class PagedResponse extends Session {
 		 * This is the Alt IdRecord hydrator for Registry3, with mode2 21, as in Registry1.
 		 */
 		static class IdRecordAltCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.IdRecord> {
-			private Adapter<UUID>	uuidAdapter;
-			private Adapter<String>	stringAdapter;
+			private Property<UUID>	uuidAdapter;
+			private Property<String>	stringAdapter;
 
 			public IdRecordAltCodec() {
 				super((short) 10, com.JalnoVo.Parole.codec.WearMessages.IdRecord.class);
@@ -1819,13 +1819,13 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
 				obj.uuid = uuidAdapter.readValue(in);
 				obj.label = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.IdRecord decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.IdRecord decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.IdRecord(in.owner);
 			}
 
@@ -1836,7 +1836,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.IdRecord obj) {
 				if (obj == null) throw new NullPointerException();
 				uuidAdapter.writeValue(out, obj.uuid);
 				stringAdapter.writeValue(out, obj.label);
@@ -1847,7 +1847,7 @@ public class PagedResponse extends Session {
 		 * This is the Alt Reply hydrator for Registry3, with mode2 24.
 		 */
 		static class ReplyAltCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.Reply> {
-			private Adapter<String>	stringAdapter;
+			private Property<String>	stringAdapter;
 
 			public ReplyAltCodec() {
 				super((short) 11, com.JalnoVo.Parole.codec.WearMessages.Reply.class);
@@ -1857,13 +1857,13 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.Reply obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.Reply obj) {
 				obj.status = stringAdapter.readValue(in);
 				obj.detail = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.Reply decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.Reply decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.Reply(in.owner);
 			}
 
@@ -1873,7 +1873,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.Reply obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.Reply obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.status);
 				stringAdapter.writeValue(out, obj.detail);
@@ -1884,9 +1884,9 @@ public class PagedResponse extends Session {
 		 * This is the Alt Event hydrator for Registry3, with mode2 20, as in Registry1.
 		 */
 		static class EventAltCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.Event> {
-			private Adapter<String>	stringAdapter;
-			private Adapter<Byte>	byteAdapter;
-			private Adapter<Long>	longAdapter;
+			private Property<String>	stringAdapter;
+			private Property<Byte>	byteAdapter;
+			private Property<Long>	longAdapter;
 
 			public EventAltCodec() {
 				super((short) 9, com.JalnoVo.Parole.codec.WearMessages.Event.class);
@@ -1896,7 +1896,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
 				obj.type = stringAdapter.readValue(in);
 				obj.priority = byteAdapter.readValue(in).byteValue();
 				obj.timestamp = longAdapter.readValue(in).longValue();
@@ -1905,7 +1905,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.Event decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.Event decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.Event(in.owner);
 			}
 
@@ -1917,7 +1917,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.type);
 				byteAdapter.writeValue(out, obj.priority);
@@ -1931,7 +1931,7 @@ public class PagedResponse extends Session {
 		 * This is the Alt Identity hydrator for Registry3, with mode2 19, as in Registry1.
 		 */
 		static class IdentityAltCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.Identity> {
-			private Adapter<String>	stringAdapter;
+			private Property<String>	stringAdapter;
 
 			public IdentityAltCodec() {
 				super((short) 8, com.JalnoVo.Parole.codec.WearMessages.Identity.class);
@@ -1941,13 +1941,13 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
 				obj.deviceId = stringAdapter.readValue(in);
 				obj.userId = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.Identity decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.Identity decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.Identity(in.owner);
 			}
 
@@ -1957,7 +1957,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.deviceId);
 				stringAdapter.writeValue(out, obj.userId);
@@ -1968,8 +1968,8 @@ public class PagedResponse extends Session {
 		 * This is the plain Label hydrator for Registry3, with mode2 11, as in Registry1.
 		 */
 		static class LabelCodec extends AbstractHydrator<AccountRefHolders.Label> {
-			private Adapter<Byte>	byteAdapter;
-			private Adapter<String>	stringAdapter;
+			private Property<Byte>	byteAdapter;
+			private Property<String>	stringAdapter;
 
 			public LabelCodec() {
 				super((short) 166, AccountRefHolders.Label.class);
@@ -1979,7 +1979,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, AccountRefHolders.Label obj) {
+			protected void assignValue(BinaryReader in, AccountRefHolders.Label obj) {
 				obj.kind = byteAdapter.readValue(in).byteValue();
 				obj.name = stringAdapter.readValue(in);
 				obj.caption = stringAdapter.readValue(in);
@@ -1991,7 +1991,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected AccountRefHolders.Label decodeValue(ReadContext in) {
+			protected AccountRefHolders.Label decodeValue(BinaryReader in) {
 				return new AccountRefHolders.Label(in.owner);
 			}
 
@@ -2002,7 +2002,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, AccountRefHolders.Label obj) {
+			public void writeValue(ByteWriter out, AccountRefHolders.Label obj) {
 				if (obj == null) throw new NullPointerException();
 				byteAdapter.writeValue(out, obj.kind);
 				stringAdapter.writeValue(out, obj.name);
@@ -2019,9 +2019,9 @@ public class PagedResponse extends Session {
 		 * This is the plain Event hydrator for Registry3, with mode2 9.
 		 */
 		static class EventCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.Event> {
-			private Adapter<String>	stringAdapter;
-			private Adapter<Byte>	byteAdapter;
-			private Adapter<Long>	longAdapter;
+			private Property<String>	stringAdapter;
+			private Property<Byte>	byteAdapter;
+			private Property<Long>	longAdapter;
 
 			public EventCodec() {
 				super((short) 9, com.JalnoVo.Parole.codec.WearMessages.Event.class);
@@ -2031,7 +2031,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
 				obj.type = stringAdapter.readValue(in);
 				obj.priority = byteAdapter.readValue(in).byteValue();
 				obj.timestamp = longAdapter.readValue(in).longValue();
@@ -2040,7 +2040,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.Event decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.Event decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.Event(in.owner);
 			}
 
@@ -2052,7 +2052,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.Event obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.type);
 				byteAdapter.writeValue(out, obj.priority);
@@ -2066,7 +2066,7 @@ public class PagedResponse extends Session {
 		 * This is the plain Identity hydrator for Registry3, with mode2 8.
 		 */
 		static class IdentityCodec extends AbstractHydrator<com.JalnoVo.Parole.codec.WearMessages.Identity> {
-			private Adapter<String>	stringAdapter;
+			private Property<String>	stringAdapter;
 
 			public IdentityCodec() {
 				super((short) 8, com.JalnoVo.Parole.codec.WearMessages.Identity.class);
@@ -2076,13 +2076,13 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			protected void assignValue(ReadContext in, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
+			protected void assignValue(BinaryReader in, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
 				obj.deviceId = stringAdapter.readValue(in);
 				obj.userId = stringAdapter.readValue(in);
 			}
 
 			@Override
-			protected com.JalnoVo.Parole.codec.WearMessages.Identity decodeValue(ReadContext in) {
+			protected com.JalnoVo.Parole.codec.WearMessages.Identity decodeValue(BinaryReader in) {
 				return new com.JalnoVo.Parole.codec.WearMessages.Identity(in.owner);
 			}
 
@@ -2092,7 +2092,7 @@ public class PagedResponse extends Session {
 			}
 
 			@Override
-			public void writeValue(ValueOutput out, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
+			public void writeValue(ByteWriter out, com.JalnoVo.Parole.codec.WearMessages.Identity obj) {
 				if (obj == null) throw new NullPointerException();
 				stringAdapter.writeValue(out, obj.deviceId);
 				stringAdapter.writeValue(out, obj.userId);

@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole.Android.password;
 
-import app.serial.Base642;
+import app.util.Base642;
 import app.util.ByteUtils;
 import app.util.StringUtils;
 import app.util.UuidUtils;

@@ -6,29 +6,29 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 
-public abstract class Adapter<T> {
+public abstract class Property<T> {
 
   private interface Getter<T> {
-    T get(ReadContext input);
+    T get(BinaryReader input);
   }
 
   private interface Setter<T> {
-    void set(ReadContext input, T value);
+    void set(BinaryReader input, T value);
   }
 
-  private Adapter<?> parent;
+  private Property<?> parent;
   private Class<?> valueType;
 
   protected TypeRegistry metadata;
-  private MemberKind mode = MemberKind.INVALID;
+  private FieldKind mode = FieldKind.INVALID;
   private short tag;
   private final Getter<T> nullGetter = new Getter<T>() {
-    @Override public T get(ReadContext input) {
+    @Override public T get(BinaryReader input) {
       return null;
     }
   };
   private final Setter<T> nullSetter = new Setter<T>() {
-    @Override public void set(ReadContext input, T value) {
+    @Override public void set(BinaryReader input, T value) {
     }
   };
 
@@ -36,45 +36,45 @@ public abstract class Adapter<T> {
   private Setter<T> setter = nullSetter;
   private Walker walker;
 
-  protected Adapter() {
+  protected Property() {
   }
 
   private void updateAccessors() {
-    if(parent != null && mode == MemberKind.VALUE)
+    if(parent != null && mode == FieldKind.VALUE)
       throw new HydrationException("value with parent");
-    if(mode == MemberKind.INVALID) {
+    if(mode == FieldKind.INVALID) {
       getter = nullGetter;
       setter = nullSetter;
-    } else if(mode == MemberKind.VALUE) {
+    } else if(mode == FieldKind.VALUE) {
       getter = new Getter<T>() {
-        @Override public T get(ReadContext input) {
+        @Override public T get(BinaryReader input) {
           return decodeValue(input);
         }
       };
       setter = nullSetter;
-    } else if(mode == MemberKind.PARENT) {
+    } else if(mode == FieldKind.PARENT) {
       getter = nullGetter;
       setter = new Setter<T>() {
-        @Override public void set(ReadContext input, T value) {
+        @Override public void set(BinaryReader input, T value) {
           assignValue(input, value);
         }
       };
     } else if(parent == null) {
       getter = new Getter<T>() {
-        @Override public T get(ReadContext reader) {
+        @Override public T get(BinaryReader reader) {
           T value = decodeValue(reader);
           assignValue(reader, value);
           return value;
         }
       };
       setter = new Setter<T>() {
-        @Override public void set(ReadContext input, T value) {
+        @Override public void set(BinaryReader input, T value) {
           assignValue(input, value);
         }
       };
     } else {
       getter = new Getter<T>() {
-        @Override public T get(ReadContext reader) {
+        @Override public T get(BinaryReader reader) {
           T value = decodeValue(reader);
           parent.applySetter(reader, value);
           assignValue(reader, value);
@@ -82,7 +82,7 @@ public abstract class Adapter<T> {
         }
       };
       setter = new Setter<T>() {
-        @Override public void set(ReadContext reader, T value) {
+        @Override public void set(BinaryReader reader, T value) {
           parent.applySetter(reader, value);
           assignValue(reader, value);
         }
@@ -100,7 +100,7 @@ public abstract class Adapter<T> {
     this.tag = i;
   }
 
-  final void applySetter(ReadContext input, Object value) {
+  final void applySetter(BinaryReader input, Object value) {
     setter.set(input, (T)value);
   }
 
@@ -116,48 +116,48 @@ public abstract class Adapter<T> {
     return tag;
   }
 
-  final MemberKind getMode() {
+  final FieldKind getMode() {
     return mode;
   }
 
-  public final Adapter<?> getParent() {
+  public final Property<?> getParent() {
     return parent;
   }
 
   public final boolean isValid() {
-    return mode != MemberKind.INVALID;
+    return mode != FieldKind.INVALID;
   }
 
   public final boolean isValueType() {
-    return mode == MemberKind.VALUE || mode == MemberKind.VALUEREFERENCE || mode == MemberKind.ENUM || mode == MemberKind.ENUMBYTE;
+    return mode == FieldKind.VALUE || mode == FieldKind.VALUEREFERENCE || mode == FieldKind.ENUM || mode == FieldKind.ENUMBYTE;
   }
 
-  protected final void setMode(MemberKind mode) {
+  protected final void setMode(FieldKind mode) {
     this.mode = mode;
     updateAccessors();
   }
 
-  public final T readValue(ReadContext reader) {
+  public final T readValue(BinaryReader reader) {
     T value = getter.get(reader);
     if(value instanceof Listener)
       ((Listener)value).accept(reader);
     return value;
   }
 
-  public final Collection<Adapter<?>> getDependencies() {
+  public final Collection<Property<?>> getDependencies() {
     return getWalker().getVisited();
   }
 
-  protected final void setParent(Adapter<?> parent) {
+  protected final void setParent(Property<?> parent) {
     this.parent = parent;
     updateAccessors();
   }
 
-  public final void writeObject(ValueOutput w, Object value) {
+  public final void writeObject(ByteWriter w, Object value) {
     writeValue(w, (T)value);
   }
 
-  void setValue(ReadContext input, Object value) {
+  void setValue(BinaryReader input, Object value) {
     applySetter(input, value);
   }
 
@@ -180,9 +180,9 @@ public abstract class Adapter<T> {
     this.valueType = valueType;
   }
 
-  protected abstract T decodeValue(ReadContext input);
+  protected abstract T decodeValue(BinaryReader input);
 
-  public abstract void writeValue(ValueOutput output, T value);
+  public abstract void writeValue(ByteWriter output, T value);
 
   protected final PropertyDescriptor toDescriptor() {
     PropertyDescriptor d = new PropertyDescriptor();
@@ -211,7 +211,7 @@ public abstract class Adapter<T> {
     propagateTo(set, (Class<?>)typeArgs[args], adapters);
   }
 
-  protected final void propagate(Adapter<?> where, Walker set, boolean adapters) {
+  protected final void propagate(Property<?> where, Walker set, boolean adapters) {
     if(where == null)
       return;
     where.collect(set);
@@ -223,12 +223,12 @@ public abstract class Adapter<T> {
     if(metadata == null || where == null)
       return;
     if(adapters)
-      for(Adapter<?> adapter : metadata.getAdapters()) {
+      for(Property<?> adapter : metadata.getAdapters()) {
         if(where.isAssignableFrom(adapter.getValueType()))
           adapter.collect(set);
       }
     else {
-      Adapter<?> adapter = metadata.getAdapter(where);
+      Property<?> adapter = metadata.getAdapter(where);
       if(adapter != null)
         adapter.collect(set);
     }
@@ -240,18 +240,18 @@ public abstract class Adapter<T> {
   protected void onField(Walker set, Field field) {
   }
 
-  protected abstract void assignValue(ReadContext input, T value);
+  protected abstract void assignValue(BinaryReader input, T value);
 
   protected void onChanged() {
   }
 
   protected static class Walker {
-    private ArrayList<Adapter<?>> visited = new ArrayList<>(), pending = new ArrayList<>();
-    public final Adapter<?> root;
+    private ArrayList<Property<?>> visited = new ArrayList<>(), pending = new ArrayList<>();
+    public final Property<?> root;
 
-    public Walker(Adapter<?> root) {
+    public Walker(Property<?> root) {
       this.root = root;
-      Adapter<?> a = root;
+      Property<?> a = root;
       if(a != null) {
         pending.add(a);
       }
@@ -264,24 +264,24 @@ public abstract class Adapter<T> {
 
     private void drain() {
       while(pending.size() > 0) {
-        Adapter<?> adapter = pending.remove(0);
+        Property<?> adapter = pending.remove(0);
         visited.add(adapter);
         adapter.onCollect(this);
       }
       visited.remove(root);
     }
 
-    public boolean enqueue(Adapter<?> adapter) {
+    public boolean enqueue(Property<?> adapter) {
       if(adapter == null || visited.contains(adapter) || pending.contains(adapter))
         return false;
       pending.add(adapter);
       return true;
     }
 
-    private void enqueueAll(ArrayList<Adapter<?>> set) {
+    private void enqueueAll(ArrayList<Property<?>> set) {
       if(set == null)
         return;
-      for(Adapter<?> a : set)
+      for(Property<?> a : set)
         enqueue(a);
     }
 
@@ -292,7 +292,7 @@ public abstract class Adapter<T> {
       enqueueAll(set.pending);
     }
 
-    public Collection<Adapter<?>> getVisited() {
+    public Collection<Property<?>> getVisited() {
       return visited;
     }
 

@@ -3,11 +3,11 @@ package app.serial;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-public class ReadContext extends ReaderBase {
+public class BinaryReader extends ReaderBase {
 
   private ArrayInput input;
 
-  public ReadContext(Session context, byte[] bytes, ConstructorArgs options) {
+  public BinaryReader(Session context, byte[] bytes, StoreTag options) {
     super(context, options);
     input = new ArrayInput(bytes);
   }
@@ -76,11 +76,11 @@ public class ReadContext extends ReaderBase {
     return Bytes.bytesToString(readBytes(n));
   }
 
-  public ReadContext(Session context, byte[] bytes) {
+  public BinaryReader(Session context, byte[] bytes) {
     this(context, bytes, null);
   }
 
-  public ReadContext(byte[] bytes) {
+  public BinaryReader(byte[] bytes) {
     this(null, bytes, null);
   }
 
