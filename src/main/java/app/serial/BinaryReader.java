@@ -19,7 +19,8 @@ public class BinaryReader extends ReaderBase {
       return new byte[0];
     byte[] result = new byte[len];
     try {
-      input.read(result);
+      if(input.read(result) != len)
+        throw new HydrationException("invalid Data");
     } catch(IOException e) {
       e.printStackTrace();
       throw new HydrationException(e);
@@ -29,6 +30,10 @@ public class BinaryReader extends ReaderBase {
 
   public int getPosition2() {
     return input.getPosition();
+  }
+
+  public int getPosition() {
+    return getPosition2();
   }
 
   public byte[] readByteArray() {

@@ -143,10 +143,13 @@ public class ByteWriter extends ReaderBase {
 		} else if (value.length() < 1) {
 			writeInt(0);
 		} else {
-			// Non-empty strings are written without a length prefix here; any prefix has to come
-			// from Bytes.stringToBuffer.
-			writeRaw(Bytes.stringToBuffer(value));
+			// writeBuffer puts the byte count in front, as BinaryReader.readString expects.
+			writeBuffer(Bytes.stringToBuffer(value));
 		}
+	}
+
+	public void writeBytes(byte[] value) {
+		writeRaw(value);
 	}
 
 	public void writeByteArray(byte[] value) {

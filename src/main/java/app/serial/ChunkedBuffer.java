@@ -13,7 +13,7 @@ import lombok.SneakyThrows;
  * Buffers payload bytes as a list of block references, or hands them to a session stream provider,
  * and keeps a 31-byte XOR parity over the payload.
  */
-public class ChunkedBuffer extends Persistent implements Handle {
+public class ChunkedBuffer extends Persistent implements Listener {
     private byte[] parity;
     private int    totalSize;
     /**
@@ -377,7 +377,7 @@ public class ChunkedBuffer extends Persistent implements Handle {
         while (available > 0) {
             Persistent b = new Blob(
                     getContext(),
-                    data = Streams.readAll(new Streams.LimitedSource(s, blockSize))
+                    data = ByteSources.readAll(new ByteSources.LimitedSource(s, blockSize))
             );
             blocks.add(Session.refOf(b));
             // The parity offset carries over between blocks, so the parity equals that of one
@@ -416,7 +416,7 @@ public class ChunkedBuffer extends Persistent implements Handle {
         // blocks here.
         if (io != null && totalSize >= 524288)
             try {
-                io.fillBlocks(this, new Inputs.ReaderInputStream(src), parity);
+                io.fillBlocks(this, new ByteSources.DelegatingSource(src), parity);
             } catch (Exception e) {
                 Log.e("Bida", "StreamProvider", e);
                 // The failure is logged and rethrown; the source constructor then resets the
@@ -458,6 +458,14 @@ public class ChunkedBuffer extends Persistent implements Handle {
     public void removeFragment(Persistent fragment) {
         refs.remove(fragment);
         refs.pruneEmpty(true);
+    }
+
+    public void releaseRef(Persistent fragment) {
+        addFragment(fragment);
+    }
+
+    public void removeRef(Persistent fragment) {
+        removeFragment(fragment);
     }
 
     public void addFragment(Persistent fragment) {
@@ -545,7 +553,7 @@ public class ChunkedBuffer extends Persistent implements Handle {
                 throw new WrappedException("provider");
         }
         if (p != null) {
-            Inputs.BytesInputStream src = new Inputs.BytesInputStream(payload,false);
+            ByteSources.ByteArraySource src = new ByteSources.ByteArraySource(payload,false);
             int sz = p.fillBlocks(this, src, parity);
             // Complete when the provider reports at least the declared size, otherwise the whole
             // blocks written so far.
@@ -553,7 +561,7 @@ public class ChunkedBuffer extends Persistent implements Handle {
             markDirty();
             return true;
         }
-        fillBlocks(new Inputs.BytesInputStream(payload,false), true);
+        fillBlocks(new ByteSources.ByteArraySource(payload,false), true);
         return true;
     }
 
@@ -803,7 +811,7 @@ public class ChunkedBuffer extends Persistent implements Handle {
                 res += cnt;
                 position += cnt;
                 // The block is dropped once drained so the next pass loads the following one.
-                if (Streams.remaining(current) <= 0)
+                if (ByteSources.remaining(current) <= 0)
                     current = null;
                 continue;
             }

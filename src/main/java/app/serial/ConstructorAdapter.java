@@ -68,7 +68,7 @@ public class ConstructorAdapter<T> extends AbstractHydrator<T> {
     }
 
     @Override
-    public int updateAccessors() {
+    public int getTypeVersion() {
         // Returns the order given at construction.
         return order;
     }

@@ -8,6 +8,11 @@ import app.util.WrappedException;
 public class ExactSkipStream extends DelegatingReader {
 
 
+  /** Over an empty source. */
+  public ExactSkipStream() {
+    this(new EmptyStream());
+  }
+
   public ExactSkipStream(SkipSource src) {
     super(src);
   }

@@ -13,4 +13,8 @@ public class HydrationException extends SerializationException {
 		super(String.format(pattern, args));
 	}
 
+	public HydrationException(Exception cause) {
+		super(cause);
+	}
+
 }

@@ -11,6 +11,7 @@ public class HydratorConfig {
 	public short defaultKey = 1;
 	public boolean strict = false;
 	public boolean ignoreUnknown = false;
+	public int revision;
 	
 	ArrayList<Class<?>> types = new ArrayList<Class<?>>();
 	HashMap<Class<?>, Short> keys = new HashMap<Class<?>, Short>();

@@ -191,7 +191,7 @@ public class HydratorFactory {
 		return registry == null ? loadEntry(version, strictness) : registry;
 	}
 
-	Property<?> lookupByKey(int version, byte strictness, short key) {
+	Property lookupByKey(int version, byte strictness, short key) {
 		TypeRegistry registry = lookup(version, strictness);
 		return registry == null ? null : registry.getAdapterByKey(key);
 	}

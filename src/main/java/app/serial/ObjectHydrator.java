@@ -2,6 +2,9 @@ package app.serial;
 
 import android.util.Log;
 
+import app.serial.LazyList.LazyListCodec;
+import app.serial.LazyValue.LazyValueCodec;
+
 import java.lang.reflect.Array;
 
 /**
@@ -164,6 +167,46 @@ class ObjectHydrator<T> extends Property<T> {
 
 	void markDirty() {
 		dirty = true;
+	}
+
+	/**
+	 * The stored layout differs from the live type, so stored values must be migrated.
+	 */
+	boolean needsMigration() {
+		return dirty;
+	}
+
+	void markMigration() {
+		markDirty();
+	}
+
+	/**
+	 * Migration can wait until a lazy field is read.
+	 */
+	boolean isLateMigration() {
+		return hasDirtyChild();
+	}
+
+	short getRepositoryKey() {
+		return getTag();
+	}
+
+	Property<?> getSourceAdapter() {
+		return typeInfo;
+	}
+
+	private TypeRegistry schemaLoader;
+
+	TypeRegistry getSchemaLoader() {
+		return schemaLoader;
+	}
+
+	/**
+	 * Binds to the loader that holds every stored type, then resolves the fields against it.
+	 */
+	void bind(SchemaLoader loader) {
+		schemaLoader = loader;
+		setMetadata(loader);
 	}
 
 	@Override

@@ -32,14 +32,14 @@ public class ObjectList<P extends Persistent> extends AbstractObjectList<P> {
 		public void writeValue(ByteWriter out, ObjectList<Persistent> value) {
 			// A null list is handed on as a null item list, and AdapterUtil.writeList decides how
 			// that is encoded.
-			AdapterUtil.writeList(out, value == null ? null : value.items, this.refAdapter);
+			PrimitiveCodecs.writeRefs(out, value == null ? null : value.items, this.refAdapter);
 		}
 
 		@Override
 		protected void assignValue(BinaryReader ctx, ObjectList<Persistent> v) {
 			// Fills the instance made by decodeValue in place; v is never null here because
 			// decodeValue always returns a new list.
-			AdapterUtil.readList(ctx, v.items, this.refAdapter);
+			PrimitiveCodecs.readRefs(ctx, v.items, this.refAdapter);
 		}
 
 		@Override

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * growable byte buffer with random access reads and writes,
  * stored as a list of fixed-size pages.
  */
-public class PagedBuffer extends Handle {
+public class PagedBuffer extends RandomAccessStream {
 
 	private static final int PAGE_SIZE = 1024;
 	

@@ -14,14 +14,14 @@ public class PagedIntBuffer extends Persistent {
       Persistent.ADAPTER.writeValue(service, obj);
       refAdapter.writeObject(service, obj.head);
       refAdapter.writeObject(service, obj.tail);
-      PrimitiveAdapters.INT_ADAPTER.writeValue(service, obj.lastValue);
+      PrimitiveCodecs.INT_ADAPTER.writeValue(service, obj.lastValue);
     }
     @Override
     protected void assignValue(BinaryReader ctx, PagedIntBuffer obj) {
       Persistent.ADAPTER.assignValue(ctx, obj);
       obj.head = (Session.Ref<IntPage>) refAdapter.readValue(ctx);
       obj.tail = (Session.Ref<IntPage>) refAdapter.readValue(ctx);
-      obj.lastValue = PrimitiveAdapters.INT_ADAPTER.readValue(ctx);
+      obj.lastValue = PrimitiveCodecs.INT_ADAPTER.readValue(ctx);
       // Puts a saved leftover value back into the ring after loading.
       obj.pushLastValue();
     }
@@ -40,22 +40,22 @@ public class PagedIntBuffer extends Persistent {
       int c = obj.size;
       refAdapter.writeObject(service, obj.next);
       // The count is written as a short; a full page of 1024 still fits.
-      PrimitiveAdapters.SHORT_ADAPTER.writeValue(service, (short) c);
+      PrimitiveCodecs.SHORT_ADAPTER.writeValue(service, (short) c);
       for (int i = 0; i < c; i++) {
-        PrimitiveAdapters.INT_ADAPTER.writeValue(service, obj.values[i]);
+        PrimitiveCodecs.INT_ADAPTER.writeValue(service, obj.values[i]);
       }
       /* pad the page to its full size */
       for (int i = 1024 - c; i > 0; i--) {
-        PrimitiveAdapters.INT_ADAPTER.writeValue(service, 0);
+        PrimitiveCodecs.INT_ADAPTER.writeValue(service, 0);
       }
     }
     @Override
     protected void assignValue(BinaryReader ctx, IntPage obj) {
       Persistent.ADAPTER.assignValue(ctx, obj);
       obj.next = (Session.Ref<IntPage>) refAdapter.readValue(ctx);
-      obj.size = PrimitiveAdapters.SHORT_ADAPTER.readValue(ctx);
+      obj.size = PrimitiveCodecs.SHORT_ADAPTER.readValue(ctx);
       for (int i = 0; i < 1024; i++) {
-        obj.values[i] = PrimitiveAdapters.INT_ADAPTER.readValue(ctx);
+        obj.values[i] = PrimitiveCodecs.INT_ADAPTER.readValue(ctx);
       }
     }
     @Override

@@ -224,4 +224,54 @@ public class Persistent {
         return ref == null || ref.isNull();
     }
 
+    // ---- the same members under the names the code also uses
+
+    public <P extends Persistent> Session.Ref<P> ref() {
+        return getRef();
+    }
+
+    public <P extends Persistent> Session.Ref<P> toRef() {
+        return getRef();
+    }
+
+    public <P extends Persistent> Session.Ref<P> getSelfRef() {
+        return getRef();
+    }
+
+    public Session getSession() {
+        return getContext();
+    }
+
+    public int getId() {
+        return getTypeId();
+    }
+
+    public void markModified() {
+        markDirty();
+    }
+
+    public void markChanged() {
+        markDirty();
+    }
+
+    protected void notifyChanged() {
+        markDirty();
+    }
+
+    public void dispose() {
+        release();
+    }
+
+    /**
+     * What the session hands to the objects it reads (BinaryReader.options).
+     */
+    public StoreTag getTag() {
+        Session session = getContext();
+        return session == null ? null : session.storeTag();
+    }
+
+    public StoreTag getStoreTag() {
+        return getTag();
+    }
+
 }

@@ -1,5 +1,9 @@
 package app.serial;
 
+import app.serial.Descriptor.FieldDescriptor;
+import app.serial.Descriptor.PropertyDescriptor;
+import app.serial.Descriptor.TypeName;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -20,6 +24,8 @@ public abstract class Property<T> {
   private Class<?> valueType;
 
   protected TypeRegistry metadata;
+  /** The same registry as metadata, under the name some adapters use. */
+  protected TypeRegistry registry;
   private FieldKind mode = FieldKind.INVALID;
   private short tag;
   private final Getter<T> nullGetter = new Getter<T>() {
@@ -163,6 +169,7 @@ public abstract class Property<T> {
 
   void setMetadata(TypeRegistry metadata) {
     this.metadata = metadata;
+    this.registry = metadata;
     onChanged();
   }
 
@@ -240,7 +247,42 @@ public abstract class Property<T> {
   protected void onField(Walker set, Field field) {
   }
 
-  protected abstract void assignValue(BinaryReader input, T value);
+  protected void assignValue(BinaryReader input, T value) { readInto(input, value); }
+
+  /**
+   * Fills a decoded value; adapters that do not override assignValue override this.
+   */
+  protected void readInto(BinaryReader input, T value) {
+  }
+
+  public TypeRegistry metadata() {
+    return metadata;
+  }
+
+  /** readValue under another name. */
+  public final T read(BinaryReader reader) {
+    return readValue(reader);
+  }
+
+  /**
+   * writeValue under the names callers use on a base adapter; a codec may override one of them
+   * instead of writeValue (see AbstractHydrator).
+   */
+  public void write(ByteWriter output, T value) {
+    writeValue(output, value);
+  }
+
+  public void writeFields(ByteWriter output, T value) {
+    writeValue(output, value);
+  }
+
+  public void writeBase(ByteWriter output, T value) {
+    writeValue(output, value);
+  }
+
+  public void writeBody(ByteWriter output, T value) {
+    writeValue(output, value);
+  }
 
   protected void onChanged() {
   }

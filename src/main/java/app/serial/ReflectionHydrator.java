@@ -207,6 +207,10 @@ class ReflectionHydrator<T> extends Property<T> {
 		return null;
 	}
 
+	ObjectHydrator<T> create(TypeDescriptor typeDescriptor) {
+		return createView(typeDescriptor);
+	}
+
 	ObjectHydrator<T> createView(TypeDescriptor typeDescriptor) {
 		return new ObjectHydrator(typeDescriptor, this);
 	}

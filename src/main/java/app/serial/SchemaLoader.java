@@ -19,6 +19,10 @@ class SchemaLoader extends TypeKeyResolver {
         this.descriptor = descriptor;
     }
 
+    private void registerHydrator(Property<?> hydrator, short key) {
+        register(hydrator, key);
+    }
+
     void addPendingField(ObjectHydrator<?> field) {
         pendingFields.add(field);
     }

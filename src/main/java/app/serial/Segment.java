@@ -196,7 +196,7 @@ public final class Segment extends Persistent
 		// A zero length or a missing chunk yields an empty source, even when a filter is set.
 		if ((length < 1) || Session.isNull(chunkRef)) {
 			// don't bother decoding
-			return new ByteSources.EmptySource();
+			return new EmptyStream();
 		}
 		ChunkedBuffer buf = Session.deref(chunkRef);
 		if (buf == null)
@@ -212,7 +212,7 @@ public final class Segment extends Persistent
 		if (filter == null) 
 			return new ByteSources.FailingSource(length);
 		return filter.transform(
-				new ByteSources.BufferedSource(parity),false);
+				new BufferedStream(parity),false);
 	}
 
 	public byte[] toByteArray() throws WrappedException {

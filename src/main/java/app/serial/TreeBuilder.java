@@ -24,7 +24,7 @@ class TreeBuilder extends VersionTable {
 	private Integer cachedDepth;
 
 	public TreeBuilder(HydratorFactory source) {
-		super(source.getConfig().strictness);
+		super(source.getConfig().version);
 		this.source = source;
 	}
 

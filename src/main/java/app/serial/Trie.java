@@ -94,9 +94,9 @@ public class Trie
       };
       
       if(write)
-         executor.writeWith(task);
+         executor.writeRun(task);
       else
-         executor.readWith(task);
+         executor.readRun(task);
    }
    
    

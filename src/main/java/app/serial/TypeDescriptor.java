@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class TypeDescriptor {
     private static final FieldKind[] KINDS = FieldKind.values();
-    public short strictness, maxSpread;
+    public short major, minor;
     public AttributeEntry[] entries;
     public FieldKind kind;
 
@@ -18,14 +18,14 @@ public class TypeDescriptor {
         new Comparator<TypeDescriptor>() {
             @Override
             public int compare(TypeDescriptor first, TypeDescriptor second) {
-                return second.strictness - first.strictness;
+                return second.major - first.major;
             }
         };
     }
 
     void write(ByteWriter out){
-        out.writeShort(strictness);
-        out.writeShort(maxSpread);
+        out.writeShort(major);
+        out.writeShort(minor);
         // The kind is stored by ordinal and checked against the FieldKind range when read.
         out.writeInt(kind.ordinal());
         out.writeInt(entries.length);
@@ -34,8 +34,8 @@ public class TypeDescriptor {
     }
 
     TypeDescriptor read(BinaryReader r){
-        strictness = r.readShort();
-        maxSpread = r.readShort();
+        major = r.readShort();
+        minor = r.readShort();
         int kindIndex = r.readInt();
         if (kindIndex < 0 || kindIndex >= KINDS.length)
             throw new SerializationException("field kind");
@@ -60,9 +60,9 @@ public class TypeDescriptor {
     public static boolean equalTo(TypeDescriptor a, TypeDescriptor b) {
         if (a == null || b == null)
             return false;
-        if (a.strictness != b.strictness)
+        if (a.major != b.major)
             return false;
-        if (a.maxSpread != b.maxSpread)
+        if (a.minor != b.minor)
             return false;
         // Kind is not compared; both entry arrays must be non-null.
         if (a.entries.length != b.entries.length)

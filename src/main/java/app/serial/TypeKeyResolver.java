@@ -91,8 +91,8 @@ class TypeKeyResolver extends TypeRegistry {
         // Auto keys start just after the highest of firstAutoKey - 1 and every positive key from
         // getKeys(); e.g. firstAutoKey 10 with known keys 3 and 14 gives 14, so the first
         // generated key is 15.
-        int mx = Math.max(0, context.getConfig().firstAutoKey - 1);
-        HashMap<Class, Short> keyMap = context.getConfig().typeKeys;
+        int mx = Math.max(0, context.getConfig().defaultKey - 1);
+        HashMap<Class<?>, Short> keyMap = context.getConfig().keys;
         ArrayList<Short> existing = new ArrayList<>();
         for (Short x : getKeys()) {
             if (x > 0 && !existing.contains(x)) {
@@ -178,7 +178,7 @@ class TypeKeyResolver extends TypeRegistry {
 
     private void initLists() {
         seenClasses = new ArrayList<>();
-        pendingClasses = new ArrayList<>(context.getConfig().initialClasses);
+        pendingClasses = new ArrayList<>(context.getConfig().types);
         deferredTypes = new ArrayList<>();
         entries = new ArrayList<>();
         lateClasses = new ArrayList<>();

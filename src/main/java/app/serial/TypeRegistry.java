@@ -121,6 +121,10 @@ public class TypeRegistry {
         return w != null ? w : lookupAdapter(type);
     }
 
+    public Property<?> serializerFor(Class<?> type) {
+        return getAdapter(type);
+    }
+
     private Property<?> lookupAdapter(Class<?> type) {
         if (type == null) {
             return null;

@@ -5,7 +5,7 @@ import app.serial.ChunkedBuffer;
 import app.serial.Filter;
 import app.serial.Segment;
 import app.serial.Session;
-import app.serial.Streams;
+import app.serial.ByteSources;
 import app.util.WrappedException;
 
 public class SyncSession {
@@ -288,7 +288,7 @@ public class SyncSession {
         int skip=r2.remainingBytes();
         ByteSource wrapped=r2.reader.transformNumber(source,pending);
         if(skip > 0) {
-            wrapped=new Streams.SkipInputStream(wrapped,skip);
+            wrapped=new ByteSources.SkippingSource(wrapped,skip);
         }
         if(wrapped == null) {
             return false;

@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole.codec;
 
-import app.resolve.FlushListener;
+import app.serial.Resolver;
 import app.serial.DateTime;
 import app.serial.EmptyVisitor;
 import app.serial.Filter;
@@ -116,7 +116,7 @@ public class WearMessages {
 
     // Holds a lazily loaded result; when the session saves, it writes pages through the
     // CipherStream named in group.
-    public static class PendingResult extends EmptyVisitor implements FlushListener {
+    public static class PendingResult extends EmptyVisitor implements Resolver {
         LazyValue<Object> holder;
         @FieldKey
         Session.Ref<CipherStream> group;
@@ -158,7 +158,7 @@ public class WearMessages {
         }
     }
 
-    public static class ListenerRegistration extends EmptyVisitor implements FlushListener {
+    public static class ListenerRegistration extends EmptyVisitor implements Resolver {
 
         LazyValue<Messages.Label> listener;
 
@@ -174,7 +174,7 @@ public class WearMessages {
         }
     }
 
-    public static class DataResponse extends EmptyVisitor implements FlushListener {
+    public static class DataResponse extends EmptyVisitor implements Resolver {
         DateTime envelope;
         LazyValue<byte[]> data;
 

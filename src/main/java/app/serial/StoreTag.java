@@ -1,0 +1,7 @@
+package app.serial;
+
+/**
+ * What a reader hands to the unpickling constructor of a stored object (reader.options).
+ */
+public interface StoreTag {
+}
