@@ -336,8 +336,8 @@ public class PersistentList<P extends Persistent> implements List, RandomAccess 
         }
 
         @Override
-        protected void onMove() {
-            super.onMove();
+        protected void onChanged() {
+            super.onChanged();
             // The parent is notified once per modCount change.
             if (modCount == lastSeen) return;
             lastSeen = modCount;

@@ -1,6 +1,7 @@
 package com.JalnoVo.Parole.pages;
 
 import app.serial.Persistent;
+import app.serial.Session;
 import app.serial.StoreTag;
 
 /**
@@ -14,6 +15,13 @@ public class PageData extends Persistent {
 
 	protected PageData(StoreTag store) {
 		super(store, true);
+	}
+
+	/**
+	 * A new page of the session.
+	 */
+	protected PageData(Session session) {
+		super(session, false);
 	}
 
 	public byte[] getContent() {
