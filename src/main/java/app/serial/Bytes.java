@@ -99,4 +99,15 @@ public class Bytes
     public static byte[] shortToBytes(final short s) {
         return new byte[] { (byte)(s & 0xFF), (byte)(s >> 8) };
     }
+
+    /**
+     * Base64 text (Base64Codec) to bytes.
+     */
+    public static byte[] decode(final String text) {
+        try {
+            return Base64Codec.decode(text);
+        } catch (Exception e) {
+            throw new SerializationException(e);
+        }
+    }
 }

@@ -975,4 +975,8 @@ public class ChunkedBuffer extends Persistent implements Listener {
         }
     }
     //endregion
+
+    public int getSize() {
+        return getTotalSize();
+    }
 }

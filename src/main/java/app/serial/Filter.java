@@ -262,6 +262,18 @@ public abstract class Filter extends Persistent implements Transform {
 		}
 	}
 
+	/**
+	 * isValid under the names callers ask it by.
+	 */
+	public boolean canAccess(boolean forward) {
+		return isValid(forward);
+	}
 
+	public boolean isOpen(boolean forward) {
+		return isValid(forward);
+	}
 
+	public boolean check(boolean forward) {
+		return isValid(forward);
+	}
 }

@@ -410,4 +410,7 @@ public class LazyValue<T> {
 
 	}
 
+	public Filter getFilter() {
+		return getCrypter();
+	}
 }

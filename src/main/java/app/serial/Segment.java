@@ -279,4 +279,8 @@ public final class Segment extends Persistent
 		return chunk.computeParity(parity, parityOffset);
 	}
 	
+
+	public Session.Ref<ChunkedBuffer> getBufferRef() {
+		return getChunkRef();
+	}
 }

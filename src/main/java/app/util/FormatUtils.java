@@ -64,4 +64,7 @@ public class FormatUtils {
         return Integer.toString(hours) + ":" + pad2(minutes) + ":" + pad2(seconds);
     }
 
+    public static String formatSize(long size) {
+        return formatBytes(size);
+    }
 }

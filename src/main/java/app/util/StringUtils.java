@@ -119,4 +119,11 @@ public class StringUtils {
         }
         return sb.toString();
     }
+
+    /**
+     * s without leading and trailing white space; null stays null.
+     */
+    public static String trim(String s) {
+        return s == null ? null : s.trim();
+    }
 }

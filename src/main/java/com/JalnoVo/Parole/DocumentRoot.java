@@ -9,6 +9,7 @@ import app.serial.ChunkedBuffer;
 import app.serial.EmptyVisitor;
 import app.serial.HydratorConfig;
 import app.serial.HydratorFactory;
+import app.serial.InstanceHolder;
 import app.serial.Persistent;
 import app.serial.Session;
 import app.serial.StoreTag;
@@ -347,7 +348,7 @@ public class DocumentRoot extends Session {
     }
 
     @Override
-    protected void applyMutation(int codeIndex, Mutation mutation) {
+    protected void applyMutation(int codeIndex, InstanceHolder mutation) {
         Document self = (Document) getTarget();
         // Mutations are applied through the shared AccountRefHolders instance, together with the
         // document and the code index.

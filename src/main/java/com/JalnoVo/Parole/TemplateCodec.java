@@ -8,7 +8,7 @@ import app.serial.Persistent;
 import app.serial.PersistentList;
 import app.serial.BinaryReader;
 import app.serial.Session;
-import app.serial.Persistent;
+import app.serial.Segment;
 import app.serial.ByteWriter;
 
 /**
@@ -19,7 +19,7 @@ class TemplateCodec extends AbstractHydrator<ExportSession> {
   /**
    * sourceRef and targetRef share refCodec, so they must use the same reference encoding.
    */
-  private Property<PersistentList<Persistent>> kindCodec;
+  private Property<PersistentList<Segment>> kindCodec;
   private Property<LazyValue<PayloadWriter>> listCodec;
   private Property<Session.Ref<MailIdentity>> refCodec;
 
