@@ -80,17 +80,29 @@ public abstract class BlobStore {
 	}
 
 	/**
-	 * Writes every page to the stream given to open(); without one there is nothing to do.
+	 * Writes every page to the stream given to open(); without one there is nothing to do. The
+	 * store is put together in a PagedBuffer first and then written in one piece.
 	 */
 	public void commit() throws IOException {
 		if (stream == null)
 			return;
 		if (stream.isReadOnly())
 			throw new IOException("read only");
-		stream.seek(0);
-		stream.writeInt(format);
-		stream.truncate(computeLength());
-		writeIndex();
+		RandomAccessStream target = stream;
+		PagedBuffer buffer = new PagedBuffer();
+		stream = buffer;
+		try {
+			buffer.writeInt(format);
+			computeLength();
+			writeIndex();
+		} finally {
+			stream = target;
+		}
+		buffer.seek(0);
+		byte[] all = buffer.readBytes((int) buffer.getLength());
+		target.seek(0);
+		target.writeBytes(all);
+		target.truncate(all.length);
 	}
 
 	/**

@@ -91,7 +91,7 @@ public class Session {
 	}
 
 	/**
-	 * Called by close().
+	 * Called by close() when the root was used.
 	 */
 	protected void onReleased(boolean reachedByTrail) {
 	}
@@ -367,10 +367,12 @@ public class Session {
 	public void close() throws IOException {
 		if (closed)
 			return;
-		onReleased(false);
+		if (root != null) {
+			onReleased(false);
+			onStateChanged(false);
+		}
 		for (Resolver r : new ArrayList<>(resolvers))
 			r.removeListener(this);
-		onStateChanged(false);
 		closed = true;
 		store.close();
 	}
