@@ -65,6 +65,8 @@ public final class PrimitiveCodecs {
 		add(registry, -55, new DateTime.DateTimeAdapter());
 		registry.primitiveArray = new ArrayAdapter2(true);
 		registry.objectArray = new ArrayAdapter2(false);
+		registry.primitiveArray.setMetadata(registry);
+		registry.objectArray.setMetadata(registry);
 	}
 
 	private static <T> Property<T> typed(Property<T> adapter, Class<?> type) {
