@@ -48,7 +48,7 @@ class TypeKeyResolver extends TypeRegistry {
     private ArrayList<Class<?>> pendingClasses;
     private ArrayList<ReflectionHydrator<?>> deferredTypes;
 
-    TypeKeyResolver(SerialContext context, int version, ReflectCache domain) {
+    TypeKeyResolver(HydratorFactory context, int version, ReflectCache domain) {
         super(context, version, (byte) 0);
         this.domain = domain;
         initLists();
@@ -91,8 +91,8 @@ class TypeKeyResolver extends TypeRegistry {
         // Auto keys start just after the highest of firstAutoKey - 1 and every positive key from
         // getKeys(); e.g. firstAutoKey 10 with known keys 3 and 14 gives 14, so the first
         // generated key is 15.
-        int mx = Math.max(0, context.getConfig().firstAutoKey - 1);
-        HashMap<Class, Short> keyMap = context.getConfig().typeKeys;
+        int mx = Math.max(0, context.getConfig().defaultKey - 1);
+        HashMap<Class<?>, Short> keyMap = context.getConfig().keys;
         ArrayList<Short> existing = new ArrayList<>();
         for (Short x : getKeys()) {
             if (x > 0 && !existing.contains(x)) {
@@ -116,12 +116,12 @@ class TypeKeyResolver extends TypeRegistry {
                 if (e.attributeKey != 0) {
                     // A PARENT entry with an annotation key is rejected; without one it is skipped
                     // entirely, so it gets no tag and is not registered here.
-                    if (e.type.getMode() == MemberKind.PARENT) {
+                    if (e.type.getMode() == FieldKind.PARENT) {
                         throw new SerializationException("ParentClass<?> %1$s with Key %2$d",
                                 e.type.getValueType(), e.attributeKey);
                     } else
                         e.assignedKey = e.attributeKey;
-                } else if (e.type.getMode() == MemberKind.PARENT) {
+                } else if (e.type.getMode() == FieldKind.PARENT) {
                     continue;
                 } else {
                     // With neither map key nor annotation the context supplies the key; a result
@@ -178,7 +178,7 @@ class TypeKeyResolver extends TypeRegistry {
 
     private void initLists() {
         seenClasses = new ArrayList<>();
-        pendingClasses = new ArrayList<>(context.getConfig().initialClasses);
+        pendingClasses = new ArrayList<>(context.getConfig().types);
         deferredTypes = new ArrayList<>();
         entries = new ArrayList<>();
         lateClasses = new ArrayList<>();
