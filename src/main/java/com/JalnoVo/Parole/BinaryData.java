@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole;
 
-import com.JalnoVo.Parole.cipher.PermutedCipher;
+import com.JalnoVo.Parole.crypto.PermutedCipher;
 
 import core.common.data.Annotations.FieldSpec;
 import core.common.data.Annotations.Keyed;
@@ -77,7 +77,7 @@ public class BinaryData extends Filter implements KeyedTransform {
 		this.keyBytes = keyBytes == null ? defaultKeyBytes() : keyBytes;
 		this.decrypting = decrypting;
 		// The key is kept encrypted with the encryptor session chosen by the decrypting flag.
-		encryptedKey = keyPtr.getSession(decrypting).transformBytes(this.keyBytes, true);
+		encryptedKey = keyPtr.getSession(decrypting).transform(this.keyBytes, true);
 	}
 
 	/** Returns the plain key, decrypting the stored one with the referenced encryptor when needed. */
@@ -93,7 +93,7 @@ public class BinaryData extends Filter implements KeyedTransform {
 		}
 
 		// The decrypted key is cached, so later calls skip the encryptor.
-		this.keyBytes = encryptor.getSession(decrypting).transformBytes(encryptedKey, false);
+		this.keyBytes = encryptor.getSession(decrypting).transform(encryptedKey, false);
 		return keyBytes;
 	}
 

@@ -1,7 +1,7 @@
 package com.JalnoVo.Parole;
 
 import app.serial.DateTime;
-import com.JalnoVo.Parole.crypto.AbstractCodec;
+import com.JalnoVo.Parole.crypto.AbstractCipher;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -28,7 +28,7 @@ class CachedText {
     private String text;
     private String lastText;
     private long timestamp;
-    private AbstractCodec codec;
+    private AbstractCipher codec;
     private ExpiryToken cachedSource;
     private boolean readOnly = false;
 
@@ -161,7 +161,7 @@ class CachedText {
      * Cached text is committed under the new codec; if it was unchanged, the stored bytes are
      * recoded instead. Returns whatever the commit or recode reports.
      */
-    public boolean applyCodec(AbstractCodec oldCodec, AbstractCodec newCodec) {
+    public boolean applyCodec(AbstractCipher oldCodec, AbstractCipher newCodec) {
         if (text == null)
             return subject.recode(oldCodec, newCodec);
         codec = newCodec;

@@ -8,7 +8,7 @@ import app.serial.StoreTag;
 import app.serial.Transform;
 import app.serial.TransformException;
 import annotations.FieldSpec;
-import app.core.util.BlockMath;
+import app.util.BlockMath;
 import app.util.ByteUtils;
 import app.util.WrappedException;
 import com.JalnoVo.Parole.crypto.BitPermuteCipher;

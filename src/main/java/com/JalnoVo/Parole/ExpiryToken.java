@@ -1,7 +1,7 @@
 package com.JalnoVo.Parole;
 
-import com.JalnoVo.Parole.cipher.AbstractCipher;
-import com.JalnoVo.Parole.cipher.PassThroughCipher;
+import com.JalnoVo.Parole.crypto.AbstractCipher;
+import com.JalnoVo.Parole.crypto.PassThroughCipher;
 
 /**
  * Grants use of a cipher until a deadline passes or the token is released

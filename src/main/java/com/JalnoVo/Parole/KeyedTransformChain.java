@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole;
 
-import com.JalnoVo.Parole.cipher.PermutedCipher;
+import com.JalnoVo.Parole.crypto.PermutedCipher;
 
 public class KeyedTransformChain extends app.serial.Filter implements Transform
 {

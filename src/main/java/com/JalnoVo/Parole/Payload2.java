@@ -28,7 +28,7 @@ public class Payload2 {
                 String data = decoder.decryptToString(content);
                 // content is replaced only after the new ciphertext exists, so a failure leaves
                 // the old bytes in place.
-                content = encoder.encrypt(data);
+                content = encoder.encryptString(data);
                 return true;
         } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -30,7 +30,7 @@ import com.JalnoVo.Parole.Android.Hilfe.quickinfo.IconAttributes;
 import com.JalnoVo.Parole.MimeContent;
 import com.JalnoVo.Parole.Node2;
 import com.JalnoVo.Parole.Node2.ChildLink;
-import com.JalnoVo.Parole.storage.files.TokenText;
+import com.JalnoVo.Parole.storage.TokenText;
 
 import lombok.SneakyThrows;
 

@@ -31,7 +31,7 @@ public abstract class AbstractCipher implements Transform {
 		return new String(decrypt(buf), "UTF-8");
 	}
 
-	public final byte[] encryptString(String value) {
+	public final byte[] encryptString(String value) throws UnsupportedEncodingException {
 		try {
 			return (value == null ? null : encrypt(value.getBytes("UTF-8")));
 		} catch(UnsupportedEncodingException e) {

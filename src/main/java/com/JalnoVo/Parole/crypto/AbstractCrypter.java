@@ -245,7 +245,7 @@ public abstract class AbstractCrypter extends AbstractCipher {
 		}
 		
 		@Override
-		public int seek(int maxCt) {
+		public int read2(int maxCt) {
 			int byteCt = paddedLength(maxCt);
 			pos = byteCt % key.length;
 			return byteCt;
@@ -283,7 +283,7 @@ public abstract class AbstractCrypter extends AbstractCipher {
 		}
 		
 		@Override
-		public int seek(int maxCt) {
+		public int read2(int maxCt) {
 			int byteCt = paddedLength(maxCt);
 			pos = byteCt % key.length;
 			return byteCt;
@@ -315,9 +315,13 @@ public abstract class AbstractCrypter extends AbstractCipher {
 		return new ByteSources.TransformSource(streamSource, stream);
 	}
 	
-	public ByteSource wrapInput(SkipSource rawInput, boolean encrypting) {
+	public SkipSource wrapInput(SkipSource rawInput, boolean encrypting) {
 		ByteStream stream = (encrypting ? new TableEncodeStream() : new TableDecodeStream());
 		return new ReadAheadStream(rawInput, stream);
+	}
+
+	public SkipSource transform(SkipSource rawInput, boolean encrypting) {
+		return wrapInput(rawInput, encrypting);
 	}
 
 	/**

@@ -1320,11 +1320,11 @@ public class BitPermuteCipher extends AbstractCrypter {
 
         @Override
         public SplitWriter.BlockSink[] getWriters() {
-            return encodeSteps;
+            return null;
         }
         @Override
         public SplitWriter.BlockSink[] getReverseWriters() {
-            return null;
+            return encodeSteps;
         }
     }
 }

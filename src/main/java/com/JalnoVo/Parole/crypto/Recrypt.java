@@ -39,15 +39,15 @@ public abstract class Recrypt implements Transform {
 		switch (type) {
 		case 1:
 			return new SimpleCrypter(inKey);
-		case 15:
-			return new PermutationCipher(inKey, true);
 		case 3:
-			return new PermutedCipher(inKey, true);
-		case 4:
-			return new PermuteCipher(inKey, true);
+			return new PermutationCipher(inKey, true);
 		case 5:
-			return new BitPermuteCipher(inKey, true);
+			return new PermutedCipher(inKey, true);
 		case 6:
+			return new PermuteCipher(inKey, true);
+		case 4:
+			return new BitPermuteCipher(inKey, true);
+		case 15:
 			return new BitShuffleCipher(inKey, true);
 		case 20:
 			return new PassphraseCipher(inKey);
@@ -88,11 +88,11 @@ public abstract class Recrypt implements Transform {
 		return (r.getBytes() != null ? r : null);
 	}
 
-	public Transform inverse() {
+	public Transform simplify() {
 		return null;
 	}
 	
-	public Transform compose(Recrypt tx2) {
+	public Transform combine(Recrypt tx2) {
 		return null;
 	}
 
@@ -248,7 +248,7 @@ public abstract class Recrypt implements Transform {
 		}
 		
 		@Override
-		public Transform inverse() {
+		public Transform simplify() {
 			if (view != null) {
 				return view;
 			}
@@ -360,7 +360,7 @@ public abstract class Recrypt implements Transform {
 		}
 		
 		@Override
-		public Transform compose(Recrypt tx2) {
+		public Transform combine(Recrypt tx2) {
 			if (!(tx2 instanceof ShortRecrypt)) {
 				return null;
 			}
@@ -399,7 +399,7 @@ public abstract class Recrypt implements Transform {
 			}
 			
 			@Override
-			public int seek(int maxCt) {
+			public int read2(int maxCt) {
 				int blockSize = transform.getBlockSize();
 				int byteCt = Math.max(0, (maxCt / blockSize) - 1) * blockSize;
 				pos = byteCt % payload.length;

@@ -136,7 +136,7 @@ public class SimpleCrypter extends AbstractCipher {
 		}
 		
 		@Override
-		public int seek(int maxCt) {
+		public int read2(int maxCt) {
 			int byteCt = Math.max(0, (maxCt / 13) - 1) * 13;
 			pos = byteCt;
 			return byteCt;
@@ -168,7 +168,7 @@ public class SimpleCrypter extends AbstractCipher {
 		}
 		
 		@Override
-		public int seek(int maxCt) {
+		public int read2(int maxCt) {
 			int byteCt = Math.max(0, (maxCt / 13) - 1) * 13;
 			pos = byteCt;
 			return byteCt;

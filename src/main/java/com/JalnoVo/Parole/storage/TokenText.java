@@ -38,6 +38,11 @@ public class TokenText {
     }
 
 
+    /** The name a token (a safe's path) is shown under: {@link #baseName}. */
+    public static String displayName(String token) {
+        return baseName(token);
+    }
+
     public static String stripKnownExtension(String filename)
     {
         // Null and empty input come back unchanged.
@@ -73,6 +78,11 @@ public class TokenText {
         } catch (Exception x) {
         }
         return null;
+    }
+
+    /** The folder for safes on external storage: {@link #getKeypaFolder}. */
+    public static File getExternalDir() {
+        return getKeypaFolder();
     }
 
     /**
@@ -134,6 +144,9 @@ public class TokenText {
         }
     };
 
+    /** Accepts safe files: {@link #filter}. */
+    public static FileFilter safeFileFilter = filter;
+
 
     /**
      * Compares absolute path strings as they are, with no canonical form. A leading "/mnt" on
@@ -168,6 +181,11 @@ public class TokenText {
         if (folder == null) return null;
 
         return new File(folder,TokenText.Data + keypaExt);
+    }
+
+    /** The folder a resource overlay is read from: {@link #getFolderOrFallback}. */
+    public File getFile() {
+        return getFolderOrFallback();
     }
 
     public File getAppDataFile()

@@ -36,7 +36,7 @@ import com.JalnoVo.Parole.Android.Attach.ThumbnailLoader;
 import com.JalnoVo.Parole.Android.ParoleActivity;
 import com.JalnoVo.Parole.Android.storage.StorageList;
 import com.JalnoVo.Parole.MediaType;
-import com.JalnoVo.Parole.safe.files.TokenText;
+import com.JalnoVo.Parole.storage.TokenText;
 import common.app.core.settings.PluginSettings;
 import app.device.LayoutHelper;
 import app.jobs.SerialExecutor;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.util.StringUtils;
 
-import com.JalnoVo.Parole.Codec;
+import com.JalnoVo.Parole.codec.WearMessages;
 import com.JalnoVo.Parole.EmailAddress;
 import com.JalnoVo.Parole.MailSender;
 
@@ -16,9 +16,9 @@ import java.util.HashMap;
 public class EMailForward extends MailSender {
 
   // Dienst -> Eintrag
-  private HashMap<String, Codec.WearMessages.Reply> accounts = new HashMap<>();
+  private HashMap<String, WearMessages.Reply> accounts = new HashMap<>();
   // Adresse -> Eintrag
-  private HashMap<String, Codec.WearMessages.Reply> servers = new HashMap<>();
+  private HashMap<String, WearMessages.Reply> servers = new HashMap<>();
   // Server -> Handler
   private HashMap<String, MailHandler> handlers = new HashMap<>();
 
@@ -36,7 +36,7 @@ public class EMailForward extends MailSender {
   protected boolean deliver(EmailAddress from, EmailAddress to, String subject, int headers, String[] body) {
     if (from == null) return false;
     // Lookup is by the sender's domain, matching the status key that bareHost stores.
-    Codec.WearMessages.Reply info = servers.get(from.domain);
+    WearMessages.Reply info = servers.get(from.domain);
     if (info == null) {
       // Unbekannter Absender: Dienst aus dem zweiten Eintrag nachladen
       if (headers == 1 && body != null && body.length >= 2) {
@@ -60,7 +60,7 @@ public class EMailForward extends MailSender {
 
   protected String bareHost(String service) {
     if (StringUtils.isEmpty(service)) return null;
-    Codec.WearMessages.Reply info = accounts.get(service);
+    WearMessages.Reply info = accounts.get(service);
     // A cached service answers without contacting the server.
     if (info != null) return info.status;
     MailHandler handler = getHandler(service);

@@ -12,7 +12,7 @@ import app.util.StringUtils;
 import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.SessionManager;
 import com.JalnoVo.Parole.Android.AppSettings;
-import com.JalnoVo.Parole.token.text.TokenText;
+import com.JalnoVo.Parole.storage.TokenText;
 
 /**
  * Formats text for sharing the list item with others
