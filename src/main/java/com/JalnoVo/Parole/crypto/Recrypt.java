@@ -372,7 +372,7 @@ public abstract class Recrypt implements Transform {
 				return null;
 			}
 			byte[] combined = ByteUtils.xor(payload, ez2.payload);
-			return new ShortRecrypt(formatId, combined, forwardView, reverseView);
+			return new ShortRecrypt(formatId, combined, ez2.forwardView, reverseView);
 		}
 	
 		ShortRecrypt(byte format, byte[] flexCrypt,
