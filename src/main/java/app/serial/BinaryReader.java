@@ -3,11 +3,11 @@ package app.serial;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-public class ReadContext extends ReaderBase {
+public class BinaryReader extends ReaderBase {
 
   private ArrayInput input;
 
-  public ReadContext(Session context, byte[] bytes, ConstructorArgs options) {
+  public BinaryReader(Session context, byte[] bytes, StoreTag options) {
     super(context, options);
     input = new ArrayInput(bytes);
   }
@@ -19,7 +19,8 @@ public class ReadContext extends ReaderBase {
       return new byte[0];
     byte[] result = new byte[len];
     try {
-      input.read(result);
+      if(input.read(result) != len)
+        throw new HydrationException("invalid Data");
     } catch(IOException e) {
       e.printStackTrace();
       throw new HydrationException(e);
@@ -29,6 +30,10 @@ public class ReadContext extends ReaderBase {
 
   public int getPosition2() {
     return input.getPosition();
+  }
+
+  public int getPosition() {
+    return getPosition2();
   }
 
   public byte[] readByteArray() {
@@ -76,11 +81,11 @@ public class ReadContext extends ReaderBase {
     return Bytes.bytesToString(readBytes(n));
   }
 
-  public ReadContext(Session context, byte[] bytes) {
+  public BinaryReader(Session context, byte[] bytes) {
     this(context, bytes, null);
   }
 
-  public ReadContext(byte[] bytes) {
+  public BinaryReader(byte[] bytes) {
     this(null, bytes, null);
   }
 
