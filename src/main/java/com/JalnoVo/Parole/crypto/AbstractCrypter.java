@@ -3,11 +3,9 @@ package com.JalnoVo.Parole.crypto;
 import android.util.Log;
 
 import app.serial.ByteSource;
-import app.serial.SizedSource;
 import app.serial.ByteSources;
 import app.serial.ReadAheadStream;
 import app.serial.SkipSource;
-import app.serial.Streams;
 import app.util.ByteStream;
 import app.util.ByteUtils;
 
@@ -328,10 +326,10 @@ public abstract class AbstractCrypter extends AbstractCipher {
 	 * Wraps the source for encryption, starting at the block-aligned
 	 * position of the given byte count.
 	 */
-	public SizedSource wrapSized(SizedSource rawInput, int blockByteCt) {
+	public ByteSource wrapSized(ByteSource rawInput, int blockByteCt) {
 		TableEncodeStream encodeStream = new TableEncodeStream();
 		encodeStream.alignPos(blockByteCt);
-		return new Streams.ReadAheadInputStream(rawInput, encodeStream);
+		return new ByteSources.TransformSource(rawInput, encodeStream);
 	}
 	
 	public int alignLength(int byteCt) {

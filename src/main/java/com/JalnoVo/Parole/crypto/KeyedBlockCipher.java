@@ -1,9 +1,8 @@
 package com.JalnoVo.Parole.crypto;
 
 import app.serial.ByteSource;
-import app.serial.ByteSource2;
 import app.serial.ByteSources;
-import app.serial.Streams;
+import app.serial.Bytes;
 import app.util.WrappedException;
 
 import java.io.UnsupportedEncodingException;
@@ -37,9 +36,9 @@ public class KeyedBlockCipher extends AbstractCipher {
 	@Override
 	public byte[] encrypt(byte[] input) {
 		try {
-			ByteSource2 bytes = new Streams.BytesInputStream(input, false);
-			ByteSource2 out = wrapStream(bytes, true);
-			byte[] bits = Streams.readAll(out);
+			ByteSource bytes = new ByteSources.ByteArraySource(input, false);
+			ByteSource out = wrapStream(bytes, true);
+			byte[] bits = ByteSources.readAll(out);
 			return bits;
 		} catch (WrappedException e) {
 			return null;
@@ -52,9 +51,9 @@ public class KeyedBlockCipher extends AbstractCipher {
 	@Override
 	public byte[] decrypt(byte[] input) {
 		try {
-			ByteSource2 bytes = new Streams.BytesInputStream(input, false);
-			ByteSource2 out = wrapStream(bytes, false);
-			byte[] bits = Streams.readAll(out);
+			ByteSource bytes = new ByteSources.ByteArraySource(input, false);
+			ByteSource out = wrapStream(bytes, false);
+			byte[] bits = ByteSources.readAll(out);
 			return bits;
 		} catch (WrappedException e) {
 			return null;
@@ -62,7 +61,7 @@ public class KeyedBlockCipher extends AbstractCipher {
 	}
 
 	@Override public ByteSource transform(ByteSource source, boolean encrypt) {
-		return encrypt ? new EncryptTransform(this, source) : new DecryptTransform(this, source);
+		return encrypt ? new EncryptTransform(this, new LengthHeader(source)) : new LengthLimit(new DecryptTransform(this, source));
 	}
 	
 	/**
@@ -87,9 +86,9 @@ public class KeyedBlockCipher extends AbstractCipher {
 		return keyBits;
 	}
 
-	private class EncryptStream extends Streams.PaddedBlockInputStream {
+	private class EncryptStream extends ByteSources.FixedBlockSource {
 		private KeyedBlockCipher owner;
-		public EncryptStream(KeyedBlockCipher owner, ByteSource2 in) {
+		public EncryptStream(KeyedBlockCipher owner, ByteSource in) {
 			super(in, owner.encryptSchedule.getBlockSize());
 			this.owner = owner;
 		}
@@ -97,9 +96,9 @@ public class KeyedBlockCipher extends AbstractCipher {
 			owner.encryptSchedule.process(buf, 0, buf, 0);
 		}
 	}
-	private class DecryptStream extends Streams.BlockInputStream {
+	private class DecryptStream extends ByteSources.BlockSource {
 		private KeyedBlockCipher owner;
-		public DecryptStream(KeyedBlockCipher owner, ByteSource2 in) {
+		public DecryptStream(KeyedBlockCipher owner, ByteSource in) {
 			super(in, owner.decryptSchedule.getBlockSize());
 			this.owner = owner;
 		}
@@ -132,13 +131,92 @@ public class KeyedBlockCipher extends AbstractCipher {
 		}
 	}
 
-	public ByteSource2 wrapStream(ByteSource2 in, boolean encrypt) {
-		ByteSource2 source;
+	public ByteSource wrapStream(ByteSource in, boolean encrypt) {
+		ByteSource source;
 		if (encrypt)
-			source = new EncryptStream(this, in);
+			source = new EncryptStream(this, new LengthHeader(in));
 		else
-			source = new DecryptStream(this, in);
+			source = new LengthLimit(new DecryptStream(this, in));
 		return source;
+	}
+
+	/**
+	 * The plain length as 4 bytes, then the plain bytes. The encrypting side fills the last block
+	 * up with zero bytes; {@link LengthLimit} reads the length back and drops them.
+	 */
+	private static class LengthHeader extends ByteSources.AbstractByteSource {
+		private final ByteSource source;
+		private ByteSources.ByteArraySource header;
+		private int position;
+
+		LengthHeader(ByteSource source) {
+			this.source = source;
+		}
+
+		@Override public int available() {
+			return (header == null ? 4 : header.remaining()) + source.available();
+		}
+
+		@Override public int getPosition() {
+			return position;
+		}
+
+		@Override public int read3(byte[] buffer, int offset, int count) throws WrappedException {
+			if (!checkRead(buffer, offset, count))
+				return 0;
+			if (header == null)
+				header = new ByteSources.ByteArraySource(Bytes.intToBytes(source.available()), false);
+			int n = header.read3(buffer, offset, Math.min(count, header.remaining()));
+			if (n < count) {
+				int m = source.read3(buffer, offset + n, count - n);
+				if (m > 0)
+					n += m;
+			}
+			position += n;
+			return n;
+		}
+	}
+
+	/**
+	 * The decrypted bytes after the length header, as many as it names.
+	 */
+	private static class LengthLimit extends ByteSources.AbstractByteSource {
+		private final ByteSource source;
+		private ByteSource data;
+
+		LengthLimit(ByteSource source) {
+			this.source = source;
+		}
+
+		private ByteSource data() throws WrappedException {
+			if (data == null) {
+				byte[] header = new byte[4];
+				int n = 0, m = 0;
+				while (n < 4 && (m = source.read3(header, n, 4 - n)) > 0)
+					n += m;
+				int length = (n == 0 ? 0 : Bytes.bytesToInt(header));
+				if ((n != 0 && n != 4) || length < 0 || length > source.available())
+					throw new WrappedException("data");
+				data = new ByteSources.LimitedSource(source, length);
+			}
+			return data;
+		}
+
+		@Override public int available() {
+			try {
+				return data().available();
+			} catch (WrappedException e) {
+				return 0;
+			}
+		}
+
+		@Override public int getPosition() {
+			return data == null ? 0 : Math.max(0, data.getPosition() - 4);
+		}
+
+		@Override public int read3(byte[] buffer, int offset, int count) throws WrappedException {
+			return data().read3(buffer, offset, count);
+		}
 	}
 	
 	public int getBlockSize() {

@@ -1,7 +1,7 @@
 package com.JalnoVo.Parole.crypto;
 
 import app.serial.BinaryReader;
-import app.serial.Base64;
+import app.serial.Base64Codec;
 import app.serial.ByteWriter;
 import app.util.ByteUtils;
 import app.util.UuidUtils;
@@ -265,9 +265,9 @@ public class RsaKey {
 		String[] parts = keyText.split(";");
 		if (parts == null || parts.length < 2 || parts.length > 3)
 			return null;
-		byte[] modulus = Base64.decode(parts[0]);
-		byte[] pubExponent = Base64.decode(parts[1]);
-		byte[] privExponent = (parts.length > 2 ? Base64.decode(parts[2]) : null);
+		byte[] modulus = Base64Codec.decode(parts[0]);
+		byte[] pubExponent = Base64Codec.decode(parts[1]);
+		byte[] privExponent = (parts.length > 2 ? Base64Codec.decode(parts[2]) : null);
 
 		RsaKey key = new RsaKey(modulus, pubExponent, privExponent);
 		return key;

@@ -3,9 +3,7 @@ package com.JalnoVo.Parole.crypto;
 import android.util.Log;
 
 import app.serial.ByteSource;
-import app.serial.ByteSource2;
 import app.serial.ByteSources;
-import app.serial.Streams;
 import app.util.ByteStream;
 import app.util.WrappedException;
 
@@ -133,9 +131,9 @@ public abstract class SubstitutionCipher extends AbstractCipher {
 
 	public byte[] decrypt(byte[] bits) {
 		try {
-			ByteSource2 bytes = new Streams.BytesInputStream(bits, false);
-			ByteSource2 out = wrapStream(bytes, false);
-			bits = Streams.readAll(out);
+			ByteSource bytes = new ByteSources.ByteArraySource(bits, false);
+			ByteSource out = wrapStream(bytes, false);
+			bits = ByteSources.readAll(out);
 			return bits;
 		} catch (WrappedException e) {
 			return null;
@@ -172,9 +170,9 @@ public abstract class SubstitutionCipher extends AbstractCipher {
 
 	public byte[] encrypt(byte[] bits) {
 		try {
-			ByteSource2 bytes = new Streams.BytesInputStream(bits, false);
-			ByteSource2 out = wrapStream(bytes, true);
-			bits = Streams.readAll(out);
+			ByteSource bytes = new ByteSources.ByteArraySource(bits, false);
+			ByteSource out = wrapStream(bytes, true);
+			bits = ByteSources.readAll(out);
 			return bits;
 		} catch (WrappedException e) {
 			return null;
@@ -194,15 +192,15 @@ public abstract class SubstitutionCipher extends AbstractCipher {
 		return out;
 	}
 
-	public ByteSource2 wrapStream(ByteSource2 in, boolean encrypt) {
-		ByteSource2 out;
+	public ByteSource wrapStream(ByteSource in, boolean encrypt) {
+		ByteSource out;
 		if (encrypt) {
 			// extra bytes go in front of the data; decrypting skips them again
-			in = new Streams.ReplayInputStream(in, cipherB.getOffset());
-			out = new Streams.ReadAheadInputStream(in, new EncryptMode());
+			in = new ByteSources.PrependSource(in, cipherB.getOffset());
+			out = new ByteSources.TransformSource(in, new EncryptMode());
 		} else {
-			out = new Streams.ReadAheadInputStream(in, new DecryptMode());
-			out = new Streams.LimitedInputStream(out, cipherB.getOffset());
+			out = new ByteSources.TransformSource(in, new DecryptMode());
+			out = new ByteSources.SkippingSource(out, cipherB.getOffset());
 		}
 		return out;
 	}
