@@ -153,7 +153,7 @@ public class KeyedTransform implements Transform {
             }
             int rd;
             int read=0;
-            int len=len_;
+            int len=Math.min(len_, size-position);
             int start=start_;
             while (len>0) {
                 if(block ==null) {
@@ -281,7 +281,7 @@ public class KeyedTransform implements Transform {
             }
             int rd;
             int read=0;
-            int len=len_;
+            int len=Math.min(len_, size-position);
             int start=start_;
             while (len>0) {
                 if(block ==null) {
