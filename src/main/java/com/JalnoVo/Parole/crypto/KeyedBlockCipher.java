@@ -166,7 +166,7 @@ public class KeyedBlockCipher extends AbstractCipher {
 				return 0;
 			if (header == null)
 				header = new ByteSources.ByteArraySource(Bytes.intToBytes(source.available()), false);
-			int n = header.read3(buffer, offset, Math.min(count, header.remaining()));
+			int n = header.read3(buffer, offset, count);
 			if (n < count) {
 				int m = source.read3(buffer, offset + n, count - n);
 				if (m > 0)
