@@ -15,9 +15,9 @@ import app.serial.Session;
  * Hydrator for Account; the read order in configure must match the write order in writeValue field
  * for field, since the stream carries no field names.
  */
-class AccountCodec extends AbstractHydrator<Account> {
+class AccountCodec extends AbstractHydrator<Link> {
 	public AccountCodec() {
-		super((short) 31, Account.class);
+		super((short) 31, Link.class);
 		// enable use as an indirect reference
 		setMode(FieldKind.REFERENCE);
 		// Tag and length are fixed per type; changing them makes previously written data
@@ -32,7 +32,7 @@ class AccountCodec extends AbstractHydrator<Account> {
 	private Property<DateTime> refValue;
 	private Property<Integer> countValue;
 	private Property<Long> tickValue;
-	private Property<Session.Ref<TreeNode>> firstRef;
+	private Property<Session.Ref<Node2>> firstRef;
 	private Property<PersistentList<Profile>> firstList;
 	private Property<Session.Ref<CipherStream>> secondRef;
 	private Property<PersistentList<ItemRecord>> secondList;
@@ -75,7 +75,7 @@ class AccountCodec extends AbstractHydrator<Account> {
 	 * @param src The object to persist
 	 */
 	@Override
-	public void writeValue(ByteWriter dst, Account src) {
+	public void writeValue(ByteWriter dst, Link src) {
 		// A null account cannot be written; callers must handle absent values before reaching this
 		// hydrator.
 		if (src == null) throw new NullPointerException();
@@ -113,7 +113,7 @@ class AccountCodec extends AbstractHydrator<Account> {
 	 * inserting a field in only one of the two methods, shifts every later value.
 	 */
 	@Override
-	protected void configure(BinaryReader src, Account dst) {
+	protected void configure(BinaryReader src, Link dst) {
 		// assign the declared field values of the object
 		dst.flags = flagByte.readValue(src).byteValue();
 		dst.username = textValue.readValue(src);
@@ -146,9 +146,9 @@ class AccountCodec extends AbstractHydrator<Account> {
 	 * @return A new instance of the object type
 	 */
 	@Override
-	protected Account create(BinaryReader src) {
+	protected Link create(BinaryReader src) {
 		// create the instance
-		return new Account(src.options);
+		return new Link(src.options);
 	}
 
 }

@@ -12,9 +12,9 @@ import app.serial.Property;
  * Hydrator for AccountRefs: three lazy values written with one shared property hydrator, in the
  * order first, second, third.
  */
-class AccountRefsCodec extends AbstractHydrator<SessionData.AccountRefs> {
+class AccountRefsCodec extends AbstractHydrator<AccountRefHolders.AccountRefs> {
 	public AccountRefsCodec() {
-		super((short) 52, SessionData.AccountRefs.class);
+		super((short) 52, AccountRefHolders.AccountRefs.class);
 		// enable use as an indirect reference
 		setMode(FieldKind.REFERENCE);
 		theTag = 49;
@@ -22,7 +22,7 @@ class AccountRefsCodec extends AbstractHydrator<SessionData.AccountRefs> {
 	}
 
 	// basic property elements
-	private Property<LazyValue<Identities.IdentityBlock>> refs;
+	private Property<LazyValue<Connector.IdentityBlock>> refs;
 
 	@Override
 	@SuppressWarnings("unchecked")
@@ -43,7 +43,7 @@ class AccountRefsCodec extends AbstractHydrator<SessionData.AccountRefs> {
 	 * @param src The object to persist
 	 */
 	@Override
-	public void writeValue(ByteWriter dst, SessionData.AccountRefs src) {
+	public void writeValue(ByteWriter dst, AccountRefHolders.AccountRefs src) {
 		if (src == null) throw new NullPointerException();
 
 		// write the declared fields of the object
@@ -58,7 +58,7 @@ class AccountRefsCodec extends AbstractHydrator<SessionData.AccountRefs> {
 	}
 
 	@Override
-	protected void configure(BinaryReader src, SessionData.AccountRefs dst) {
+	protected void configure(BinaryReader src, AccountRefHolders.AccountRefs dst) {
 		// assign the declared field values of the object
 		dst.first = refs.readValue(src);
 		dst.second = refs.readValue(src);
@@ -72,9 +72,9 @@ class AccountRefsCodec extends AbstractHydrator<SessionData.AccountRefs> {
 	 * @return A new instance of the object type
 	 */
 	@Override
-	protected SessionData.AccountRefs create(BinaryReader src) {
+	protected AccountRefHolders.AccountRefs create(BinaryReader src) {
 		// create the instance
-		return new SessionData.AccountRefs(src.options);
+		return new AccountRefHolders.AccountRefs(src.options);
 	}
 
 }

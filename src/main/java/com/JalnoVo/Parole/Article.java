@@ -198,7 +198,7 @@ public class Article extends Knoten {
     if (getProperties().size() < 4)
       return null;
     PropertyList.PropertyEntry entry = getProperties().get(3);
-    Ident type = entry.getEntryKey();
+    FlagEntry type = entry.getEntryKey();
     if (type == null)
       return null;
     if (type.getKind() != 4)
@@ -209,7 +209,7 @@ public class Article extends Knoten {
   public boolean hasFlag() {
     if (getProperties().size() < 4)
       return false;
-    Ident type = getProperties().get(3).getEntryKey();
+    FlagEntry type = getProperties().get(3).getEntryKey();
     if (type == null)
       return false;
     return (type.getKind() == 4);

@@ -33,7 +33,7 @@ class BigRecordCodec extends AbstractHydrator<Node2>
 	private Property<Payload2>					payloadValue;
 	private Property<ListGroup>					groupValue;
 	private Property<Ref<Node2>>				nodeRef;
-	private Property<Ref<Account>>				accountRef;
+	private Property<Ref<Link>>				accountRef;
 	private Property<PersistentList<Node2>>		nodeList;
 	private Property<ObjectList<StoreItem>>		storeItemList;
 	private Property<LazyValue<byte[]>>			byteArrays;

@@ -1,12 +1,12 @@
 package com.JalnoVo.Parole;
 
-class BindingCodec extends app.serial.AbstractHydrator<Bindings.BindingItem>
+class BindingCodec extends app.serial.AbstractHydrator<Records.BindingItem>
 {
     private app.serial.Property<app.serial.Session.Ref<app.serial.ChunkedBuffer>> firstSlot;
     private app.serial.Property<app.serial.Session.Ref<app.serial.ChunkedBuffer>> secondSlot;
     private app.serial.Property<app.serial.Session.Ref<app.serial.Filter>> thirdSlot;
     private app.serial.Property<app.serial.Session.Ref<app.serial.Segment>> fourthSlot;
-    public BindingCodec() { super((short)0x2a, Bindings.BindingItem.class);
+    public BindingCodec() { super((short)0x2a, Records.BindingItem.class);
         setKind(app.serial.FieldKind.REFERENCE);
         mode2 = 206; length = 6;
     }
@@ -24,7 +24,7 @@ class BindingCodec extends app.serial.AbstractHydrator<Bindings.BindingItem>
     }
 
     @Override
-    public void writeValue(app.serial.ByteWriter out, Bindings.BindingItem pair)
+    public void writeValue(app.serial.ByteWriter out, Records.BindingItem pair)
     {
         // A null pair is rejected; there is no encoding for an absent binding.
         if (pair == null) throw new NullPointerException();
@@ -39,7 +39,7 @@ class BindingCodec extends app.serial.AbstractHydrator<Bindings.BindingItem>
     }
 
     @Override
-    protected void configure(app.serial.BinaryReader in, Bindings.BindingItem pair)
+    protected void configure(app.serial.BinaryReader in, Records.BindingItem pair)
     {
         pair.first = firstSlot.readValue(in);
         pair.second = secondSlot.readValue(in);
@@ -48,11 +48,11 @@ class BindingCodec extends app.serial.AbstractHydrator<Bindings.BindingItem>
     }
 
     @Override
-    protected Bindings.BindingItem readValue2(app.serial.BinaryReader in)
+    protected Records.BindingItem readValue2(app.serial.BinaryReader in)
     {
         // Unlike codecs that return an empty instance, this one fills the new pair itself by
         // calling configure.
-        Bindings.BindingItem pair = new Bindings.BindingItem(in.options);
+        Records.BindingItem pair = new Records.BindingItem(in.options);
         configure(in,pair);
         return pair;
     }

@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole;
 
-import com.JalnoVo.Parole.Journal.BindingRecord;
+import com.JalnoVo.Parole.Records2.BindingRecord;
 import app.util.ByteUtils;
 import annotations.HydrateWith;
 import annotations.Shared;

@@ -15,7 +15,7 @@ class BindingRecordSerializer extends AbstractHydrator<Records2.BindingRecord> {
     private Property<Boolean> activeValue;
     private Property<Session.Ref<EncryptedNode>> bindingRef;
     private Property<byte[]> dataValue;
-    private Property<Session.Ref<Account>> accountRef;
+    private Property<Session.Ref<Link>> accountRef;
 
     public BindingRecordSerializer() {
         super((short) 171, Records2.BindingRecord.class);

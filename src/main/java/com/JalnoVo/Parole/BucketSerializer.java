@@ -12,11 +12,11 @@ import app.serial.Session;
 /**
  * Serializes AccountRefHolders.Slot as the EmptyVisitor base plus one buffer reference.
  */
-class BucketSerializer extends AbstractHydrator<AccountRefHolders.Slot> {
+class BucketSerializer extends AbstractHydrator<AccountRefHolders.Holder> {
 	private Property<Session.Ref<ChunkedBuffer>> entries;
 
 	public BucketSerializer() {
-		super((short) 71, AccountRefHolders.Slot.class);
+		super((short) 71, AccountRefHolders.Holder.class);
 		setFieldKind(FieldKind.REFERENCE);
 		mode2 = 68;
 		length = 6;
@@ -27,20 +27,20 @@ class BucketSerializer extends AbstractHydrator<AccountRefHolders.Slot> {
 		entries = lookupHydrator((short) -34, Session.Ref.class);
 	}
 	@Override
-	public void writeValue(ByteWriter y, AccountRefHolders.Slot instance) {
+	public void writeValue(ByteWriter y, AccountRefHolders.Holder instance) {
 		if (instance == null) throw new NullPointerException();
 		// The base fields are written first, and configure reads only the buffer after them.
 		baseHydrator().writeFields(y, instance);
 		entries.writeValue(y, instance.buffer);
 	}
 	@Override
-	protected void configure(BinaryReader w, AccountRefHolders.Slot instance) {
+	protected void configure(BinaryReader w, AccountRefHolders.Holder instance) {
 		instance.buffer = entries.readValue(w);
 	}
 	@Override
-	protected AccountRefHolders.Slot readValue2(BinaryReader w) {
+	protected AccountRefHolders.Holder readValue2(BinaryReader w) {
 		// No readNode call is made here. The buffer is set later in configure.
-		AccountRefHolders.Slot result = new AccountRefHolders.Slot(w.tag);
+		AccountRefHolders.Holder result = new AccountRefHolders.Holder(w.tag);
 		return result;
 	}
 }

@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole;
 
-import com.JalnoVo.Parole.Journal.ByteRecord;
+import com.JalnoVo.Parole.Records2.KindRecord;
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
@@ -11,13 +11,13 @@ import app.serial.Session.Ref;
 /**
  * Base object fields come first, then the group reference and then one byte.
  */
-class ByteSerializer extends AbstractHydrator<ByteRecord> {
+class ByteSerializer extends AbstractHydrator<KindRecord> {
 
-	private Property<Ref<Group>> ref;
+	private Property<Ref<MailIdentity>> ref;
 	private Property<Byte> value;
 
 	public ByteSerializer() {
-		super((short) 194, ByteRecord.class);
+		super((short) 194, KindRecord.class);
 		setKind(FieldKind.REFERENCE);
 		mode2 = 0xBF;
 		length = 9;
@@ -31,7 +31,7 @@ class ByteSerializer extends AbstractHydrator<ByteRecord> {
 	}
 
 	@Override
-	public void writeValue(ByteWriter writer, ByteRecord value) {
+	public void writeValue(ByteWriter writer, KindRecord value) {
 		if (value == null)
 			throw new NullPointerException();
 		baseHydrator().writeObject(writer, value);
@@ -41,13 +41,13 @@ class ByteSerializer extends AbstractHydrator<ByteRecord> {
 	}
 
 	@Override
-	protected void configure(BinaryReader reader, ByteRecord out) {
+	protected void configure(BinaryReader reader, KindRecord out) {
 		out.group = ref.readValue(reader);
 		out.flag = value.readValue(reader);
 	}
 
 	@Override
-	protected ByteRecord readValue2(BinaryReader reader) {
-		return new ByteRecord(reader.options);
+	protected KindRecord readValue2(BinaryReader reader) {
+		return new KindRecord(reader.options);
 	}
 }

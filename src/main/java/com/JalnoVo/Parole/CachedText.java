@@ -24,7 +24,7 @@ class CachedText {
         void onUpdated();
     };
     private Listener listener;
-    private Payload subject;
+    private Payload2 subject;
     private String text;
     private String lastText;
     private long timestamp;
@@ -36,7 +36,7 @@ class CachedText {
      * Both subject and callback are required; text stays unloaded until getText or setText and is
      * decrypted lazily with the codec from the listener's parent.
      */
-    CachedText(Payload subject, Listener callback, boolean readOnly) {
+    CachedText(Payload2 subject, Listener callback, boolean readOnly) {
         if (subject == null)
             throw new NullPointerException();
         if (callback == null)

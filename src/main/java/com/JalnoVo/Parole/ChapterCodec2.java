@@ -15,17 +15,17 @@ import app.serial.ByteWriter;
  * Codec for Signature. After the Persistent base, it writes segments, data, payloadWriter, group
  * and ownerGroup, in that order.
  */
-class ChapterCodec2 extends AbstractHydrator<Signature> {
+class ChapterCodec2 extends AbstractHydrator<ExportSession> {
   private Property<PersistentList<Segment>> segmentList;
 
   private Property<LazyValue<byte[]>> bytesListProp;
 
   private Property<LazyValue<PayloadWriter>> payloadWriterListProp;
 
-  private Property<Session.Ref<Group>> groupRef;
+  private Property<Session.Ref<MailIdentity>> groupRef;
 
   public ChapterCodec2() {
-    super((short)75, Signature.class);
+    super((short)75, ExportSession.class);
     setKind(FieldKind.REFERENCE);
     this.mode2 = 72;
     this.length = 8;
@@ -42,7 +42,7 @@ class ChapterCodec2 extends AbstractHydrator<Signature> {
   }
 
   @Override
-  public void writeValue(ByteWriter out, Signature inst) {
+  public void writeValue(ByteWriter out, ExportSession inst) {
     if (inst == null)
       throw new NullPointerException(); 
     baseAdapter().writeObject(out, inst);
@@ -56,7 +56,7 @@ class ChapterCodec2 extends AbstractHydrator<Signature> {
   }
 
   @Override
-  protected void configure(BinaryReader reader, Signature inst) {
+  protected void configure(BinaryReader reader, ExportSession inst) {
     // The read order mirrors writeValue exactly. Any field added to one side must be added at the
     // same position on the other.
     inst.segments = this.segmentList.readValue(reader);
@@ -67,7 +67,7 @@ class ChapterCodec2 extends AbstractHydrator<Signature> {
   }
 
   @Override
-  protected Signature readValue2(BinaryReader reader) {
-    return new Signature(reader.context);
+  protected ExportSession readValue2(BinaryReader reader) {
+    return new ExportSession(reader.context);
   }
 }

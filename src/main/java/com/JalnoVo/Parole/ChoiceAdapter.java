@@ -12,15 +12,15 @@ import app.serial.Session;
 /**
  * Serializes Choice; both codecs come from makeBasicHydrator with the same (0, 1) arguments.
  */
-class ChoiceAdapter extends AbstractHydrator<Records2.Choice> {
+class ChoiceAdapter extends AbstractHydrator<Records.RefPair> {
 
    private Property<Session.Ref<ChunkedBuffer>> sessionCodec;
 
-   private Property<Session.Ref<Account>> summaryCodec;
+   private Property<Session.Ref<Link>> summaryCodec;
 
    public ChoiceAdapter() {
 
-      super((short) 151, Records2.Choice.class);
+      super((short) 151, Records.RefPair.class);
       setMode(FieldKind.REFERENCE);
       mode2 = 315;
       length = 6;
@@ -35,7 +35,7 @@ class ChoiceAdapter extends AbstractHydrator<Records2.Choice> {
    }
 
    @Override
-   public void writeValue(ByteWriter writer, Records2.Choice x) {
+   public void writeValue(ByteWriter writer, Records.RefPair x) {
       if (x == null)
          throw new NullPointerException();
       // Parent, then buffer, then account; readInto keeps this order.
@@ -45,15 +45,15 @@ class ChoiceAdapter extends AbstractHydrator<Records2.Choice> {
    }
 
    @Override
-   protected void readInto(BinaryReader reader, Records2.Choice x) {
+   protected void readInto(BinaryReader reader, Records.RefPair x) {
       x.buffer = sessionCodec.readValue(reader);
       x.account = summaryCodec.readValue(reader);
    }
 
    @Override
-   protected Records2.Choice decodeValue(BinaryReader reader) {
+   protected Records.RefPair decodeValue(BinaryReader reader) {
       // configure runs before the fields are read in.
-      var result = new Records2.Choice(reader.tag);
+      var result = new Records.RefPair(reader.tag);
       configure(reader, result);
       return result;
    }

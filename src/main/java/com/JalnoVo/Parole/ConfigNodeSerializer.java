@@ -10,10 +10,10 @@ import app.serial.Property;
 import app.serial.Segment;
 import app.serial.Session;
 
-class ConfigNodeSerializer extends AbstractHydrator<Entities.ConfigNode> {
+class ConfigNodeSerializer extends AbstractHydrator<Records2.ConfigNode> {
 
 	public ConfigNodeSerializer() {
-		super((short) 0x35, Entities.ConfigNode.class);
+		super((short) 0x35, Records2.ConfigNode.class);
 		setKind(FieldKind.REFERENCE);
 		mode2 = 0x0032;
 		length = 13 - 7;
@@ -23,8 +23,8 @@ class ConfigNodeSerializer extends AbstractHydrator<Entities.ConfigNode> {
 	private Property<Boolean> flagField;
 	private Property<PersistentList<Filter>> filterListField;
 	private Property<PersistentList<Segment>> segmentListField;
-	private Property<Session.Ref<Signature>> signatureRefField;
-	private Property<Session.Ref<Item>> itemRefField;
+	private Property<Session.Ref<ExportSession>> signatureRefField;
+	private Property<Session.Ref<ArticleData>> itemRefField;
 
 	@Override
 	protected void declareFields() {
@@ -36,11 +36,11 @@ class ConfigNodeSerializer extends AbstractHydrator<Entities.ConfigNode> {
 		itemRefField = lookupHydrator((short) -34, Session.Ref.class);
 		// The Types hydrator with id 76 is looked up but not stored; the nested types are written
 		// through writeNested.
-		lookupHydrator((short) 76, Types.class);
+		lookupHydrator((short) 76, Connector.class);
 	}
 
 	@Override
-	public void writeValue(ByteWriter out, Entities.ConfigNode config) {
+	public void writeValue(ByteWriter out, Records2.ConfigNode config) {
 		if (config == null) throw new NullPointerException();
 
 		getBase().writeObject(out, config);
@@ -54,17 +54,17 @@ class ConfigNodeSerializer extends AbstractHydrator<Entities.ConfigNode> {
 	}
 
 	@Override
-	protected void configure(BinaryReader r, Entities.ConfigNode config) {
+	protected void configure(BinaryReader r, Records2.ConfigNode config) {
 		config.enabled = flagField.readValue(r);
 		config.filters = filterListField.readValue(r);
 		config.segments = segmentListField.readValue(r);
 		config.signature = signatureRefField.readValue(r);
 		config.item = itemRefField.readValue(r);
-		config.types = (Types) super.readNested(r);
+		config.types = (Connector) super.readNested(r);
 	}
 
 	@Override
-	protected Entities.ConfigNode newInstance(BinaryReader r) {
-		return new Entities.ConfigNode(r.tag);
+	protected Records2.ConfigNode newInstance(BinaryReader r) {
+		return new Records2.ConfigNode(r.tag);
 	}
 }

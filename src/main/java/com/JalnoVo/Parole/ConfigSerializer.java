@@ -18,8 +18,8 @@ class ConfigSerializer extends AbstractHydrator<Records.Config> {
 	private Property<PersistentList<Filter>> nodes;
 	private Property<Session.Ref<PaddedKeyEncryptor>> keyEncryptor;
 	private Property<Session.Ref<CipherStream>> cipherStream;
-	private Property<PersistentList<Account>> accounts;
-	private Property<Session.Ref<Account>> account;
+	private Property<PersistentList<Link>> accounts;
+	private Property<Session.Ref<Link>> account;
 	private Property<PersistentList<Persistent>> persistents;
 	private Property<LazyValue<AccountRefHolders.LayoutRule>> layout;
 	private Property<PersistentList<Profile>> profiles;

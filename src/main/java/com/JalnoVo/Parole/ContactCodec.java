@@ -9,7 +9,7 @@ import app.serial.Persistent;
 import app.serial.Property;
 import app.serial.Session;
 
-class ContactCodec extends AbstractHydrator<Account>{
+class ContactCodec extends AbstractHydrator<Link>{
 
     /**
      * @see Account#username
@@ -32,7 +32,7 @@ class ContactCodec extends AbstractHydrator<Account>{
     private Property<Session.Ref<Node2>> refField;
 
     public ContactCodec () {
-        super((short)31,Account.class);
+        super((short)31,Link.class);
         setMode(FieldKind.REFERENCE);
         mode2=249;
         length=9;
@@ -48,7 +48,7 @@ class ContactCodec extends AbstractHydrator<Account>{
     }
 
     @Override
-    public void writeValue (ByteWriter s,Account obj) {
+    public void writeValue (ByteWriter s,Link obj) {
         if(obj==null) {
             throw new NullPointerException(); 
         }
@@ -61,7 +61,7 @@ class ContactCodec extends AbstractHydrator<Account>{
     }
 
     @Override
-    protected void configure (BinaryReader s,Account obj) {
+    protected void configure (BinaryReader s,Link obj) {
         obj.username=(String)(nameField.readValue(s));
         obj.state=(byte)(flagField.readValue(s));
         obj.pending=(DateTime)(extraField.readValue(s));
@@ -70,8 +70,8 @@ class ContactCodec extends AbstractHydrator<Account>{
     }
 
     @Override
-    protected Account readValue2 (BinaryReader s) {
-        Account obj=new Account(s.options);
+    protected Link readValue2 (BinaryReader s) {
+        Link obj=new Link(s.options);
         return obj;
     }
 }

@@ -75,7 +75,7 @@ class ContactPicker extends PageTaskController
 
 			// In attribute-only mode every entry name is checked; otherwise only entries with the
 			// 256 flag bit or folder entries count.
-			for( ItemList.Item alc : src.getEntries() )
+			for( PropertyList.Item alc : src.getEntries() )
 			{
 				if( !attrOnly )
 				{
@@ -993,7 +993,7 @@ class ContactPicker extends PageTaskController
 		{
 			try
 			{
-				for( ItemList.Item ent : ng.getEntries() )
+				for( PropertyList.Item ent : ng.getEntries() )
 				{
 					if( !ent.isFolder() )
 					{
@@ -1108,7 +1108,7 @@ class ContactPicker extends PageTaskController
 
 		try
 		{
-			for( ItemList.Item ent : net.getEntries() )
+			for( PropertyList.Item ent : net.getEntries() )
 			{
 				if( !ent.isFolder() )
 				{

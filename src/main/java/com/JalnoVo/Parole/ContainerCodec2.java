@@ -15,7 +15,7 @@ import app.serial.Session.Ref;
  * Writes a ConfigNode as its Category base fields, two lists, two references and a polymorphic
  * connector.
  */
-class ContainerCodec2 extends AbstractHydrator<Entries.ConfigNode>
+class ContainerCodec2 extends AbstractHydrator<Records2.ConfigNode>
 {
 	private Property<Ref<ExportSession>>		exportSessionRef;
 	private Property<Ref<ArticleData>>			articleRef;
@@ -25,7 +25,7 @@ class ContainerCodec2 extends AbstractHydrator<Entries.ConfigNode>
 
 	public ContainerCodec2()
 	{
-		super( (short) 53 , Entries.ConfigNode.class );
+		super( (short) 53 , Records2.ConfigNode.class );
 
 		setMode( FieldKind.REFERENCE );
 		mode2 = 217;
@@ -48,7 +48,7 @@ class ContainerCodec2 extends AbstractHydrator<Entries.ConfigNode>
 	}
 
 	@Override
-	public void writeValue( ByteWriter w , Entries.ConfigNode value )
+	public void writeValue( ByteWriter w , Records2.ConfigNode value )
 	{
 		if ( value == null )
 			throw new NullPointerException();
@@ -63,7 +63,7 @@ class ContainerCodec2 extends AbstractHydrator<Entries.ConfigNode>
 	}
 
 	@Override
-	protected void configure( BinaryReader r , Entries.ConfigNode value )
+	protected void configure( BinaryReader r , Records2.ConfigNode value )
 	{
 		value.filters = filterList.readValue( r );
 		value.segments = segmentList.readValue( r );
@@ -75,9 +75,9 @@ class ContainerCodec2 extends AbstractHydrator<Entries.ConfigNode>
 	}
 
 	@Override
-	protected Entries.ConfigNode readValue2( BinaryReader r )
+	protected Records2.ConfigNode readValue2( BinaryReader r )
 	{
-		Entries.ConfigNode value = new Entries.ConfigNode( r.options );
+		Records2.ConfigNode value = new Records2.ConfigNode( r.options );
 		readFields( r , (Resolver) value );
 		return value;
 	}

@@ -25,7 +25,7 @@ class CrewDataCodec extends AbstractHydrator<Profile> {
   private Property<PersistentList<ProfileRecord>> slot;
   private Property<UUID> guid;
   private Property<Long> timestamp;
-  private Property<Session.Ref<Account>> crewRef;
+  private Property<Session.Ref<Link>> crewRef;
   private Property<LazyValue<Profile.Link>> notes;
 
   public CrewDataCodec() {

@@ -25,14 +25,14 @@ class DocumentCodec extends AbstractHydrator<Document>
 	private Property<UUID>						uuidValue;
 	private Property<byte[]>					rawBytes;
 	private Property<Document.DocumentOptions>	infoRef;
-	private Property<Ref<Account>>				accountRef;
+	private Property<Ref<Link>>				accountRef;
 	private Property<Ref<NodeContainer>>		containerRef;
 	private Property<Ref<CipherStream>>			cipherRef;
 	private Property<Ref<SessionManager>>		sessionManagerRef;
 	private Property<Ref<Node2>>				nodeRef;
 	private Property<Ref<MailIdentity>>			identityRef;
 	private Property<PersistentList<Node2>>		nodeList;
-	private Property<PersistentList<Account>>	accountList;
+	private Property<PersistentList<Link>>	accountList;
 	private Property<Ref<ItemSet2>>				itemSetRef;
 	private Property<Ref<ElementChain>>			chainRef;
 	private Property<PersistentList<Profile>>	profileList;
@@ -41,7 +41,7 @@ class DocumentCodec extends AbstractHydrator<Document>
 	private Property<Ref<ArticleData.SectionItem>>	sectionRef;
 	private Property<Ref<EncryptionFilter>>		filterRef;
 	private Property<Ref<EMailBindingStore>>	bindingStoreRef;
-	private Property<Ref<UndoStack>>			undoRef;
+	private Property<Ref<HolderTypes>>			undoRef;
 	private Property<PersistentList<Filter>>	filterList;
 
 	public DocumentCodec()

@@ -19,7 +19,7 @@ import java.util.UUID;
 class DocumentCodec2 extends AbstractHydrator<Document> {
   private Property<PersistentList<Profile>> profileList;
 
-  private Property<Session.Ref<Account>> accountRef;
+  private Property<Session.Ref<Link>> accountRef;
 
   private Property<Byte> byteProp;
 
@@ -27,7 +27,7 @@ class DocumentCodec2 extends AbstractHydrator<Document> {
 
   private Property<Session.Ref<DownloadQueue>> downloadQueueRef;
 
-  private Property<Session.Ref<UndoStack>> undoStackRef;
+  private Property<Session.Ref<HolderTypes>> undoStackRef;
 
   private Property<byte[]> bytesProp;
 
@@ -37,7 +37,7 @@ class DocumentCodec2 extends AbstractHydrator<Document> {
 
   private Property<Document.DocumentOptions> optionsProp;
 
-  private Property<PersistentList<Account>> accountList;
+  private Property<PersistentList<Link>> accountList;
 
   private Property<PersistentList<Node2>> nodeList;
 
@@ -65,7 +65,7 @@ class DocumentCodec2 extends AbstractHydrator<Document> {
 
   private Property<LazyValue<String>> stringListProp;
 
-  private Property<Session.Ref<Group>> groupRef;
+  private Property<Session.Ref<MailIdentity>> groupRef;
 
   private Property<Session.Ref<ChainedCipherLink>> cipherLinkRef;
 

@@ -2,8 +2,7 @@ package com.JalnoVo.Parole;
 
 import java.util.UUID;
 
-import com.JalnoVo.Parole.Document.IndexedValueRecord;
-import com.JalnoVo.Parole.Sections.SectionItem;
+import com.JalnoVo.Parole.ArticleData.SectionItem;
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
@@ -25,8 +24,8 @@ class DocumentSerializer extends AbstractHydrator<Document> {
 	private Property<byte[]> payload;
 	private Property<Ref<NodeContainer>> children;
 	private Property<Ref<ElementChain>> extras;
-	private Property<IndexedValueRecord> state;
-	private Property<PersistentList<Account>> chunksA;
+	private Property<Document.DocumentOptions> state;
+	private Property<PersistentList<Link>> chunksA;
 	private Property<PersistentList<Node2>> chunksB;
 	private Property<PersistentList<Filter>> chunksC;
 	private Property<Ref<SessionManager>> parents;
@@ -39,8 +38,8 @@ class DocumentSerializer extends AbstractHydrator<Document> {
 	private Property<Ref<CipherStream>> refsB;
 	private Property<Ref<SectionItem>> markers;
 	private Property<PersistentList<Profile>> timestamps;
-	private Property<Ref<Account>> groups;
-	private Property<Ref<Group>> notes;
+	private Property<Ref<Link>> groups;
+	private Property<Ref<MailIdentity>> notes;
 	private Property<Byte> code;
 	private Property<Boolean> enabledFlag;
 
@@ -72,7 +71,7 @@ class DocumentSerializer extends AbstractHydrator<Document> {
 		payload = lookupHydrator((short) -20, byte[].class);
 		children = lookupHydrator((short) -34, Ref.class);
 		extras = lookupHydrator((short) -34, Ref.class);
-		state = lookupHydrator((short) 116, IndexedValueRecord.class);
+		state = lookupHydrator((short) 116, Document.DocumentOptions.class);
 		chunksA = lookupHydrator((short) -33, PersistentList.class);
 		chunksB = lookupHydrator((short) -33, PersistentList.class);
 		chunksC = lookupHydrator((short) -33, PersistentList.class);

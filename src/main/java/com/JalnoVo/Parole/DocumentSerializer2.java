@@ -13,8 +13,8 @@ import app.serial.Session;
  * Hydrator for Group. Knoten state comes first, then eight fields whose byte arrays share one
  * property.
  */
-class DocumentSerializer2 extends AbstractHydrator<Group> {
-   private Property<LazyValue<Group.Entry>> keys;
+class DocumentSerializer2 extends AbstractHydrator<MailIdentity> {
+   private Property<LazyValue<MailIdentity.Entry>> keys;
 
    private Property<LazyValue<String>> strings;
    private Property<byte[]> data;
@@ -24,7 +24,7 @@ class DocumentSerializer2 extends AbstractHydrator<Group> {
    private Property<Session.Ref<PaddedKeyEncryptor>> encryptors;
 
    public DocumentSerializer2() {
-      super((short) 62, Group.class);
+      super((short) 62, MailIdentity.class);
 
       this.setMode(FieldKind.REFERENCE);
 
@@ -47,7 +47,7 @@ class DocumentSerializer2 extends AbstractHydrator<Group> {
    }
 
    @Override
-   public void writeValue(ByteWriter writer, Group group) {
+   public void writeValue(ByteWriter writer, MailIdentity group) {
       if (group == null) {
          throw new NullPointerException();
       } else {
@@ -66,9 +66,9 @@ class DocumentSerializer2 extends AbstractHydrator<Group> {
    }
 
    @Override
-   protected void assignValue(BinaryReader reader, Group group) {
+   protected void assignValue(BinaryReader reader, MailIdentity group) {
       {
-         Property<LazyValue<Group.Entry>> prop = this.keys;
+         Property<LazyValue<MailIdentity.Entry>> prop = this.keys;
          group.entries = prop.readValue(reader);
       }
 
@@ -110,8 +110,8 @@ class DocumentSerializer2 extends AbstractHydrator<Group> {
    }
 
    @Override
-   protected Group decodeValue(BinaryReader reader) {
+   protected MailIdentity decodeValue(BinaryReader reader) {
       // The group is returned without configure.
-      return new Group(reader.options);
+      return new MailIdentity(reader.options);
    }
 }

@@ -42,7 +42,7 @@ public class DualWrappedKey extends Filter implements KeyProvider
         super(primary.getSerializer(), true);
         primaryKeyRef = Session.ref(primary);
         secondaryKeyRef = Session.ref(secondary);
-        this.keyBytes = keyBytes == null ? WrappedKey.defaultKeyBytes() : keyBytes;
+        this.keyBytes = keyBytes == null ? BinaryData.defaultKeyBytes() : keyBytes;
         // Each wrapper gets its own copy of the key, so neither transform can alter the plain key
         // held in keyBytes or the input to the other.
         this.primaryWrapped = primary.transform(ByteUtils.copy(this.keyBytes), true);

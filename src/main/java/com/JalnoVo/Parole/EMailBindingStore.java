@@ -164,7 +164,7 @@ public class EMailBindingStore extends Persistent
       if ((result == null) && contactFlag)
          { Document doc = DocumentRoot.getDocument(this);
            if (doc == null) return null;
-           StructureManager smgr = new StructureManager(doc);
+           Strings smgr = new Strings(doc);
            Node2 node = smgr.fetchNode(19);
            if (node == null) return null;
            try { result = new MailIdentity( node, adr.toString(), true ); }

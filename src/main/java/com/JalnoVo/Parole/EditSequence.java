@@ -189,7 +189,7 @@ public class EditSequence
 		Node2 root = doc.getRecord(41);
 		if (root != null) return root;
 
-		StructureManager rootIF = new StructureManager(doc);
+		Strings rootIF = new Strings(doc);
 		root = rootIF.fetchNode(40);
 		if (root == null) return null;
 		Node2 preRoot = root.derive();

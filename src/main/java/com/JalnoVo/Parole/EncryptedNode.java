@@ -38,9 +38,9 @@ public class EncryptedNode extends Filter {
 		return Session.resolve(this.parent);
 	}
 
-	public Payload createSession() {
+	public EncryptedBlock createSession() {
 		TimedCipher current = this.crypter;
-		return current != null && current.isValid() ? new Payload(this.crypter, this.keyBytes) : null;
+		return current != null && current.isValid() ? new EncryptedBlock(this.crypter, this.keyBytes) : null;
 	}
 
 	public TimedCipher getCrypter() {
@@ -240,7 +240,7 @@ public class EncryptedNode extends Filter {
 		}
 	}
 
-	public TimedCipher setCrypter(Payload payload) {
+	public TimedCipher setCrypter(EncryptedBlock payload) {
 		if (payload != null && payload.header.isValid()) {
 			if (ByteUtils.contentEquals(payload.payload, this.keyBytes)) {
 				this.crypter = payload.header;

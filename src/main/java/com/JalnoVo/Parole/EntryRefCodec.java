@@ -7,7 +7,7 @@ import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
 
-class EntryRefCodec extends AbstractHydrator<RecordTypes.EntryRef>{
+class EntryRefCodec extends AbstractHydrator<Records2.RefHolder>{
 
     /**
      * @see RecordTypes.EntryRef#binding
@@ -15,7 +15,7 @@ class EntryRefCodec extends AbstractHydrator<RecordTypes.EntryRef>{
     private Property<Session.Ref<Binding>> linkField;
 
     public EntryRefCodec () {
-        super((short)220,RecordTypes.EntryRef.class);
+        super((short)220,Records2.RefHolder.class);
         setMode(FieldKind.REFERENCE);
         mode2=438;
         length=9;
@@ -28,7 +28,7 @@ class EntryRefCodec extends AbstractHydrator<RecordTypes.EntryRef>{
     }
 
     @Override
-    public void writeValue (ByteWriter s,RecordTypes.EntryRef obj) {
+    public void writeValue (ByteWriter s,Records2.RefHolder obj) {
         if(obj==null) {
             throw new NullPointerException(); 
         }
@@ -37,13 +37,13 @@ class EntryRefCodec extends AbstractHydrator<RecordTypes.EntryRef>{
     }
 
     @Override
-    protected void configure (BinaryReader s,RecordTypes.EntryRef obj) {
+    protected void configure (BinaryReader s,Records2.RefHolder obj) {
         obj.binding=(Session.Ref<Binding>)(linkField.readValue(s));
     }
 
     @Override
-    protected RecordTypes.EntryRef readValue2 (BinaryReader s) {
-        RecordTypes.EntryRef obj=new RecordTypes.EntryRef(s.options);
+    protected Records2.RefHolder readValue2 (BinaryReader s) {
+        Records2.RefHolder obj=new Records2.RefHolder(s.options);
         configure(s,obj);
         return obj;
     }

@@ -14,13 +14,13 @@ import app.serial.Session;
  * Profile and account references share one kind of hydrator, so their position alone separates
  * them.
  */
-class EntrySerializer extends AbstractHydrator<Messages.Entry> {
+class EntrySerializer extends AbstractHydrator<AccountRefHolders.EntryRef> {
 	private Property<Session.Ref<Profile>> profileRefCodec;
 	private Property<LazyValue<Messages.Label>> labelCodec;
-	private Property<Session.Ref<Account>> accountRefCodec;
+	private Property<Session.Ref<Link>> accountRefCodec;
 	
 	public EntrySerializer() {
-		super((short) 167, Messages.Entry.class);
+		super((short) 167, AccountRefHolders.EntryRef.class);
 		setMode(FieldKind.REFERENCE);
 		// mode2 is 331 here, far from the type id 167.
 		mode2 = 331;
@@ -36,7 +36,7 @@ class EntrySerializer extends AbstractHydrator<Messages.Entry> {
 	}
 	
 	@Override
-	public void writeValue(ByteWriter writer, Messages.Entry target) {
+	public void writeValue(ByteWriter writer, AccountRefHolders.EntryRef target) {
 		if (target == null)
 			throw new NullPointerException();
 		getBaseHydrator().writeValue(writer, target);
@@ -46,16 +46,16 @@ class EntrySerializer extends AbstractHydrator<Messages.Entry> {
 	}
 
 	@Override
-	protected void readFields(BinaryReader reader, Messages.Entry target) {
+	protected void readFields(BinaryReader reader, AccountRefHolders.EntryRef target) {
 		target.profile = profileRefCodec.readValue(reader);
 		target.label = labelCodec.readValue(reader);
 		target.account = accountRefCodec.readValue(reader);
 	}
 	
 	@Override
-	protected Messages.Entry newInstance(BinaryReader reader) {
+	protected AccountRefHolders.EntryRef newInstance(BinaryReader reader) {
 		// The entry is configured as a Resolver right after creation, before readFields fills it.
-		Messages.Entry result = new Messages.Entry(reader.options);
+		AccountRefHolders.EntryRef result = new AccountRefHolders.EntryRef(reader.options);
 		configure(reader, (Resolver) result);
 		return result;
 	}

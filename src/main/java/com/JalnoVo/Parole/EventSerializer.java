@@ -15,7 +15,7 @@ import app.serial.TypedList;
  * Serializes Account after the Persistent base fields. The 22 writes and 22 reads must stay in the
  * same order.
  */
-class EventSerializer extends AbstractHydrator<Account> {
+class EventSerializer extends AbstractHydrator<Link> {
 	private Property<Byte> kind;
 	private Property<String> title;
 	private Property<DateTime> meta;
@@ -32,7 +32,7 @@ class EventSerializer extends AbstractHydrator<Account> {
 	private Property<Session.Ref<Filter>> groups;
 
 	public EventSerializer() {
-		super((short) 31, Account.class);
+		super((short) 31, Link.class);
 		setFieldKind(FieldKind.REFERENCE);
 		mode2 = 28;
 		length = 9;
@@ -56,7 +56,7 @@ class EventSerializer extends AbstractHydrator<Account> {
 		groups = lookupHydrator((short) -34, Session.Ref.class);
 	}
 	@Override
-	public void writeValue(ByteWriter y, Account instance) {
+	public void writeValue(ByteWriter y, Link instance) {
 		if (instance == null) throw new NullPointerException();
 		baseHydrator().writeFields(y, instance);
 		// kind and status share the byte accessor. createdAt, changedAt and usedAt share meta.
@@ -89,13 +89,13 @@ class EventSerializer extends AbstractHydrator<Account> {
 		groups.writeValue(y, instance.filter);
 	}
 	@Override
-	protected Account readValue2(BinaryReader w) {
+	protected Link readValue2(BinaryReader w) {
 		// The instance is left unfilled here, and configure assigns all fields afterwards.
-		Account result = new Account(w.tag);
+		Link result = new Link(w.tag);
 		return result;
 	}
 	@Override
-	protected void configure(BinaryReader w, Account instance) {
+	protected void configure(BinaryReader w, Link instance) {
 		instance.kind = kind.readValue(w).byteValue();
 		instance.title = title.readValue(w);
 		instance.status = kind.readValue(w).byteValue();

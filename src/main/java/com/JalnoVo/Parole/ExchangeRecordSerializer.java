@@ -11,7 +11,7 @@ import app.serial.Session;
 /**
  * Stream order is base, state, owner, blob, backup; reads must follow the same order.
  */
-class ExchangeRecordSerializer extends AbstractHydrator<RecordTypes.Marker2> {
+class ExchangeRecordSerializer extends AbstractHydrator<Records2.Marker2> {
 
   private Property<LazyValue<Connector.IdentityBlock>> stateRefCodec;
   private Property<Session.Ref<ArticleData>> ownerRefCodec;
@@ -19,7 +19,7 @@ class ExchangeRecordSerializer extends AbstractHydrator<RecordTypes.Marker2> {
 
 
   public ExchangeRecordSerializer() {
-    super((short) 0x6d, RecordTypes.Marker2.class);
+    super((short) 0x6d, Records2.Marker2.class);
     setKind(FieldKind.REFERENCE);
     this.mode2 = 0x6a;
     this.length = 6;
@@ -39,7 +39,7 @@ class ExchangeRecordSerializer extends AbstractHydrator<RecordTypes.Marker2> {
   
 
   @Override
-  public void writeValue(ByteWriter y, RecordTypes.Marker2 marker) {
+  public void writeValue(ByteWriter y, Records2.Marker2 marker) {
     if (marker == null) 
       throw new NullPointerException();
     getBase().writeObject(y, marker);
@@ -51,7 +51,7 @@ class ExchangeRecordSerializer extends AbstractHydrator<RecordTypes.Marker2> {
   }
 
   @Override
-  protected void configure(BinaryReader w, RecordTypes.Marker2 marker) {
+  protected void configure(BinaryReader w, Records2.Marker2 marker) {
     marker.state = stateRefCodec.readValue(w);
     marker.owner = ownerRefCodec.readValue(w);
     marker.blob = blobRefCodec.readValue(w);
@@ -59,8 +59,8 @@ class ExchangeRecordSerializer extends AbstractHydrator<RecordTypes.Marker2> {
   }
 
   @Override
-  protected RecordTypes.Marker2 readValue2(BinaryReader w) {
+  protected Records2.Marker2 readValue2(BinaryReader w) {
     // Returns an empty record; configure reads the fields in.
-    return new RecordTypes.Marker2(w.options);
+    return new Records2.Marker2(w.options);
   }
 }

@@ -15,7 +15,7 @@ public class ExpiryToken {
   private boolean permanent = false;
   private AbstractCipher source;
   private long deadline;
-  private Element holder;
+  private Node2 holder;
 
   /* ----- construction ----- */
 
@@ -23,7 +23,7 @@ public class ExpiryToken {
    * Instantiate a token that stays valid for the given delay while it is
    * attached to its holder.
    */
-  ExpiryToken(Element holder, AbstractCipher source, long delay) {
+  ExpiryToken(Node2 holder, AbstractCipher source, long delay) {
     this.permanent = false;
     this.source = source;
     // The deadline is absolute; a negative delay makes the token already expired.
@@ -77,7 +77,7 @@ public class ExpiryToken {
    * its deadline has not yet passed.
    */
   public void release() {
-    Element holder = this.holder;
+    Node2 holder = this.holder;
     if (holder == null)
       return;
 

@@ -126,7 +126,7 @@ public class ExportSession extends Persistent {
                 return null;
             } else {
                 byte[] sha127 = ((Transform) filter).getBytes();
-                WrappedKey wrapper = new WrappedKey(owner.getKeyId(), sha127, false);
+                BinaryData wrapper = new BinaryData(owner.getKeyId(), sha127, false);
                 Document doc = DocumentRoot.getDocument(entry);
                 if (doc != null) {
                     doc.getCounter().add(1);
@@ -150,7 +150,7 @@ public class ExportSession extends Persistent {
                 return null;
             } else {
                 byte[] sha127 = ((Transform) filter).getBytes();
-                Payload wrapper = new Payload(context, sha127);
+                KeyedTransformChain wrapper = new KeyedTransformChain(context, sha127);
                 Document doc = DocumentRoot.getDocument(entry);
                 if (doc != null) {
                     doc.getCounter().add(1);
@@ -189,7 +189,7 @@ public class ExportSession extends Persistent {
                         }
                     }
 
-                    Payload wrapper = null;
+                    KeyedTransformChain wrapper = null;
                     Filter articleFilter;
                     if (ownerIsShared) {
                         wrapper = owner.getPayload();

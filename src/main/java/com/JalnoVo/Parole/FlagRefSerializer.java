@@ -8,12 +8,12 @@ import app.serial.BinaryReader;
 import app.serial.Session;
 import app.serial.ByteWriter;
 
-class FlagRefSerializer extends AbstractHydrator<Messages.FlagRef> {
+class FlagRefSerializer extends AbstractHydrator<AccountRefHolders.FlagRef> {
   private Property<Boolean> flagField;
-  private Property<Session.Ref<Group>> refField;
+  private Property<Session.Ref<MailIdentity>> refField;
 
   public FlagRefSerializer() {
-    super((short)126, Messages.FlagRef.class);
+    super((short)126, AccountRefHolders.FlagRef.class);
     setKind(FieldKind.REFERENCE);
     mode2 = 123;
     length = 6;
@@ -27,7 +27,7 @@ class FlagRefSerializer extends AbstractHydrator<Messages.FlagRef> {
   }
 
   @Override
-  public void writeRecord(ByteWriter out, Messages.FlagRef o) {
+  public void writeRecord(ByteWriter out, AccountRefHolders.FlagRef o) {
     if(o == null) throw new NullPointerException();
     getBase().writeFields(out, o);
     // The flag is written before the group reference; readFields must keep that order.
@@ -36,14 +36,14 @@ class FlagRefSerializer extends AbstractHydrator<Messages.FlagRef> {
   }
 
   @Override
-  protected void readFields(BinaryReader in, Messages.FlagRef o) {
+  protected void readFields(BinaryReader in, AccountRefHolders.FlagRef o) {
     // Only flag and group reference are read here; base fields are handled by the base hydrator.
     o.flag = flagField.readValue(in);
     o.groupRef = refField.readValue(in);
   }
 
   @Override
-  protected Messages.FlagRef decodeValue(BinaryReader in) {
-    return new Messages.FlagRef(in.options);
+  protected AccountRefHolders.FlagRef decodeValue(BinaryReader in) {
+    return new AccountRefHolders.FlagRef(in.options);
   }
 }

@@ -10,7 +10,7 @@ import app.serial.ByteWriter;
 
 class FlagRefSerializer2 extends AbstractHydrator<FlagRef> {
     private Property<Boolean> flagCodec;
-    private Property<Session.Ref<Group>> refCodec;
+    private Property<Session.Ref<MailIdentity>> refCodec;
 
     public FlagRefSerializer2() {
         super((short) 126, FlagRef.class);

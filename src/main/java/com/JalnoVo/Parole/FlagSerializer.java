@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole;
 
-import com.JalnoVo.Parole.Journal.FlaggedRecord;
+import com.JalnoVo.Parole.Records2.FlaggedRecord;
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
@@ -18,7 +18,7 @@ class FlagSerializer extends AbstractHydrator<FlaggedRecord> {
 
 	private Property<DateTime> position;
 	private Property<Boolean> flags;
-	private Property<Ref<Account>> ref;
+	private Property<Ref<Link>> ref;
 
 	public FlagSerializer() {
 		super((short) 136, FlaggedRecord.class);

@@ -13,13 +13,13 @@ import app.serial.Session;
 // ===========================================================================
 
 class FlaggedItemSerializer 
-		extends AbstractHydrator<Entries.FlaggedRecord> {
+		extends AbstractHydrator<Records2.FlaggedRecord> {
 
 	// -----------
 
 	public FlaggedItemSerializer() {
 		// Type id 136; length 8 differs from the usual 6 because this record has more fields.
-		super((short)136, Entries.FlaggedRecord.class);
+		super((short)136, Records2.FlaggedRecord.class);
 		this.setKind(FieldKind.REFERENCE);
 		this.mode2 = 322;
 		this.length = 8;
@@ -37,7 +37,7 @@ class FlaggedItemSerializer
 	}
 
 	@Override
-	public void writeValue(ByteWriter stream, Entries.FlaggedRecord instance) {
+	public void writeValue(ByteWriter stream, Records2.FlaggedRecord instance) {
 		if (instance == null) {
 			throw new NullPointerException() ;
 		}
@@ -51,7 +51,7 @@ class FlaggedItemSerializer
 	}
 
 	@Override
-	protected void configure(BinaryReader stream, Entries.FlaggedRecord instance) {
+	protected void configure(BinaryReader stream, Records2.FlaggedRecord instance) {
 		instance.time = itemField.readValue(stream);;
 		// Flags are unboxed in write order; a null read would throw.
 		instance.firstFlag = ((Boolean)flagField.readValue(stream)).booleanValue();;
@@ -61,8 +61,8 @@ class FlaggedItemSerializer
 	}
 
 	@Override
-	protected Entries.FlaggedRecord create(BinaryReader streamReader) {
-		Entries.FlaggedRecord hydrated = new Entries.FlaggedRecord(streamReader.tag);
+	protected Records2.FlaggedRecord create(BinaryReader streamReader) {
+		Records2.FlaggedRecord hydrated = new Records2.FlaggedRecord(streamReader.tag);
 		// Base fields are read at creation, before configure.
 		this.readBaseFields(streamReader, (Resolver)hydrated);
 		return hydrated;

@@ -44,7 +44,7 @@ class FlaggedRefSerializer2 extends AbstractHydrator<ReferenceHolder> {
       configure(reader, (Resolver) result );
       return result;
     }
-  private Property<Ref<Account>> refColumn;
+  private Property<Ref<Link>> refColumn;
   private Property<Boolean>      flagColumn;
 }
 /*
@@ -53,7 +53,7 @@ meta-file
 source=ReferenceHolder
 
 parameter
-  reference Account
+  reference Link
 
 end
 */

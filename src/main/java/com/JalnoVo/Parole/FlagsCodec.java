@@ -17,7 +17,7 @@ class FlagsCodec extends AbstractHydrator<Records2.FlaggedRecord> {
 	private Property<DateTime> dateCodec;
 	private Property<Boolean> boolCodec;
 	private Property<Integer> intCodec;
-	private Property<Session.Ref<Account>> accountRefCodec;
+	private Property<Session.Ref<Link>> accountRefCodec;
 
 	public FlagsCodec() {
 		super((short) 136, Records2.FlaggedRecord.class);

@@ -8,7 +8,7 @@ import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session.Ref;
-import com.JalnoVo.Parole.ViewRecords.FlaggedRecord;
+import com.JalnoVo.Parole.Records2.FlaggedRecord;
 
 /**
  *  Serializes FlaggedRecord objects. 

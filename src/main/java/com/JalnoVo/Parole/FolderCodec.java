@@ -12,15 +12,15 @@ import app.serial.Session;
  * Serializes Sealed: a flag, a source reference, raw bytes, an album reference, and a folder
  * reference. The folder uses this codec's slot 0 hydrator while the others use the shared one.
  */
-class FolderCodec extends AbstractHydrator<Records2.Sealed> {
+class FolderCodec extends AbstractHydrator<Records2.BindingRecord> {
    private Property<Boolean> flagCodec;
    private Property<Session.Ref<EncryptedNode>> sourceCodec;
    private Property<byte[]> bytesCodec;
-   private Property<Session.Ref<Account>> albumCodec;
+   private Property<Session.Ref<Link>> albumCodec;
    private Property<Session.Ref<EncryptedNode>> folderCodec;
 
    public FolderCodec() {
-      super((short)171, Records2.Sealed.class);
+      super((short)171, Records2.BindingRecord.class);
       this.setKind(FieldKind.REFERENCE);
       this.mode2 = 339;
       this.length = 7;
@@ -38,7 +38,7 @@ class FolderCodec extends AbstractHydrator<Records2.Sealed> {
    }
 
    @Override
-   public void writeValue(ByteWriter writer, Records2.Sealed value) {
+   public void writeValue(ByteWriter writer, Records2.BindingRecord value) {
       if (value == null) {
          throw new NullPointerException();
       } else {
@@ -52,7 +52,7 @@ class FolderCodec extends AbstractHydrator<Records2.Sealed> {
    }
 
    @Override
-   protected void configure(BinaryReader input, Records2.Sealed result) {
+   protected void configure(BinaryReader input, Records2.BindingRecord result) {
       result.flag = (Boolean)this.flagCodec.readValue(input);
       // The read order must match writeValue exactly, because source and album use identical
       // codecs.
@@ -63,9 +63,9 @@ class FolderCodec extends AbstractHydrator<Records2.Sealed> {
    }
 
    @Override
-   protected Records2.Sealed createInstance(BinaryReader input) {
+   protected Records2.BindingRecord createInstance(BinaryReader input) {
       // The resolver is registered before configure so references resolve against this instance.
-      Records2.Sealed result = new Records2.Sealed(input.options);
+      Records2.BindingRecord result = new Records2.BindingRecord(input.options);
       this.registerResolver(input, (Resolver)result);
       return result;
    }

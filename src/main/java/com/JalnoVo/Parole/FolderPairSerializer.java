@@ -6,7 +6,7 @@ import app.serial.ByteWriter;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session.Ref;
-import com.JalnoVo.Parole.ViewRecords.FolderPairRecord;
+import com.JalnoVo.Parole.Records2.FolderPairRecord;
 
 /**
  *  Serializes a record holding two references. 

@@ -33,7 +33,7 @@ class GameStateCodec extends AbstractHydrator<Node2> {
   private Property<PersistentList<Node2>> lane;
   private Property<NumberFormat> mode4;
   private Property<Session.Ref<Node2>> primaryRef;
-  private Property<Session.Ref<Account>> secondaryRef;
+  private Property<Session.Ref<Link>> secondaryRef;
   private Property<SortOrder> status;
   private Property<ListGroup> driver;
 

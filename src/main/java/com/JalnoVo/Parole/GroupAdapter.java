@@ -14,7 +14,7 @@ import app.serial.Filter;
  * Unlike the lookup-based adapters, this one builds its codecs directly from a (byte, index) pair
  * per field.
  */
-class GroupAdapter extends AbstractHydrator<Records.Group> {
+class GroupAdapter extends AbstractHydrator<Records.SyncState> {
 
    private Property<PersistentList<SessionManager.ManagedSession>> idCodec;
 
@@ -32,7 +32,7 @@ class GroupAdapter extends AbstractHydrator<Records.Group> {
 
    public GroupAdapter() {
 
-      super((short) 26, Records.Group.class);
+      super((short) 26, Records.SyncState.class);
       setMode(FieldKind.REFERENCE);
       mode2 = 190;
       length = 6;
@@ -53,7 +53,7 @@ class GroupAdapter extends AbstractHydrator<Records.Group> {
    }
 
    @Override
-   public void writeValue(ByteWriter writer, Records.Group x) {
+   public void writeValue(ByteWriter writer, Records.SyncState x) {
       if (x == null)
          throw new NullPointerException();
       // Parent first, then sessions, manager, encryptor, section, profiles, filters, document.
@@ -68,7 +68,7 @@ class GroupAdapter extends AbstractHydrator<Records.Group> {
    }
 
    @Override
-   protected void readInto(BinaryReader reader, Records.Group x) {
+   protected void readInto(BinaryReader reader, Records.SyncState x) {
       // Same order as writeValue.
       x.sessions = idCodec.readValue(reader);
       x.manager = ownerCodec.readValue(reader);
@@ -80,10 +80,10 @@ class GroupAdapter extends AbstractHydrator<Records.Group> {
    }
 
    @Override
-   protected Records.Group decodeValue(BinaryReader reader) {
+   protected Records.SyncState decodeValue(BinaryReader reader) {
       // configure runs on the new object before it is returned and before readInto fills the
       // fields.
-      var result = new Records.Group(reader.tag);
+      var result = new Records.SyncState(reader.tag);
       configure(reader, result);
       return result;
    }

@@ -30,7 +30,7 @@ class GroupCodec2 extends AbstractHydrator<Records2.GroupRecord> {
 		this.extraRefs = lookupHydrator((short)-34, Session.Ref.class);
 	}
 
-	private Property<LazyValue<Handle>> headers;
+	private Property<LazyValue<MimeContent>> headers;
 	private Property<Session.Ref<Segment>> itemRefs;
 	private Property<Session.Ref<Node2>> extraRefs;
 

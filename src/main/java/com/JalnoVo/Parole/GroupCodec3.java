@@ -8,15 +8,15 @@ import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
 
-class GroupCodec3 extends AbstractHydrator<AccountTypes.Entry>{
+class GroupCodec3 extends AbstractHydrator<Records.Row>{
 
     /**
      * @see AccountTypes.Entry#account
      */
-    private Property<Session.Ref<Account>> accountField;
+    private Property<Session.Ref<Link>> accountField;
 
     public GroupCodec3 () {
-        super((short)145,AccountTypes.Entry.class);
+        super((short)145,Records.Row.class);
         setMode(FieldKind.REFERENCE);
         mode2=309;
         length=6;
@@ -29,7 +29,7 @@ class GroupCodec3 extends AbstractHydrator<AccountTypes.Entry>{
     }
 
     @Override
-    public void writeValue (ByteWriter s,AccountTypes.Entry obj) {
+    public void writeValue (ByteWriter s,Records.Row obj) {
         if(obj==null) {
             throw new NullPointerException(); 
         }
@@ -38,13 +38,13 @@ class GroupCodec3 extends AbstractHydrator<AccountTypes.Entry>{
     }
 
     @Override
-    protected void configure (BinaryReader s,AccountTypes.Entry obj) {
-        obj.account=(Session.Ref<Account>)(accountField.readValue(s));
+    protected void configure (BinaryReader s,Records.Row obj) {
+        obj.account=(Session.Ref<Link>)(accountField.readValue(s));
     }
 
     @Override
-    protected AccountTypes.Entry readValue2 (BinaryReader s) {
-        AccountTypes.Entry obj=new AccountTypes.Entry(s.options);
+    protected Records.Row readValue2 (BinaryReader s) {
+        Records.Row obj=new Records.Row(s.options);
         configure(s,obj);
         return obj;
     }

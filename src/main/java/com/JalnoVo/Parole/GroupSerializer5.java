@@ -14,7 +14,7 @@ import app.serial.Session;
  */
 class GroupSerializer5 extends AbstractHydrator<Records.RecordGroup> {
     private Property<Integer> index;
-    private Property<Session.Ref<Account>> docRef;
+    private Property<Session.Ref<Link>> docRef;
 
     public GroupSerializer5() {
         super((short) 12, Records.RecordGroup.class);

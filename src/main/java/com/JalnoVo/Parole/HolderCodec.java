@@ -11,10 +11,10 @@ import app.serial.Session;
  * Hydrator for type 213 (Records2.HolderRecord).
  *
  */
-class HolderCodec extends AbstractHydrator<Records2.HolderRecord> {
+class HolderCodec extends AbstractHydrator<Records2.Holder> {
 
 	public HolderCodec() {
-		super((short)213, Records2.HolderRecord.class);
+		super((short)213, Records2.Holder.class);
 		setFieldKind(FieldKind.REFERENCE);
 		this.mode2 = 210;
 		this.length = 9;
@@ -32,20 +32,20 @@ class HolderCodec extends AbstractHydrator<Records2.HolderRecord> {
 	 * The single prefs ref follows the base fields.
 	 */
 	@Override
-	public void writeValue(ByteWriter out, Records2.HolderRecord o) {
+	public void writeValue(ByteWriter out, Records2.Holder o) {
 		if (o == null) throw new NullPointerException();
 		getBaseHydrator().writeObject(out, o);
 		this.refs.writeValue(out, o.prefs);
 	}
 
 	@Override
-	protected void readFields(BinaryReader in, Records2.HolderRecord o) {
+	protected void readFields(BinaryReader in, Records2.Holder o) {
 		o.prefs = this.refs.readValue(in);
 	}
 
 	@Override
-	protected Records2.HolderRecord readValue2(BinaryReader in) {
-		return new Records2.HolderRecord(in.options);
+	protected Records2.Holder readValue2(BinaryReader in) {
+		return new Records2.Holder(in.options);
 	}
 
 }

@@ -60,7 +60,7 @@ class HolderSerializer extends AbstractHydrator<Records.Header>
     return i;
   }
 
-  private Property<Session.Ref<Account>> itemListCodec;
+  private Property<Session.Ref<Link>> itemListCodec;
   private Property<DateTime> stampCodec;
-  private Property<Session.Ref<Account>> entryListCodec;
+  private Property<Session.Ref<Link>> entryListCodec;
 }

@@ -49,7 +49,7 @@ class HolderSerializer2
 
 	// -------------------------
 	
-	private Property<LazyValue<Handle>> itemRef;
+	private Property<LazyValue<MimeContent>> itemRef;
 
 }
 

@@ -1,7 +1,7 @@
 package com.JalnoVo.Parole;
 
 @annotations.HydrateWith({ HolderTypes.Entry.class, HolderTypes.RemoveEdit.class, HolderTypes.InsertEdit.class })
-public class HolderTypes extends Element
+public class HolderTypes extends Node2
 {
     /**
      * Undo records, the most recent one last.
@@ -20,7 +20,7 @@ public class HolderTypes extends Element
      *
      * @return The restored value, or null if nothing was undone.
      */
-    public Object undo(Element parent)
+    public Object undo(Node2 parent)
     {
         if (parent == null) return null;
 
@@ -72,10 +72,10 @@ public class HolderTypes extends Element
         return entries == null || entries.size() < 1;
     }
 
-    boolean removeNode(Element node, boolean addUndo)
+    boolean removeNode(Node2 node, boolean addUndo)
     {
         if (node == null) return false;
-        Element parent = node.getParent();
+        Node2 parent = node.getParent();
         if (parent == null) return false;
         Document doc = getDocument();
         if (doc == null) return false;
@@ -92,7 +92,7 @@ public class HolderTypes extends Element
         if (actSelected) {
             // Move the selection to a neighbouring sibling, or to the parent if none is left.
             if (items.size() < 1) doc.select(parent);
-            else doc.select((Element)items.get(index < items.size() ? index : index-1));
+            else doc.select((Node2)items.get(index < items.size() ? index : index-1));
         }
         // The record keeps the node alive, so it is only unregistered and released when no record
         // is made.
@@ -132,11 +132,11 @@ public class HolderTypes extends Element
         // discarded.
         app.serial.Session.Ref<app.serial.Segment> slot = action.slot;
         Document doc = getDocument();
-        Element parent = app.serial.Session.resolve(action.parent);
+        Node2 parent = app.serial.Session.resolve(action.parent);
         if (doc != null && parent != null) {
             doc.contentLog.recordRemoval(parent, slot, -1);
         }
-        Element.discard(app.serial.Session.resolve(slot));
+        Node2.discard(app.serial.Session.resolve(slot));
     }
 
     /**
@@ -144,11 +144,11 @@ public class HolderTypes extends Element
      */
     static class RemoveEdit extends HolderTypes.Edit
     {
-        app.serial.Session.Ref<Element> parent;
+        app.serial.Session.Ref<Node2> parent;
         app.serial.Session.Ref<app.serial.Segment> slot;
         int index;
         app.serial.LazyValue<MimeContent> children;
-        public RemoveEdit(Element parent, int index, Element.ContentItem slot)
+        public RemoveEdit(Node2 parent, int index, Node2.ContentItem slot)
         {
             this.parent = app.serial.Session.refOf(parent);
             parent.getDocument().getStoreId();
@@ -177,15 +177,15 @@ public class HolderTypes extends Element
      */
     static class InsertEdit extends HolderTypes.Edit
     {
-        app.serial.Session.Ref<Element> parent;
-        app.serial.Session.Ref<Element> oldChildren;
+        app.serial.Session.Ref<Node2> parent;
+        app.serial.Session.Ref<Node2> oldChildren;
         int index;
 
         /**
          * Despite the field names, parent refers to the removed node itself and oldChildren to its
          * former parent.
          */
-        InsertEdit(Element node, int index)
+        InsertEdit(Node2 node, int index)
         {
             parent = app.serial.Session.refOf(node);
             oldChildren = node.getParentRef();
@@ -204,11 +204,11 @@ public class HolderTypes extends Element
 
         protected Edit(app.serial.StoreTag t) { super(); }
     }
-    private Object applyRemoval(Element parent, RemoveEdit child)
+    private Object applyRemoval(Node2 parent, RemoveEdit child)
     {
-        Element.ContentList items = parent.getContents();
+        Node2.ContentList items = parent.getContents();
         // The restored item is appended at the end of the contents, not at the recorded index.
-        Element.ContentItem result = items.restore(child.children, child.slot, items.size());
+        Node2.ContentItem result = items.restore(child.children, child.slot, items.size());
         if (result == null) return null;
         // With no recorded parent the item is logged as a fresh insertion; otherwise as a transfer
         // from the recorded parent to this one.
@@ -219,7 +219,7 @@ public class HolderTypes extends Element
         return result;
     }
 
-    private Object applyInsertion(Element parent, HolderTypes.InsertEdit item)
+    private Object applyInsertion(Node2 parent, HolderTypes.InsertEdit item)
     {
         // Put the removed node back under the given parent.
         return parent.insertChild(app.serial.Session.resolve(item.parent), -1);
@@ -233,7 +233,7 @@ public class HolderTypes extends Element
     private void undoInsertion(HolderTypes.InsertEdit item)
     {
         // The removed node will not come back, so drop it for good.
-        Element gone = app.serial.Session.resolve(item.parent);
+        Node2 gone = app.serial.Session.resolve(item.parent);
         if (gone == null) return;
         Document doc = getDocument();
         if (doc != null) doc.unregister(gone);
@@ -245,14 +245,14 @@ public class HolderTypes extends Element
      * recorded for undo when possible; otherwise it is reverted, unless forget allows
      * discarding the item for good.
      */
-    boolean removeChild(Element parent, app.serial.Session.Ref<app.serial.Segment> child, boolean forget)
+    boolean removeChild(Node2 parent, app.serial.Session.Ref<app.serial.Segment> child, boolean forget)
     {
         if (parent == null) return false;
         if (app.serial.Session.isNull(child)) return false;
-        Element.ContentList items = parent.getContents();
+        Node2.ContentList items = parent.getContents();
         int index = items.find(child);
         if (index < 0) return false;
-        Element.ContentItem removed = items.remove(index);
+        Node2.ContentItem removed = items.remove(index);
         if (removed == null) return false;
         boolean ok = false;
         // Any exception while building or pushing the record counts as no record, and the code

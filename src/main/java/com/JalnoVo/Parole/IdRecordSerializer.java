@@ -11,10 +11,10 @@ import app.serial.Property;
 import app.serial.Session;
 import java.util.UUID;
 
-class IdRecordSerializer extends AbstractHydrator<AccountRecords.IdRecord> {
+class IdRecordSerializer extends AbstractHydrator<AccountRefHolders.IdRecord> {
 
 	public IdRecordSerializer() {
-		super((short) 206, AccountRecords.IdRecord.class);
+		super((short) 206, AccountRefHolders.IdRecord.class);
 		setKind(FieldKind.REFERENCE);
 		schemaIndex = 424;
 		schemaVersion = 9;
@@ -30,7 +30,7 @@ class IdRecordSerializer extends AbstractHydrator<AccountRecords.IdRecord> {
 	}
 
 	@Override
-	public void writeValue(ByteWriter out, AccountRecords.IdRecord val) {
+	public void writeValue(ByteWriter out, AccountRefHolders.IdRecord val) {
 		if (val == null) throw new NullPointerException();
 		// The base part, then the id, then the links; configure reads them back in this order.
 		this.baseProperty().writeObject(out, val);
@@ -39,15 +39,15 @@ class IdRecordSerializer extends AbstractHydrator<AccountRecords.IdRecord> {
 	}
 
 	@Override
-	protected void configure(BinaryReader in, AccountRecords.IdRecord val) {
+	protected void configure(BinaryReader in, AccountRefHolders.IdRecord val) {
 		// The read order must match writeValue exactly.
 		val.id = this.idField.readValue(in);
 		val.links = this.linksField.readValue(in);
 	}
 
 	@Override
-	protected AccountRecords.IdRecord readValue2(BinaryReader in) {
-		AccountRecords.IdRecord rec = new AccountRecords.IdRecord(in.options);
+	protected AccountRefHolders.IdRecord readValue2(BinaryReader in) {
+		AccountRefHolders.IdRecord rec = new AccountRefHolders.IdRecord(in.options);
 
 		// The entity header is read while the object is being created, ahead of the field reads in
 		// configure.

@@ -10,10 +10,10 @@ import app.serial.Property;
 import app.serial.Session;
 import app.serial.Persistent;
 
-class IdentityRefSerializer extends AbstractHydrator<Entities.IdentityRecord> {
+class IdentityRefSerializer extends AbstractHydrator<Records2.IdentityRecord> {
 
 	public IdentityRefSerializer() {
-		super((short) 0x6B, Entities.IdentityRecord.class);
+		super((short) 0x6B, Records2.IdentityRecord.class);
 		setKind(FieldKind.REFERENCE);
 		mode2 = 0x10f;
 		length = 13 - 7;
@@ -21,7 +21,7 @@ class IdentityRefSerializer extends AbstractHydrator<Entities.IdentityRecord> {
 
 
 	private Property<UUID> uuidField;
-	private Property<Session.Ref<Group>> groupRefField;
+	private Property<Session.Ref<MailIdentity>> groupRefField;
 
 	@Override
 	protected void declareFields() {
@@ -33,7 +33,7 @@ class IdentityRefSerializer extends AbstractHydrator<Entities.IdentityRecord> {
 	}
 
 	@Override
-	public void writeValue(ByteWriter out, Entities.IdentityRecord record) {
+	public void writeValue(ByteWriter out, Records2.IdentityRecord record) {
 		if (record == null) throw new NullPointerException();
 
 		getBase().writeObject(out, record);
@@ -42,16 +42,16 @@ class IdentityRefSerializer extends AbstractHydrator<Entities.IdentityRecord> {
 	}
 
 	@Override
-	protected void configure(BinaryReader r, Entities.IdentityRecord record) {
+	protected void configure(BinaryReader r, Records2.IdentityRecord record) {
 		record.uuid = uuidField.readValue(r);
 		record.group = groupRefField.readValue(r);
 	}
 
 	@Override
-	protected Entities.IdentityRecord newInstance(BinaryReader r) {
+	protected Records2.IdentityRecord newInstance(BinaryReader r) {
 		// Common stored-object data is read when the instance is created, before configure fills
 		// uuid and group.
-		Entities.IdentityRecord record = new Entities.IdentityRecord(r.tag);
+		Records2.IdentityRecord record = new Records2.IdentityRecord(r.tag);
 		readCommon(r, (Persistent) record);
 		return record;
 	}

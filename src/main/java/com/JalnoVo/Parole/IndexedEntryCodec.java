@@ -16,7 +16,7 @@ import app.serial.Session;
 class IndexedEntryCodec extends AbstractHydrator<AccountRefHolders.EntryRef> {
   private Property<Session.Ref<Profile>> parents;
   private Property<LazyValue<AccountRefHolders.Label>> keys;
-  private Property<Session.Ref<Account>> children;
+  private Property<Session.Ref<Link>> children;
 
   public IndexedEntryCodec() {
     super((short) 167, AccountRefHolders.EntryRef.class);

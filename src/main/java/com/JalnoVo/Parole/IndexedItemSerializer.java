@@ -55,7 +55,7 @@ class IndexedItemSerializer extends AbstractHydrator<StoreItem> {
   private Property<Integer>          intColumn;
   private Property<String>  stringColumn;
   private Property<Ref<Node2>>  nodeColumn;
-  private Property<Ref<Account>>  accountColumn;
+  private Property<Ref<Link>>  accountColumn;
   private Property<DateTime>   timeColumn;
 }
 /*
@@ -67,7 +67,7 @@ parameter
   index         int
   name          String
   storeRef Node2
-  parentRef Account
+  parentRef Link
   key           DateTime
 
 end

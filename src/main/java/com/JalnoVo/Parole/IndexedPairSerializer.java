@@ -12,13 +12,13 @@ import app.serial.Session;
 // ===========================================================================
 
 class IndexedPairSerializer 
-		extends AbstractHydrator<Entries.IndexedRecord> {
+		extends AbstractHydrator<Records.IndexedRecord> {
 
 	// -----------
 
 	public IndexedPairSerializer() {
 		// Type id 55 with EmptyVisitor base fields.
-		super((short)55, Entries.IndexedRecord.class);
+		super((short)55, Records.IndexedRecord.class);
 		this.setKind(FieldKind.REFERENCE);
 		this.mode2 = 52;
 		this.length = 6;
@@ -33,7 +33,7 @@ class IndexedPairSerializer
 	}
 
 	@Override
-	public void writeValue(ByteWriter stream, Entries.IndexedRecord instance) {
+	public void writeValue(ByteWriter stream, Records.IndexedRecord instance) {
 		if (instance == null) {
 			throw new NullPointerException() ;
 		}
@@ -45,7 +45,7 @@ class IndexedPairSerializer
 	}
 
 	@Override
-	protected void configure(BinaryReader stream, Entries.IndexedRecord instance) {
+	protected void configure(BinaryReader stream, Records.IndexedRecord instance) {
 		// Read back in exactly the order written.
 		instance.index = ((Integer)indexField.readValue(stream)).intValue();;
 		instance.firstFilter = refField.readValue(stream);;
@@ -53,8 +53,8 @@ class IndexedPairSerializer
 	}
 
 	@Override
-	protected Entries.IndexedRecord create(BinaryReader streamReader) {
-		return new Entries.IndexedRecord(streamReader.tag);
+	protected Records.IndexedRecord create(BinaryReader streamReader) {
+		return new Records.IndexedRecord(streamReader.tag);
 	}
 	
 	// -------------------------

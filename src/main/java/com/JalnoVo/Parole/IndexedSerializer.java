@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole;
 
-import com.JalnoVo.Parole.Journal.IndexedRecord;
+import com.JalnoVo.Parole.Records2.IndexedRecord;
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
@@ -14,7 +14,7 @@ import app.serial.Session.Ref;
 class IndexedSerializer extends AbstractHydrator<IndexedRecord> {
 
 	private Property<Integer> index;
-	private Property<Ref<Account>> links;
+	private Property<Ref<Link>> links;
 
 	public IndexedSerializer() {
 		super((short) 169, IndexedRecord.class);

@@ -6,7 +6,7 @@ import app.serial.ByteWriter;
 import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
-import com.JalnoVo.Parole.StoreRecords.UuidIntRecord;
+import com.JalnoVo.Parole.AccountRefHolders.UuidIntRecord;
 import java.util.UUID;
 
 /**

@@ -34,9 +34,9 @@ class ItemCodec extends AbstractHydrator<Node2> {
 		this.payloads = lookupHydrator((short)-45, LazyValue.class);
 	}
 
-	private Property<TypedList<NodeEntry>> ids;
+	private Property<TypedList<Snapshot>> ids;
 	private Property<PersistentList<Node2>> lists;
-	private Property<Session.Ref<Account>> owners;
+	private Property<Session.Ref<Link>> owners;
 	private Property<Session.Ref<Node2>> parents;
 	private Property<LazyValue<byte[]>> payloads;
 

@@ -7,13 +7,13 @@ import app.serial.Property;
 import app.serial.BinaryReader;
 
 /** {@link RecordTypes.ItemFlags}. */
-class ItemFlagsSerializer extends AbstractHydrator<RecordTypes.ItemFlags> {
+class ItemFlagsSerializer extends AbstractHydrator<Records2.FlagsView> {
 	/**
 	 * The record id, type index and version fix the stored format, so changing them breaks files
 	 * already written.
 	 */
 	public ItemFlagsSerializer() {
-		super((short) 83, RecordTypes.ItemFlags.class);
+		super((short) 83, Records2.FlagsView.class);
 		this.setKind(FieldKind.REFERENCE);
 		this.typeIndex = 80;
 		this.version = 6;
@@ -25,19 +25,19 @@ class ItemFlagsSerializer extends AbstractHydrator<RecordTypes.ItemFlags> {
 	}
 	private Property<Boolean> flagField;
 	private Property<Byte> byteField;
-	@Override protected RecordTypes.ItemFlags readValue2(BinaryReader scanner) {
-		return new RecordTypes.ItemFlags(scanner.tag);
+	@Override protected Records2.FlagsView readValue2(BinaryReader scanner) {
+		return new Records2.FlagsView(scanner.tag);
 	}
 	/**
 	 * Fields are read in the order they are written: enabled, level, visible. Both flags use the
 	 * same boolean property.
 	 */
-	@Override protected void configure(BinaryReader scanner, RecordTypes.ItemFlags value2) {
+	@Override protected void configure(BinaryReader scanner, Records2.FlagsView value2) {
 		value2.enabled = this.flagField.readValue(scanner);
 		value2.level = this.byteField.readValue(scanner);
 		value2.visible = this.flagField.readValue(scanner);
 	}
-	@Override public void writeValue(ByteWriter cursor, RecordTypes.ItemFlags value) {
+	@Override public void writeValue(ByteWriter cursor, Records2.FlagsView value) {
 		if (value == null) throw new NullPointerException();
 		this.getProperty().writeObject(cursor, value);
 		this.flagField.writeValue(cursor, value.enabled);

@@ -11,11 +11,11 @@ import app.serial.Session;
  * Serializes Records2.Batch on top of the ObservedView fields; the holder reference follows the
  * base fields in the stream.
  */
-class ItemListSerializer2 extends AbstractHydrator<Records2.Batch> {
+class ItemListSerializer2 extends AbstractHydrator<Records2.SingleRef> {
 	private Property<Session.Ref<BindingHolder>> items;
 
 	public ItemListSerializer2() {
-		super((short) 219, Records2.Batch.class);
+		super((short) 219, Records2.SingleRef.class);
 		setFieldKind(FieldKind.REFERENCE);
 		mode2 = 437;
 		length = 9;
@@ -26,7 +26,7 @@ class ItemListSerializer2 extends AbstractHydrator<Records2.Batch> {
 		items = makeRefHydrator((byte) 1, 1);
 	}
 	@Override
-	public void writeValue(ByteWriter y, Records2.Batch instance) {
+	public void writeValue(ByteWriter y, Records2.SingleRef instance) {
 		if (instance == null) throw new NullPointerException();
 		baseHydrator().writeFields(y, instance);
 		// The base fields must be written before the holder, because configure reads only the
@@ -34,12 +34,12 @@ class ItemListSerializer2 extends AbstractHydrator<Records2.Batch> {
 		items.writeValue(y, instance.holder);
 	}
 	@Override
-	protected void configure(BinaryReader w, Records2.Batch instance) {
+	protected void configure(BinaryReader w, Records2.SingleRef instance) {
 		instance.holder = items.readValue(w);
 	}
 	@Override
-	protected Records2.Batch readValue2(BinaryReader w) {
-		Records2.Batch result = new Records2.Batch(w.tag);
+	protected Records2.SingleRef readValue2(BinaryReader w) {
+		Records2.SingleRef result = new Records2.SingleRef(w.tag);
 		// readNode runs before the instance is returned, so the holder is filled in during
 		// creation.
 		readNode(w, result);

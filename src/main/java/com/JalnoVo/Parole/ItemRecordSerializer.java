@@ -9,8 +9,8 @@ import app.serial.BinaryReader;
 import app.serial.Session;
 import app.serial.ByteWriter;
 
-class ItemRecordSerializer extends AbstractHydrator<Group> {
-  private Property<LazyValue<Group.IdHolder>> keyListField;
+class ItemRecordSerializer extends AbstractHydrator<MailIdentity> {
+  private Property<LazyValue<MailIdentity.IdHolder>> keyListField;
   private Property<LazyValue<String>> nameField;
   private Property<Boolean> flagField;
   private Property<byte[]> bytesField;
@@ -19,7 +19,7 @@ class ItemRecordSerializer extends AbstractHydrator<Group> {
   private Property<Session.Ref<PaddedKeyEncryptor>> otherRefField;
 
   public ItemRecordSerializer() {
-    super((short)62, Group.class);
+    super((short)62, MailIdentity.class);
     setKind(FieldKind.REFERENCE);
     mode2 = 943;
     length = 9;
@@ -27,7 +27,7 @@ class ItemRecordSerializer extends AbstractHydrator<Group> {
 
   @Override
   protected void onChanged() {
-    setBase(lookupHydrator((short)0x003c, Placeholder.class));
+    setBase(lookupHydrator((short)0x003c, Knoten.class));
     keyListField = lookupHydrator((short)0xffd3, LazyValue.class);
     // Both LazyValue properties use the same hydrator key, so they differ only by position in the
     // record.
@@ -40,7 +40,7 @@ class ItemRecordSerializer extends AbstractHydrator<Group> {
   }
 
   @Override
-  public void writeRecord(ByteWriter out, Group l) {
+  public void writeRecord(ByteWriter out, MailIdentity l) {
     if(l == null) throw new NullPointerException();
     // Field order here must match readFields exactly; nameField is used twice, for nameList and
     // then aliasList.
@@ -60,7 +60,7 @@ class ItemRecordSerializer extends AbstractHydrator<Group> {
   }
 
   @Override
-  protected void readFields(BinaryReader in, Group l) {
+  protected void readFields(BinaryReader in, MailIdentity l) {
     l.idList = keyListField.readValue(in);
     l.nameList = nameField.readValue(in);
     l.flag = flagField.readValue(in);
@@ -74,7 +74,7 @@ class ItemRecordSerializer extends AbstractHydrator<Group> {
   }
 
   @Override
-  protected Group decodeValue(BinaryReader in) {
-    return new Group(in.options);
+  protected MailIdentity decodeValue(BinaryReader in) {
+    return new MailIdentity(in.options);
   }
 }

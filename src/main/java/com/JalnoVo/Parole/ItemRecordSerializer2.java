@@ -10,7 +10,7 @@ import app.serial.Session;
 /**
  * Field order in writeValue must match configure exactly: base object, flag, group ref, item ref.
  */
-class ItemRecordSerializer2 extends AbstractHydrator<RecordTypes.TextSpan> {
+class ItemRecordSerializer2 extends AbstractHydrator<Records2.TextSpan> {
 
   private Property<Boolean> flagSerializer;
   private Property<Session.Ref<MailIdentity>> firstRefSerializer;
@@ -18,7 +18,7 @@ class ItemRecordSerializer2 extends AbstractHydrator<RecordTypes.TextSpan> {
 
 
   public ItemRecordSerializer2() {
-    super((short) 0x4d, RecordTypes.TextSpan.class);
+    super((short) 0x4d, Records2.TextSpan.class);
     setKind(FieldKind.REFERENCE);
     this.mode2 = 0x4a;
     this.length = 6;
@@ -39,7 +39,7 @@ class ItemRecordSerializer2 extends AbstractHydrator<RecordTypes.TextSpan> {
   
 
   @Override
-  public void writeValue(ByteWriter y, RecordTypes.TextSpan k1) {
+  public void writeValue(ByteWriter y, Records2.TextSpan k1) {
     if (k1 == null) 
       throw new NullPointerException();
     getBase().writeObject(y, k1);
@@ -49,15 +49,15 @@ class ItemRecordSerializer2 extends AbstractHydrator<RecordTypes.TextSpan> {
   }
 
   @Override
-  protected void configure(BinaryReader w, RecordTypes.TextSpan k1) {
+  protected void configure(BinaryReader w, Records2.TextSpan k1) {
     k1.flag = flagSerializer.readValue(w);
     k1.groupRef = firstRefSerializer.readValue(w);
     k1.itemRef = secondRefSerializer.readValue(w);
   }
 
   @Override
-  protected RecordTypes.TextSpan readValue2(BinaryReader w) {
+  protected Records2.TextSpan readValue2(BinaryReader w) {
     // Only constructs the instance; the fields are filled afterwards by configure.
-    return new RecordTypes.TextSpan(w.options);
+    return new Records2.TextSpan(w.options);
   }
 }

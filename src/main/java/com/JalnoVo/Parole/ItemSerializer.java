@@ -13,7 +13,7 @@ class ItemSerializer extends AbstractHydrator<Profile>
 {
     private Property<Boolean> flagsValue;
     private Property<LazyValue<Profile.Link>> links;
-    private Property<Session.Ref<Account>> refs;
+    private Property<Session.Ref<Link>> refs;
     private Property<LazyValue<Profile.PeerInfo>> entries;
 
     public ItemSerializer()

@@ -12,13 +12,13 @@ import app.serial.Session;
 // ===========================================================================
 
 class ItemSerializer4 
-		extends AbstractHydrator<Entries.ItemRecord> {
+		extends AbstractHydrator<Records2.ItemRecord> {
 
 	// -----------
 
 	public ItemSerializer4() {
 		// Type id 25 with Category base fields.
-		super((short)25, Entries.ItemRecord.class);
+		super((short)25, Records2.ItemRecord.class);
 		this.setKind(FieldKind.REFERENCE);
 		this.mode2 = 189;
 		this.length = 6;
@@ -33,7 +33,7 @@ class ItemSerializer4
 	}
 
 	@Override
-	public void writeValue(ByteWriter stream, Entries.ItemRecord instance) {
+	public void writeValue(ByteWriter stream, Records2.ItemRecord instance) {
 		if (instance == null) {
 			throw new NullPointerException() ;
 		}
@@ -45,15 +45,15 @@ class ItemSerializer4
 	}
 
 	@Override
-	protected void configure(BinaryReader stream, Entries.ItemRecord instance) {
+	protected void configure(BinaryReader stream, Records2.ItemRecord instance) {
 		;
 		instance.time = itemField.readValue(stream);;
 		instance.link = refField.readValue(stream);;
 	}
 
 	@Override
-	protected Entries.ItemRecord create(BinaryReader streamReader) {
-		Entries.ItemRecord hydrated = new Entries.ItemRecord(streamReader.tag);
+	protected Records2.ItemRecord create(BinaryReader streamReader) {
+		Records2.ItemRecord hydrated = new Records2.ItemRecord(streamReader.tag);
 		// Base fields are read at creation, before configure fills time and link.
 		this.readBaseFields(streamReader, (Resolver)hydrated);
 		return hydrated;

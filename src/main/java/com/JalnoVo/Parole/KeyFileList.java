@@ -10,7 +10,7 @@ import app.util.StringUtils;
  * Item list backed by an ItemSource. cachedItems mirrors items index by index, and the modified
  * flag marks the list as already loaded.
  */
-public class KeyFileList extends ItemList
+public class KeyFileList extends PropertyList
 {
   KeyFileList( Node2 owner, ItemSource src )
     { super(owner);
@@ -118,7 +118,7 @@ public class KeyFileList extends ItemList
    * The new entry's label moves into its cached name, so the label stays null until loadValue
    * writes it back. The first valid key becomes the selection when nothing is selected.
    */
-  private Item addItem( TaggedKey entry )
+  private PropertyEntry addItem( TaggedKey entry )
     { ListEntry newOne = new ListEntry(entry);
       newOne.detachName();
       items.add(newOne);
@@ -130,7 +130,7 @@ public class KeyFileList extends ItemList
     }
 
   @Override
-  public Item createEntryNamed( String keyUid, String newName )
+  public PropertyEntry createEntryNamed( String keyUid, String newName )
     { if (!hasPermission()) return null;
       ensureLoaded();
       if (cachedItems == null) return null;
@@ -142,17 +142,17 @@ public class KeyFileList extends ItemList
     }
 
   @Override
-  public Item createEntry( Ident deci, String newName )
+  public PropertyEntry createEntry( FlagEntry deci, String newName )
     { if (deci == null) return null;
       if (!hasPermission()) return null;
       ensureLoaded();
       if (cachedItems == null) return null;
-      Ident newCopy = new Ident(deci);
+      FlagEntry newCopy = new FlagEntry(deci);
       return addItem(new TaggedKey(newCopy,newName));
     }
 
   @Override
-  public Item addEntry( Item item)
+  public PropertyEntry addEntry( PropertyEntry item)
     { if (item == null) return null;
       if (!hasPermission()) return null;
       String newName = item.getName();
@@ -185,7 +185,7 @@ public class KeyFileList extends ItemList
     }
 
 
-  public class ListEntry extends Item
+  public class ListEntry extends PropertyEntry
     { ListEntry( TaggedKey src )
         { item = src; }
       public final TaggedKey item;
@@ -198,7 +198,7 @@ public class KeyFileList extends ItemList
           return true;
        }
       @Override
-      public Ident getRawKey() { return item.getContext(); }
+      public FlagEntry getRawKey() { return item.getContext(); }
       @Override protected String computeName()
         { return item.label; }
       /**

@@ -13,13 +13,13 @@ import app.serial.Session;
 // ===========================================================================
 
 class KeyedPairSerializer 
-		extends AbstractHydrator<LinkEntries.KeyedPair> {
+		extends AbstractHydrator<AccountRefHolders.KeyedPair> {
 
 	// -----------
 
 	public KeyedPairSerializer() {
 		// Type id 91 with its own format constants.
-		super((short)91, LinkEntries.KeyedPair.class);
+		super((short)91, AccountRefHolders.KeyedPair.class);
 		this.setKind(FieldKind.REFERENCE);
 		this.mode2 = 255;
 		this.length = 6;
@@ -34,7 +34,7 @@ class KeyedPairSerializer
 	}
 
 	@Override
-	public void writeValue(ByteWriter stream, LinkEntries.KeyedPair instance) {
+	public void writeValue(ByteWriter stream, AccountRefHolders.KeyedPair instance) {
 		if (instance == null) {
 			throw new NullPointerException() ;
 		}
@@ -45,14 +45,14 @@ class KeyedPairSerializer
 	}
 
 	@Override
-	protected void configure(BinaryReader stream, LinkEntries.KeyedPair instance) {
+	protected void configure(BinaryReader stream, AccountRefHolders.KeyedPair instance) {
 		instance.account = keyedRef.readValue(stream);;
 		instance.link = noteRef.readValue(stream);;
 	}
 
 	@Override
-	protected LinkEntries.KeyedPair create(BinaryReader streamReader) {
-		LinkEntries.KeyedPair hydrated = new LinkEntries.KeyedPair(streamReader.tag);
+	protected AccountRefHolders.KeyedPair create(BinaryReader streamReader) {
+		AccountRefHolders.KeyedPair hydrated = new AccountRefHolders.KeyedPair(streamReader.tag);
 		// Base fields are read in create, before configure reads account and link.
 		this.readBaseFields(streamReader, (Resolver)hydrated);
 		return hydrated;
@@ -60,7 +60,7 @@ class KeyedPairSerializer
 	
 	// -------------------------
 
-	private Property<LazyValue<LinkEntries.Account>> keyedRef;
+	private Property<LazyValue<AccountRefHolders.Account>> keyedRef;
 	private Property<Session.Ref<Link>> noteRef;
 
 }

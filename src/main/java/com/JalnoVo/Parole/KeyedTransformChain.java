@@ -23,7 +23,7 @@ public class KeyedTransformChain extends app.serial.Filter implements Transform
 
     // A null key falls back to the default key bytes.
     this.keyBytes = (keyBytes != null) ? keyBytes :
-      WrappedKey.defaultKeyBytes();
+      BinaryData.defaultKeyBytes();
 
     // Works on a copy so that transforming does not change the plain key held in keyBytes.
     byte[] ekey = app.util.ByteUtils.copy(this.keyBytes);

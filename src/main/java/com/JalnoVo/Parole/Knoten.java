@@ -73,7 +73,7 @@ public class Knoten extends Node2 {
 	}
 
 	@Override
-	protected ItemList createFieldModel() {
+	protected PropertyList createFieldModel() {
 	  return new KeyFileList(this, new KeyFileList.ItemSource() {
 
 			@Override

@@ -12,12 +12,12 @@ import app.serial.Property;
  * Serializes a Label2. The one byte codec and the one string codec are each reused for two fields,
  * so only the call order tells the fields apart.
  */
-class Label2Serializer extends AbstractHydrator<Messages.Label2> {
+class Label2Serializer extends AbstractHydrator<AccountRefHolders.Label2> {
 	private Property<Byte> byteCodec;
 	private Property<LazyValue<String>> stringCodec;
 
 	public Label2Serializer() {
-		super((short) 218, Messages.Label2.class);
+		super((short) 218, AccountRefHolders.Label2.class);
 		setFieldKind(FieldKind.REFERENCE);
 		mode2 = 436;
 		length = 9;
@@ -31,7 +31,7 @@ class Label2Serializer extends AbstractHydrator<Messages.Label2> {
 	}
 
 	@Override
-	public void writeValue(ByteWriter writer, Messages.Label2 value) {
+	public void writeValue(ByteWriter writer, AccountRefHolders.Label2 value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
@@ -45,7 +45,7 @@ class Label2Serializer extends AbstractHydrator<Messages.Label2> {
 	}
 
 	@Override
-	protected void configure(BinaryReader reader, Messages.Label2 value) {
+	protected void configure(BinaryReader reader, AccountRefHolders.Label2 value) {
 		// The reads must mirror writeValue; kind and level are both bytes, so a swap here would
 		// not be detected.
 		value.kind = byteCodec.readValue(reader);
@@ -55,8 +55,8 @@ class Label2Serializer extends AbstractHydrator<Messages.Label2> {
 	}
 
 	@Override
-	protected Messages.Label2 create(BinaryReader reader) {
-		Messages.Label2 value = new Messages.Label2(reader.options);
+	protected AccountRefHolders.Label2 create(BinaryReader reader) {
+		AccountRefHolders.Label2 value = new AccountRefHolders.Label2(reader.options);
 		readInto(reader, value);
 		return value;
 	}

@@ -17,7 +17,7 @@ import app.serial.Session;
  * The last five fields use refProperty and backRefProperty with ordinals one to five; these
  * ordinals follow declaration order and must stay in step with the write and read order.
  */
-class LayoutBlockCodec extends AbstractHydrator<Layout.LayoutBlock> {
+class LayoutBlockCodec extends AbstractHydrator<AccountRefHolders.LayoutBlock> {
    private Property<LazyValue<MimeContent>> itemsCodec;
    private Property<Boolean> flagCodec;
    private Property<DateTime> payloadCodec;
@@ -28,7 +28,7 @@ class LayoutBlockCodec extends AbstractHydrator<Layout.LayoutBlock> {
    private Property<Session.Ref<AppendOnlyList2>> sinksCodec;
 
    public LayoutBlockCodec() {
-      super((short)82, Layout.LayoutBlock.class);
+      super((short)82, AccountRefHolders.LayoutBlock.class);
       this.setFieldKind(FieldKind.REFERENCE);
       this.mode2 = 246;
       this.length = 6;
@@ -49,7 +49,7 @@ class LayoutBlockCodec extends AbstractHydrator<Layout.LayoutBlock> {
    }
 
    @Override
-   public void write(ByteWriter writer, Layout.LayoutBlock block) {
+   public void write(ByteWriter writer, AccountRefHolders.LayoutBlock block) {
       if (block == null) {
          throw new NullPointerException();
       } else {
@@ -67,7 +67,7 @@ class LayoutBlockCodec extends AbstractHydrator<Layout.LayoutBlock> {
    }
 
    @Override
-   protected void read(BinaryReader reader, Layout.LayoutBlock block) {
+   protected void read(BinaryReader reader, AccountRefHolders.LayoutBlock block) {
       block.contents = this.itemsCodec.read(reader);
       block.flag = this.flagCodec.read(reader).booleanValue();
       block.timestamp = this.payloadCodec.read(reader);
@@ -79,8 +79,8 @@ class LayoutBlockCodec extends AbstractHydrator<Layout.LayoutBlock> {
    }
 
    @Override
-   protected Layout.LayoutBlock create(BinaryReader reader) {
-      Layout.LayoutBlock block = new Layout.LayoutBlock(reader.context);
+   protected AccountRefHolders.LayoutBlock create(BinaryReader reader) {
+      AccountRefHolders.LayoutBlock block = new AccountRefHolders.LayoutBlock(reader.context);
       // Unlike the other codecs, create also calls configure on the new block before its fields
       // are read.
       this.configure(reader, block);

@@ -15,7 +15,7 @@ import app.serial.TypedList;
  * Serializes a layout item after the EmptyVisitor parent fields; options goes through the
  * typed-value path without a stored Property.
  */
-class LayoutItemCodec extends AbstractHydrator<Layout.LayoutItem> {
+class LayoutItemCodec extends AbstractHydrator<AccountRefHolders.LayoutItem> {
    private Property<LazyValue<TypedList<TaggedKey>>> itemsCodec;
    private Property<Session.Ref<MailIdentity>> sourceSetCodec;
    private Property<Boolean> flagCodec;
@@ -23,7 +23,7 @@ class LayoutItemCodec extends AbstractHydrator<Layout.LayoutItem> {
    private Property<DateTime> payloadCodec;
 
    public LayoutItemCodec() {
-      super((short)105, Layout.LayoutItem.class);
+      super((short)105, AccountRefHolders.LayoutItem.class);
       this.setFieldKind(FieldKind.REFERENCE);
       this.mode2 = 102;
       this.length = 6;
@@ -35,7 +35,7 @@ class LayoutItemCodec extends AbstractHydrator<Layout.LayoutItem> {
       this.itemsCodec = this.addProperty((short) -45, LazyValue.class);
       // Keep this registration between keys and identity so options stays in the slot that
       // writeValue and readValue2 use.
-      this.addProperty((short) 134, Layout.Options.class);
+      this.addProperty((short) 134, AccountRefHolders.Options.class);
       this.sourceSetCodec = this.addProperty((short) -34, Session.Ref.class);
       this.flagCodec = this.addProperty((short) -1, Boolean.TYPE);
       this.bytesCodec = this.addProperty((short) -45, LazyValue.class);
@@ -43,7 +43,7 @@ class LayoutItemCodec extends AbstractHydrator<Layout.LayoutItem> {
    }
 
    @Override
-   public void write(ByteWriter writer, Layout.LayoutItem item) {
+   public void write(ByteWriter writer, AccountRefHolders.LayoutItem item) {
       if (item == null) {
          throw new NullPointerException();
       } else {
@@ -58,10 +58,10 @@ class LayoutItemCodec extends AbstractHydrator<Layout.LayoutItem> {
    }
 
    @Override
-   protected void read(BinaryReader reader, Layout.LayoutItem item) {
+   protected void read(BinaryReader reader, AccountRefHolders.LayoutItem item) {
       item.keys = this.itemsCodec.read(reader);
       // The cast assumes the stream holds Layout.Options at this position.
-      item.options = (Layout.Options)super.readValue2(reader);
+      item.options = (AccountRefHolders.Options)super.readValue2(reader);
       item.identity = this.sourceSetCodec.read(reader);
       // flag is unboxed, so a null read would throw.
       item.flag = this.flagCodec.read(reader).booleanValue();
@@ -70,7 +70,7 @@ class LayoutItemCodec extends AbstractHydrator<Layout.LayoutItem> {
    }
 
    @Override
-   protected Layout.LayoutItem create(BinaryReader reader) {
-      return new Layout.LayoutItem(reader.context);
+   protected AccountRefHolders.LayoutItem create(BinaryReader reader) {
+      return new AccountRefHolders.LayoutItem(reader.context);
    }
 }

@@ -1,7 +1,7 @@
 package com.JalnoVo.Parole;
 
-import com.JalnoVo.Parole.Records.LayoutItem;
-import com.JalnoVo.Parole.Records.UuidPairRecord;
+import com.JalnoVo.Parole.AccountRefHolders.LayoutItem;
+import com.JalnoVo.Parole.AccountRefHolders.Options;
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
@@ -20,7 +20,7 @@ import app.serial.TypedList;
 class LayoutItemSerializer extends AbstractHydrator<LayoutItem> {
 
 	private Property<LazyValue<TypedList<TaggedKey>>> data;
-	private Property<Ref<Group>> refs;
+	private Property<Ref<MailIdentity>> refs;
 	private Property<Boolean> enabled;
 	private Property<LazyValue<byte[]>> bytes;
 	private Property<DateTime> position;
@@ -38,7 +38,7 @@ class LayoutItemSerializer extends AbstractHydrator<LayoutItem> {
 		data = lookupHydrator((short) -45, LazyValue.class);
 		// The result is discarded, but the lookup is still made so the embedded record type is
 		// available to readEmbedded.
-		lookupHydrator((short) 134, UuidPairRecord.class);
+		lookupHydrator((short) 134, Options.class);
 		refs = lookupHydrator((short) -34, Ref.class);
 		enabled = lookupHydrator((short) -1, boolean.class);
 		bytes = lookupHydrator((short) -45, LazyValue.class);
@@ -61,7 +61,7 @@ class LayoutItemSerializer extends AbstractHydrator<LayoutItem> {
 	@Override
 	protected void configure(BinaryReader reader, LayoutItem out) {
 		out.tags = data.readValue(reader);
-		out.options = (UuidPairRecord) super.readEmbedded(reader);
+		out.options = (Options) super.readEmbedded(reader);
 		out.groupRef = refs.readValue(reader);
 		out.visible = enabled.readValue(reader);
 		out.payload = bytes.readValue(reader);

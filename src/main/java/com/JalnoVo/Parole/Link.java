@@ -70,7 +70,7 @@ public class Link extends Persistent
 	@FieldSpec(2)
 	DateTime pending;
 	@Shared
-	Session.Ref<TimeRange> attachmentSlot;
+	Session.Ref<UsageMeter> attachmentSlot;
 	@FieldSpec(3)
 	Session.Ref<NamedRevisions> historySlot;
 	@Keyed
@@ -734,17 +734,17 @@ public class Link extends Persistent
 		return this.getOwner() == this;
 		}
 
-	public TimeRange getAttachment()
+	public UsageMeter getAttachment()
 		{
-		TimeRange range = Session.get(this.attachmentSlot);
+		UsageMeter range = Session.get(this.attachmentSlot);
 		if (range != null) return range;
-		TimeRange created = new TimeRange(this.getContext());
+		UsageMeter created = new UsageMeter(this.getContext());
 		this.attachmentSlot = created.toRef();
 		this.setPersisted();
 		return created;
 		}
 
-	public Session.Ref<TimeRange> getAttachmentSlot()
+	public Session.Ref<UsageMeter> getAttachmentSlot()
 		{
 		return this.attachmentSlot;
 		}

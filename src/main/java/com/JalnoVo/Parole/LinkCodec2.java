@@ -12,11 +12,11 @@ import app.serial.Session;
  * Hydrator for Link under type id 19. It has a single reference field beyond the inherited
  * ObservedView fields.
  */
-class LinkCodec2 extends AbstractHydrator<Link> {
+class LinkCodec2 extends AbstractHydrator<Records2.NodeLink> {
     private Property<Session.Ref<Node2>> linksCodec;
 
     public LinkCodec2() {
-        super((short) 19, Link.class);
+        super((short) 19, Records2.NodeLink.class);
         setKind(FieldKind.REFERENCE);
         mode = 0xB7;
         fieldCount = 6;
@@ -31,7 +31,7 @@ class LinkCodec2 extends AbstractHydrator<Link> {
     }
 
     @Override
-    public void writeValue(ByteWriter out, Link value) {
+    public void writeValue(ByteWriter out, Records2.NodeLink value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -40,15 +40,15 @@ class LinkCodec2 extends AbstractHydrator<Link> {
     }
 
     @Override
-    protected void readValue(BinaryReader in, Link target) {
+    protected void readValue(BinaryReader in, Records2.NodeLink target) {
         target.target = linksCodec.readValue(in);
     }
 
     @Override
-    protected Link newInstance(BinaryReader reader) {
+    protected Records2.NodeLink newInstance(BinaryReader reader) {
         // The new Link is passed to configure as a Resolver before it is returned, so it is
         // configured before any of its fields are read.
-        Link link = new Link(reader.options);
+        Records2.NodeLink link = new Records2.NodeLink(reader.options);
         configure(reader, (Resolver) link);
         return link;
     }

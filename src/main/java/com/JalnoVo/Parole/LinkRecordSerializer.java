@@ -7,7 +7,7 @@ import app.serial.DateTime;
 import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session.Ref;
-import com.JalnoVo.Parole.ViewRecords.Binding;
+import com.JalnoVo.Parole.Records2.Binding;
 
 /**
  *  Serializes Binding records. 

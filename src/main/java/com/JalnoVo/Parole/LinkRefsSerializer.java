@@ -9,10 +9,10 @@ import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
 
-class LinkRefsSerializer extends AbstractHydrator<AccountRecords.LinkPair> {
+class LinkRefsSerializer extends AbstractHydrator<AccountRefHolders.LinkPair> {
 
 	public LinkRefsSerializer() {
-		super((short) 74, AccountRecords.LinkPair.class);
+		super((short) 74, AccountRefHolders.LinkPair.class);
 		setKind(FieldKind.REFERENCE);
 		schemaIndex = 71;
 		schemaVersion = 6;
@@ -28,7 +28,7 @@ class LinkRefsSerializer extends AbstractHydrator<AccountRecords.LinkPair> {
 	}
 
 	@Override
-	public void writeValue(ByteWriter out, AccountRecords.LinkPair val) {
+	public void writeValue(ByteWriter out, AccountRefHolders.LinkPair val) {
 		if (val == null) throw new NullPointerException();
 		// The base part comes first, then refs, then links; configure reads them in the same
 		// order.
@@ -38,17 +38,17 @@ class LinkRefsSerializer extends AbstractHydrator<AccountRecords.LinkPair> {
 	}
 
 	@Override
-	protected void configure(BinaryReader in, AccountRecords.LinkPair val) {
+	protected void configure(BinaryReader in, AccountRefHolders.LinkPair val) {
 		// Reads must mirror the write order, since nothing in the stream labels the fields.
 		val.refs = this.refsField.readValue(in);
 		val.links = this.linksField.readValue(in);
 	}
 
 	@Override
-	protected AccountRecords.LinkPair readValue2(BinaryReader in) {
-		return new AccountRecords.LinkPair(in.options);
+	protected AccountRefHolders.LinkPair readValue2(BinaryReader in) {
+		return new AccountRefHolders.LinkPair(in.options);
 	}
 
 	private Property<Session.Ref<ChunkedBuffer>> refsField;
-	private Property<Session.Ref<Account>> linksField;
+	private Property<Session.Ref<Link>> linksField;
 }

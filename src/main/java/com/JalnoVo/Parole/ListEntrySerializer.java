@@ -13,7 +13,7 @@ import app.serial.Session;
  * be identical for writing and reading.
  */
 class ListEntrySerializer extends AbstractHydrator<Records2.ListEntry> {
-	private Property<Session.Ref<Account>> accountRefCodec;
+	private Property<Session.Ref<Link>> accountRefCodec;
 	private Property<Session.Ref<UuidSession>> sessionRefCodec;
 	
 	public ListEntrySerializer() {

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 /**
  * Ordered list of elements belonging to a group element.
  */
-public class ListGroup extends app.serial.ObjectList<Element>
+public class ListGroup extends app.serial.ObjectList<Node2>
 {
-    @annotations.Keyed Element group;
+    @annotations.Keyed Node2 group;
     @annotations.Keyed protected int lastIndex;
     protected ListGroup(app.serial.StoreTag t) {}
 
@@ -46,7 +46,7 @@ public class ListGroup extends app.serial.ObjectList<Element>
      * Returns true only if at least one item was moved; a null or mismatched ref array leaves the
      * list untouched.
      */
-    boolean reorderGroups(app.serial.Session.Ref<Element>[] refs, boolean false1st)
+    boolean reorderGroups(app.serial.Session.Ref<Node2>[] refs, boolean false1st)
     {
         // Reorders the list so that it follows the order of the given references.
         if (refs == null) return false;
@@ -62,12 +62,12 @@ public class ListGroup extends app.serial.ObjectList<Element>
     private class Reorderer implements app.callback.Completion
     {
         public boolean changed = false;
-        private app.serial.Session.Ref<Element>[] groups;
+        private app.serial.Session.Ref<Node2>[] groups;
         private boolean forward;
         ArrayList<Integer> order;
         ArrayList<Integer> leftIndices = new ArrayList<>();
         ArrayList<Integer> rightIndices = new ArrayList<>();
-        public Reorderer(app.serial.Session.Ref<Element>[] refs, boolean forward)
+        public Reorderer(app.serial.Session.Ref<Node2>[] refs, boolean forward)
         {
             groups = refs;
             this.forward = forward;
@@ -98,7 +98,7 @@ public class ListGroup extends app.serial.ObjectList<Element>
         {
             // The reference array must match the list length exactly, or nothing is reordered.
             if (groups == null || groups.length != count()) return;
-            app.serial.Session.Ref<Element>[] snap = toArray2();
+            app.serial.Session.Ref<Node2>[] snap = toArray2();
             boolean ok = true;
             // Collect the ids of both lists; give up on any missing or invalid entry.
             for (int i=0; i < snap.length; i++) {

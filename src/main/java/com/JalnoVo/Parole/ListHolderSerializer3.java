@@ -10,11 +10,11 @@ import app.serial.Session;
 /**
  * Hydrator for SessionListView. ObservedView state comes first, then the sessions reference list.
  */
-class ListHolderSerializer3 extends AbstractHydrator<Records2.SessionListView> {
+class ListHolderSerializer3 extends AbstractHydrator<Records2.Child> {
    private Property<Session.Ref<SessionManager.ManagedSession>> entries;
 
    public ListHolderSerializer3() {
-      super((short) 106, Records2.SessionListView.class);
+      super((short) 106, Records2.Child.class);
 
       this.setMode(FieldKind.REFERENCE);
 
@@ -31,7 +31,7 @@ class ListHolderSerializer3 extends AbstractHydrator<Records2.SessionListView> {
    }
 
    @Override
-   public void writeValue(ByteWriter writer, Records2.SessionListView _instance) {
+   public void writeValue(ByteWriter writer, Records2.Child _instance) {
       if (_instance == null) {
          throw new NullPointerException();
       } else {
@@ -41,7 +41,7 @@ class ListHolderSerializer3 extends AbstractHydrator<Records2.SessionListView> {
    }
 
    @Override
-   protected void assignValue(BinaryReader reader, Records2.SessionListView _instance) {
+   protected void assignValue(BinaryReader reader, Records2.Child _instance) {
       {
          Property<Session.Ref<SessionManager.ManagedSession>> prop = this.entries;
          _instance.sessions = prop.readValue(reader);
@@ -49,8 +49,8 @@ class ListHolderSerializer3 extends AbstractHydrator<Records2.SessionListView> {
    }
 
    @Override
-   protected Records2.SessionListView decodeValue(BinaryReader reader) {
+   protected Records2.Child decodeValue(BinaryReader reader) {
       // The view is returned without configure.
-      return new Records2.SessionListView(reader.options);
+      return new Records2.Child(reader.options);
    }
 }

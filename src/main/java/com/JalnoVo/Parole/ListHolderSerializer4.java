@@ -11,12 +11,12 @@ import app.serial.Property;
 /**
  * Hydrator for Messages.Group. It stores only the lazily loaded entry list after the root state.
  */
-class ListHolderSerializer4 extends AbstractHydrator<Messages.Group> {
+class ListHolderSerializer4 extends AbstractHydrator<AccountRefHolders.Group> {
 
   public ListHolderSerializer4()
   {
     super  ( (short) 92,
-             Messages.Group.class
+             AccountRefHolders.Group.class
            );
     setKind(  FieldKind.REFERENCE);
     mode2 = 89;
@@ -26,28 +26,28 @@ class ListHolderSerializer4 extends AbstractHydrator<Messages.Group> {
      { attach ( lookupHydrator( (short)54,  EmptyVisitor.class) );
        entryListColumn   = lookupHydrator( (short)-45, LazyValue.class  );
      }
-  @Override public void writeValue  ( ByteWriter writer, Messages.Group object)
+  @Override public void writeValue  ( ByteWriter writer, AccountRefHolders.Group object)
      { if (object == null) throw new NullPointerException();
        rootProperty().writeObject( writer, object );
        // Entries are written as a LazyValue, so readFields restores the lazy wrapper rather than
        // the entries themselves.
        entryListColumn   .writeValue( writer, object.entries );
      }
-  @Override protected void readFields ( BinaryReader reader, Messages.Group object)
+  @Override protected void readFields ( BinaryReader reader, AccountRefHolders.Group object)
      { object.entries        = entryListColumn.readValue(reader);
      }
-  @Override protected Messages.Group newInstance( BinaryReader reader )
-    { return new Messages.Group(reader.options);
+  @Override protected AccountRefHolders.Group newInstance( BinaryReader reader )
+    { return new AccountRefHolders.Group(reader.options);
     }
-  private Property<LazyValue<Messages.MixedRecord>> entryListColumn;
+  private Property<LazyValue<AccountRefHolders.MixedRecord>> entryListColumn;
 }
 /*
 meta-file
 
-source=Messages.Group
+source=AccountRefHolders.Group
 
 parameter
-  entries  Messages.MixedRecord
+  entries  AccountRefHolders.MixedRecord
 
 end
 */

@@ -1,8 +1,8 @@
 package com.JalnoVo.Parole;
 
-class ListPairSerializer extends app.serial.AbstractHydrator<Messages.Entry>
+class ListPairSerializer extends app.serial.AbstractHydrator<AccountRefHolders.EntryRef>
 {
-  private app.serial.Property<app.serial.LazyValue<Types.ArchiveBlob>>
+  private app.serial.Property<app.serial.LazyValue<Connector.IdentityBlock>>
     firstList;
 
   private app.serial.Property<app.serial.Session.Ref<MailIdentity>>
@@ -10,7 +10,7 @@ class ListPairSerializer extends app.serial.AbstractHydrator<Messages.Entry>
 
   public ListPairSerializer()
   {
-    super((short) 110, Messages.Entry.class);
+    super((short) 110, AccountRefHolders.EntryRef.class);
     setKind(app.serial.FieldKind.REFERENCE);
     mode = 107;
     length = 6;

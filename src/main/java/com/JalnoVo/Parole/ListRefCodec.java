@@ -8,12 +8,12 @@ import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
 
-class ListRefCodec extends AbstractHydrator<LinkTypes.Item>{
+class ListRefCodec extends AbstractHydrator<AccountRefHolders.AccountItemLink>{
 
     /**
      * @see LinkTypes.Item#account
      */
-    private Property<Session.Ref<Account>> parentField;
+    private Property<Session.Ref<Link>> parentField;
 
     /**
      * @see LinkTypes.Item#entry
@@ -21,7 +21,7 @@ class ListRefCodec extends AbstractHydrator<LinkTypes.Item>{
     private Property<Session.Ref<ItemRecord>> itemsField;
 
     public ListRefCodec () {
-        super((short)118,LinkTypes.Item.class);
+        super((short)118,AccountRefHolders.AccountItemLink.class);
         setMode(FieldKind.REFERENCE);
         mode2=282;
         length=6;
@@ -35,7 +35,7 @@ class ListRefCodec extends AbstractHydrator<LinkTypes.Item>{
     }
 
     @Override
-    public void writeValue (ByteWriter s,LinkTypes.Item obj) {
+    public void writeValue (ByteWriter s,AccountRefHolders.AccountItemLink obj) {
         if(obj==null) {
             throw new NullPointerException(); 
         }
@@ -45,14 +45,14 @@ class ListRefCodec extends AbstractHydrator<LinkTypes.Item>{
     }
 
     @Override
-    protected void configure (BinaryReader s,LinkTypes.Item obj) {
-        obj.account=(Session.Ref<Account>)(parentField.readValue(s));
+    protected void configure (BinaryReader s,AccountRefHolders.AccountItemLink obj) {
+        obj.account=(Session.Ref<Link>)(parentField.readValue(s));
         obj.entry=(Session.Ref<ItemRecord>)(itemsField.readValue(s));
     }
 
     @Override
-    protected LinkTypes.Item readValue2 (BinaryReader s) {
-        LinkTypes.Item obj=new LinkTypes.Item(s.options);
+    protected AccountRefHolders.AccountItemLink readValue2 (BinaryReader s) {
+        AccountRefHolders.AccountItemLink obj=new AccountRefHolders.AccountItemLink(s.options);
         configure(s,obj);
         return obj;
     }

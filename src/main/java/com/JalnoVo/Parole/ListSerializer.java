@@ -18,7 +18,7 @@ class ListSerializer
   /// <summary>
   /// Manages persistence of the lazily loaded identities
   /// </summary>
-  private Property<LazyValue<IdentityStore.IdentityBlock>> lazyValueProperty;
+  private Property<LazyValue<Connector.IdentityBlock>> lazyValueProperty;
   /// <summary>
   /// Manages persistence of the export reference
   /// </summary>
@@ -43,7 +43,7 @@ class ListSerializer
     attach(lookupHydrator((short) 54, EmptyVisitor.class));
     lazyValueProperty = lookupHydrator((short) -45,LazyValue.class);
     // Registers the identity block hydrator so writeExtra and readExtra can handle that value.
-    lookupHydrator( (short) 85, IdentityStore.IdentityBlock.class);
+    lookupHydrator( (short) 85, Connector.IdentityBlock.class);
     exportRefProperty = makeRefHydrator((byte) 1, 3);
   }
 
@@ -63,7 +63,7 @@ class ListSerializer
   protected void configure(BinaryReader buf, AccountRefHolders.AccountDetails val)
   {
     val.identities = lazyValueProperty.readValue(buf);
-    val.identity = (IdentityStore.IdentityBlock) super.readExtra(buf);
+    val.identity = (Connector.IdentityBlock) super.readExtra(buf);
     val.export = exportRefProperty.readValue(buf);
   }
 

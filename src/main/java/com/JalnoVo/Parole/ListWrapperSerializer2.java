@@ -10,11 +10,11 @@ import app.serial.Session;
 /**
  * Hydrator for NameListView. ObservedView state comes first, then the names reference list.
  */
-class ListWrapperSerializer2 extends AbstractHydrator<Records2.NameListView> {
+class ListWrapperSerializer2 extends AbstractHydrator<Records2.NameLink> {
    private Property<Session.Ref<NameEntry>> elements;
 
    public ListWrapperSerializer2() {
-      super((short) 212, Records2.NameListView.class);
+      super((short) 212, Records2.NameLink.class);
 
       this.setMode(FieldKind.REFERENCE);
 
@@ -31,7 +31,7 @@ class ListWrapperSerializer2 extends AbstractHydrator<Records2.NameListView> {
    }
 
    @Override
-   public void writeValue(ByteWriter writer, Records2.NameListView _instance) {
+   public void writeValue(ByteWriter writer, Records2.NameLink _instance) {
       if (_instance == null) {
          throw new NullPointerException();
       } else {
@@ -41,7 +41,7 @@ class ListWrapperSerializer2 extends AbstractHydrator<Records2.NameListView> {
    }
 
    @Override
-   protected void assignValue(BinaryReader reader, Records2.NameListView _instance) {
+   protected void assignValue(BinaryReader reader, Records2.NameLink _instance) {
       {
          Property<Session.Ref<NameEntry>> prop = this.elements;
          _instance.names = prop.readValue(reader);
@@ -49,9 +49,9 @@ class ListWrapperSerializer2 extends AbstractHydrator<Records2.NameListView> {
    }
 
    @Override
-   protected Records2.NameListView decodeValue(BinaryReader reader) {
+   protected Records2.NameLink decodeValue(BinaryReader reader) {
       // The view is configured after construction, as RangeView is.
-      Records2.NameListView _instance = new Records2.NameListView(reader.options);
+      Records2.NameLink _instance = new Records2.NameLink(reader.options);
       this.configure(reader, _instance);
       return _instance;
    }

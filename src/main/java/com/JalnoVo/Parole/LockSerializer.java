@@ -12,7 +12,7 @@ import app.serial.Session;
 class LockSerializer extends AbstractHydrator<AccountRefHolders.Lock> {
 	private Property<LazyValue<AccountRefHolders.BlobRecord>> itemsRef;
 	private Property<String> labelField;
-	private Property<Session.Ref<Account>> ownerRef;
+	private Property<Session.Ref<Link>> ownerRef;
 	private Property<byte[]> dataField;
 
 	public LockSerializer() {

@@ -18,7 +18,7 @@ class MarkerCodec extends AbstractHydrator<Records2.Marker2> {
 
   private Property<Session.Ref<ArticleData>> sectionRef;
 
-  private Property<Session.Ref<Group>> groupRef;
+  private Property<Session.Ref<MailIdentity>> groupRef;
 
   public MarkerCodec() {
     super((short)109, Records2.Marker2.class);

@@ -12,7 +12,7 @@ import app.serial.Session.Ref;
  * refs and one EncryptedNode ref.
  */
 class MemberSerializer extends AbstractHydrator<Records2.MemberRecord> {
-  private Property<Ref<Account>> memberRefs;
+  private Property<Ref<Link>> memberRefs;
 
   private Property<Ref<EncryptedNode>> documentRefs;
 

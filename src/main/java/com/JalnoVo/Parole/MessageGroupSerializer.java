@@ -9,17 +9,17 @@ import app.serial.LazyValue;
 import app.serial.Property;
 import app.serial.Persistent;
 
-class MessageGroupSerializer extends AbstractHydrator<Messages.Group> {
+class MessageGroupSerializer extends AbstractHydrator<AccountRefHolders.Group> {
 
 	public MessageGroupSerializer() {
-		super((short) 0x5C, Messages.Group.class);
+		super((short) 0x5C, AccountRefHolders.Group.class);
 		setKind(FieldKind.REFERENCE);
 		mode2 = 0x100;
 		length = 10 - 4;
 	}
 
 
-	private Property<LazyValue<Messages.MixedRecord>> entriesField;
+	private Property<LazyValue<AccountRefHolders.MixedRecord>> entriesField;
 
 	@Override
 	protected void declareFields() {
@@ -29,7 +29,7 @@ class MessageGroupSerializer extends AbstractHydrator<Messages.Group> {
 	}
 
 	@Override
-	public void writeValue(ByteWriter out, Messages.Group group) {
+	public void writeValue(ByteWriter out, AccountRefHolders.Group group) {
 		if (group == null) throw new NullPointerException();
 
 		getBase().writeObject(out, group);
@@ -37,14 +37,14 @@ class MessageGroupSerializer extends AbstractHydrator<Messages.Group> {
 	}
 
 	@Override
-	protected void configure(BinaryReader r, Messages.Group group) {
+	protected void configure(BinaryReader r, AccountRefHolders.Group group) {
 		group.entries = entriesField.readValue(r);
 	}
 
 	@Override
-	protected Messages.Group newInstance(BinaryReader r) {
+	protected AccountRefHolders.Group newInstance(BinaryReader r) {
 		// Common stored-object data is read when the instance is created, before configure runs.
-		Messages.Group record = new Messages.Group(r.tag);
+		AccountRefHolders.Group record = new AccountRefHolders.Group(r.tag);
 		readCommon(r, (Persistent) record);
 		return record;
 	}

@@ -13,12 +13,12 @@ import app.serial.Session;
  * Serializes a Messages.Item: the base part first, then lazyBlob, blob and signature, in that
  * fixed order.
  */
-class MessageItemSerializer extends AbstractHydrator<Messages.Item> {
-	private Property<LazyValue<Types.ArchiveBlob>> lazyBlobCodec;
-	private Property<Session.Ref<Signature>> signatureCodec;
+class MessageItemSerializer extends AbstractHydrator<AccountRefHolders.AccountDetails> {
+	private Property<LazyValue<Connector.IdentityBlock>> lazyBlobCodec;
+	private Property<Session.Ref<ExportSession>> signatureCodec;
 
 	public MessageItemSerializer() {
-		super((short) 68, Messages.Item.class);
+		super((short) 68, AccountRefHolders.AccountDetails.class);
 		setFieldKind(FieldKind.REFERENCE);
 		mode2 = 65;
 		length = 6;
@@ -28,12 +28,12 @@ class MessageItemSerializer extends AbstractHydrator<Messages.Item> {
 	protected void initProperties() {
 		attach(addProperty((short) 54, EmptyVisitor.class));
 		lazyBlobCodec = addProperty((short) -45, LazyValue.class);
-		addProperty((short) 85, Types.ArchiveBlob.class);
+		addProperty((short) 85, Connector.IdentityBlock.class);
 		signatureCodec = addProperty((short) -34, Session.Ref.class);
 	}
 
 	@Override
-	public void writeValue(ByteWriter writer, Messages.Item value) {
+	public void writeValue(ByteWriter writer, AccountRefHolders.AccountDetails value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
@@ -48,15 +48,15 @@ class MessageItemSerializer extends AbstractHydrator<Messages.Item> {
 	}
 
 	@Override
-	protected void configure(BinaryReader reader, Messages.Item value) {
+	protected void configure(BinaryReader reader, AccountRefHolders.AccountDetails value) {
 		value.lazyBlob = lazyBlobCodec.readValue(reader);
 		// The cast assumes readNext returns the ArchiveBlob written by writeNext above.
-		value.blob = (Types.ArchiveBlob) super.readNext(reader);
+		value.blob = (Connector.IdentityBlock) super.readNext(reader);
 		value.signature = signatureCodec.readValue(reader);
 	}
 
 	@Override
-	protected Messages.Item create(BinaryReader reader) {
-		return new Messages.Item(reader.options);
+	protected AccountRefHolders.AccountDetails create(BinaryReader reader) {
+		return new AccountRefHolders.AccountDetails(reader.options);
 	}
 }

@@ -12,12 +12,12 @@ import app.serial.Session;
 /**
  * Serializes a Messages.Pair as the base part, then lazyBlob, then the group reference.
  */
-class MessagePairSerializer extends AbstractHydrator<Messages.Pair> {
-	private Property<LazyValue<Types.ArchiveBlob>> lazyBlobCodec;
+class MessagePairSerializer extends AbstractHydrator<AccountRefHolders.Join> {
+	private Property<LazyValue<Connector.IdentityBlock>> lazyBlobCodec;
 	private Property<Session.Ref<MailIdentity>> groupRefCodec;
 
 	public MessagePairSerializer() {
-		super((short) 110, Messages.Pair.class);
+		super((short) 110, AccountRefHolders.Join.class);
 		setFieldKind(FieldKind.REFERENCE);
 		mode2 = 274;
 		length = 6;
@@ -33,7 +33,7 @@ class MessagePairSerializer extends AbstractHydrator<Messages.Pair> {
 	}
 
 	@Override
-	public void writeValue(ByteWriter writer, Messages.Pair value) {
+	public void writeValue(ByteWriter writer, AccountRefHolders.Join value) {
 		if (value == null) {
 			throw new NullPointerException();
 		}
@@ -45,14 +45,14 @@ class MessagePairSerializer extends AbstractHydrator<Messages.Pair> {
 	}
 
 	@Override
-	protected void configure(BinaryReader reader, Messages.Pair value) {
+	protected void configure(BinaryReader reader, AccountRefHolders.Join value) {
 		value.lazyBlob = lazyBlobCodec.readValue(reader);
 		value.group = groupRefCodec.readValue(reader);
 	}
 
 	@Override
-	protected Messages.Pair create(BinaryReader reader) {
-		Messages.Pair value = new Messages.Pair(reader.options);
+	protected AccountRefHolders.Join create(BinaryReader reader) {
+		AccountRefHolders.Join value = new AccountRefHolders.Join(reader.options);
 		// Unlike create in Item, this fills the object while creating it.
 		readInto(reader, value);
 		return value;

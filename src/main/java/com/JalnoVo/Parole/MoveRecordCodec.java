@@ -11,14 +11,14 @@ import app.serial.Session.Ref;
 import app.serial.Persistent;
 
 	class MoveRecordCodec
-		extends AbstractHydrator<MoveRecord.RecordValue>
+		extends AbstractHydrator<Records.RecordValue>
 	{
 		private Property<Ref<Blob>> targetCodec;
 
 		public MoveRecordCodec()
 		{
 			super((short) 48
-				,	MoveRecord.RecordValue.class);
+				,	Records.RecordValue.class);
 			this.setKind
 				(	FieldKind.REFERENCE
 				);
@@ -43,7 +43,7 @@ import app.serial.Persistent;
 		@Override
 		public void writeValue
 			(	ByteWriter writer
-			,	MoveRecord.RecordValue dst
+			,	Records.RecordValue dst
 			)
 		{
 			// Null is rejected up front; the record cannot be written without its base fields and
@@ -62,7 +62,7 @@ import app.serial.Persistent;
 		@Override
 		protected void readFields
 			(	BinaryReader reader
-			,	MoveRecord.RecordValue retval
+			,	Records.RecordValue retval
 			)
 		{
 			// Only the target is read here; readAll handles the base fields.
@@ -70,12 +70,12 @@ import app.serial.Persistent;
 		}
 
 		@Override
-		protected MoveRecord.RecordValue readValue2
+		protected Records.RecordValue readValue2
 			(	BinaryReader reader
 			)
 		{
-			MoveRecord.RecordValue nu
-				= new MoveRecord.RecordValue(reader.options);
+			Records.RecordValue nu
+				= new Records.RecordValue(reader.options);
 			// Options from the reader are passed in so the new record matches the stream it came
 			// from.
 			this.readAll(reader, (Persistent) nu);

@@ -14,7 +14,7 @@ import app.serial.Session.Ref;
  * Serializes a LayoutItem as its base fields followed by seven fields in a fixed order; writeValue
  * and configure must keep the same sequence or every later field is read misaligned.
  */
-class NameEntryCodec extends AbstractHydrator<Messages.LayoutItem> {
+class NameEntryCodec extends AbstractHydrator<AccountRefHolders.LayoutItem> {
    private Property names6;
    private Property entries6;
    private Property owner;
@@ -23,7 +23,7 @@ class NameEntryCodec extends AbstractHydrator<Messages.LayoutItem> {
    private Property stamp;
 
    public NameEntryCodec() {
-      super((short)105, Messages.LayoutItem.class);
+      super((short)105, AccountRefHolders.LayoutItem.class);
       this.setFieldKind(FieldKind.REFERENCE);
       this.mode2 = 102;
       this.length = 9;
@@ -38,7 +38,7 @@ class NameEntryCodec extends AbstractHydrator<Messages.LayoutItem> {
       this.entries6 = this.lookupHydrator((short)-45, LazyValue.class);
       // The Options hydrator is looked up but not kept; options go through writeNested and
       // readNested instead.
-      this.lookupHydrator((short)134, Messages.Options.class);
+      this.lookupHydrator((short)134, AccountRefHolders.Options.class);
       this.owner = this.lookupHydrator((short)-34, Ref.class);
       this.flag = this.lookupHydrator((short)-1, Boolean.TYPE);
       this.blobs = this.lookupHydrator((short)-45, LazyValue.class);
@@ -46,7 +46,7 @@ class NameEntryCodec extends AbstractHydrator<Messages.LayoutItem> {
    }
 
    @Override
-   public void writeValue(ByteWriter out, Messages.LayoutItem value) {
+   public void writeValue(ByteWriter out, AccountRefHolders.LayoutItem value) {
       // Null values are rejected outright instead of being written as an empty marker.
       if (value == null) {
          throw new NullPointerException();
@@ -63,12 +63,12 @@ class NameEntryCodec extends AbstractHydrator<Messages.LayoutItem> {
    }
 
    @Override
-   protected void configure(BinaryReader reader, Messages.LayoutItem value) {
+   protected void configure(BinaryReader reader, AccountRefHolders.LayoutItem value) {
       value.names = (LazyValue) this.names6.readValue(reader);
       value.entries = (LazyValue) this.entries6.readValue(reader);
       // The nested read takes the options slot between entries and owner, matching where
       // writeNested put it.
-      value.options = (Messages.Options)super.readNested(reader);
+      value.options = (AccountRefHolders.Options)super.readNested(reader);
       value.owner = (Ref)this.owner.readValue(reader);
       value.flag = (Boolean)this.flag.readValue(reader);
       value.blob = (LazyValue) this.blobs.readValue(reader);
@@ -76,7 +76,7 @@ class NameEntryCodec extends AbstractHydrator<Messages.LayoutItem> {
    }
 
    @Override
-   protected Messages.LayoutItem readValue2(BinaryReader reader) {
-      return new Messages.LayoutItem(reader.tag);
+   protected AccountRefHolders.LayoutItem readValue2(BinaryReader reader) {
+      return new AccountRefHolders.LayoutItem(reader.tag);
    }
 }

@@ -12,7 +12,7 @@ import app.serial.ByteWriter;
 class NamedRecordSerializer extends AbstractHydrator<StoreItem> {
   private Property<Integer> countField;
   private Property<String> nameField;
-  private Property<Session.Ref<Element>> ownerField;
+  private Property<Session.Ref<Node2>> ownerField;
   private Property<Session.Ref<Link>> dataRefField;
   private Property<DateTime> dateField;
 

@@ -12,7 +12,7 @@ import app.serial.Session.Ref;
  * Writes a TaggedEntry as its Category base fields, a lazily held label, a one-byte code and an
  * identity reference.
  */
-class NamedValueCodec extends AbstractHydrator<Entries.TaggedEntry>
+class NamedValueCodec extends AbstractHydrator<Records2.TaggedEntry>
 {
 	private Property<LazyValue<String>>	stringList;
 	private Property<Byte>				byteValue;
@@ -20,7 +20,7 @@ class NamedValueCodec extends AbstractHydrator<Entries.TaggedEntry>
 
 	public NamedValueCodec()
 	{
-		super( (short) 214 , Entries.TaggedEntry.class );
+		super( (short) 214 , Records2.TaggedEntry.class );
 
 		setMode( FieldKind.REFERENCE );
 		mode2 = 211;
@@ -41,7 +41,7 @@ class NamedValueCodec extends AbstractHydrator<Entries.TaggedEntry>
 	}
 
 	@Override
-	public void writeValue( ByteWriter w , Entries.TaggedEntry value )
+	public void writeValue( ByteWriter w , Records2.TaggedEntry value )
 	{
 		if ( value == null )
 			throw new NullPointerException();
@@ -53,7 +53,7 @@ class NamedValueCodec extends AbstractHydrator<Entries.TaggedEntry>
 	}
 
 	@Override
-	protected void configure( BinaryReader r , Entries.TaggedEntry value )
+	protected void configure( BinaryReader r , Records2.TaggedEntry value )
 	{
 		value.label = stringList.readValue( r );
 		value.code = byteValue.readValue( r );
@@ -61,8 +61,8 @@ class NamedValueCodec extends AbstractHydrator<Entries.TaggedEntry>
 	}
 
 	@Override
-	protected Entries.TaggedEntry readValue2( BinaryReader r )
+	protected Records2.TaggedEntry readValue2( BinaryReader r )
 	{
-		return new Entries.TaggedEntry( r.options );
+		return new Records2.TaggedEntry( r.options );
 	}
 }

@@ -9,12 +9,12 @@ import app.serial.Property;
 /**
  * Serializer for Binding. It writes two strings and an int hash, with no base fields.
  */
-class NamedValueSerializer extends AbstractHydrator<Bindings.Binding> {
+class NamedValueSerializer extends AbstractHydrator<BindingHolder.Binding> {
     private Property<String> stringCodec;
     private Property<Integer> hashCodec;
 
     public NamedValueSerializer() {
-        super((short) 224, Bindings.Binding.class);
+        super((short) 224, BindingHolder.Binding.class);
         setFieldKind(FieldKind.REFERENCE);
         mode2 = 221;
         length = 9;
@@ -29,7 +29,7 @@ class NamedValueSerializer extends AbstractHydrator<Bindings.Binding> {
 
     /** Write an instance. */
     @Override
-    public void writeValue( ByteWriter writer, Bindings.Binding instance ) {
+    public void writeValue( ByteWriter writer, BindingHolder.Binding instance ) {
         if (instance == null) { throw new NullPointerException(); }
 
         // target and label share one string codec, so swapping these writes would swap the fields
@@ -41,7 +41,7 @@ class NamedValueSerializer extends AbstractHydrator<Bindings.Binding> {
 
     /** Read the fields of an instance. */
     @Override
-    protected void configure( BinaryReader reader, Bindings.Binding instance ) {
+    protected void configure( BinaryReader reader, BindingHolder.Binding instance ) {
         instance.target = stringCodec.readValue( reader );
         instance.label = stringCodec.readValue( reader );
         instance.hash = hashCodec.readValue( reader );
@@ -49,9 +49,9 @@ class NamedValueSerializer extends AbstractHydrator<Bindings.Binding> {
 
     /** Create a new instance of the targeted class. */
     @Override
-    protected Bindings.Binding readValue2( BinaryReader reader ) {
+    protected BindingHolder.Binding readValue2( BinaryReader reader ) {
         // This only constructs the instance. The fields are not filled here.
-        Bindings.Binding instance = new Bindings.Binding(reader.options);
+        BindingHolder.Binding instance = new BindingHolder.Binding(reader.options);
         return instance;
     }
 }

@@ -11,11 +11,11 @@ import app.serial.ByteWriter;
 /**
  * Serializes Account under type id 31, with the Persistent hydrator as parent.
  */
-class NamedValueSerializer2 extends AbstractHydrator<Account>
+class NamedValueSerializer2 extends AbstractHydrator<Link>
 {
   public NamedValueSerializer2()
   {
-    super ((short)31, Account.class);
+    super ((short)31, Link.class);
     setKind(FieldKind.REFERENCE);
     mode2 = (short)0x16A;
     length = (short)0x6;
@@ -30,7 +30,7 @@ class NamedValueSerializer2 extends AbstractHydrator<Account>
   }
 
   @Override
-  public void writeValue (ByteWriter s, Account i) 
+  public void writeValue (ByteWriter s, Link i) 
   {
     if (i == null) throw new NullPointerException();
     // Parent fields precede username, state and pending on the stream.
@@ -41,7 +41,7 @@ class NamedValueSerializer2 extends AbstractHydrator<Account>
   }
 
   @Override
-  protected void configure (BinaryReader s, Account i)
+  protected void configure (BinaryReader s, Link i)
   {
     // The order here must match writeValue field for field, because nothing tags the values.
     i.username = nameCodec.readValue (s);
@@ -50,8 +50,8 @@ class NamedValueSerializer2 extends AbstractHydrator<Account>
   }
 
   @Override
-  protected Account readValue2 (BinaryReader s)  {
-    return new Account (s.container);
+  protected Link readValue2 (BinaryReader s)  {
+    return new Link (s.container);
   }
 
   private Property<String> nameCodec;

@@ -14,7 +14,7 @@ import app.serial.Session;
  */
 class NodeCodec extends AbstractHydrator<ItemRecord> {
     private Property<DateTime> tagCodec;
-    private Property<Session.Ref<Account>> itemsCodec;
+    private Property<Session.Ref<Link>> itemsCodec;
 
     public NodeCodec() {
         super((short) 25, ItemRecord.class);

@@ -7,12 +7,12 @@ import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
 
-class NodeRecordSerializer extends AbstractHydrator<RecordTypes.NodeRecord> {		
+class NodeRecordSerializer extends AbstractHydrator<Records2.Index> {		
 	
 public NodeRecordSerializer() {
 		
 		// Type id 30 is bound to this record layout in stored data.
-		super((short)30, RecordTypes.NodeRecord.class);
+		super((short)30, Records2.Index.class);
 		setKind(FieldKind.REFERENCE);
 		mode2 = 194;
 		length = 6;
@@ -31,7 +31,7 @@ public NodeRecordSerializer() {
 	}	
 
 	@Override
-	public void writeFields(ByteWriter dest, RecordTypes.NodeRecord src) {
+	public void writeFields(ByteWriter dest, Records2.Index src) {
 		
 		if (src == null)
 			throw new NullPointerException();
@@ -43,15 +43,15 @@ public NodeRecordSerializer() {
 	}
 
 	@Override
-	protected void readFields(BinaryReader src, RecordTypes.NodeRecord dest) {
+	protected void readFields(BinaryReader src, Records2.Index dest) {
 		dest.index = intSerializer.readValue(src).intValue();
 		dest.node = listSerializer.readValue(src);
 	}
 
 	@Override
-	protected RecordTypes.NodeRecord decodeValue(BinaryReader in) {
+	protected Records2.Index decodeValue(BinaryReader in) {
 
-	RecordTypes.NodeRecord result = new RecordTypes.NodeRecord(in.owner);
+	Records2.Index result = new Records2.Index(in.owner);
 	// Unlike the sibling serializers, this one runs configure on the new record before returning
 	// it.
 	configure(in, result);

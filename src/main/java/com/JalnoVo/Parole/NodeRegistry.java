@@ -19,11 +19,11 @@ public class NodeRegistry
     /**
      * Registers every link type of the given item.
      */
-    public NodeRegistry(Item list)
+    public NodeRegistry(ArticleData list)
     {
         this();
         if (list == null) return;
-        Types[] map = list.getLinkTypes();
+        Connector[] map = list.getLinkTypes();
         if (map == null) return;
         for (int i=0; i < map.length; i++) addLink(map[i]);
     }
@@ -31,11 +31,11 @@ public class NodeRegistry
     /**
      * Registers a link between its two endpoints.
      */
-    public Link addLink(Types link)
+    public Link addLink(Connector link)
     {
         if (link == null) return null;
         UUID linkType = app.util.UuidUtils.NIL;
-        Types.IdentityBlock block;
+        Connector.IdentityBlock block;
         // Local links use their local identity block, which may be null. Non-local links need an
         // identity block or are skipped.
         if (link.isLocal()) block = link.getLocalIdentity();
@@ -100,8 +100,8 @@ public class NodeRegistry
     {
         public final Endpoint from;
         public final Endpoint to;
-        public final Types connector;
-        Link(Endpoint l0, Endpoint l1, Types connector, Types.IdentityBlock identity, int type)
+        public final Connector connector;
+        Link(Endpoint l0, Endpoint l1, Connector connector, Connector.IdentityBlock identity, int type)
         {
             from = l0;
             to = l1;
@@ -149,14 +149,14 @@ public class NodeRegistry
         /**
          * First group found through the links of this endpoint.
          */
-        public Group getLabel()
+        public MailIdentity getLabel()
         {
             for (Link link : links) {
                 Endpoint linkEnd;
-                Types n2 = link.connector;
+                Connector n2 = link.connector;
                 // The group is taken from the far end of the link: the target if this endpoint is
                 // the source, otherwise the source.
-                Group other = ( linkEnd = link.to) == NodeRegistry.Endpoint.this ? n2.getTarget() : n2.getSource();
+                MailIdentity other = ( linkEnd = link.to) == NodeRegistry.Endpoint.this ? n2.getTarget() : n2.getSource();
                 if (other != null) return other;
             }
             return null;

@@ -23,7 +23,7 @@ class NodeSerializer extends AbstractHydrator<Node2>
     private Property<Integer> countValue;
     private Property<Byte> byteValue;
 
-    private Property<BinaryRecord> ruleValue;
+    private Property<Payload2> ruleValue;
 
     private Property<SortOrder> fontValue;
 
@@ -32,7 +32,7 @@ class NodeSerializer extends AbstractHydrator<Node2>
 
     private Property<SeatPosition> styleValue;
     private Property<Session.Ref<Node2>> peerRefs;
-    private Property<Session.Ref<Account>> nodeRefs;
+    private Property<Session.Ref<Link>> nodeRefs;
 
     public NodeSerializer()
     {
@@ -62,7 +62,7 @@ class NodeSerializer extends AbstractHydrator<Node2>
         fontValue = lookupHydrator((short)18, SortOrder.class);
         // Separate lookups with the same code give nodeRefs and peerRefs as different properties.
         peerRefs = lookupHydrator((short)-34, Session.Ref.class);
-        ruleValue = lookupHydrator((short)7, BinaryRecord.class);
+        ruleValue = lookupHydrator((short)7, Payload2.class);
     }
 
     @Override

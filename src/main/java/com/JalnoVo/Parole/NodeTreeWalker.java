@@ -17,11 +17,11 @@ public class NodeTreeWalker extends PageTaskController {
 	 * Walks a node tree as a chain of steps: startState picks the root, walkState visits one node
 	 * per step.
 	 */
-	private Session.Ref<TreeNode> rootRef;
+	private Session.Ref<Node2> rootRef;
 
 	private PageNavigator walker;
-	private ListDiffer<TreeNode> visited = new ListDiffer<>();
-	private ArrayList<TreeNode> pending;
+	private ListDiffer<Node2> visited = new ListDiffer<>();
+	private ArrayList<Node2> pending;
 
 	/**
 	 * On the first walk the nodes go straight into the item list;
@@ -30,7 +30,7 @@ public class NodeTreeWalker extends PageTaskController {
 	 */
 	private boolean firstPass = true, collectPending = true;
 
-	public NodeTreeWalker (TreeNode root) {
+	public NodeTreeWalker (Node2 root) {
 		super(root.getDocument(), new SelectionList());
 		rootRef = Session.ref(root);
 		pending = new ArrayList<> ();
@@ -48,14 +48,14 @@ public class NodeTreeWalker extends PageTaskController {
 		rootRef = null;
 	}
 
-	protected boolean shouldCollect(TreeNode node) { return true; }
-	protected boolean shouldDescend(TreeNode node) { return false; }
+	protected boolean shouldCollect(Node2 node) { return true; }
+	protected boolean shouldDescend(Node2 node) { return false; }
 
 	final Chainable startState = new Chainable() {
 		@Override public Chainable next() {
 			StoreContext owner = getOwner();
 			if (owner == null) return null;
-			TreeNode top = Session.referenced(rootRef);
+			Node2 top = Session.referenced(rootRef);
 
 			// Walks from the stored root only when it still contains the owner's root; otherwise
 			// the walk starts at the owner.
@@ -87,7 +87,7 @@ public class NodeTreeWalker extends PageTaskController {
 
 		@Override public Chainable next() {
 			boolean enterNode = false;
-			TreeNode node = walker.current();
+			Node2 node = walker.current();
 			if (node != null) {
 				if (shouldCollect(node)) {
 					if (collectPending) {

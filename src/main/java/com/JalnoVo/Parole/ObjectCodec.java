@@ -17,10 +17,10 @@ import app.serial.Session;
  * Hydrator for type 82 (Messages.LayoutBlock).
  *
  */
-class ObjectCodec extends AbstractHydrator<Messages.LayoutBlock> {
+class ObjectCodec extends AbstractHydrator<AccountRefHolders.LayoutBlock> {
 
 	public ObjectCodec() {
-		super((short)82, Messages.LayoutBlock.class);
+		super((short)82, AccountRefHolders.LayoutBlock.class);
 		setFieldKind(FieldKind.REFERENCE);
 		this.mode2 = 79;
 		this.length = 6;
@@ -39,20 +39,20 @@ class ObjectCodec extends AbstractHydrator<Messages.LayoutBlock> {
 		this.lRefs = lookupHydrator((short)-34, Session.Ref.class);
 	}
 
-	private Property<LazyValue<Handle>> ids;
+	private Property<LazyValue<MimeContent>> ids;
 	private Property<Boolean> flags;
 	private Property<DateTime> contexts;
 	private Property<Session.Ref<ChunkedBuffer>> firsts;
 	private Property<Session.Ref<Filter>> transforms;
 	private Property<Session.Ref<Segment>> vRefs;
-	private Property<Session.Ref<Group>> lRefs;
+	private Property<Session.Ref<MailIdentity>> lRefs;
 
 	/**
 	 * vRefs is written twice, for vRef and, after lRef, for vRefAlt; readFields must keep the same
 	 * eight-field order.
 	 */
 	@Override
-	public void writeValue(ByteWriter out, Messages.LayoutBlock o) {
+	public void writeValue(ByteWriter out, AccountRefHolders.LayoutBlock o) {
 		if (o == null) throw new NullPointerException();
 		getBaseHydrator().writeObject(out, o);
 		this.ids.writeValue(out, o.id);
@@ -66,7 +66,7 @@ class ObjectCodec extends AbstractHydrator<Messages.LayoutBlock> {
 	}
 
 	@Override
-	protected void readFields(BinaryReader in, Messages.LayoutBlock o) {
+	protected void readFields(BinaryReader in, AccountRefHolders.LayoutBlock o) {
 		o.id = this.ids.readValue(in);
 		o.flag = this.flags.readValue(in);
 		o.context = this.contexts.readValue(in);
@@ -78,8 +78,8 @@ class ObjectCodec extends AbstractHydrator<Messages.LayoutBlock> {
 	}
 
 	@Override
-	protected Messages.LayoutBlock readValue2(BinaryReader in) {
-		return new Messages.LayoutBlock(in.options);
+	protected AccountRefHolders.LayoutBlock readValue2(BinaryReader in) {
+		return new AccountRefHolders.LayoutBlock(in.options);
 	}
 
 }

@@ -21,7 +21,7 @@ public class ObservedView extends Persistent implements Resolver {
      * The view is marked persisted only when the ref actually changes, so setting the same ref
      * again does not dirty it.
      */
-    ObservedView setDocRef(Session.Ref<Account> ref) {
+    ObservedView setDocRef(Session.Ref<Link> ref) {
         if (Session.sameRef(this.docRef, ref)) return this;
         this.docRef = ref;
         this.setPersisted();
@@ -51,7 +51,7 @@ public class ObservedView extends Persistent implements Resolver {
         return document == null ? false : document.views.contains(this);
     }
 
-    public Session.Ref<Account> getDocRef() {
+    public Session.Ref<Link> getDocRef() {
         return this.docRef;
     }
 
@@ -63,7 +63,7 @@ public class ObservedView extends Persistent implements Resolver {
         return false;
     }
 
-    public void attachTo(Session.Exchange handle, Account target, ElementChain.ChainCursor cursor) {
+    public void attachTo(Session.Exchange handle, Link target, ElementChain.ChainCursor cursor) {
 
     }
 
@@ -88,5 +88,5 @@ public class ObservedView extends Persistent implements Resolver {
 
     }
 
-    Session.Ref<Account> docRef;
+    Session.Ref<Link> docRef;
 }

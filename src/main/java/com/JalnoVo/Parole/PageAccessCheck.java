@@ -14,7 +14,7 @@ import java.util.UUID;
 public class PageAccessCheck extends Persistent {
   Session.Ref<ArticleData> sectionRef;
   
-  Session.Ref<Group> paragraphRef;
+  Session.Ref<MailIdentity> paragraphRef;
   
   LazyValue<byte[]> bytesCache;
   
@@ -42,7 +42,7 @@ public class PageAccessCheck extends Persistent {
     // grants it.
     if (!connector.isVerified())
       return false; 
-    Group paragraph = Session.resolve(this.paragraphRef);
+    MailIdentity paragraph = Session.resolve(this.paragraphRef);
     if (paragraph == null)
       return true; 
     String connectorAddr = paragraph.getAddress();
@@ -53,7 +53,7 @@ public class PageAccessCheck extends Persistent {
     // The contact name is attached only when it differs from the address, compared in lower case.
     if (!StringUtils.isEmpty(contactname) && !StringUtils.equalsNullSafe(contactname.toLowerCase(Locale.getDefault()), addr.getLowerAddress()))
       addr = new EmailAddress(connectorAddr, contactname); 
-    Signature sig = connector.getSignature();
+    ExportSession sig = connector.getSignature();
     if (sig == null)
       return true; 
     byte[] key = this.bytesCache.tryGet();
@@ -65,7 +65,7 @@ public class PageAccessCheck extends Persistent {
     return MailSender.sendMail(address, addr, doc.getName(), 1, kb.buildKey(), domain);
   }
   
-  public PageAccessCheck(ArticleData section, Signature sig) {
+  public PageAccessCheck(ArticleData section, ExportSession sig) {
     super(section.getContext());
     this.sectionRef = section.getRef();
     this.paragraphRef = sig.getSource();
@@ -85,7 +85,7 @@ public class PageAccessCheck extends Persistent {
     
     private byte[] payload;
     
-    public KeyBuilder(ArticleData section, Signature sig, byte[] payload) {
+    public KeyBuilder(ArticleData section, ExportSession sig, byte[] payload) {
       this.payload = payload;
       this.ownerIdr = section.getId();
       this.sectIdr = sig.getId();

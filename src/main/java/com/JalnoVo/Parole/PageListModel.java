@@ -8,7 +8,7 @@ import java.util.Iterator;
  */
 public class PageListModel extends PageTaskController
 {
-    private static class OrderAdapter extends app.serial.ObjectList<Element>
+    private static class OrderAdapter extends app.serial.ObjectList<Node2>
     {
         public PageListModel owner;
 
@@ -24,7 +24,7 @@ public class PageListModel extends PageTaskController
         @Override
         public void applyMove(int selpos, int newpos, boolean movePacket)
         {
-            app.serial.PersistentList<Element> ell = owner.sourceChildren();
+            app.serial.PersistentList<Node2> ell = owner.sourceChildren();
             if (ell == null) return;
             // Moves with positions outside the current child list are ignored instead of being
             // clamped.
@@ -37,9 +37,9 @@ public class PageListModel extends PageTaskController
         }
     }
 
-    private ArrayList<Element> pendingPages;
-    private app.serial.Session.Ref<Element> source;
-    private app.list.ListDiffer<Element> selection = new app.list.ListDiffer<>();
+    private ArrayList<Node2> pendingPages;
+    private app.serial.Session.Ref<Node2> source;
+    private app.list.ListDiffer<Node2> selection = new app.list.ListDiffer<>();
 
     private final app.jobs.Chainable clearFirst = new app.jobs.Chainable()
     {
@@ -63,12 +63,12 @@ public class PageListModel extends PageTaskController
     };
     private void collectPending()
     {
-        app.serial.PersistentList<Element> ell = sourceChildren();
+        app.serial.PersistentList<Node2> ell = sourceChildren();
         if (ell == null || ell.size() < 1) return;
         // Queue the live children in reverse order; any other entry triggers a refresh of the source.
         boolean altered = false;
-        Element page;
-        for (Iterator<Element> rp = ell.iterator(); rp.hasNext(); ) {
+        Node2 page;
+        for (Iterator<Node2> rp = ell.iterator(); rp.hasNext(); ) {
             page = rp.next();
             if (page != null && page.isLive()) {
                 // Inserting at the front builds the pending list in reverse child order.
@@ -80,21 +80,21 @@ public class PageListModel extends PageTaskController
         if (altered) sourceParent().refresh();
     }
 
-    private Element sourceParent()
+    private Node2 sourceParent()
     {
-        app.serial.Session.Ref<Element> repr = source;
+        app.serial.Session.Ref<Node2> repr = source;
         if (repr == null) return null;
         Document doc = DocumentRoot.findDocument(repr.documentKey());
         if (doc == null) return null;
         // Element 22 of the source's document is used as the parent, not the element passed to the
         // constructor.
-        Element root = doc.getElement(22);
+        Node2 root = doc.getElement(22);
         return root;
     }
 
-    private app.serial.PersistentList<Element> sourceChildren()
+    private app.serial.PersistentList<Node2> sourceChildren()
     {
-        Element root = sourceParent();
+        Node2 root = sourceParent();
         return root == null ? null : root.getChildList();
     }
 
@@ -123,7 +123,7 @@ public class PageListModel extends PageTaskController
     /**
      * The adapter needs a back reference to reach the source children when it applies moves.
      */
-    public PageListModel(Element item)
+    public PageListModel(Node2 item)
     {
         super(item.getDocument(), new OrderAdapter());
         OrderAdapter listAdapter = (OrderAdapter)items;

@@ -8,12 +8,12 @@ import app.serial.BinaryReader;
 import app.serial.Session;
 
 /** {@link RecordTypes.LinkedPage}. */
-class PageRecordSerializer extends AbstractHydrator<RecordTypes.LinkedPage> {
+class PageRecordSerializer extends AbstractHydrator<Records2.TripleRecord> {
 	/**
 	 * The record id, type index and version fix the stored format. This record is at version 7.
 	 */
 	public PageRecordSerializer() {
-		super((short) 174, RecordTypes.LinkedPage.class);
+		super((short) 174, Records2.TripleRecord.class);
 		this.setKind(FieldKind.REFERENCE);
 		this.typeIndex = 342;
 		this.version = 7;
@@ -27,12 +27,12 @@ class PageRecordSerializer extends AbstractHydrator<RecordTypes.LinkedPage> {
 	private Property<Byte> byteField;
 	private Property<Session.Ref<ArticleData>> refField;
 	private Property<Session.Ref<MailIdentity>> identityField;
-	@Override protected RecordTypes.LinkedPage readValue2(BinaryReader scanner) {
-		RecordTypes.LinkedPage value = new RecordTypes.LinkedPage(scanner.tag);
+	@Override protected Records2.TripleRecord readValue2(BinaryReader scanner) {
+		Records2.TripleRecord value = new Records2.TripleRecord(scanner.tag);
 		this.configure(scanner, value);
 		return value;
 	}
-	@Override protected void configure(BinaryReader scanner, RecordTypes.LinkedPage value2) {
+	@Override protected void configure(BinaryReader scanner, Records2.TripleRecord value2) {
 		// The stored type is one byte, so on write values above the byte range are cut to their
 		// low eight bits.
 		value2.type = this.byteField.readValue(scanner).byteValue();
@@ -42,7 +42,7 @@ class PageRecordSerializer extends AbstractHydrator<RecordTypes.LinkedPage> {
 	/**
 	 * The write order of type, article and identity must match the read order in configure.
 	 */
-	@Override public void writeValue(ByteWriter cursor, RecordTypes.LinkedPage value) {
+	@Override public void writeValue(ByteWriter cursor, Records2.TripleRecord value) {
 		if (value == null) throw new NullPointerException();
 		this.getProperty().writeObject(cursor, value);
 		this.byteField.writeValue(cursor, Byte.valueOf((byte)value.type));

@@ -12,14 +12,14 @@ import app.serial.Session;
 /**
  * Unlike the other records, readValue2 reads the base fields itself before configure runs.
  */
-class PairRecordSerializer extends AbstractHydrator<RecordTypes.PairRecord> {
+class PairRecordSerializer extends AbstractHydrator<Records2.Roster> {
 
   private Property<Session.Ref<Node2>> firstRefCodec;
   private Property<PersistentList<Node2>> listCodec;
 
 
   public PairRecordSerializer() {
-    super((short) 0x1b, RecordTypes.PairRecord.class);
+    super((short) 0x1b, Records2.Roster.class);
     setKind(FieldKind.REFERENCE);
     this.mode2 = 0xbf;
     this.length = 6;
@@ -38,7 +38,7 @@ class PairRecordSerializer extends AbstractHydrator<RecordTypes.PairRecord> {
   
 
   @Override
-  public void writeValue(ByteWriter y, RecordTypes.PairRecord u) {
+  public void writeValue(ByteWriter y, Records2.Roster u) {
     if (u == null) 
       throw new NullPointerException();
     getBase().writeObject(y, u);
@@ -47,14 +47,14 @@ class PairRecordSerializer extends AbstractHydrator<RecordTypes.PairRecord> {
   }
 
   @Override
-  protected void configure(BinaryReader w, RecordTypes.PairRecord u) {
+  protected void configure(BinaryReader w, Records2.Roster u) {
     u.first = firstRefCodec.readValue(w);
     u.items = listCodec.readValue(w);
   }
 
   @Override
-  protected RecordTypes.PairRecord readValue2(BinaryReader w) {
-    RecordTypes.PairRecord u = new RecordTypes.PairRecord(w.options);
+  protected Records2.Roster readValue2(BinaryReader w) {
+    Records2.Roster u = new Records2.Roster(w.options);
     // Base fields are read here, so configure reads only first and items.
     readBaseFields(w, (Persistent) u);
     return u;

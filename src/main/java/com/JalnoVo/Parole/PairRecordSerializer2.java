@@ -11,13 +11,13 @@ import app.serial.Session;
 // ===========================================================================
 
 class PairRecordSerializer2
-		extends AbstractHydrator<LinkEntries.RangePair> {
+		extends AbstractHydrator<AccountRefHolders.PdJbPair> {
 
 	// -----------
 
 	public PairRecordSerializer2() {
 		// Type id 148; the format constants must match stored data.
-		super((short)148, LinkEntries.RangePair.class);
+		super((short)148, AccountRefHolders.PdJbPair.class);
 		this.setKind(FieldKind.REFERENCE);
 		this.mode2 = 145;
 		this.length = 6;
@@ -32,7 +32,7 @@ class PairRecordSerializer2
 	}
 
 	@Override
-	public void writeValue(ByteWriter stream, LinkEntries.RangePair instance) {
+	public void writeValue(ByteWriter stream, AccountRefHolders.PdJbPair instance) {
 		if (instance == null) {
 			throw new NullPointerException() ;
 		}
@@ -43,20 +43,20 @@ class PairRecordSerializer2
 	}
 
 	@Override
-	protected void configure(BinaryReader stream, LinkEntries.RangePair instance) {
+	protected void configure(BinaryReader stream, AccountRefHolders.PdJbPair instance) {
 		// Both refs use the same -34 reference hydrator, so only position tells them apart.
 		instance.range = firstRef.readValue(stream);;
 		instance.link = secondRef.readValue(stream);;
 	}
 
 	@Override
-	protected LinkEntries.RangePair create(BinaryReader streamReader) {
-		return new LinkEntries.RangePair(streamReader.tag);
+	protected AccountRefHolders.PdJbPair create(BinaryReader streamReader) {
+		return new AccountRefHolders.PdJbPair(streamReader.tag);
 	}
 
 	// -------------------------
 	
-	private Property<Session.Ref<TimeRange>> firstRef;
+	private Property<Session.Ref<UsageMeter>> firstRef;
 	private Property<Session.Ref<Link>> secondRef;
 
 	

@@ -10,7 +10,7 @@ import app.serial.Property;
 import app.serial.Segment;
 import app.serial.Session;
 
-class PairRefCodec extends AbstractHydrator<LinkTypes.Pair>{
+class PairRefCodec extends AbstractHydrator<AccountRefHolders.Bundle>{
 
     /**
      * @see LinkTypes.Pair#parent
@@ -23,7 +23,7 @@ class PairRefCodec extends AbstractHydrator<LinkTypes.Pair>{
     private Property<Session.Ref<Segment>> childField;
 
     public PairRefCodec () {
-        super((short)72,LinkTypes.Pair.class);
+        super((short)72,AccountRefHolders.Bundle.class);
         setMode(FieldKind.REFERENCE);
         mode2=69;
         length=6;
@@ -37,7 +37,7 @@ class PairRefCodec extends AbstractHydrator<LinkTypes.Pair>{
     }
 
     @Override
-    public void writeValue (ByteWriter s,LinkTypes.Pair obj) {
+    public void writeValue (ByteWriter s,AccountRefHolders.Bundle obj) {
         if(obj==null) {
             throw new NullPointerException(); 
         }
@@ -47,14 +47,14 @@ class PairRefCodec extends AbstractHydrator<LinkTypes.Pair>{
     }
 
     @Override
-    protected void configure (BinaryReader s,LinkTypes.Pair obj) {
+    protected void configure (BinaryReader s,AccountRefHolders.Bundle obj) {
         obj.parent=(Session.Ref<Filter>)(parentField.readValue(s));
         obj.child=(Session.Ref<Segment>)(childField.readValue(s));
     }
 
     @Override
-    protected LinkTypes.Pair readValue2 (BinaryReader s) {
-        LinkTypes.Pair obj=new LinkTypes.Pair(s.options);
+    protected AccountRefHolders.Bundle readValue2 (BinaryReader s) {
+        AccountRefHolders.Bundle obj=new AccountRefHolders.Bundle(s.options);
         return obj;
     }
 }

@@ -13,14 +13,14 @@ import app.serial.Session;
  * Serializes a Records2.Branch as the root object, a head reference and a counted list of
  * children.
  */
-class PairSerializer extends AbstractHydrator<Records2.Branch>
+class PairSerializer extends AbstractHydrator<Records2.NodeCollection>
 {
     private Property<Session.Ref<Node2>> firstRefs;
     private Property<PersistentList<Node2>> secondRefs;
 
     public PairSerializer()
     {
-        super((short)29, Records2.Branch.class);
+        super((short)29, Records2.NodeCollection.class);
         setKind(FieldKind.REFERENCE); mode2 = 193;
         length = 6;
     }
@@ -37,7 +37,7 @@ class PairSerializer extends AbstractHydrator<Records2.Branch>
     }
 
     @Override
-    public void writeValue(ByteWriter to, Records2.Branch value)
+    public void writeValue(ByteWriter to, Records2.NodeCollection value)
     {
         if (value == null) throw new NullPointerException();
 
@@ -50,7 +50,7 @@ class PairSerializer extends AbstractHydrator<Records2.Branch>
     }
 
     @Override
-    protected void configure(BinaryReader from, Records2.Branch value)
+    protected void configure(BinaryReader from, Records2.NodeCollection value)
     {
         value.head = firstRefs.readValue(from);
         // Children must be read after head to match the write order.
@@ -58,9 +58,9 @@ class PairSerializer extends AbstractHydrator<Records2.Branch>
     }
 
     @Override
-    protected Records2.Branch create(BinaryReader from)
+    protected Records2.NodeCollection create(BinaryReader from)
     {
-        Records2.Branch value = new Records2.Branch(from.options);
+        Records2.NodeCollection value = new Records2.NodeCollection(from.options);
         // create fills the fields itself by calling configure before returning.
         configure(from, value);
         return value;

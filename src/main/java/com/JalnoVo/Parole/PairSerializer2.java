@@ -13,12 +13,12 @@ import app.serial.Session;
 /**
  * Serializes AccountRefHolders.Pair as a filter reference followed by a segment reference.
  */
-class PairSerializer2 extends AbstractHydrator<AccountRefHolders.Pair> {
+class PairSerializer2 extends AbstractHydrator<AccountRefHolders.Bundle> {
 	private Property<Session.Ref<Filter>> first;
 	private Property<Session.Ref<Segment>> second;
 
 	public PairSerializer2() {
-		super((short) 72, AccountRefHolders.Pair.class);
+		super((short) 72, AccountRefHolders.Bundle.class);
 		setFieldKind(FieldKind.REFERENCE);
 		mode2 = 236;
 		length = 6;
@@ -31,7 +31,7 @@ class PairSerializer2 extends AbstractHydrator<AccountRefHolders.Pair> {
 		second = makeRefHydrator((byte) 1, 2);
 	}
 	@Override
-	public void writeValue(ByteWriter y, AccountRefHolders.Pair instance) {
+	public void writeValue(ByteWriter y, AccountRefHolders.Bundle instance) {
 		if (instance == null) throw new NullPointerException();
 		baseHydrator().writeFields(y, instance);
 		// The filter must come before the segment; configure reads them in that order.
@@ -39,13 +39,13 @@ class PairSerializer2 extends AbstractHydrator<AccountRefHolders.Pair> {
 		second.writeValue(y, instance.segment);
 	}
 	@Override
-	protected void configure(BinaryReader w, AccountRefHolders.Pair instance) {
+	protected void configure(BinaryReader w, AccountRefHolders.Bundle instance) {
 		instance.filter = first.readValue(w);
 		instance.segment = second.readValue(w);
 	}
 	@Override
-	protected AccountRefHolders.Pair readValue2(BinaryReader w) {
-		AccountRefHolders.Pair result = new AccountRefHolders.Pair(w.tag);
+	protected AccountRefHolders.Bundle readValue2(BinaryReader w) {
+		AccountRefHolders.Bundle result = new AccountRefHolders.Bundle(w.tag);
 		// readNode runs during creation, before the instance is returned.
 		readNode(w, result);
 		return result;

@@ -8,11 +8,11 @@ import app.serial.BinaryReader;
 import app.serial.Session;
 import app.serial.ByteWriter;
 
-class ParentRefSerializer extends AbstractHydrator<Records.ParentRef> {
-  private Property<Session.Ref<Element>> refField;
+class ParentRefSerializer extends AbstractHydrator<Records.Key> {
+  private Property<Session.Ref<Node2>> refField;
 
   public ParentRefSerializer() {
-    super((short)24, Records.ParentRef.class);
+    super((short)24, Records.Key.class);
     setKind(FieldKind.REFERENCE);
     mode2 = 21;
     length = 6;
@@ -25,7 +25,7 @@ class ParentRefSerializer extends AbstractHydrator<Records.ParentRef> {
   }
 
   @Override
-  public void writeRecord(ByteWriter out, Records.ParentRef o) {
+  public void writeRecord(ByteWriter out, Records.Key o) {
     if(o == null) throw new NullPointerException();
     // Base fields are written before the element reference, and readFields reads in the same
     // order.
@@ -34,13 +34,13 @@ class ParentRefSerializer extends AbstractHydrator<Records.ParentRef> {
   }
 
   @Override
-  protected void readFields(BinaryReader in, Records.ParentRef o) {
+  protected void readFields(BinaryReader in, Records.Key o) {
     // Only the element reference is read here; base fields are handled by the base hydrator.
     o.elementRef = refField.readValue(in);
   }
 
   @Override
-  protected Records.ParentRef decodeValue(BinaryReader in) {
-    return new Records.ParentRef(in.options);
+  protected Records.Key decodeValue(BinaryReader in) {
+    return new Records.Key(in.options);
   }
 }

@@ -14,15 +14,15 @@ import app.serial.Session;
  * Serializer for ParoleRecord. Fields are written after the base fields in a fixed order, and
  * configure must read them back in exactly that order.
  */
-class ParoleRecordSerializer extends AbstractHydrator<Messages.ParoleRecord> {
+class ParoleRecordSerializer extends AbstractHydrator<AccountRefHolders.Zone> {
     private Property<Session.Ref<Profile>> bSerializer;
-    private Property<Session.Ref<Account>> aSerializer;
+    private Property<Session.Ref<Link>> aSerializer;
     private Property<DateTime> cSerializer;
     private Property<Session.Ref<Profile>> dSerializer;
     private Property<PersistentList<ProfileRecord>> eSerializer;
 
     public ParoleRecordSerializer() {
-        super((short) 155, Messages.ParoleRecord.class);
+        super((short) 155, AccountRefHolders.Zone.class);
         setFieldKind(FieldKind.REFERENCE);
         mode2 = 319;
         length = 6;
@@ -46,7 +46,7 @@ class ParoleRecordSerializer extends AbstractHydrator<Messages.ParoleRecord> {
 
     /** Write a record. */
     @Override
-    public void writeValue( ByteWriter writer, Messages.ParoleRecord instance ) {
+    public void writeValue( ByteWriter writer, AccountRefHolders.Zone instance ) {
         if (instance == null) { throw new NullPointerException(); }
         // The base fields come first in the stream, so they must be written before this type's own
         // fields.
@@ -63,7 +63,7 @@ class ParoleRecordSerializer extends AbstractHydrator<Messages.ParoleRecord> {
 
     /** Read the fields of a record. */
     @Override
-    protected void configure( BinaryReader reader, Messages.ParoleRecord instance ) {
+    protected void configure( BinaryReader reader, AccountRefHolders.Zone instance ) {
         instance.profileRef = bSerializer.readValue( reader );
         instance.accountRef = aSerializer.readValue( reader );
         instance.timestamp = cSerializer.readValue( reader );
@@ -73,10 +73,10 @@ class ParoleRecordSerializer extends AbstractHydrator<Messages.ParoleRecord> {
 
     /** Create a new instance of the targeted class. */
     @Override
-    protected Messages.ParoleRecord readValue2( BinaryReader reader ) {
+    protected AccountRefHolders.Zone readValue2( BinaryReader reader ) {
         // This creates the record and fills it in at once, unlike serializers whose readValue2
         // only constructs the instance.
-        Messages.ParoleRecord instance = new Messages.ParoleRecord(reader.options);
+        AccountRefHolders.Zone instance = new AccountRefHolders.Zone(reader.options);
         configure( reader, instance );
         return instance;
     }

@@ -12,7 +12,7 @@ import java.util.UUID;
  * Field order in writeValue and readFields must match exactly; the stream has no field names.
  */
 class PayloadWriterSerializer extends AbstractHydrator<PayloadWriter> {
-	private Property<TypedList<Handle>> handleListCodec;
+	private Property<TypedList<MimeContent>> handleListCodec;
 	private Property<TypedList<TaggedKey>> taggedKeyListCodec;
 	private Property<UUID> uuidCodec;
 	private Property<Integer> intCodec;

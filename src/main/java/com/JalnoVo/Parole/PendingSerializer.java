@@ -15,7 +15,7 @@ import java.util.UUID;
 class PendingSerializer extends AbstractHydrator<Records2.Pending> {
 	private Property<Integer> intCodec;
 	private Property<TypedList<byte[]>> byteArrayCodec;
-	private Property<Session.Ref<Account>> accountRefCodec;
+	private Property<Session.Ref<Link>> accountRefCodec;
 	private Property<UUID> uuidCodec;
 	
 	public PendingSerializer() {

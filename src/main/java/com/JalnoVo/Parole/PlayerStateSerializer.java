@@ -14,13 +14,13 @@ class PlayerStateSerializer extends app.serial.AbstractHydrator<Records.Config>
   private app.serial.Property<app.serial.Session.Ref<com.JalnoVo.Parole.CipherStream>>
       fourthSection;
 
-  private app.serial.Property<app.serial.PersistentList<Account>> fifthSection;
+  private app.serial.Property<app.serial.PersistentList<Link>> fifthSection;
 
-  private app.serial.Property<app.serial.Session.Ref<Account>> sixthSection;
+  private app.serial.Property<app.serial.Session.Ref<Link>> sixthSection;
   
   private app.serial.Property<app.serial.PersistentList<app.serial.Persistent>> seventhSection;
 
-  private app.serial.Property<app.serial.LazyValue<Messages.LabelRecord>> eighthSection;
+  private app.serial.Property<app.serial.LazyValue<AccountRefHolders.LabelRecord>> eighthSection;
 
   private app.serial.Property<app.serial.PersistentList<Profile>> ninthSection;
 

@@ -14,7 +14,7 @@ import app.serial.Session;
  * Serializes Account after its Persistent parent's fields; the seven fields below are
  * order-sensitive.
  */
-class ProfileAdapter extends AbstractHydrator<Account> {
+class ProfileAdapter extends AbstractHydrator<Link> {
 
    private Property<Integer> countCodec;
 
@@ -32,7 +32,7 @@ class ProfileAdapter extends AbstractHydrator<Account> {
 
    public ProfileAdapter() {
 
-      super((short) 31, Account.class);
+      super((short) 31, Link.class);
       setMode(FieldKind.REFERENCE);
       mode2 = 529;
       length = 6;
@@ -53,7 +53,7 @@ class ProfileAdapter extends AbstractHydrator<Account> {
    }
 
    @Override
-   public void writeValue(ByteWriter writer, Account x) {
+   public void writeValue(ByteWriter writer, Link x) {
       if (x == null)
          throw new NullPointerException();
       getParent().writeObject(writer, x);
@@ -69,7 +69,7 @@ class ProfileAdapter extends AbstractHydrator<Account> {
    }
 
    @Override
-   protected void readInto(BinaryReader reader, Account x) {
+   protected void readInto(BinaryReader reader, Link x) {
       // Mirrors writeValue's order; any mismatch shifts every later field.
       x.position = countCodec.readValue(reader);
       x.passwordSlot = bodyCodec.readValue(reader);
@@ -81,7 +81,7 @@ class ProfileAdapter extends AbstractHydrator<Account> {
    }
 
    @Override
-   protected Account decodeValue(BinaryReader reader) {
-      return new Account(reader.tag);
+   protected Link decodeValue(BinaryReader reader) {
+      return new Link(reader.tag);
    }
 }

@@ -10,8 +10,8 @@ import app.serial.LazyValue;
 import app.serial.Property;
 import app.serial.Session.Ref;
 import app.serial.TypedList;
-import com.JalnoVo.Parole.StoreRecords.LayoutItem;
-import com.JalnoVo.Parole.StoreRecords.Options;
+import com.JalnoVo.Parole.AccountRefHolders.LayoutItem;
+import com.JalnoVo.Parole.AccountRefHolders.Options;
 
 /**
  *  Serializes LayoutItem records.

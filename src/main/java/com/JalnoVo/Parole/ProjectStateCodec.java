@@ -15,20 +15,20 @@ import app.serial.Session;
 /**
  * Serializes ProjectState.Config; the field order of write and read has to be identical.
  */
-class ProjectStateCodec extends AbstractHydrator<ProjectState.Config> {
+class ProjectStateCodec extends AbstractHydrator<Records.Config> {
    private Property<Boolean> flagCodec;
    private Property<Session.Ref<Document>> ownersCodec;
    private Property<PersistentList<Filter>> unitsCodec;
    private Property<Session.Ref<PaddedKeyEncryptor>> signalsCodec;
    private Property<Session.Ref<CipherStream>> keySetCodec;
-   private Property<PersistentList<Account>> markersCodec;
-   private Property<Session.Ref<Account>> targetsCodec;
+   private Property<PersistentList<Link>> markersCodec;
+   private Property<Session.Ref<Link>> targetsCodec;
    private Property<PersistentList<Persistent>> cellsCodec;
-   private Property<LazyValue<Layout.LayoutRule>> layoutItemsCodec;
+   private Property<LazyValue<AccountRefHolders.LayoutRule>> layoutItemsCodec;
    private Property<PersistentList<Profile>> panelsCodec;
 
    public ProjectStateCodec() {
-      super((short)5, ProjectState.Config.class);
+      super((short)5, Records.Config.class);
       this.setFieldKind(FieldKind.REFERENCE);
       this.mode2 = 5;
       this.length = 6;
@@ -54,7 +54,7 @@ class ProjectStateCodec extends AbstractHydrator<ProjectState.Config> {
    }
 
    @Override
-   public void write(ByteWriter writer, ProjectState.Config config) {
+   public void write(ByteWriter writer, Records.Config config) {
       if (config == null) {
          throw new NullPointerException();
       } else {
@@ -75,7 +75,7 @@ class ProjectStateCodec extends AbstractHydrator<ProjectState.Config> {
    }
 
    @Override
-   protected void read(BinaryReader reader, ProjectState.Config config) {
+   protected void read(BinaryReader reader, Records.Config config) {
       // flag is unboxed, so the codec has to yield a non-null Boolean.
       config.flag = this.flagCodec.read(reader).booleanValue();
       config.owner = this.ownersCodec.read(reader);
@@ -90,7 +90,7 @@ class ProjectStateCodec extends AbstractHydrator<ProjectState.Config> {
    }
 
    @Override
-   protected ProjectState.Config create(BinaryReader reader) {
-      return new ProjectState.Config(reader.context);
+   protected Records.Config create(BinaryReader reader) {
+      return new Records.Config(reader.context);
    }
 }

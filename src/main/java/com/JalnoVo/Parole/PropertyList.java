@@ -17,7 +17,7 @@ import app.util.StringUtils;
  */
 public abstract class PropertyList implements Iterable<PropertyList.PropertyEntry> {
 
-	public final Element owner;
+	public final Node2 owner;
 	protected ArrayList<PropertyEntry> items = new ArrayList<>();
 	protected PropertyEntry selected;
 	protected boolean modified;
@@ -25,7 +25,7 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 	private boolean changed = false;
 	private boolean pendingNotify;
 
-	PropertyList(Element o) {
+	PropertyList(Node2 o) {
 		if (o == null) throw new NullPointerException();
 		this.owner = o;
 	}
@@ -36,7 +36,7 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 
 	protected abstract void ensureLoaded();
 
-	public abstract PropertyEntry createEntry(Ident key, String value);
+	public abstract PropertyEntry createEntry(FlagEntry key, String value);
 
 	public abstract PropertyEntry addEntry(PropertyEntry item);
 
@@ -46,11 +46,11 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 
 	/* === Concrete Methods === */
 
-	public PropertyEntry findEntry(Attribute attribute) {
+	public PropertyEntry findEntry(RecordProxy attribute) {
 		return null;
 	}
 
-	public PropertyEntry createEntryFor(Attribute attribute, String value) {
+	public PropertyEntry createEntryFor(RecordProxy attribute, String value) {
 		return null;
 	}
 
@@ -210,7 +210,7 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 
 		int index = 0;
 		for (PropertyEntry item : this.items) {
-			Ident iid = item.getEntryKey();
+			FlagEntry iid = item.getEntryKey();
 			// An unreadable key ends the search, so entries after it are never checked.
 			if (iid == null) return -2;
 			if (iid.getKind() == key) return index;
@@ -275,20 +275,20 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 
 		protected abstract String computeName();
 
-		public Element getStore() {
+		public Node2 getStore() {
 			return owner;
 		}
 
-		public Attribute getAttribute() {
+		public RecordProxy getAttribute() {
 			return null;
 		}
 
 		public final String getPath() {
-			Ident key = getRawKey();
+			FlagEntry key = getRawKey();
 			return key == null ? null : key.first;
 		}
 
-		public abstract Ident getRawKey();
+		public abstract FlagEntry getRawKey();
 
 		public final boolean hasName() {
 			// Without a cached name, the answer comes from isHidden rather than from computeName.
@@ -300,7 +300,7 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 		}
 
 		public boolean isFolder() {
-			Ident key = getEntryKey();
+			FlagEntry key = getEntryKey();
 			// Folder entries are kind 3 here, while indexOfFolder looks for kind 4.
 			return key != null && key.getKind() == 3;
 		}
@@ -318,7 +318,7 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 		}
 
 		boolean isValidKey() {
-			Ident item = getEntryKey();
+			FlagEntry item = getEntryKey();
 			return item != null && !item.hasMask(31872);
 		}
 
@@ -328,7 +328,7 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 
 		public TaggedKey toRecord() {
 			// toRecord and writeTo use computeName, never the cached name.
-			Ident key = owner.getIdentTable().lookup(getRawKey(), (byte) 0);
+			FlagEntry key = owner.getIdentTable().lookup(getRawKey(), (byte) 0);
 			return new TaggedKey(key, computeName());
 		}
 
@@ -342,7 +342,7 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 			}
 		}
 
-		public Ident getEntryKey() {
+		public FlagEntry getEntryKey() {
 			try {
 				return getRawKey();
 			} catch (Exception e) {}
@@ -352,7 +352,7 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 
 
 		public int writeTo(byte[] buf, int pos) {
-			Ident key = getRawKey();
+			FlagEntry key = getRawKey();
 			// With no key, the name bytes are combined into the buffer from pos onward.
 			int length = key != null ? key.writeTo(buf, pos) : pos;
 			return ByteUtils.xorCircularFrom(Bytes.stringToBytes(computeName()), buf, length);

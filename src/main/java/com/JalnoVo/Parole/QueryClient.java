@@ -10,7 +10,7 @@ import app.serial.Session;
 import java.util.UUID;
 
 public class QueryClient {
-    public QueryClient(Account document) {
+    public QueryClient(Link document) {
         this.document = document;
     }
 
@@ -54,7 +54,7 @@ public class QueryClient {
         return result == null ? null : result.value;
     }
 
-    public String requestName(Account id) {
+    public String requestName(Link id) {
         if (id == null) return null;
         if (!isAvailable()) return null;
         CipherStream session = lookupSession();
@@ -143,7 +143,7 @@ public class QueryClient {
         if (items.length < 1) return false;
         Session.Exchange handle = createHandle();
         if (handle == null) return false;
-        Account parent = document.getOwner();
+        Link parent = document.getOwner();
         for (int i = 0; i < items.length; i += 1) {
             handle.send(new AccountRefHolders.ProfileLink(parent, items[i]));
         }
@@ -233,5 +233,5 @@ public class QueryClient {
         return ref.tryGet();
     }
 
-    private Account document;
+    private Link document;
 }

@@ -11,12 +11,12 @@ import app.serial.Session;
  * Hydrator for RangeView. ObservedView state comes first, then firstValue, secondValue and the
  * accounts list.
  */
-class RangeSerializer extends AbstractHydrator<Records2.RangeView> {
+class RangeSerializer extends AbstractHydrator<Records2.IndexedRecord> {
    private Property<Integer>          size;
-   private Property<Session.Ref<Account>> sizes;
+   private Property<Session.Ref<Link>> sizes;
 
    public RangeSerializer() {
-      super((short) 169, Records2.RangeView.class);
+      super((short) 169, Records2.IndexedRecord.class);
 
       this.setMode(FieldKind.REFERENCE);
 
@@ -34,7 +34,7 @@ class RangeSerializer extends AbstractHydrator<Records2.RangeView> {
    }
 
    @Override
-   public void writeValue(ByteWriter writer, Records2.RangeView _instance) {
+   public void writeValue(ByteWriter writer, Records2.IndexedRecord _instance) {
       if (_instance == null) {
          throw new NullPointerException();
       } else {
@@ -48,7 +48,7 @@ class RangeSerializer extends AbstractHydrator<Records2.RangeView> {
    }
 
    @Override
-   protected void assignValue(BinaryReader reader, Records2.RangeView _instance) {
+   protected void assignValue(BinaryReader reader, Records2.IndexedRecord _instance) {
       {
          Property<Integer> prop = this.size;
          _instance.firstValue = prop.readValue(reader).intValue();
@@ -60,14 +60,14 @@ class RangeSerializer extends AbstractHydrator<Records2.RangeView> {
       }
 
       {
-         Property<Session.Ref<Account>> prop = this.sizes;
+         Property<Session.Ref<Link>> prop = this.sizes;
          _instance.accounts = prop.readValue(reader);
       }
    }
 
    @Override
-   protected Records2.RangeView decodeValue(BinaryReader reader) {
-      Records2.RangeView _instance = new Records2.RangeView(reader.options);
+   protected Records2.IndexedRecord decodeValue(BinaryReader reader) {
+      Records2.IndexedRecord _instance = new Records2.IndexedRecord(reader.options);
       this.configure(reader, _instance);
       return _instance;
    }

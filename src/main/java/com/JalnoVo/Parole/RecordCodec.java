@@ -3,7 +3,7 @@ package com.JalnoVo.Parole;
 class RecordCodec extends app.serial.AbstractHydrator<AccountRefHolders.OutlineRecord>
 {
     private app.serial.Property<app.serial.LazyValue<Profile.Link>> listRef;
-    private app.serial.Property<app.serial.Session.Ref<Account>> accountRef;
+    private app.serial.Property<app.serial.Session.Ref<Link>> accountRef;
     private app.serial.Property<app.serial.Session.Ref<Profile>> profileRef;
     public RecordCodec() { super((short)0xb, AccountRefHolders.OutlineRecord.class);
         setKind(app.serial.FieldKind.REFERENCE);

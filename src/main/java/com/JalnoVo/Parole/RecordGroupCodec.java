@@ -15,7 +15,7 @@ import app.serial.Session;
  */
 class RecordGroupCodec extends AbstractHydrator<Records.RecordGroup> {
    private Property<Integer> countCodec;
-   private Property<Session.Ref<Account>> entriesCodec;
+   private Property<Session.Ref<Link>> entriesCodec;
 
    public RecordGroupCodec() {
       super((short)12, Records.RecordGroup.class);

@@ -11,14 +11,14 @@ import app.serial.Session;
  * Serializes a Records2.Pair as the root object followed by three references, in a fixed order
  * that configure must read back identically.
  */
-class RecordSerializer extends AbstractHydrator<Records2.Pair>
+class RecordSerializer extends AbstractHydrator<Records2.MemberRecord>
 {
     private Property<Session.Ref<EncryptedNode>> encryptedNodeRefs;
-    private Property<Session.Ref<Account>> nodeRefs;
+    private Property<Session.Ref<Link>> nodeRefs;
 
     public RecordSerializer()
     {
-        super((short)100, Records2.Pair.class);
+        super((short)100, Records2.MemberRecord.class);
         setKind(FieldKind.REFERENCE); mode2 = 97;
         length = 6;
     }
@@ -33,7 +33,7 @@ class RecordSerializer extends AbstractHydrator<Records2.Pair>
     }
 
     @Override
-    public void writeValue(ByteWriter to, Records2.Pair value)
+    public void writeValue(ByteWriter to, Records2.MemberRecord value)
     {
         if (value == null) throw new NullPointerException();
 
@@ -49,7 +49,7 @@ class RecordSerializer extends AbstractHydrator<Records2.Pair>
     }
 
     @Override
-    protected void configure(BinaryReader from, Records2.Pair value)
+    protected void configure(BinaryReader from, Records2.MemberRecord value)
     {
         // The read order mirrors writeValue exactly; any change here must be made on both sides.
         value.first = nodeRefs.readValue(from);
@@ -58,10 +58,10 @@ class RecordSerializer extends AbstractHydrator<Records2.Pair>
     }
 
     @Override
-    protected Records2.Pair create(BinaryReader from)
+    protected Records2.MemberRecord create(BinaryReader from)
     {
         // Only constructs the object; unlike ChildSerializer this create does not call configure
         // itself.
-        return new Records2.Pair(from.options);
+        return new Records2.MemberRecord(from.options);
     }
 }

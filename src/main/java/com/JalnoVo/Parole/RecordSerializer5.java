@@ -14,21 +14,21 @@ import app.serial.TypedList;
  * The fields must be read in exactly the order writeValue writes them. The name, description and
  * comment share the tags accessor, and the three blobs share the blob accessor.
  */
-class RecordSerializer5 extends AbstractHydrator<Group> {
+class RecordSerializer5 extends AbstractHydrator<MailIdentity> {
     private Property<Session.Ref<PaddedKeyEncryptor>> groupRef;
     private Property<byte[]> blob;
     private Property<LazyValue<String>> tags;
     private Property<TypedList<String>> labels;
     private Property<Boolean> flag;
-    private Property<LazyValue<Group.IdHolder>> entries;
+    private Property<LazyValue<MailIdentity.IdHolder>> entries;
     private Property<Session.Ref<CipherStream>> sessionRef;
     private Property<Session.Ref<Node2>> ownerRef;
-    private Property<Session.Ref<Group>> parentRef;
+    private Property<Session.Ref<MailIdentity>> parentRef;
     private Property<Byte> kind;
     private Property<DateTime> state;
 
     public RecordSerializer5() {
-        super((short) 62, Group.class);
+        super((short) 62, MailIdentity.class);
         setKind(FieldKind.REFERENCE);
         mode2 = 280;
         length = 9;
@@ -55,7 +55,7 @@ class RecordSerializer5 extends AbstractHydrator<Group> {
     }
 
     @Override
-    public void writeValue(ByteWriter dst, Group item) {
+    public void writeValue(ByteWriter dst, MailIdentity item) {
         if (item == null) throw new NullPointerException();
         superHydrator().writeFields(dst, item);
         this.tags.writeValue(dst, item.name);
@@ -80,7 +80,7 @@ class RecordSerializer5 extends AbstractHydrator<Group> {
     }
 
     @Override
-    protected void readFields(BinaryReader src, Group item) {
+    protected void readFields(BinaryReader src, MailIdentity item) {
         item.name = this.tags.readValue(src);
         item.idHolder = this.entries.readValue(src);
         item.description = this.tags.readValue(src);
@@ -101,7 +101,7 @@ class RecordSerializer5 extends AbstractHydrator<Group> {
     }
 
     @Override
-    protected Group readValue2(BinaryReader src) {
-        return new Group(src.options);
+    protected MailIdentity readValue2(BinaryReader src) {
+        return new MailIdentity(src.options);
     }
 }

@@ -11,12 +11,12 @@ import app.serial.Session;
 /**
  * Serializes Counted: two ints that share one codec, then a list reference in slot 1.
  */
-class RecordsNumberCodec extends AbstractHydrator<Records2.Counted> {
+class RecordsNumberCodec extends AbstractHydrator<Records2.IndexedRecord> {
    private Property<Integer> numberCodec;
-   private Property<Session.Ref<Account>> listCodec;
+   private Property<Session.Ref<Link>> listCodec;
 
    public RecordsNumberCodec() {
-      super((short)169, Records2.Counted.class);
+      super((short)169, Records2.IndexedRecord.class);
       this.setKind(FieldKind.REFERENCE);
       this.mode2 = 333;
       this.length = 6;
@@ -32,7 +32,7 @@ class RecordsNumberCodec extends AbstractHydrator<Records2.Counted> {
    }
 
    @Override
-   public void writeValue(ByteWriter writer, Records2.Counted value) {
+   public void writeValue(ByteWriter writer, Records2.IndexedRecord value) {
       if (value == null) {
          throw new NullPointerException();
       } else {
@@ -46,16 +46,16 @@ class RecordsNumberCodec extends AbstractHydrator<Records2.Counted> {
    }
 
    @Override
-   protected void configure(BinaryReader input, Records2.Counted result) {
+   protected void configure(BinaryReader input, Records2.IndexedRecord result) {
       result.number = (Integer)this.numberCodec.readValue(input);
       result.count = (Integer)this.numberCodec.readValue(input);
       result.list = (Session.Ref)this.listCodec.readValue(input);
    }
 
    @Override
-   protected Records2.Counted createInstance(BinaryReader input) {
+   protected Records2.IndexedRecord createInstance(BinaryReader input) {
       // Registered as a resolver so the list reference can be fixed up after loading.
-      Records2.Counted result = new Records2.Counted(input.options);
+      Records2.IndexedRecord result = new Records2.IndexedRecord(input.options);
       this.registerResolver(input, (Resolver)result);
       return result;
    }

@@ -13,16 +13,16 @@ import app.serial.Session;
  * Hydrator for account reference fields
  */
 
-class RefListCodec extends AbstractHydrator<Messages.AccountRef>
+class RefListCodec extends AbstractHydrator<AccountRefHolders.AccountRef>
 {
 
-	private Property<Session.Ref<Account>> refListCodec;
+	private Property<Session.Ref<Link>> refListCodec;
 
 	public RefListCodec()
 	{
 		// Type id and class register this hydrator; stored data depends on this id staying the
 		// same.
-		super( ( short ) 164, Messages.AccountRef.class );
+		super( ( short ) 164, AccountRefHolders.AccountRef.class );
 		setMode( FieldKind.REFERENCE );
 		mode2 = 328;
 		length = 6;
@@ -47,7 +47,7 @@ class RefListCodec extends AbstractHydrator<Messages.AccountRef>
 
 	@Override
 	public void
-	writeValue( ByteWriter out, Messages.AccountRef field )
+	writeValue( ByteWriter out, AccountRefHolders.AccountRef field )
 	{
 		if( field == null )
 		{
@@ -64,7 +64,7 @@ class RefListCodec extends AbstractHydrator<Messages.AccountRef>
 
 	@Override
 	protected void
-	configure( BinaryReader in, Messages.AccountRef field )
+	configure( BinaryReader in, AccountRefHolders.AccountRef field )
 	{
 		field.ref = refListCodec.readValue( in );
 	}
@@ -72,10 +72,10 @@ class RefListCodec extends AbstractHydrator<Messages.AccountRef>
 	/** creates a new instance and reads its base data **/
 
 	@Override
-	protected Messages.AccountRef
+	protected AccountRefHolders.AccountRef
 	readValue2( BinaryReader in )
 	{
-		Messages.AccountRef vr = new Messages.AccountRef( in.tag );
+		AccountRefHolders.AccountRef vr = new AccountRefHolders.AccountRef( in.tag );
 		// Unlike the UUID codec, base data is read when the instance is created, before configure
 		// runs.
 		readBase( in, (Resolver) vr );

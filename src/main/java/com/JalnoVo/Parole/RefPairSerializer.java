@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole;
 
-import com.JalnoVo.Parole.Journal.FolderPairRecord;
+import com.JalnoVo.Parole.Records2.FolderPairRecord;
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
@@ -14,7 +14,7 @@ import app.serial.Session.Ref;
  */
 class RefPairSerializer extends AbstractHydrator<FolderPairRecord> {
 
-	private Property<Ref<Account>> first;
+	private Property<Ref<Link>> first;
 	private Property<Ref<ItemRecord>> second;
 
 	public RefPairSerializer() {

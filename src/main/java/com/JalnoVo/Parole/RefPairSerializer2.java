@@ -15,7 +15,7 @@ import app.serial.Session;
  */
 class RefPairSerializer2 extends AbstractHydrator<Records.RefPair> {
     private Property<Session.Ref<ChunkedBuffer>> bufferRefCodec;
-    private Property<Session.Ref<Account>> accountRefCodec;
+    private Property<Session.Ref<Link>> accountRefCodec;
 
     public RefPairSerializer2() {
         super((short) 151, Records.RefPair.class);

@@ -7,12 +7,12 @@ import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
 
-class RefRecordSerializer extends AbstractHydrator<RecordTypes.RefRecord> {		
+class RefRecordSerializer extends AbstractHydrator<Records2.IdentityIndex> {		
 	
 public RefRecordSerializer() {
 		
 		// Type id 131 is bound to this record layout in stored data.
-		super((short)131, RecordTypes.RefRecord.class);
+		super((short)131, Records2.IdentityIndex.class);
 		setKind(FieldKind.REFERENCE);
 		mode2 = 128;
 		length = 6;
@@ -30,7 +30,7 @@ public RefRecordSerializer() {
 
 
 	@Override
-	public void writeFields(ByteWriter dest, RecordTypes.RefRecord src) {
+	public void writeFields(ByteWriter dest, Records2.IdentityIndex src) {
 		
 		if (src == null)
 			throw new NullPointerException();
@@ -45,7 +45,7 @@ public RefRecordSerializer() {
 
 
 	@Override
-	protected void readFields(BinaryReader src, RecordTypes.RefRecord dest) {
+	protected void readFields(BinaryReader src, Records2.IdentityIndex dest) {
 		// Reads must follow the exact write order, or the fields are swapped.
 		dest.primary = referenceSerializer.readValue(src);
 		dest.secondary = referenceSerializer.readValue(src);
@@ -53,8 +53,8 @@ public RefRecordSerializer() {
 	}
 
 	@Override
-	protected RecordTypes.RefRecord decodeValue(BinaryReader in) {
+	protected Records2.IdentityIndex decodeValue(BinaryReader in) {
 
-		return new RecordTypes.RefRecord(in.owner);
+		return new Records2.IdentityIndex(in.owner);
 	}
 }

@@ -16,14 +16,14 @@ import annotations.Shared;
    uses = 2,
    level = HydrateLevel.Values
 )
-public class ReferenceNode extends Node3 {
+public class ReferenceNode extends Node2 {
    @FieldSpecs({@FieldSpec,@FieldSpec(3)})
    Ref parent;
    @Shared
    @FieldSpecs({@FieldSpec,@FieldSpec(3)})
    LazyList nameIndex;
 
-   ReferenceNode(Node3 copyOf, SeatPosition seatPosition) {
+   ReferenceNode(Node2 copyOf, SeatPosition seatPosition) {
       super(copyOf, seatPosition);
       // The name index is built from the filter of the copied node's document.
       this.initNameIndex(copyOf.getDocument());
@@ -38,7 +38,7 @@ public class ReferenceNode extends Node3 {
       this.initNameIndex(root);
    }
 
-   public ReferenceNode(Node3 parent2) {
+   public ReferenceNode(Node2 parent2) {
       super(parent2);
       this.initNameIndex(parent2.getDocument());
    }
@@ -115,7 +115,7 @@ public class ReferenceNode extends Node3 {
       }
    }
 
-   public void setParentNode(Node3 parent2) {
+   public void setParentNode(Node2 parent2) {
       if (!Session.refersTo(parent2, this.parent)) {
          this.parent = Session.refOf(parent2);
          refreshPath();

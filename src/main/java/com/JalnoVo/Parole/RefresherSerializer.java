@@ -8,7 +8,7 @@ import app.serial.Persistent;
 import app.serial.Property;
 import app.serial.Session;
 
-class RefresherSerializer extends AbstractHydrator<RecordTypes.Refresher> {		
+class RefresherSerializer extends AbstractHydrator<Records2.Refresher> {		
 	
 	private Property<Session.Ref<Persistent>> valueSerializer;
 
@@ -16,7 +16,7 @@ class RefresherSerializer extends AbstractHydrator<RecordTypes.Refresher> {
 		
 		// Type id 115 and the mode2 and length values fix the stored format, so changing them
 		// breaks reading existing data.
-		super((short)115, RecordTypes.Refresher.class);
+		super((short)115, Records2.Refresher.class);
 		setKind(FieldKind.REFERENCE);
 		mode2 = 112;
 		length = 6;
@@ -33,7 +33,7 @@ class RefresherSerializer extends AbstractHydrator<RecordTypes.Refresher> {
 
 
 	@Override
-	public void writeFields(ByteWriter dest, RecordTypes.Refresher src) {
+	public void writeFields(ByteWriter dest, Records2.Refresher src) {
 		
 		if (src == null)
 			throw new NullPointerException();
@@ -46,13 +46,13 @@ class RefresherSerializer extends AbstractHydrator<RecordTypes.Refresher> {
 
 
 	@Override
-	protected void readFields(BinaryReader src, RecordTypes.Refresher dest) {
+	protected void readFields(BinaryReader src, Records2.Refresher dest) {
 		dest.target = valueSerializer.readValue(src);
 	}
 
 	@Override
-	protected RecordTypes.Refresher decodeValue(BinaryReader in) {
+	protected Records2.Refresher decodeValue(BinaryReader in) {
 
-		return new RecordTypes.Refresher(in.owner);
+		return new Records2.Refresher(in.owner);
 	}
 }

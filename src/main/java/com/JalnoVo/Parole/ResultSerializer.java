@@ -13,18 +13,18 @@ import app.serial.Session;
  * Serializes a Records.Bundle as the root object followed by two lists and four references, in a
  * fixed order.
  */
-class ResultSerializer extends AbstractHydrator<Records.Bundle>
+class ResultSerializer extends AbstractHydrator<Records.Group>
 {
     private Property<PersistentList<UuidSession>> items;
     private Property<Session.Ref<PaddedKeyEncryptor>> owners;
     private Property<Session.Ref<CipherStream>> keyRefs;
     private Property<Session.Ref<NamedRevisions>> revisionRefs;
     private Property<PersistentList<ItemRecord>> recordItems;
-    private Property<Session.Ref<Account>> accountRefs;
+    private Property<Session.Ref<Link>> accountRefs;
 
     public ResultSerializer()
     {
-        super((short)88, Records.Bundle.class);
+        super((short)88, Records.Group.class);
         setKind(FieldKind.REFERENCE); mode2 = 85;
         length = 6;
     }
@@ -45,7 +45,7 @@ class ResultSerializer extends AbstractHydrator<Records.Bundle>
     }
 
     @Override
-    public void writeValue(ByteWriter to, Records.Bundle value)
+    public void writeValue(ByteWriter to, Records.Group value)
     {
         if (value == null) throw new NullPointerException();
 
@@ -63,7 +63,7 @@ class ResultSerializer extends AbstractHydrator<Records.Bundle>
     }
 
     @Override
-    protected void configure(BinaryReader from, Records.Bundle value)
+    protected void configure(BinaryReader from, Records.Group value)
     {
         value.items = items.readValue(from);
         value.owners = owners.readValue(from);
@@ -74,10 +74,10 @@ class ResultSerializer extends AbstractHydrator<Records.Bundle>
     }
 
     @Override
-    protected Records.Bundle create(BinaryReader from)
+    protected Records.Group create(BinaryReader from)
     {
         // Only constructs the bundle; its fields are filled later by configure.
-        Records.Bundle value = new Records.Bundle(from.options);
+        Records.Group value = new Records.Group(from.options);
         return value;
     }
 }

@@ -12,7 +12,7 @@ import app.serial.Session;
  * Writes the attached base part, then the account reference.
  */
 class RowSerializer extends AbstractHydrator<Records.Row> {
-	private Property<Session.Ref<Account>> accountRefCodec;
+	private Property<Session.Ref<Link>> accountRefCodec;
 	
 	/**
 	 * Type id 145 and mode 142 must stay stable for stored rows.

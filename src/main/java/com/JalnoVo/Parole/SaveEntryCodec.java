@@ -7,7 +7,7 @@ import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
 
-class SaveEntryCodec extends AbstractHydrator<RecordTypes.SaveEntry>{
+class SaveEntryCodec extends AbstractHydrator<Records2.NamedEntry>{
 
     /**
      * @see RecordTypes.SaveEntry#flags
@@ -25,7 +25,7 @@ class SaveEntryCodec extends AbstractHydrator<RecordTypes.SaveEntry>{
     private Property<Session.Ref<MailIdentity>> linkField;
 
     public SaveEntryCodec () {
-        super((short)186,RecordTypes.SaveEntry.class);
+        super((short)186,Records2.NamedEntry.class);
         setMode(FieldKind.REFERENCE);
         mode2=183;
         length=8;
@@ -40,7 +40,7 @@ class SaveEntryCodec extends AbstractHydrator<RecordTypes.SaveEntry>{
     }
 
     @Override
-    public void writeValue (ByteWriter s,RecordTypes.SaveEntry obj) {
+    public void writeValue (ByteWriter s,Records2.NamedEntry obj) {
         if(obj==null) {
             throw new NullPointerException(); 
         }
@@ -52,7 +52,7 @@ class SaveEntryCodec extends AbstractHydrator<RecordTypes.SaveEntry>{
     }
 
     @Override
-    protected void configure (BinaryReader s,RecordTypes.SaveEntry obj) {
+    protected void configure (BinaryReader s,Records2.NamedEntry obj) {
         obj.flags=(byte)(flagField.readValue(s));
         obj.name=(String)(nameField.readValue(s));
         obj.first=(Session.Ref<MailIdentity>)(linkField.readValue(s));
@@ -60,8 +60,8 @@ class SaveEntryCodec extends AbstractHydrator<RecordTypes.SaveEntry>{
     }
 
     @Override
-    protected RecordTypes.SaveEntry readValue2 (BinaryReader s) {
-        RecordTypes.SaveEntry obj=new RecordTypes.SaveEntry(s.options);
+    protected Records2.NamedEntry readValue2 (BinaryReader s) {
+        Records2.NamedEntry obj=new Records2.NamedEntry(s.options);
         return obj;
     }
 }

@@ -14,18 +14,18 @@ import app.serial.Session;
  * Hydrator for Account under type id 31. It has eight fields after the inherited Persistent ones,
  * and several of them share codec types.
  */
-class SceneCodec extends AbstractHydrator<Account> {
+class SceneCodec extends AbstractHydrator<Link> {
     private Property<Integer> countCodec;
     private Property<Session.Ref<Node2>> ownerCodec;
     private Property<Session.Ref<CipherStream>> parentCodec;
-    private Property<PersistentList<LinkedEntry>> rootsCodec;
+    private Property<PersistentList<ItemRecord>> rootsCodec;
     private Property<String> titleCodec;
     private Property<PersistentList<UuidSession>> tagsCodec;
     private Property<Session.Ref<NamedRevisions>> groupCodec;
     private Property<DateTime> kindCodec;
 
     public SceneCodec() {
-        super((short) 31, Account.class);
+        super((short) 31, Link.class);
         setKind(FieldKind.REFERENCE);
         mode = 0x2B3;
         fieldCount = 9;
@@ -48,7 +48,7 @@ class SceneCodec extends AbstractHydrator<Account> {
     }
 
     @Override
-    public void writeValue(ByteWriter out, Account value) {
+    public void writeValue(ByteWriter out, Link value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -67,7 +67,7 @@ class SceneCodec extends AbstractHydrator<Account> {
     }
 
     @Override
-    protected void readValue(BinaryReader in, Account target) {
+    protected void readValue(BinaryReader in, Link target) {
         target.position = countCodec.readValue(in);
         target.passwordSlot = ownerCodec.readValue(in);
         target.keyHolder = parentCodec.readValue(in);
@@ -79,7 +79,7 @@ class SceneCodec extends AbstractHydrator<Account> {
     }
 
     @Override
-    protected Account newInstance(BinaryReader reader) {
-        return new Account(reader.options);
+    protected Link newInstance(BinaryReader reader) {
+        return new Link(reader.options);
     }
 }

@@ -352,9 +352,9 @@ public class SearchList extends PageTaskController {
 			try {
 				if (removeMatched(nodei.getTitle(), result))
 					return result;
-				ItemList items = nodei.getItems();
+				PropertyList items = nodei.getItems();
 				for (int i=0; i<items.size(); ++i) {
-					ItemList.Item item = items.get(i);
+					PropertyList.Item item = items.get(i);
 					if (result.size() < 1)
 						return result;
 					FlagEntry carrier = item.getRawKey();
@@ -465,12 +465,12 @@ public class SearchList extends PageTaskController {
 			// Locked nodes always pass when includeLocked is set and parents are not asked for.
 			if (!includeParents && this.includeLocked && nodei.isLocked())
 				return true;
-			ItemList items = nodei.getItems();
+			PropertyList items = nodei.getItems();
 			if (items == null)
 				return false;
 			try {
 				for (int i=0; i<items.size(); ++i) {
-					ItemList.Item item = items.get(i);
+					PropertyList.Item item = items.get(i);
 					FlagEntry flags = item.getRawKey();
 					if (flags != null && flags.hasBits((short) 256)) {
 						if (containsQuery(item.getName()))

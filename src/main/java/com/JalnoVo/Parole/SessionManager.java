@@ -142,7 +142,7 @@ public class SessionManager extends Persistent {
   }
 
   // maxUses of zero or less revokes the session found under spec.key instead of creating a grant.
-  boolean connect(Account accountRef, AccountRefHolders.GroupItem spec) {
+  boolean connect(Link accountRef, AccountRefHolders.GroupItem spec) {
     if (spec == null || spec.name == null)
       return false;
     Document doc = DocumentRoot.documentFrom(getContext());
@@ -170,7 +170,7 @@ public class SessionManager extends Persistent {
     // Registered under spec.key so a later revoke call can look the session up.
     getContext().register(session.getTypeId(), spec.key);
     sessions.add(session);
-    new RecordTypes.SessionRecord(session).setOwner(Session.refOf(accountRef)).save();
+    new Records2.SessionRecord(session).setOwner(Session.refOf(accountRef)).save();
     setPersisted();
     return true;
   }
@@ -195,7 +195,7 @@ public class SessionManager extends Persistent {
       if (remove) {
         sessions.removeRefAt(i);
         if (session != null) {
-          new RecordTypes.StatusRecord(session).save();
+          new Records2.StatusRecord(session).save();
         }
         changed = true;
         i--;
@@ -238,7 +238,7 @@ public class SessionManager extends Persistent {
 
   public boolean dropSession(ManagedSession node) {
     if (node != null && sessions.remove(node)) {
-      new RecordTypes.StatusRecord(node).save();
+      new Records2.StatusRecord(node).save();
       setPersisted();
       return true;
     }
@@ -403,7 +403,7 @@ public class SessionManager extends Persistent {
       setPersisted();
     }
 
-    void issueRevocation(Account account, OpContext op) {
+    void issueRevocation(Link account, OpContext op) {
       if (op == null)
         return;
       Document doc = DocumentRoot.documentFrom(getContext());
@@ -411,7 +411,7 @@ public class SessionManager extends Persistent {
         return;
       // Stored with the encryptor; resolveGrant only applies entries still tied to this encryptor.
       LazyValue<OpContext> revocationRef = new LazyValue<>(doc.getEncryptor(), op);
-      new RecordTypes.StatusRecord(this, revocationRef)
+      new Records2.StatusRecord(this, revocationRef)
           .setOwner(Session.refOf(account)).save();
       addRevocation(revocationRef);
     }

@@ -10,18 +10,18 @@ import app.serial.Property;
 import app.serial.Session;
 import app.serial.TypedList;
 
-class SessionRecordSerializer extends AbstractHydrator<Group> {
+class SessionRecordSerializer extends AbstractHydrator<MailIdentity> {
 
 	public SessionRecordSerializer() {
 		// Type id 62; the base part is written by the hydrator with id 60.
-		super((short) 62, Group.class);
+		super((short) 62, MailIdentity.class);
 		setKind(FieldKind.REFERENCE);
 		mode2 = 0x1f5;
 		length = 35-26;
 	}
 
 	private Property<LazyValue<String>> stringsField;
-	private Property<LazyValue<Group.IdHolder>> keysField;
+	private Property<LazyValue<MailIdentity.IdHolder>> keysField;
 	private Property<TypedList<String>> stringSetField;
 	private Property<Boolean> flagField;
 	private Property<byte[]> bytesField;
@@ -32,7 +32,7 @@ class SessionRecordSerializer extends AbstractHydrator<Group> {
 
 	@Override
 	protected void declareFields() {
-		setBase(lookupHydrator((short) 60, GroupBase.class));
+		setBase(lookupHydrator((short) 60, Knoten.class));
 		// Label, alias and note all share this one string hydrator.
 		stringsField 			= lookupHydrator((short) -45, LazyValue.class);
 		keysField  				= lookupHydrator((short) -45, LazyValue.class);
@@ -52,7 +52,7 @@ class SessionRecordSerializer extends AbstractHydrator<Group> {
  * reorder or insertion corrupts every later field.
  */
 @Override
-public void writeValue(ByteWriter out, Group group) {
+public void writeValue(ByteWriter out, MailIdentity group) {
 	if(group	== null) throw new NullPointerException();
 
 	// The base fields go first, and configure does not read them back.
@@ -76,7 +76,7 @@ public void writeValue(ByteWriter out, Group group) {
 }
 
 @Override
-protected void configure(BinaryReader blob, Group group) {
+protected void configure(BinaryReader blob, MailIdentity group) {
 	group.label   = stringsField.readValue(blob);
 	group.lazyKey   = keysField.readValue(blob);
 	group.alias   = stringsField.readValue(blob);
@@ -95,8 +95,8 @@ protected void configure(BinaryReader blob, Group group) {
 }
 
 @Override
-protected Group newInstance(BinaryReader r) {
-	return new Group(r.tag);
+protected MailIdentity newInstance(BinaryReader r) {
+	return new MailIdentity(r.tag);
 }
 
 }

@@ -11,9 +11,9 @@ import app.serial.Session;
 /**
  * Hydrator for SessionState; its length is 8 where the other hydrators here use 6.
  */
-class SessionStateCodec extends AbstractHydrator<SessionData.SessionState> {
+class SessionStateCodec extends AbstractHydrator<AccountRefHolders.SessionState> {
 	public SessionStateCodec() {
-		super((short) 66, SessionData.SessionState.class);
+		super((short) 66, AccountRefHolders.SessionState.class);
 		// enable use as an indirect reference
 		setMode(FieldKind.REFERENCE);
 		theTag = 63;
@@ -41,7 +41,7 @@ class SessionStateCodec extends AbstractHydrator<SessionData.SessionState> {
 		textValue = lookupHydrator((short) -29, String.class);
 
 		// the hydrator used for the options property
-		lookupHydrator((short) 134, SessionData.Options.class);
+		lookupHydrator((short) 134, AccountRefHolders.Options.class);
 		keyRef = lookupHydrator((short) -34, Session.Ref.class);
 		cipherRef = lookupHydrator((short) -34, Session.Ref.class);
 		itemRef = lookupHydrator((short) -34, Session.Ref.class);
@@ -53,7 +53,7 @@ class SessionStateCodec extends AbstractHydrator<SessionData.SessionState> {
 	 * @param src The object to persist
 	 */
 	@Override
-	public void writeValue(ByteWriter dst, SessionData.SessionState src) {
+	public void writeValue(ByteWriter dst, AccountRefHolders.SessionState src) {
 		if (src == null) throw new NullPointerException();
 
 		// write the declared fields of the object
@@ -75,14 +75,14 @@ class SessionStateCodec extends AbstractHydrator<SessionData.SessionState> {
 	}
 
 	@Override
-	protected void configure(BinaryReader src, SessionData.SessionState dst) {
+	protected void configure(BinaryReader src, AccountRefHolders.SessionState dst) {
 		// assign the declared field values of the object
 		dst.active = flagValue.readValue(src);
 		dst.label = textValue.readValue(src);
 		dst.autoLock = flagValue.readValue(src);
 		dst.remember = flagValue.readValue(src);
 		// Cast assumes the extension read back is an Options object.
-		dst.options = (SessionData.Options) super.readExtension(src);
+		dst.options = (AccountRefHolders.Options) super.readExtension(src);
 		dst.keyHolder = keyRef.readValue(src);
 		dst.cipherHolder = cipherRef.readValue(src);
 		dst.itemHolder = itemRef.readValue(src);
@@ -95,9 +95,9 @@ class SessionStateCodec extends AbstractHydrator<SessionData.SessionState> {
 	 * @return A new instance of the object type
 	 */
 	@Override
-	protected SessionData.SessionState create(BinaryReader src) {
+	protected AccountRefHolders.SessionState create(BinaryReader src) {
 		// create the instance
-		return new SessionData.SessionState(src.options);
+		return new AccountRefHolders.SessionState(src.options);
 	}
 
 }

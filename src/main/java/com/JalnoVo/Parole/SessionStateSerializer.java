@@ -1,7 +1,7 @@
 package com.JalnoVo.Parole;
 
-import com.JalnoVo.Parole.Records.SessionState;
-import com.JalnoVo.Parole.Records.UuidPairRecord;
+import com.JalnoVo.Parole.AccountRefHolders.SessionState;
+import com.JalnoVo.Parole.AccountRefHolders.Options;
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
@@ -19,7 +19,7 @@ class SessionStateSerializer extends AbstractHydrator<SessionState> {
 	private Property<Boolean> flag;
 	private Property<Ref<PaddedKeyEncryptor>> entries;
 	private Property<Ref<CipherStream>> keys;
-	private Property<Ref<Group>> refs;
+	private Property<Ref<MailIdentity>> refs;
 
 	public SessionStateSerializer() {
 		super((short) 66, SessionState.class);
@@ -34,7 +34,7 @@ class SessionStateSerializer extends AbstractHydrator<SessionState> {
 		flag = lookupHydrator((short) -1, boolean.class);
 		// The result is discarded, but the lookup is still made so the embedded record type is
 		// registered before readEmbedded runs.
-		lookupHydrator((short) 134, UuidPairRecord.class);
+		lookupHydrator((short) 134, Options.class);
 		entries = lookupHydrator((short) -34, Ref.class);
 		keys = lookupHydrator((short) -34, Ref.class);
 		refs = lookupHydrator((short) -34, Ref.class);
@@ -62,7 +62,7 @@ class SessionStateSerializer extends AbstractHydrator<SessionState> {
 		out.pinned = flag.readValue(reader);
 		out.hidden = flag.readValue(reader);
 		// The cast fails if the embedded record in the stream is of another type.
-		out.options = (UuidPairRecord) super.readEmbedded(reader);
+		out.options = (Options) super.readEmbedded(reader);
 		out.encryptorRef = entries.readValue(reader);
 		out.cipherRef = keys.readValue(reader);
 		out.groupRef = refs.readValue(reader);

@@ -10,13 +10,13 @@ import app.serial.Session;
 /**
  * Record holding one reference after its ObservedView base part.
  */
-class SingleRefSerializer extends AbstractHydrator<RecordTypes.SingleRef> {
+class SingleRefSerializer extends AbstractHydrator<Records2.SingleRef> {
 
   private Property<Session.Ref<BindingHolder>> refCodec;
 
 
   public SingleRefSerializer() {
-    super((short) 0xdb, RecordTypes.SingleRef.class);
+    super((short) 0xdb, Records2.SingleRef.class);
     setKind(FieldKind.REFERENCE);
     this.mode2 = 0xd8;
     this.length = 9;
@@ -33,7 +33,7 @@ class SingleRefSerializer extends AbstractHydrator<RecordTypes.SingleRef> {
   
 
   @Override
-  public void writeValue(ByteWriter y, RecordTypes.SingleRef v1) {
+  public void writeValue(ByteWriter y, Records2.SingleRef v1) {
     if (v1 == null) 
       throw new NullPointerException();
     // Base object first; configure reads only the ref that follows it.
@@ -42,12 +42,12 @@ class SingleRefSerializer extends AbstractHydrator<RecordTypes.SingleRef> {
   }
 
   @Override
-  protected void configure(BinaryReader w, RecordTypes.SingleRef v1) {
+  protected void configure(BinaryReader w, Records2.SingleRef v1) {
     v1.ref = refCodec.readValue(w);
   }
 
   @Override
-  protected RecordTypes.SingleRef readValue2(BinaryReader w) {
-    return new RecordTypes.SingleRef(w.options);
+  protected Records2.SingleRef readValue2(BinaryReader w) {
+    return new Records2.SingleRef(w.options);
   }
 }

@@ -12,13 +12,13 @@ import app.serial.Session;
 /**
  * Writes the base part, kind byte, pair record, creation time and owner, in that order.
  */
-class SlotSerializer extends AbstractHydrator<Messages.Slot> {
+class SlotSerializer extends AbstractHydrator<AccountRefHolders.Pending> {
 	private Property<Byte> byteCodec;
 	private Property<DateTime> dateTimeCodec;
 	private Property<Session.Ref<MailIdentity>> identityRefCodec;
 	
 	public SlotSerializer() {
-		super((short) 124, Messages.Slot.class);
+		super((short) 124, AccountRefHolders.Pending.class);
 		setMode(FieldKind.REFERENCE);
 		mode2 = 121;
 		length = 6;
@@ -30,13 +30,13 @@ class SlotSerializer extends AbstractHydrator<Messages.Slot> {
 		byteCodec = lookupHydrator((short) -3, byte.class);
 		// Registers the pair record hydrator without keeping it; the pair goes through writeValue2
 		// and readValue2 instead.
-		lookupHydrator((short) 134, Messages.UuidPairRecord.class);
+		lookupHydrator((short) 134, AccountRefHolders.Options.class);
 		dateTimeCodec = lookupHydrator((short) -55, DateTime.class);
 		identityRefCodec = lookupHydrator((short) -34, Session.Ref.class);
 	}
 	
 	@Override
-	public void writeValue(ByteWriter writer, Messages.Slot target) {
+	public void writeValue(ByteWriter writer, AccountRefHolders.Pending target) {
 		if (target == null)
 			throw new NullPointerException();
 		getBaseHydrator().writeValue(writer, target);
@@ -47,16 +47,16 @@ class SlotSerializer extends AbstractHydrator<Messages.Slot> {
 	}
 
 	@Override
-	protected void readFields(BinaryReader reader, Messages.Slot target) {
+	protected void readFields(BinaryReader reader, AccountRefHolders.Pending target) {
 		target.kind = byteCodec.readValue(reader);
 		// The cast assumes the stream holds a UuidPairRecord at this position.
-		target.pair = (Messages.UuidPairRecord) super.readValue2(reader);
+		target.pair = (AccountRefHolders.Options) super.readValue2(reader);
 		target.createdAt = dateTimeCodec.readValue(reader);
 		target.owner = identityRefCodec.readValue(reader);
 	}
 	
 	@Override
-	protected Messages.Slot newInstance(BinaryReader reader) {
-		return new Messages.Slot(reader.options);
+	protected AccountRefHolders.Pending newInstance(BinaryReader reader) {
+		return new AccountRefHolders.Pending(reader.options);
 	}
 }

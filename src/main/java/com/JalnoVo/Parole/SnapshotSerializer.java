@@ -20,7 +20,7 @@ class SnapshotSerializer extends AbstractHydrator<Snapshot> {
 
 
 	private Property<Session.Ref<Segment>> segmentRefField;
-	private Property<LazyValue<Handle>> handleListField;
+	private Property<LazyValue<MimeContent>> handleListField;
 
 	@Override
 	protected void declareFields() {

@@ -14,10 +14,10 @@ import java.util.Comparator;
  * the current item at the top, then diff into the visible items.
  */
 public class SortedTrackList extends PageTaskController {
-   private ListDiffer<Element> iteratorFactory = new ListDiffer();
-   private ArrayList<Element> entries;
+   private ListDiffer<Node2> iteratorFactory = new ListDiffer();
+   private ArrayList<Node2> entries;
    private boolean sorted = false;
-   private Session.Ref<Element> source;
+   private Session.Ref<Node2> source;
    private boolean insertAtTop;
    /**
     * offset is the number of rows inserted above the children. View indices minus offset give
@@ -43,7 +43,7 @@ public class SortedTrackList extends PageTaskController {
    private final Chainable loadPhase = new Chainable() {
       @Override
       public Chainable next() {
-         Element folder = (Element)Session.resolve(SortedTrackList.this.source);
+         Node2 folder = (Node2)Session.resolve(SortedTrackList.this.source);
          if (folder != null) {
             SortedTrackList.this.entries.addAll(folder.getChildren());
          }
@@ -54,9 +54,9 @@ public class SortedTrackList extends PageTaskController {
    private final Chainable sortPhase = new Chainable() {
       @Override
       public Chainable next() {
-         Element folder = (Element)Session.resolve(SortedTrackList.this.source);
+         Node2 folder = (Node2)Session.resolve(SortedTrackList.this.source);
          // A folder without a comparator keeps child order. Only then may rows be moved by hand.
-         Comparator<Element> comp = folder == null ? null : folder.getComparator();
+         Comparator<Node2> comp = folder == null ? null : folder.getComparator();
          if (comp != null) {
             SortedTrackList.this.sorted = true;
             Collections.sort(SortedTrackList.this.entries, comp);
@@ -70,7 +70,7 @@ public class SortedTrackList extends PageTaskController {
       public Chainable next() {
          // With insertAtTop, the current document's element is prepended and offset grows by one.
          // A null item adds nothing.
-         Element item = SortedTrackList.this.currentItem();
+         Node2 item = SortedTrackList.this.currentItem();
          if (item != null) {
             SortedTrackList.this.offset += 1;
             SortedTrackList.this.entries.add(0, item);
@@ -80,7 +80,7 @@ public class SortedTrackList extends PageTaskController {
       }
    };
 
-   public SortedTrackList(Element folder, boolean insertAtTop) {
+   public SortedTrackList(Node2 folder, boolean insertAtTop) {
       // The handler needs its owner, but the owner is set only after super returns, because the
       // handler must exist before this.
       super(folder.getSource(), new SortedTrackList.ReorderHandler());
@@ -90,8 +90,8 @@ public class SortedTrackList extends PageTaskController {
       this.source = Session.refOf(folder);
    }
 
-   private Element currentItem() {
-      Session.Ref<Element> source = this.source;
+   private Node2 currentItem() {
+      Session.Ref<Node2> source = this.source;
       if (source == null) {
          return null;
       } else {
@@ -122,7 +122,7 @@ public class SortedTrackList extends PageTaskController {
       this.entries.clear();
    }
 
-   private static class ReorderHandler extends ObjectList<Element> {
+   private static class ReorderHandler extends ObjectList<Node2> {
       public SortedTrackList owner;
 
       public ReorderHandler() {
@@ -143,7 +143,7 @@ public class SortedTrackList extends PageTaskController {
                   // Indices in the view are shifted by the entries inserted at the top.
                   int proposedIndex = destIndex - this.owner.offset;
                   int sourceInnerIndex = sourceIndex - this.owner.offset;
-                  Element folder = (Element)Session.resolve(this.owner.source);
+                  Node2 folder = (Node2)Session.resolve(this.owner.source);
                   AbstractObjectList children = folder == null ? null : folder.getChildren();
                   if (children != null) {
                      if (sourceInnerIndex >= 0 && sourceInnerIndex < children.size()) {
@@ -155,7 +155,7 @@ public class SortedTrackList extends PageTaskController {
                         if (sourceInnerIndex == innerIndex) {
                            return;
                         } else {
-                           Element child = (Element)children.get(sourceInnerIndex);
+                           Node2 child = (Node2)children.get(sourceInnerIndex);
                            child.moveTo(folder, innerIndex);
                         }
                      }

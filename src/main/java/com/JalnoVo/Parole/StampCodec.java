@@ -15,7 +15,7 @@ import app.serial.Session;
  */
 class StampCodec extends AbstractHydrator<Stamp> {
     private Property<Long> stampCodec;
-    private Property<Session.Ref<Account>> ownerCodec;
+    private Property<Session.Ref<Link>> ownerCodec;
 
     public StampCodec() {
         super((short) 112, Stamp.class);

@@ -30,9 +30,9 @@ class StateCodec extends AbstractHydrator<Connector> {
 	}
 
 	private Property<Integer> counts;
-	private Property<Session.Ref<Signature>> sources;
+	private Property<Session.Ref<ExportSession>> sources;
 	private Property<LazyValue<Connector.IdentityBlock>> names;
-	private Property<Session.Ref<Group>> links;
+	private Property<Session.Ref<MailIdentity>> links;
 
 	/**
 	 * No base hydrator is used here; names serves label, nameBlock and extraBlock and links both

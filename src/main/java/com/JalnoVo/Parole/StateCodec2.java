@@ -37,7 +37,7 @@ class StateCodec2 extends AbstractHydrator<SessionState> {
         flagCodec = lookupHydrator((short) -1, boolean.class);
         nameCodec = lookupHydrator((short) -29, String.class);
         // only registers the hydrator; the record is written through writeObject
-        lookupHydrator((short) 134, UuidPairRecord.class);
+        lookupHydrator((short) 134, Options.class);
         levelCodec = lookupHydrator((short) -3, byte.class);
         // The three Ref codecs come from the same id -34 but each keeps its own accessor, matching
         // items, entries and extras.
@@ -75,7 +75,7 @@ class StateCodec2 extends AbstractHydrator<SessionState> {
         target.locked = flagCodec.readValue(in);
         // readObject returns an untyped object, so a stream holding anything but a UuidPairRecord
         // at this slot fails on this cast.
-        target.pairRecord = (UuidPairRecord) super.readObject(in);
+        target.pairRecord = (Options) super.readObject(in);
         target.level = levelCodec.readValue(in);
         target.items = itemsCodec.readValue(in);
         target.entries = entriesCodec.readValue(in);

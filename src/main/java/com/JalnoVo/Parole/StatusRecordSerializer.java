@@ -7,16 +7,16 @@ import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
 import app.serial.Session.Ref;
-import com.JalnoVo.Parole.SessionTypes.FlagBlobRecord;
-import com.JalnoVo.Parole.SessionTypes.ManagedSession;
-import com.JalnoVo.Parole.ViewRecords.StatusRecord;
+import com.JalnoVo.Parole.SessionManager.OpContext;
+import com.JalnoVo.Parole.SessionManager.ManagedSession;
+import com.JalnoVo.Parole.Records2.StatusRecord;
 
 /**
  *  Serializes StatusRecord objects. 
  */
 class StatusRecordSerializer extends AbstractHydrator<StatusRecord>
 {
-    private Property<LazyValue<FlagBlobRecord>> listField;
+    private Property<LazyValue<OpContext>> listField;
     private Property<Boolean> flagField;
     private Property<Ref<ManagedSession>> refField;
 

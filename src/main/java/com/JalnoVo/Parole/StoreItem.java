@@ -16,7 +16,7 @@ public class StoreItem extends Persistent {
 
 	String  name;
 
-	@FieldSpec Session.Ref<Element> storeRef;
+	@FieldSpec Session.Ref<Node2> storeRef;
 	@FieldSpec Session.Ref<Link> parentRef;
 
 	StoreItem(Session s) {
@@ -38,7 +38,7 @@ public class StoreItem extends Persistent {
 
 		// Registers only when both the document and the store resolve; if either is missing,
 		// nothing is added.
-		Element store = Session.resolve(storeRef);
+		Node2 store = Session.resolve(storeRef);
 		Document metadata = DocumentRoot.getDocument(this);
 
 		if (metadata != null && store != null) {
@@ -58,7 +58,7 @@ public class StoreItem extends Persistent {
 
 		metadata.getStoreItems().remove(this);
 
-		Element store = Session.resolve(storeRef);
+		Node2 store = Session.resolve(storeRef);
 		if(store != null)
 			store.getStoreItems().remove(this);
 

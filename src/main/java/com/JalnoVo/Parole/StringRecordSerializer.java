@@ -7,12 +7,12 @@ import app.serial.FieldKind;
 import app.serial.LazyValue;
 import app.serial.Property;
 
-class StringRecordSerializer extends AbstractHydrator<RecordTypes.StringRecord> {		
+class StringRecordSerializer extends AbstractHydrator<Records2.Pack> {		
 	
 public StringRecordSerializer() {
 		
 		// Type id 198 and the mode2 and length values fix the stored format of this record.
-		super((short)198, RecordTypes.StringRecord.class);
+		super((short)198, Records2.Pack.class);
 		setKind(FieldKind.REFERENCE);
 		mode2 = 195;
 		length = 9;
@@ -30,7 +30,7 @@ public StringRecordSerializer() {
 
 
 	@Override
-	public void writeFields(ByteWriter dest, RecordTypes.StringRecord src) {
+	public void writeFields(ByteWriter dest, Records2.Pack src) {
 		
 		if (src == null)
 			throw new NullPointerException();
@@ -42,13 +42,13 @@ public StringRecordSerializer() {
 
 
 	@Override
-	protected void readFields(BinaryReader src, RecordTypes.StringRecord dest) {
+	protected void readFields(BinaryReader src, Records2.Pack dest) {
 		dest.value = stringSerializer.readValue(src);
 	}
 
 	@Override
-	protected RecordTypes.StringRecord decodeValue(BinaryReader in) {
+	protected Records2.Pack decodeValue(BinaryReader in) {
 
-		return new RecordTypes.StringRecord(in.owner);
+		return new Records2.Pack(in.owner);
 	}
 }

@@ -173,9 +173,9 @@ public class Strings
     /**
      * A null field def yields an empty Ident rather than null, so callers can always attach it.
      */
-    private static Ident buildNodeSpec(UserDataTemplate.FieldDef f)
+    private static FlagEntry buildNodeSpec(UserDataTemplate.FieldDef f)
     {
-        Ident s = new Ident();
+        FlagEntry s = new FlagEntry();
         if (f == null) return s;
 
         s.first = f.label;
@@ -841,7 +841,7 @@ public class Strings
         String fs = e.getName();
         if (fs == null) fs = "";
         
-        Account it = store.getAccount();
+        Link it = store.getAccount();
         // The copy is named after the source with the account user name appended, separated by a
         // space.
         if (it != null) fs += " " + it.getUsername();

@@ -13,7 +13,7 @@ public class SubscriptionTracker {
     NoSubs, Locked, Notlocked, Mixed, Undefined
   }
 
-  public final Element element;
+  public final Node2 element;
 
   private volatile LockState state;
   private volatile LockState lockState;
@@ -22,7 +22,7 @@ public class SubscriptionTracker {
 
   private final TaskQueue.Callback listener = new TaskQueue.Callback() {
     @Override
-    public void accept(Element value) {
+    public void accept(Node2 value) {
       if (value == null)
         return;
 
@@ -52,7 +52,7 @@ public class SubscriptionTracker {
    * completes, the observed state is published and the supplied chainable
    * follows.  If no job can be queued, the state is set to NoSubs at once.
    */
-  public SubscriptionTracker(Element element, Chainable tracker) {
+  public SubscriptionTracker(Node2 element, Chainable tracker) {
     this.element = element;
     this.state = LockState.Undefined;
     this.lockState = LockState.NoSubs;

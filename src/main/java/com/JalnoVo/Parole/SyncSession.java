@@ -124,7 +124,7 @@ public class SyncSession {
     private class ReadAttempt {
         ChunkedBuffer pipe;
         Segment conn;
-        WrappedKey reader;
+        BinaryData reader;
         Document store;
 
         public ReadAttempt () {
@@ -149,7 +149,7 @@ public class SyncSession {
             if(pendingLink == null) {
                 return;
             }
-            reader=new WrappedKey(store.getKeyData(),null,false);
+            reader=new BinaryData(store.getKeyData(),null,false);
             int index=owner == null ? 0 : owner.getIndex();
             pipe=new ChunkedBuffer(context,index,0);
             conn=new Segment(reader,pipe,0);
@@ -165,10 +165,10 @@ public class SyncSession {
                 return;
             }
             Filter u=conn.getFilter();
-            if(!(u instanceof WrappedKey)) {
+            if(!(u instanceof BinaryData)) {
                 return;
             }
-            reader=(WrappedKey)u;
+            reader=(BinaryData)u;
             if(reader.isValid(true)) {
                 return;
             }

@@ -17,13 +17,13 @@ public class SyncedEntryList extends PropertyList {
    * The container doubles as the PropertyList owner and supplies the root reference and name index
    * read here.
    */
-  private Container container;
+  private ReferenceNode container;
   private int lastSeenVersion;
   private Document store;
 
   /* ----- construction ----- */
 
-  SyncedEntryList(Container container) {
+  SyncedEntryList(ReferenceNode container) {
     super(container);
     this.container = container;
   }
@@ -117,7 +117,7 @@ public class SyncedEntryList extends PropertyList {
           continue;
       }
       else {
-        Ident id = pe.getRawKey();
+        FlagEntry id = pe.getRawKey();
         if (id == null)
           continue;
 
@@ -125,12 +125,12 @@ public class SyncedEntryList extends PropertyList {
 
         // A matching pinned entry's attribute is reused; otherwise a new attribute is created
         // under the root.
-        Attribute attr = ((fe != null) && fe.isPinned())
+        RecordProxy attr = ((fe != null) && fe.isPinned())
           ? fe.getSortKey()
           : null;
 
         if (attr == null)
-          attr = createItemFrom(new Ident(id));
+          attr = createItemFrom(new FlagEntry(id));
 
         pe.setRecord(attr);
         beginNotify();
@@ -186,7 +186,7 @@ public class SyncedEntryList extends PropertyList {
 
   /* ----- list management helpers ----- */
 
-  private PropertyEntry findOrCreateEntry(Attribute attr, String name) {
+  private PropertyEntry findOrCreateEntry(RecordProxy attr, String name) {
     if (attr == null)
       return null;
 
@@ -218,7 +218,7 @@ public class SyncedEntryList extends PropertyList {
     return pe;
   }
 
-  private Query findGroupFor(Attribute attr) {
+  private Query findGroupFor(RecordProxy attr) {
     for (Query g : Query.listFor(container.getRootRef())) {
       if (g.containsNode(attr))
         return g;
@@ -228,7 +228,7 @@ public class SyncedEntryList extends PropertyList {
   }
 
   @Override
-  public PropertyEntry findEntry(Attribute attr) {
+  public PropertyEntry findEntry(RecordProxy attr) {
     ensureLoaded();
     for (PropertyEntry pe : items) {
       ItemEntry group = (ItemEntry)pe;
@@ -240,7 +240,7 @@ public class SyncedEntryList extends PropertyList {
   }
 
   @Override
-  public PropertyEntry findEntryByName(Attribute attr, String name) {
+  public PropertyEntry findEntryByName(RecordProxy attr, String name) {
     if (attr == null)
       return null;
 
@@ -268,7 +268,7 @@ public class SyncedEntryList extends PropertyList {
     if (items == null)
       return false;
 
-    Attribute attr = group.getSortKey();
+    RecordProxy attr = group.getSortKey();
 
     for (ItemEntry e : (ArrayList<ItemEntry>) (ArrayList) items) {
       if (!e.isPinned())
@@ -291,12 +291,12 @@ public class SyncedEntryList extends PropertyList {
     return hasVisibleDuplicate(group);
   }
 
-  private void attachBinding(LazyList<Session.Ref<Attribute>, String>.Pair pair) {
+  private void attachBinding(LazyList<Session.Ref<RecordProxy>, String>.Pair pair) {
     if (pair == null)
       return;
 
-    Session.Ref<Attribute> ref = pair.getKey();
-    Attribute key = Session.resolve(ref);
+    Session.Ref<RecordProxy> ref = pair.getKey();
+    RecordProxy key = Session.resolve(ref);
 
     // Bindings whose key no longer resolves to a valid attribute are dropped from the list.
     if ((key != null) && key.isValid()) {
@@ -338,12 +338,12 @@ public class SyncedEntryList extends PropertyList {
    * Returns the first entry whose identifier lacks bit 128 and matches the
    * given identifier.
    */
-  private ItemEntry findEntryByRecord(Ident id) {
+  private ItemEntry findEntryByRecord(FlagEntry id) {
     if (id == null)
       return null;
 
     for (ItemEntry e : (ArrayList<ItemEntry>) (ArrayList) items) {
-      Ident eid = e.getRawKey();
+      FlagEntry eid = e.getRawKey();
 
       // Identifiers with bit 128 set are skipped, so only entries with that bit clear can match.
       if ((eid == null) || eid.hasBits((short) 128))
@@ -366,7 +366,7 @@ public class SyncedEntryList extends PropertyList {
       return null;
 
     for (ItemEntry e : (ArrayList<ItemEntry>) (ArrayList) items) {
-      Ident id = e.getRawKey();
+      FlagEntry id = e.getRawKey();
 
       if ((id == null) ||
           id.hasBits((short) 128))
@@ -410,8 +410,8 @@ public class SyncedEntryList extends PropertyList {
    * Creates a new attribute under the owner's root element carrying the
    * given identifier.
    */
-  private Attribute createItemFrom(Ident id) {
-    Element node = Session.resolve(owner.getRootRef());
+  private RecordProxy createItemFrom(FlagEntry id) {
+    Node2 node = Session.resolve(owner.getRootRef());
     if ((node == null) || !node.isValid())
       return null;
 
@@ -419,7 +419,7 @@ public class SyncedEntryList extends PropertyList {
     if (d == null)
       return null;
 
-    Attribute attr = Reference.createAttribute(node);
+    RecordProxy attr = Reference.createAttribute(node);
     if (attr == null)
       return null;
 
@@ -447,7 +447,7 @@ public class SyncedEntryList extends PropertyList {
       return null;
 
     ensureLoaded();
-    Attribute attr = null;
+    RecordProxy attr = null;
 
     // Search for an existing entry
     ItemEntry pe = findEntryByIdentName(id);
@@ -463,7 +463,7 @@ public class SyncedEntryList extends PropertyList {
     }
 
     if (attr == null) {
-      Ident ident = new Ident(id, null, owner.getContext());
+      FlagEntry ident = new FlagEntry(id, null, owner.getContext());
       attr = createItemFrom(ident);
     }
 
@@ -472,7 +472,7 @@ public class SyncedEntryList extends PropertyList {
 
   /** @see PropertyList#createEntry */
   @Override
-  public PropertyEntry createEntry(Ident key, String name) {
+  public PropertyEntry createEntry(FlagEntry key, String name) {
     if (StringUtils.isEmpty(name))
       return null;
 
@@ -486,7 +486,7 @@ public class SyncedEntryList extends PropertyList {
     }
 
     // A copy is passed because createItemFrom changes the bits of its argument.
-    Attribute attr = createItemFrom(new Ident(key));
+    RecordProxy attr = createItemFrom(new FlagEntry(key));
     return findOrCreateEntry(attr, name);
   }
 
@@ -500,7 +500,7 @@ public class SyncedEntryList extends PropertyList {
     if (name == null)
       return null;
 
-    Ident key = entry.getRawKey();
+    FlagEntry key = entry.getRawKey();
     if (key == null)
       return null;
 
@@ -522,7 +522,7 @@ public class SyncedEntryList extends PropertyList {
    */
   public class ItemEntry extends PropertyEntry {
     private boolean pinned;
-    private LazyList<Session.Ref<Attribute>, String>.Pair binding;
+    private LazyList<Session.Ref<RecordProxy>, String>.Pair binding;
     private Query group;
 
     ItemEntry(Query group, boolean pinned) {
@@ -545,7 +545,7 @@ public class SyncedEntryList extends PropertyList {
 
     @Override
     protected boolean loadValue() {
-      Attribute attr = group.getRoot();
+      RecordProxy attr = group.getRoot();
       // A missing or flagged root, an absent cached name, or an empty name without bit 32 removes
       // this entry's binding from the index.
       if (attr == null)
@@ -596,19 +596,19 @@ public class SyncedEntryList extends PropertyList {
     }
 
     @Override
-    public Attribute getSortKey() {
+    public RecordProxy getSortKey() {
       return group.getRoot();
     }
 
     @Override
     public byte getFlags() {
-      Attribute attr = getSortKey();
+      RecordProxy attr = getSortKey();
       return (attr == null) ? 0 : attr.getLevel();
     }
 
     @Override
-    public Ident getRawKey() {
-      Attribute attr = getSortKey();
+    public FlagEntry getRawKey() {
+      RecordProxy attr = getSortKey();
       return (attr == null) ? null : attr.getRecordOrDefault();
     }
 
@@ -639,7 +639,7 @@ public class SyncedEntryList extends PropertyList {
       if (binding == null)
         return false;
 
-      Attribute attr = group.getRoot();
+      RecordProxy attr = group.getRoot();
       if (attr == null)
         return true;
 
@@ -658,11 +658,11 @@ public class SyncedEntryList extends PropertyList {
       return true;
     }
 
-    void setBinding(LazyList<Session.Ref<Attribute>, String>.Pair pair) {
+    void setBinding(LazyList<Session.Ref<RecordProxy>, String>.Pair pair) {
       this.binding = pair;
     }
 
-    void setRecord(Attribute attr) {
+    void setRecord(RecordProxy attr) {
       if (binding != null) {
         binding.setKey(Session.refOf(attr));
       }

@@ -11,11 +11,11 @@ import app.serial.ByteWriter;
  * Codec for UndoStack, which uses the Node2 codec for its base fields. Only the entries list is
  * added.
  */
-class TableCodec extends AbstractHydrator<UndoStack> {
-  private Property<TypedList<UndoStack.Entry>> tableRowList;
+class TableCodec extends AbstractHydrator<HolderTypes> {
+  private Property<TypedList<HolderTypes.Entry>> tableRowList;
 
   public TableCodec() {
-    super((short)36, UndoStack.class);
+    super((short)36, HolderTypes.class);
     setKind(FieldKind.REFERENCE);
     this.mode2 = 200;
     this.length = 6;
@@ -29,7 +29,7 @@ class TableCodec extends AbstractHydrator<UndoStack> {
   }
 
   @Override
-  public void writeValue(ByteWriter out, UndoStack inst) {
+  public void writeValue(ByteWriter out, HolderTypes inst) {
     if (inst == null)
       throw new NullPointerException(); 
     baseAdapter().writeObject(out, inst);
@@ -39,12 +39,12 @@ class TableCodec extends AbstractHydrator<UndoStack> {
   }
 
   @Override
-  protected void configure(BinaryReader reader, UndoStack inst) {
+  protected void configure(BinaryReader reader, HolderTypes inst) {
     inst.entries = this.tableRowList.readValue(reader);
   }
 
   @Override
-  protected UndoStack readValue2(BinaryReader reader) {
-    return new UndoStack(reader.context);
+  protected HolderTypes readValue2(BinaryReader reader) {
+    return new HolderTypes(reader.context);
   }
 }

@@ -10,15 +10,15 @@ import app.serial.ByteWriter;
 /**
  * Codec for UndoStack.
  */
-class TagCodec extends AbstractHydrator<UndoStack> {
+class TagCodec extends AbstractHydrator<HolderTypes> {
 
   /**
    * Single list adapter for the undo entries.
    */
-  private Property<TypedList<UndoStack.Entry>> listCodec;
+  private Property<TypedList<HolderTypes.Entry>> listCodec;
 
   public TagCodec() {
-    super((short) 36, UndoStack.class);
+    super((short) 36, HolderTypes.class);
     addSupers(FieldKind.REFERENCE);
         schemaId = 33;
         initialIterations = 6;
@@ -36,7 +36,7 @@ class TagCodec extends AbstractHydrator<UndoStack> {
    * Writes the Node2 body, then entries; read() only reads entries.
    */
   @Override
-  public void write(ByteWriter out, UndoStack o) {
+  public void write(ByteWriter out, HolderTypes o) {
     if (o == null)
       throw new NullPointerException();
     getSuper().writeBody(out, o);
@@ -45,7 +45,7 @@ class TagCodec extends AbstractHydrator<UndoStack> {
   }
 
   @Override
-  protected void read(BinaryReader in, UndoStack o) {
+  protected void read(BinaryReader in, HolderTypes o) {
     o.entries = 	listCodec.readValue(in);
   }
 
@@ -53,7 +53,7 @@ class TagCodec extends AbstractHydrator<UndoStack> {
    * Built from the read options; entries are assigned later by read().
    */
   @Override
-  protected UndoStack create(BinaryReader in) {
-    return new UndoStack(in.options);
+  protected HolderTypes create(BinaryReader in) {
+    return new HolderTypes(in.options);
   }
 }

@@ -13,16 +13,16 @@ import app.serial.Session;
  * Serializes an Account as the base Persistent part followed by four fields. Field order is the
  * wire format, so writeValue and configure must stay in step.
  */
-class TagEntryCodec extends AbstractHydrator<Account> {
+class TagEntryCodec extends AbstractHydrator<Link> {
    private Property<String> titleCodec;
    private Property<Byte> ratingCodec;
    private Property<DateTime> refCodec;
-   private Property<Session.Ref<Element>> itemsCodec;
+   private Property<Session.Ref<Node2>> itemsCodec;
 
    public TagEntryCodec() {
       // The type id identifies this codec in the stream. Changing it breaks reading of data
       // already stored.
-      super((short)31, Account.class);
+      super((short)31, Link.class);
       this.setKind(FieldKind.REFERENCE);
       this.mode2 = 195;
       this.length = 6;
@@ -40,7 +40,7 @@ class TagEntryCodec extends AbstractHydrator<Account> {
    }
 
    @Override
-   public void writeValue(ByteWriter writer, Account value) {
+   public void writeValue(ByteWriter writer, Link value) {
       // A null value cannot be written. Absence must be encoded by the caller, not here.
       if (value == null) {
          throw new NullPointerException();
@@ -54,7 +54,7 @@ class TagEntryCodec extends AbstractHydrator<Account> {
    }
 
    @Override
-   protected void configure(BinaryReader input, Account result) {
+   protected void configure(BinaryReader input, Link result) {
       result.username = this.titleCodec.readValue(input);
       // The cast unboxes the generic read. A missing value would fail here with a
       // NullPointerException when assigned to a primitive field.
@@ -64,7 +64,7 @@ class TagEntryCodec extends AbstractHydrator<Account> {
    }
 
    @Override
-   protected Account createInstance(BinaryReader input) {
-      return new Account(input.options);
+   protected Link createInstance(BinaryReader input) {
+      return new Link(input.options);
    }
 }

@@ -17,7 +17,7 @@ import app.util.StringUtils;
    level = HydrateLevel.All
 )
 public class TaggedKey {
-   Ident context;
+   FlagEntry context;
    String label;
 
    /**
@@ -25,10 +25,10 @@ public class TaggedKey {
     * check.
     */
    public TaggedKey() {
-      this.context = new Ident();
+      this.context = new FlagEntry();
    }
 
-   public Ident getContext() {
+   public FlagEntry getContext() {
       return this.context;
    }
 
@@ -36,7 +36,7 @@ public class TaggedKey {
       return this.label;
    }
 
-   public TaggedKey(Ident context, String label) {
+   public TaggedKey(FlagEntry context, String label) {
       this.context = context;
       this.label = label;
    }

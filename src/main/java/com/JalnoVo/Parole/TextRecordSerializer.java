@@ -10,10 +10,10 @@ import app.serial.LazyValue;
 import app.serial.Property;
 import app.serial.Session;
 
-class TextRecordSerializer extends AbstractHydrator<AccountRecords.Lock> {
+class TextRecordSerializer extends AbstractHydrator<AccountRefHolders.Lock> {
 
 	public TextRecordSerializer() {
-		super((short) 113, AccountRecords.Lock.class);
+		super((short) 113, AccountRefHolders.Lock.class);
 		setKind(FieldKind.REFERENCE);
 		schemaIndex = 277;
 		schemaVersion = 6;
@@ -31,7 +31,7 @@ class TextRecordSerializer extends AbstractHydrator<AccountRecords.Lock> {
 	}
 
 	@Override
-	public void writeValue(ByteWriter out, AccountRecords.Lock val) {
+	public void writeValue(ByteWriter out, AccountRefHolders.Lock val) {
 		if (val == null) throw new NullPointerException();
 		// The base part is written first, then items, text, ref and data; the reader depends on
 		// this exact sequence.
@@ -43,7 +43,7 @@ class TextRecordSerializer extends AbstractHydrator<AccountRecords.Lock> {
 	}
 
 	@Override
-	protected void configure(BinaryReader in, AccountRecords.Lock val) {
+	protected void configure(BinaryReader in, AccountRefHolders.Lock val) {
 		// This order mirrors writeValue field for field; a mismatch would misread every field
 		// after it.
 		val.items = this.itemsField.readValue(in);
@@ -53,8 +53,8 @@ class TextRecordSerializer extends AbstractHydrator<AccountRecords.Lock> {
 	}
 
 	@Override
-	protected AccountRecords.Lock readValue2(BinaryReader in) {
-		AccountRecords.Lock rec = new AccountRecords.Lock(in.options);
+	protected AccountRefHolders.Lock readValue2(BinaryReader in) {
+		AccountRefHolders.Lock rec = new AccountRefHolders.Lock(in.options);
 
 		// The entity header is read while the object is being created, before configure reads the
 		// fields.
@@ -62,8 +62,8 @@ class TextRecordSerializer extends AbstractHydrator<AccountRecords.Lock> {
 		return rec;
 	}
 
-	private Property<LazyValue<AccountRecords.BlobRecord>> itemsField;
+	private Property<LazyValue<AccountRefHolders.BlobRecord>> itemsField;
 	private Property<String> textField;
-	private Property<Session.Ref<Account>> refField;
+	private Property<Session.Ref<Link>> refField;
 	private Property<byte[]> dataField;
 }

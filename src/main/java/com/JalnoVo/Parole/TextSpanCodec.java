@@ -15,7 +15,7 @@ import app.serial.ByteWriter;
 class TextSpanCodec extends AbstractHydrator<Records2.TextSpan> {
   private Property<Boolean> flagProp;
 
-  private Property<Session.Ref<Group>> groupRef;
+  private Property<Session.Ref<MailIdentity>> groupRef;
 
   private Property<Session.Ref<ArticleData>> sectionRef;
 

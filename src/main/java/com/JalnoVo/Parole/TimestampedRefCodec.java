@@ -13,7 +13,7 @@ import app.serial.Session;
  */
 class TimestampedRefCodec extends AbstractHydrator<Records.Stamp> {
   private Property<Long> stamp;
-  private Property<Session.Ref<Account>> target;
+  private Property<Session.Ref<Link>> target;
 
   public TimestampedRefCodec() {
     super((short) 112, Records.Stamp.class);

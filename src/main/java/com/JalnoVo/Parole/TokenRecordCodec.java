@@ -6,12 +6,12 @@ import app.serial.ByteWriter;
 import app.serial.FieldKind;
 import app.serial.Property;
 
-class TokenRecordCodec extends AbstractHydrator<TokenRecord>{
+class TokenRecordCodec extends AbstractHydrator<TaggedKey>{
 
     /**
      * @see TokenRecord#context
      */
-    private Property<TokenFlags> tokenField;
+    private Property<FlagEntry> tokenField;
 
     /**
      * @see TokenRecord#label
@@ -19,7 +19,7 @@ class TokenRecordCodec extends AbstractHydrator<TokenRecord>{
     private Property<String> nameField;
 
     public TokenRecordCodec () {
-        super((short)80,TokenRecord.class);
+        super((short)80,TaggedKey.class);
         setMode(FieldKind.VALUEREFERENCE);
         mode2=77;
         length=6;
@@ -27,12 +27,12 @@ class TokenRecordCodec extends AbstractHydrator<TokenRecord>{
 
     @Override
     protected void updateAccessors () {
-        tokenField=lookupHydrator((short)51,TokenFlags.class);
+        tokenField=lookupHydrator((short)51,FlagEntry.class);
         nameField=lookupHydrator((short)-29,String.class);
     }
 
     @Override
-    public void writeValue (ByteWriter s,TokenRecord obj) {
+    public void writeValue (ByteWriter s,TaggedKey obj) {
         if(obj==null) {
             throw new NullPointerException(); 
         }
@@ -41,14 +41,14 @@ class TokenRecordCodec extends AbstractHydrator<TokenRecord>{
     }
 
     @Override
-    protected void configure (BinaryReader s,TokenRecord obj) {
-        obj.context=(TokenFlags)(tokenField.readValue(s));
+    protected void configure (BinaryReader s,TaggedKey obj) {
+        obj.context=(FlagEntry)(tokenField.readValue(s));
         obj.label=(String)(nameField.readValue(s));
     }
 
     @Override
-    protected TokenRecord readValue2 (BinaryReader s) {
-        TokenRecord obj=new TokenRecord(s.options);
+    protected TaggedKey readValue2 (BinaryReader s) {
+        TaggedKey obj=new TaggedKey(s.options);
         return obj;
     }
 }

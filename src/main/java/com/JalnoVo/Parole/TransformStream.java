@@ -14,13 +14,13 @@ public class TransformStream extends Filter {
 	@annotations.Keyed
 	private AllOrNothing transformer;
 
-	Session.Ref<Group> source;
+	Session.Ref<MailIdentity> source;
 
 	boolean encode;
 
 	boolean ready;
 
-	public TransformStream(Group group, boolean encode) {
+	public TransformStream(MailIdentity group, boolean encode) {
 		super(group.getContext(), true);
 		this.source = group.getSourceRef();
 		this.encode = encode;
@@ -51,7 +51,7 @@ public class TransformStream extends Filter {
 	private AllOrNothing createTransformer() {
 		byte[] key1;
 		byte[] key2;
-		Group group = Session.resolveRef(source);
+		MailIdentity group = Session.resolveRef(source);
 		PaddedKeyEncryptor oe = group.getEncryptor();
 		Document doc = DocumentRoot.documentFrom(getContext());
 		if (!group.isSeparateKey()) {

@@ -264,7 +264,7 @@ public abstract class TreeCopier
   {
     Node2 root = targetDoc.getSpecialNode(11);
     if ( null != root ) return root;
-    var srm = new StructureManager(targetDoc);
+    var srm = new Strings(targetDoc);
     srm.build();
     // build() may register the root as a special node, so that is checked first, and the manager's
     // own node is used only as a fallback.
@@ -1030,7 +1030,7 @@ public abstract class TreeCopier
       // The import node and its types node are created once and reused for all imports.
       if( null != importStmt) return;
       Node2 outer = findOrCreateRoot();
-      var srm = new StructureManager(targetDoc);
+      var srm = new Strings(targetDoc);
       importStmt = outer.newChild();
       importStmt.setText(srm.translate("import")+' '+source.getName());
       typesNode = importStmt.newChild();
@@ -1251,7 +1251,7 @@ public abstract class TreeCopier
       Node2 oldRoot = nodeMap.targetFor(srcRoot);
       if (null == oldRoot) return;
       oldRoot.moveTo(targetRoot);
-      var srm = new StructureManager(targetDoc);
+      var srm = new Strings(targetDoc);
       String currentName = oldRoot.getName();
       // The new name always starts with the translated "import" word and ends with the source
       // node's name.

@@ -11,14 +11,14 @@ public class TreeCursor
     private ElementChain root;
 
     /** Account from which to start */
-    public final Account node;
+    public final Link node;
 
     private boolean resolved;
 
     /** Cursors at the matching entries of this Account */
     private ElementChain.ChainCursor startPos, endPos;
 
-    public TreeCursor(Account startNode)
+    public TreeCursor(Link startNode)
     {
         this.node = startNode;
 
@@ -31,13 +31,13 @@ public class TreeCursor
         }
     }
 
-    public TreeCursor(Session.Ref<ElementChain> root, Account startNode)
+    public TreeCursor(Session.Ref<ElementChain> root, Link startNode)
     {
         this.node = startNode;
         this.root = Session.resolve(root);
     }
 
-    public TreeCursor(ElementChain chainRoot, Account startNode)
+    public TreeCursor(ElementChain chainRoot, Link startNode)
     {
         this.node = startNode;
         this.root = chainRoot;

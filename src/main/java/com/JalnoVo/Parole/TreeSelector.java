@@ -73,8 +73,8 @@ public class TreeSelector extends SortableItemList {
                     // filter.
                     if (collectLeaf( (Article) item )) { continue; };
                 }
-                if (item instanceof Item) {
-                    if (collectHeader( (Item) item )) { continue; };
+                if (item instanceof ArticleData) {
+                    if (collectHeader( (ArticleData) item )) { continue; };
                 }
                 // A null filter lets every remaining child through.
                 if (filter != null) {
@@ -104,7 +104,7 @@ public class TreeSelector extends SortableItemList {
             // run.
             Document doc = DocumentRoot.documentFrom( current.getContainer() );
             if (doc == null) { return null; }
-            Item.SectionItem si = doc.getSection();
+            ArticleData.SectionItem si = doc.getSection();
 
             // Kick off work to expand any children
             if (si != null && !si.isEmpty()) {
@@ -224,7 +224,7 @@ public class TreeSelector extends SortableItemList {
 
             // True for Items and Articles
             private boolean isItemOrArticle(Node2 e) {
-                boolean it = e instanceof Item;
+                boolean it = e instanceof ArticleData;
                 boolean result = it || e instanceof Article;
                 return result;
             }
@@ -297,13 +297,13 @@ public class TreeSelector extends SortableItemList {
      * Attach an Item of the current parent to its header, if the header is in the list.
      */
     private void expandNode(Node2 node) {
-        Item item = node instanceof Item ? (Item) node : null;
+        ArticleData item = node instanceof ArticleData ? (ArticleData) node : null;
         if (item == null) return;
         // Only direct children of the current parent are attached. This also rejects every node
         // once current has been released.
         if (!node.isChildOf(Session.deref(current))) return;
 
-        Item header = item.getHeader();
+        ArticleData header = item.getHeader();
         // An Item that is its own header is skipped, so it is never attached to itself.
         if (header == null || header == item) return;
         if (!containsItem(header)) return;
@@ -330,7 +330,7 @@ public class TreeSelector extends SortableItemList {
      * Selection helper.
      * Collects an Item that has a link and is not the current parent.
      */
-    private boolean collectHeader(Item item) {
+    private boolean collectHeader(ArticleData item) {
         if (item == null) return false;
 
         if (item.getLink() == null) { return false; }

@@ -11,13 +11,13 @@ import app.serial.Session;
 // ===========================================================================
 
 class TripleFieldSerializer
-		extends AbstractHydrator<Entries.EnvelopeHeader> {
+		extends AbstractHydrator<Records.Handle> {
 
 	// -----------
 
 	public TripleFieldSerializer() {
 		// Type id 39 with Category as the base helper.
-		super((short)39, Entries.EnvelopeHeader.class);
+		super((short)39, Records.Handle.class);
 		this.setKind(FieldKind.REFERENCE);
 		this.mode2 = 36;
 		this.length = 6;
@@ -33,7 +33,7 @@ class TripleFieldSerializer
 	}
 
 	@Override
-	public void writeValue(ByteWriter stream, Entries.EnvelopeHeader instance) {
+	public void writeValue(ByteWriter stream, Records.Handle instance) {
 		if (instance == null) {
 			throw new NullPointerException() ;
 		}
@@ -46,7 +46,7 @@ class TripleFieldSerializer
 	}
 
 	@Override
-	protected void configure(BinaryReader stream, Entries.EnvelopeHeader instance) {
+	protected void configure(BinaryReader stream, Records.Handle instance) {
 		// Read order mirrors writeValue: code, segment, first item, second item.
 		instance.code = ((Integer)codeField.readValue(stream)).intValue();;
 		instance.segment = firstRef.readValue(stream);;
@@ -55,15 +55,15 @@ class TripleFieldSerializer
 	}
 
 	@Override
-	protected Entries.EnvelopeHeader create(BinaryReader streamReader) {
-		return new Entries.EnvelopeHeader(streamReader.tag);
+	protected Records.Handle create(BinaryReader streamReader) {
+		return new Records.Handle(streamReader.tag);
 	}
 
 	// -------------------------
 
 	private Property<Integer> codeField;
 	private Property<Session.Ref<Segment>> firstRef;
-	private Property<Session.Ref<Item>> secondRef;
+	private Property<Session.Ref<Node2>> secondRef;
 
 
 }

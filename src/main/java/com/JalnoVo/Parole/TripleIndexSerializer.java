@@ -11,13 +11,13 @@ import app.serial.Session;
 // ===========================================================================
 
 class TripleIndexSerializer 
-		extends AbstractHydrator<Entries.TripleRecord> {
+		extends AbstractHydrator<Records2.TripleRecord> {
 
 	// -----------
 
 	public TripleIndexSerializer() {
 		// Type id 174 with length 9 and Category base fields.
-		super((short)174, Entries.TripleRecord.class);
+		super((short)174, Records2.TripleRecord.class);
 		this.setKind(FieldKind.REFERENCE);
 		this.mode2 = 392;
 		this.length = 9;
@@ -33,7 +33,7 @@ class TripleIndexSerializer
 	}
 
 	@Override
-	public void writeValue(ByteWriter stream, Entries.TripleRecord instance) {
+	public void writeValue(ByteWriter stream, Records2.TripleRecord instance) {
 		if (instance == null) {
 			throw new NullPointerException() ;
 		}
@@ -45,7 +45,7 @@ class TripleIndexSerializer
 	}
 
 	@Override
-	protected void configure(BinaryReader stream, Entries.TripleRecord instance) {
+	protected void configure(BinaryReader stream, Records2.TripleRecord instance) {
 		// Read back in the order written.
 		instance.index = ((Integer)indexField.readValue(stream)).intValue();;
 		instance.element = refField1.readValue(stream);;
@@ -53,8 +53,8 @@ class TripleIndexSerializer
 	}
 
 	@Override
-	protected Entries.TripleRecord create(BinaryReader streamReader) {
-		Entries.TripleRecord hydrated = new Entries.TripleRecord(streamReader.tag);
+	protected Records2.TripleRecord create(BinaryReader streamReader) {
+		Records2.TripleRecord hydrated = new Records2.TripleRecord(streamReader.tag);
 		// Base fields are read during create.
 		this.readBaseFields(streamReader, (Resolver)hydrated);
 		return hydrated;
@@ -63,8 +63,8 @@ class TripleIndexSerializer
 	// -------------------------
 	
 	private Property<Integer> indexField;
-	private Property<Session.Ref<Element>> refField1;
-	private Property<Session.Ref<Group>> refField2;
+	private Property<Session.Ref<Node2>> refField1;
+	private Property<Session.Ref<MailIdentity>> refField2;
 
 	
 }

@@ -1,15 +1,15 @@
 package com.JalnoVo.Parole;
 
-class TwoRefSerializer extends app.serial.AbstractHydrator<Messages.LinkPair>
+class TwoRefSerializer extends app.serial.AbstractHydrator<AccountRefHolders.LinkPair>
 {
   private app.serial.Property<app.serial.Session.Ref<app.serial.ChunkedBuffer>>
     firstRef;
 
-  private app.serial.Property<app.serial.Session.Ref<Account>> secondRef;
+  private app.serial.Property<app.serial.Session.Ref<Link>> secondRef;
 
   public TwoRefSerializer()
   {
-    super((short) 74, Messages.LinkPair.class);
+    super((short) 74, AccountRefHolders.LinkPair.class);
     setKind(app.serial.FieldKind.REFERENCE);
     mode = 238;
     length = 6;

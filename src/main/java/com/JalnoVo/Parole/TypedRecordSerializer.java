@@ -10,13 +10,13 @@ import app.serial.Session;
 import app.serial.Persistent;
 import app.serial.ByteWriter;
 
-class TypedRecordSerializer extends AbstractHydrator<Messages.TypedRef> {
+class TypedRecordSerializer extends AbstractHydrator<AccountRefHolders.Pending> {
   private Property<Byte> kindField;
   private Property<DateTime> dateField;
-  private Property<Session.Ref<Group>> refField;
+  private Property<Session.Ref<MailIdentity>> refField;
 
   public TypedRecordSerializer() {
-    super((short)124, Messages.TypedRef.class);
+    super((short)124, AccountRefHolders.Pending.class);
     setKind(FieldKind.REFERENCE);
     mode2 = 288;
     length = 6;
@@ -28,13 +28,13 @@ class TypedRecordSerializer extends AbstractHydrator<Messages.TypedRef> {
     kindField = lookupHydrator((short)0xfffd, byte.class);
     // The nested record hydrator is only looked up; writeNested and readNested use it without a
     // held field.
-    lookupHydrator((short)0x0086, Messages.UuidPairRecord.class);
+    lookupHydrator((short)0x0086, AccountRefHolders.Options.class);
     dateField = lookupHydrator((short)0xffc9, DateTime.class);
     refField = makeBasicHydrator((byte)0, 1);
   }
 
   @Override
-  public void writeRecord(ByteWriter out, Messages.TypedRef o) {
+  public void writeRecord(ByteWriter out, AccountRefHolders.Pending o) {
     if(o == null) throw new NullPointerException();
     getBase().writeFields(out, o);
     kindField.writeValue(out, o.kind);
@@ -45,16 +45,16 @@ class TypedRecordSerializer extends AbstractHydrator<Messages.TypedRef> {
   }
 
   @Override
-  protected void readFields(BinaryReader in, Messages.TypedRef o) {
+  protected void readFields(BinaryReader in, AccountRefHolders.Pending o) {
     o.kind = kindField.readValue(in);
-    o.uuidPair = (Messages.UuidPairRecord) super.readNested(in);
+    o.uuidPair = (AccountRefHolders.Options) super.readNested(in);
     o.date = dateField.readValue(in);
     o.groupRef = refField.readValue(in);
   }
 
   @Override
-  protected Messages.TypedRef decodeValue(BinaryReader in) {
-    Messages.TypedRef o = new Messages.TypedRef(in.options);
+  protected AccountRefHolders.Pending decodeValue(BinaryReader in) {
+    AccountRefHolders.Pending o = new AccountRefHolders.Pending(in.options);
     // The object is configured from the read context before its fields are read.
     configure(in, (Persistent) o);
     return o;

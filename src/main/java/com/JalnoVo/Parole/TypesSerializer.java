@@ -12,15 +12,15 @@ import app.serial.Session.Ref;
  * Field order in writeValue and configure must match one for one, because nothing but position
  * identifies a field in the stream.
  */
-class TypesSerializer extends AbstractHydrator<Types> {
+class TypesSerializer extends AbstractHydrator<Connector> {
 
 	private Property<Byte> kind;
-	private Property<Ref<Signature>> items;
-	private Property<LazyValue<Types.ArchiveBlob>> options;
-	private Property<Ref<Group>> refs;
+	private Property<Ref<ExportSession>> items;
+	private Property<LazyValue<Connector.IdentityBlock>> options;
+	private Property<Ref<MailIdentity>> refs;
 
 	public TypesSerializer() {
-		super((short) 76, Types.class);
+		super((short) 76, Connector.class);
 		setKind(FieldKind.REFERENCE);
 		mode2 = 0xF0;
 		length = 6;
@@ -35,7 +35,7 @@ class TypesSerializer extends AbstractHydrator<Types> {
 	}
 
 	@Override
-	public void writeValue(ByteWriter writer, Types value) {
+	public void writeValue(ByteWriter writer, Connector value) {
 		if (value == null)
 			throw new NullPointerException();
 		// kind is narrowed to a byte, so only values that fit in a byte round-trip.
@@ -51,7 +51,7 @@ class TypesSerializer extends AbstractHydrator<Types> {
 	}
 
 	@Override
-	protected void configure(BinaryReader reader, Types out) {
+	protected void configure(BinaryReader reader, Connector out) {
 		out.kind = kind.readValue(reader);
 		out.signature = items.readValue(reader);
 		out.firstOptions = options.readValue(reader);
@@ -62,7 +62,7 @@ class TypesSerializer extends AbstractHydrator<Types> {
 	}
 
 	@Override
-	protected Types readValue2(BinaryReader reader) {
-		return new Types(reader.options);
+	protected Connector readValue2(BinaryReader reader) {
+		return new Connector(reader.options);
 	}
 }

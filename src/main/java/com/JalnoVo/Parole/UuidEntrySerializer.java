@@ -12,12 +12,12 @@ import java.util.UUID;
  * Hydrator for UuidIntRecord: parent state first, then the count, then the uuid. Reads in
  * assignValue must follow that same order.
  */
-class UuidEntrySerializer extends AbstractHydrator<Messages.UuidIntRecord> {
+class UuidEntrySerializer extends AbstractHydrator<AccountRefHolders.UuidIntRecord> {
    private Property<Integer> count;
    private Property<UUID>    uuid;
 
    public UuidEntrySerializer() {
-      super((short) 67, Messages.UuidIntRecord.class);
+      super((short) 67, AccountRefHolders.UuidIntRecord.class);
 
       this.setMode(FieldKind.REFERENCE);
 
@@ -35,7 +35,7 @@ class UuidEntrySerializer extends AbstractHydrator<Messages.UuidIntRecord> {
    }
 
    @Override
-   public void writeValue(ByteWriter writer, Messages.UuidIntRecord _instance) {
+   public void writeValue(ByteWriter writer, AccountRefHolders.UuidIntRecord _instance) {
       if (_instance == null) {
          throw new NullPointerException();
       } else {
@@ -48,7 +48,7 @@ class UuidEntrySerializer extends AbstractHydrator<Messages.UuidIntRecord> {
    }
 
    @Override
-   protected void assignValue(BinaryReader reader, Messages.UuidIntRecord _instance) {
+   protected void assignValue(BinaryReader reader, AccountRefHolders.UuidIntRecord _instance) {
       {
          Property<Integer> prop = this.count;
          _instance.count = prop.readValue(reader).intValue();
@@ -61,9 +61,9 @@ class UuidEntrySerializer extends AbstractHydrator<Messages.UuidIntRecord> {
    }
 
    @Override
-   protected Messages.UuidIntRecord decodeValue(BinaryReader reader) {
+   protected AccountRefHolders.UuidIntRecord decodeValue(BinaryReader reader) {
       // The record is built from the reader options and then filled through configure.
-      Messages.UuidIntRecord _instance = new Messages.UuidIntRecord(reader.options);
+      AccountRefHolders.UuidIntRecord _instance = new AccountRefHolders.UuidIntRecord(reader.options);
       this.configure(reader, _instance);
       return _instance;
    }

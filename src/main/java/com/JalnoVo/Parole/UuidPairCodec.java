@@ -15,15 +15,15 @@ import app.serial.Session.Ref;
 /**
  * Writes an Identity as its base fields, a UUID and two references.
  */
-class UuidPairCodec extends AbstractHydrator<Entries.Identity>
+class UuidPairCodec extends AbstractHydrator<Records2.Identity>
 {
 	private Property<UUID>						uuidValue;
 	private Property<Ref<ChunkedBuffer>>		numberValue;
-	private Property<Ref<Account>>				accountRef;
+	private Property<Ref<Link>>				accountRef;
 
 	public UuidPairCodec()
 	{
-		super( (short) 58 , Entries.Identity.class );
+		super( (short) 58 , Records2.Identity.class );
 
 		setMode( FieldKind.REFERENCE );
 		mode2 = 222;
@@ -44,7 +44,7 @@ class UuidPairCodec extends AbstractHydrator<Entries.Identity>
 	}
 
 	@Override
-	public void writeValue( ByteWriter w , Entries.Identity value )
+	public void writeValue( ByteWriter w , Records2.Identity value )
 	{
 		if ( value == null )
 			throw new NullPointerException();
@@ -56,7 +56,7 @@ class UuidPairCodec extends AbstractHydrator<Entries.Identity>
 	}
 
 	@Override
-	protected void configure( BinaryReader r , Entries.Identity value )
+	protected void configure( BinaryReader r , Records2.Identity value )
 	{
 		value.uuid = uuidValue.readValue( r );
 		value.bufferRef = numberValue.readValue( r );
@@ -64,9 +64,9 @@ class UuidPairCodec extends AbstractHydrator<Entries.Identity>
 	}
 
 	@Override
-	protected Entries.Identity readValue2( BinaryReader r )
+	protected Records2.Identity readValue2( BinaryReader r )
 	{
-		Entries.Identity value = new Entries.Identity( r.options );
+		Records2.Identity value = new Records2.Identity( r.options );
 		// Unlike codecs that only construct, this one reads fields during construction through the
 		// Resolver view of the new object.
 		readFields( r , (Resolver) value );

@@ -6,7 +6,7 @@ import app.serial.ByteWriter;
 import app.serial.EmptyVisitor;
 import app.serial.FieldKind;
 import app.serial.Property;
-import com.JalnoVo.Parole.StoreRecords.UuidPairRecord;
+import com.JalnoVo.Parole.AccountRefHolders.UuidPairRecord;
 import java.util.UUID;
 
 /**

@@ -10,7 +10,7 @@ import java.util.UUID;
 
 /** implements a hydrator for UUID reference fields */
 
-class UuidRefCodec extends AbstractHydrator<Messages.OutlineId>
+class UuidRefCodec extends AbstractHydrator<AccountRefHolders.OutlineId>
 {
 	private Property<UUID> uuidCodec;
 
@@ -18,7 +18,7 @@ class UuidRefCodec extends AbstractHydrator<Messages.OutlineId>
 	{
 		// Type id and class register this hydrator; changing the id breaks reading of data already
 		// stored under it.
-		super( ( short ) 84, Messages.OutlineId.class );
+		super( ( short ) 84, AccountRefHolders.OutlineId.class );
 		setMode( FieldKind.REFERENCE );
 		mode2 = 81;
 		length = 6;
@@ -43,7 +43,7 @@ class UuidRefCodec extends AbstractHydrator<Messages.OutlineId>
 
 	@Override
 	public void
-	writeValue( ByteWriter out, Messages.OutlineId field )
+	writeValue( ByteWriter out, AccountRefHolders.OutlineId field )
 	{
 		// Null values cannot be encoded, since no null marker is written before the base data.
 		if( field == null )
@@ -61,7 +61,7 @@ class UuidRefCodec extends AbstractHydrator<Messages.OutlineId>
 
 	@Override
 	protected void
-	configure( BinaryReader in, Messages.OutlineId field )
+	configure( BinaryReader in, AccountRefHolders.OutlineId field )
 	{
 		field.uuid = uuidCodec.readValue( in );
 	}
@@ -69,10 +69,10 @@ class UuidRefCodec extends AbstractHydrator<Messages.OutlineId>
 	/** creates a new instance for the reader **/
 
 	@Override
-	protected Messages.OutlineId
+	protected AccountRefHolders.OutlineId
 	readValue2( BinaryReader in )
 	{
 		// Only the instance is created here; its UUID is filled in later by configure.
-		return new Messages.OutlineId( in.tag );
+		return new AccountRefHolders.OutlineId( in.tag );
 	}
 }

@@ -229,7 +229,7 @@ public class Variant {
 		if (doc == null)
 			return null;
 
-		Account ai = doc.profile.getAccount();
+		Link ai = doc.profile.getAccount();
 
 		if (ai == null)
 			return new Variant[0];

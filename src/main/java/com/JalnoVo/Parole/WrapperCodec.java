@@ -11,13 +11,13 @@ import app.serial.Session.Ref;
 /**
  * Writes a Wrapper as its Category base fields plus one buffer reference.
  */
-class WrapperCodec extends AbstractHydrator<Entries.Wrapper>
+class WrapperCodec extends AbstractHydrator<Records2.Owner>
 {
 	private Property<Ref<ChunkedBuffer>>	refs;
 
 	public WrapperCodec()
 	{
-		super( (short) 59 , Entries.Wrapper.class );
+		super( (short) 59 , Records2.Owner.class );
 
 		setMode( FieldKind.REFERENCE );
 		mode2 = 56;
@@ -33,7 +33,7 @@ class WrapperCodec extends AbstractHydrator<Entries.Wrapper>
 	}
 
 	@Override
-	public void writeValue( ByteWriter w , Entries.Wrapper value )
+	public void writeValue( ByteWriter w , Records2.Owner value )
 	{
 		if ( value == null )
 			throw new NullPointerException();
@@ -42,7 +42,7 @@ class WrapperCodec extends AbstractHydrator<Entries.Wrapper>
 	}
 
 	@Override
-	protected void configure( BinaryReader r , Entries.Wrapper value )
+	protected void configure( BinaryReader r , Records2.Owner value )
 	{
 		// The single field is read back in the position it was written, right after the base
 		// fields.
@@ -50,8 +50,8 @@ class WrapperCodec extends AbstractHydrator<Entries.Wrapper>
 	}
 
 	@Override
-	protected Entries.Wrapper readValue2( BinaryReader r )
+	protected Records2.Owner readValue2( BinaryReader r )
 	{
-		return new Entries.Wrapper( r.options );
+		return new Records2.Owner( r.options );
 	}
 }

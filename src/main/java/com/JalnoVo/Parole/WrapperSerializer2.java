@@ -17,7 +17,7 @@ class WrapperSerializer2 extends app.serial.AbstractHydrator<RecordProxy>
   @Override
   protected void updateAccessors()
   {
-    attach(this.lookupHydrator((short)50, Container.class));
+    attach(this.lookupHydrator((short)50, ReferenceNode.class));
 
     byteValue = this.lookupHydrator((short)-3, byte.class);
 

@@ -13,7 +13,7 @@ import app.serial.Session;
  * accounts.
  */
 class WrapperSerializer3 extends AbstractHydrator<ObservedView> {
-   private Property<Session.Ref<Account>> items;
+   private Property<Session.Ref<Link>> items;
 
    public WrapperSerializer3() {
       // Type 13 is the id that other hydrators look up as their ObservedView parent. Changing it
@@ -45,7 +45,7 @@ class WrapperSerializer3 extends AbstractHydrator<ObservedView> {
    @Override
    protected void assignValue(BinaryReader reader, ObservedView view) {
       {
-         Property<Session.Ref<Account>> prop = this.items;
+         Property<Session.Ref<Link>> prop = this.items;
          view.accounts = prop.readValue(reader);
       }
    }

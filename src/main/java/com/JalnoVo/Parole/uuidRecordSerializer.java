@@ -12,14 +12,14 @@ import java.util.UUID;
 /**
  * Stores count, keys, account and uuid after the base ObservedView fields, in this fixed order.
  */
-class uuidRecordSerializer extends AbstractHydrator<Records2.AccountRecord> {
+class uuidRecordSerializer extends AbstractHydrator<Records2.Pending> {
     private Property<Integer> countValue;
     private Property<TypedList<byte[]>> keysValue;
-    private Property<Session.Ref<Account>> accountRef;
+    private Property<Session.Ref<Link>> accountRef;
     private Property<UUID> uuidValue;
 
     public uuidRecordSerializer() {
-        super((short) 99, Records2.AccountRecord.class);
+        super((short) 99, Records2.Pending.class);
         this.setMode(FieldKind.REFERENCE);
         this.mode2 = 263;
         this.length = 6;
@@ -35,7 +35,7 @@ class uuidRecordSerializer extends AbstractHydrator<Records2.AccountRecord> {
     }
 
     @Override
-    public void writeValue(final ByteWriter out, final Records2.AccountRecord value) {
+    public void writeValue(final ByteWriter out, final Records2.Pending value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -48,7 +48,7 @@ class uuidRecordSerializer extends AbstractHydrator<Records2.AccountRecord> {
     }
 
     @Override
-    protected void readInto(final BinaryReader in, final Records2.AccountRecord result) {
+    protected void readInto(final BinaryReader in, final Records2.Pending result) {
         result.count = this.countValue.readValue(in);
         result.keys = this.keysValue.readValue(in);
         result.account = this.accountRef.readValue(in);
@@ -56,10 +56,10 @@ class uuidRecordSerializer extends AbstractHydrator<Records2.AccountRecord> {
     }
 
     @Override
-    protected Records2.AccountRecord create(final BinaryReader in) {
+    protected Records2.Pending create(final BinaryReader in) {
         // Unlike the other serializers, this one calls configure on the new record before its
         // fields are read.
-        final Records2.AccountRecord result = new Records2.AccountRecord(in.options);
+        final Records2.Pending result = new Records2.Pending(in.options);
         this.configure(in, result);
         return result;
     }

@@ -11,7 +11,7 @@ import annotations.FieldKey;
 import annotations.HydrateWith;
 
 import com.JalnoVo.Parole.EmailAddress;
-import com.JalnoVo.Parole.Messages;
+import com.JalnoVo.Parole.AccountRefHolders;
 
 import java.util.UUID;
 
@@ -19,7 +19,7 @@ import java.util.UUID;
  * Every type listed here is registered for hydration; a message type left off this list cannot be
  * read back.
  */
-@HydrateWith({WearMessages.Envelope.class, WearMessages.DataResponse.class, Messages.Label.class,
+@HydrateWith({WearMessages.Envelope.class, WearMessages.DataResponse.class, AccountRefHolders.Label.class,
         WearMessages.ListenerRegistration.class, WearMessages.PendingResult.class, WearMessages.Identity.class,
         WearMessages.Event.class, WearMessages.IdRecord.class, WearMessages.Reply.class,
         WearMessages.ConnectRequest.class, WearMessages.RawMessage.class})
@@ -150,7 +150,7 @@ public class WearMessages {
                 return;
             CipherStream key = Session.deref(group);
             PagedResponse.applyPages(onFlush.target, key);
-            Messages.getInstance().handleFlush(onFlush, this);
+            AccountRefHolders.getInstance().handleFlush(onFlush, this);
         }
 
         public Object getValue() {
@@ -160,7 +160,7 @@ public class WearMessages {
 
     public static class ListenerRegistration extends EmptyVisitor implements FlushListener {
 
-        LazyValue<Messages.Label> listener;
+        LazyValue<AccountRefHolders.Label> listener;
 
         protected ListenerRegistration(StoreTag store) {
             super(store);
@@ -170,7 +170,7 @@ public class WearMessages {
         public void addListener(Session.Flush onFlush) {
             if (!onFlush.isSaving())
                 return;
-            Messages.getInstance().handleFlush(onFlush, this);
+            AccountRefHolders.getInstance().handleFlush(onFlush, this);
         }
     }
 
@@ -207,7 +207,7 @@ public class WearMessages {
 
         @Override
         public void addListener(Session.Flush onFlush) {
-            Messages.getInstance().handleFlush(onFlush, this);
+            AccountRefHolders.getInstance().handleFlush(onFlush, this);
         }
     }
 

@@ -12,12 +12,12 @@ import java.util.UUID;
  * cannot be read back from the store.
  */
 @HydrateWith ({
-	Style.RecordState.class,
-	Style.RecordBase.class,
-	Style.RecordLink.class,
-	Style.RecordRef.class
+	ItemRecord.RecordState.class,
+	ItemRecord.RecordBase.class,
+	ItemRecord.RecordLink.class,
+	ItemRecord.RecordRef.class
 	})
-public class Style extends Persistent
+public class ItemRecord extends Persistent
 {
 	/** lazy state data */
 	public static
@@ -95,7 +95,7 @@ public class Style extends Persistent
 	/** ctor() **/
 
 	protected
-	Style( StoreTag ref )
+	ItemRecord( StoreTag ref )
 	{
 		super( ref );
 	}

@@ -11,10 +11,10 @@ import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
 
-class IdentitySerializer extends AbstractHydrator<Entities.Identity> {
+class IdentitySerializer2 extends AbstractHydrator<Records2.Identity> {
 
-	public IdentitySerializer() {
-		super((short) 0x3A, Entities.Identity.class);
+	public IdentitySerializer2() {
+		super((short) 0x3A, Records2.Identity.class);
 		setKind(FieldKind.REFERENCE);
 		mode2 = 0x0037;
 		length = 13 - 7;
@@ -37,7 +37,7 @@ class IdentitySerializer extends AbstractHydrator<Entities.Identity> {
 	}
 
 	@Override
-	public void writeValue(ByteWriter out, Entities.Identity identity) {
+	public void writeValue(ByteWriter out, Records2.Identity identity) {
 		if (identity == null) throw new NullPointerException();
 
 		getBase().writeObject(out, identity);
@@ -47,14 +47,14 @@ class IdentitySerializer extends AbstractHydrator<Entities.Identity> {
 	}
 
 	@Override
-	protected void configure(BinaryReader r, Entities.Identity identity) {
+	protected void configure(BinaryReader r, Records2.Identity identity) {
 		identity.uuid = uuidField.readValue(r);
 		identity.blob = bufferRefField.readValue(r);
 		identity.folder = folderRefField.readValue(r);
 	}
 
 	@Override
-	protected Entities.Identity newInstance(BinaryReader r) {
-		return new Entities.Identity(r.tag);
+	protected Records2.Identity newInstance(BinaryReader r) {
+		return new Records2.Identity(r.tag);
 	}
 }

@@ -11,11 +11,11 @@ import app.serial.Session;
  * Stores the base ObservedView fields followed by one node reference; write order and read order
  * must match.
  */
-class NodeRecordSerializer extends AbstractHydrator<Records2.NodeRecord> {
+class NodeRecordSerializer2 extends AbstractHydrator<Records2.Payload> {
     private Property<Session.Ref<Node2>> nodeRef;
 
-    public NodeRecordSerializer() {
-        super((short) 139, Records2.NodeRecord.class);
+    public NodeRecordSerializer2() {
+        super((short) 139, Records2.Payload.class);
         this.setMode(FieldKind.REFERENCE);
         // Format settings; changing them breaks data that is already stored.
         this.mode2 = 136;
@@ -29,7 +29,7 @@ class NodeRecordSerializer extends AbstractHydrator<Records2.NodeRecord> {
     }
 
     @Override
-    public void writeValue(final ByteWriter out, final Records2.NodeRecord value) {
+    public void writeValue(final ByteWriter out, final Records2.Payload value) {
         if (value == null) {
             throw new NullPointerException();
         }
@@ -38,12 +38,12 @@ class NodeRecordSerializer extends AbstractHydrator<Records2.NodeRecord> {
     }
 
     @Override
-    protected void readInto(final BinaryReader in, final Records2.NodeRecord result) {
+    protected void readInto(final BinaryReader in, final Records2.Payload result) {
         result.node = this.nodeRef.readValue(in);
     }
 
     @Override
-    protected Records2.NodeRecord create(final BinaryReader in) {
-        return new Records2.NodeRecord(in.options);
+    protected Records2.Payload create(final BinaryReader in) {
+        return new Records2.Payload(in.options);
     }
 }

@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole;
 
-class EntrySerializer extends app.serial.AbstractHydrator<ResourceLocator>
+class ResourceLocatorSerializer extends app.serial.AbstractHydrator<ResourceLocator>
 {
   private app.serial.Property<app.serial.DateTime> owner;
 
@@ -10,7 +10,7 @@ class EntrySerializer extends app.serial.AbstractHydrator<ResourceLocator>
   
   private app.serial.Property<Byte> code;
 
-  public EntrySerializer()
+  public ResourceLocatorSerializer()
   {
     super((short) 41, ResourceLocator.class);
     setKind(app.serial.FieldKind.REFERENCE);

@@ -11,13 +11,13 @@ import app.serial.Session;
 /// <summary>
 /// Writes object that associates two IDs
 /// </summary>
-class PairSerializer
+class PairSerializer5
   extends AbstractHydrator<AccountRefHolders.AccountItemLink>
 {
   /// <summary>
   /// Manages persistence of the account reference
   /// </summary>
-  private Property<Session.Ref<Account>> accountRefProperty;
+  private Property<Session.Ref<Link>> accountRefProperty;
   /// <summary>
   /// Manages persistence of the item reference
   /// </summary>
@@ -26,7 +26,7 @@ class PairSerializer
   /// <summary>
   /// Constructor
   /// </summary>
-  public PairSerializer()
+  public PairSerializer5()
   {
     // The type code and class pair identify this serializer; stored data depends on these
     // constants staying unchanged.

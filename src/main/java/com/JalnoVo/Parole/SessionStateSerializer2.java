@@ -12,16 +12,16 @@ import app.serial.Session;
  * Hydrator for SessionState. The field order is name, the two flags, options, kind, then the three
  * reference lists. Reads must match it exactly.
  */
-class SessionStateSerializer extends AbstractHydrator<Messages.SessionState> {
+class SessionStateSerializer2 extends AbstractHydrator<AccountRefHolders.SessionState> {
    private Property<String>                        name;
    private Property<Boolean>                       flag;
    private Property<Byte>                          kind;
    private Property<Session.Ref<PaddedKeyEncryptor>> itemsA;
    private Property<Session.Ref<CipherStream>>       itemsB;
-   private Property<Session.Ref<Group>>              itemsC;
+   private Property<Session.Ref<MailIdentity>>              itemsC;
 
-   public SessionStateSerializer() {
-      super((short) 66, Messages.SessionState.class);
+   public SessionStateSerializer2() {
+      super((short) 66, AccountRefHolders.SessionState.class);
 
       this.setMode(FieldKind.REFERENCE);
 
@@ -36,7 +36,7 @@ class SessionStateSerializer extends AbstractHydrator<Messages.SessionState> {
       this.flag = this.lookupHydrator((short) -1, Boolean.TYPE);
       // The result is discarded. The Options hydrator seems to be looked up only so it is
       // registered before writeNested and readNested use it.
-      this.lookupHydrator((short) 134, Messages.Options.class);
+      this.lookupHydrator((short) 134, AccountRefHolders.Options.class);
       this.kind = this.lookupHydrator((short) -3, Byte.TYPE);
       // The reference hydrators get distinct slot numbers 1 to 3. Changing a slot or its byte
       // argument changes the stream layout.
@@ -46,7 +46,7 @@ class SessionStateSerializer extends AbstractHydrator<Messages.SessionState> {
    }
 
    @Override
-   public void writeValue(ByteWriter writer, Messages.SessionState _instance) {
+   public void writeValue(ByteWriter writer, AccountRefHolders.SessionState _instance) {
       if (_instance == null) {
          throw new NullPointerException();
       } else {
@@ -67,7 +67,7 @@ class SessionStateSerializer extends AbstractHydrator<Messages.SessionState> {
    }
 
    @Override
-   protected void assignValue(BinaryReader reader, Messages.SessionState _instance) {
+   protected void assignValue(BinaryReader reader, AccountRefHolders.SessionState _instance) {
       {
          Property<String> prop = this.name;
          _instance.name = prop.readValue(reader);
@@ -84,7 +84,7 @@ class SessionStateSerializer extends AbstractHydrator<Messages.SessionState> {
       }
 
       // The cast fails if the nested object in the stream is not an Options instance.
-      _instance.options = (Messages.Options)super.readNested(reader);
+      _instance.options = (AccountRefHolders.Options)super.readNested(reader);
 
       {
          Property<Byte> prop = this.kind;
@@ -102,14 +102,14 @@ class SessionStateSerializer extends AbstractHydrator<Messages.SessionState> {
       }
 
       {
-         Property<Session.Ref<Group>> prop = this.itemsC;
+         Property<Session.Ref<MailIdentity>> prop = this.itemsC;
          _instance.groups = prop.readValue(reader);
       }
    }
 
    @Override
-   protected Messages.SessionState decodeValue(BinaryReader reader) {
-      Messages.SessionState _instance = new Messages.SessionState(reader.options);
+   protected AccountRefHolders.SessionState decodeValue(BinaryReader reader) {
+      AccountRefHolders.SessionState _instance = new AccountRefHolders.SessionState(reader.options);
       this.configure(reader, _instance);
       return _instance;
    }

@@ -7,8 +7,8 @@ import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
 
-class CounterSerializer extends AbstractHydrator<Records2.Counter> {
-	public CounterSerializer() {
+class CounterSerializer2 extends AbstractHydrator<Records2.Counter> {
+	public CounterSerializer2() {
 		super((short) 23, Records2.Counter.class);
 		setKind(FieldKind.REFERENCE);
 		schemaIndex = 20;

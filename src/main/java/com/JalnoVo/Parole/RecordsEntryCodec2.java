@@ -11,12 +11,12 @@ import app.serial.Session;
  * Serializes a ByteEntry over the ObservedView base. Two fields each use the shared Session.Ref
  * codec, so their order defines which is parent and which is track.
  */
-class RecordsEntryCodec extends AbstractHydrator<Records2.ByteEntry> {
-   private Property<Session.Ref<Element>> parentCodec;
+class RecordsEntryCodec2 extends AbstractHydrator<Records2.ByteEntry> {
+   private Property<Session.Ref<Node2>> parentCodec;
    private Property<Byte> kindCodec;
    private Property<Session.Ref<MailIdentity>> trackCodec;
 
-   public RecordsEntryCodec() {
+   public RecordsEntryCodec2() {
       super((short)140, Records2.ByteEntry.class);
       this.setKind(FieldKind.REFERENCE);
       this.mode2 = 137;

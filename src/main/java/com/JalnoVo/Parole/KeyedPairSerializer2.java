@@ -9,17 +9,17 @@ import app.serial.LazyValue;
 import app.serial.Property;
 import app.serial.Session;
 
-class KeyedPairSerializer extends AbstractHydrator<Messages.KeyedPair> {
+class KeyedPairSerializer2 extends AbstractHydrator<AccountRefHolders.KeyedPair> {
 
-	public KeyedPairSerializer() {
-		super((short) 0x5B, Messages.KeyedPair.class);
+	public KeyedPairSerializer2() {
+		super((short) 0x5B, AccountRefHolders.KeyedPair.class);
 		setKind(FieldKind.REFERENCE);
 		mode2 = 0x0058;
 		length = 15 - 9;
 	}
 
 
-	private Property<LazyValue<Messages.Account>> accountsField;
+	private Property<LazyValue<AccountRefHolders.Account>> accountsField;
 	private Property<Session.Ref<Link>> folderRefField;
 
 	@Override
@@ -31,7 +31,7 @@ class KeyedPairSerializer extends AbstractHydrator<Messages.KeyedPair> {
 	}
 
 	@Override
-	public void writeValue(ByteWriter out, Messages.KeyedPair pair) {
+	public void writeValue(ByteWriter out, AccountRefHolders.KeyedPair pair) {
 		if (pair == null) throw new NullPointerException();
 
 		// The account is written before the link, the same order configure reads them.
@@ -41,13 +41,13 @@ class KeyedPairSerializer extends AbstractHydrator<Messages.KeyedPair> {
 	}
 
 	@Override
-	protected void configure(BinaryReader r, Messages.KeyedPair pair) {
+	protected void configure(BinaryReader r, AccountRefHolders.KeyedPair pair) {
 		pair.account = accountsField.readValue(r);
 		pair.link = folderRefField.readValue(r);
 	}
 
 	@Override
-	protected Messages.KeyedPair newInstance(BinaryReader r) {
-		return new Messages.KeyedPair(r.tag);
+	protected AccountRefHolders.KeyedPair newInstance(BinaryReader r) {
+		return new AccountRefHolders.KeyedPair(r.tag);
 	}
 }

@@ -12,12 +12,12 @@ import app.serial.Session.Ref;
  * Reads fields back in exactly the order writeValue writes them; adding or reordering a field on
  * one side breaks existing streams.
  */
-class TransformStreamSerializer extends AbstractHydrator<TransformStream> {
+class TransformStreamSerializer2 extends AbstractHydrator<TransformStream> {
 
-	private Property<Ref<Group>> entries;
+	private Property<Ref<MailIdentity>> entries;
 	private Property<Boolean> flags;
 
-	public TransformStreamSerializer() {
+	public TransformStreamSerializer2() {
 		super((short) 78, TransformStream.class);
 		setKind(FieldKind.REFERENCE);
 		mode2 = 0x4B;

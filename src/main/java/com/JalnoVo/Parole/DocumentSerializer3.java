@@ -13,18 +13,18 @@ import app.serial.Session;
  * Serializer for Document. The order of the nine fields after the base fields is the wire format,
  * and writeValue and configure must list them identically.
  */
-class DocumentSerializer extends AbstractHydrator<Document> {
+class DocumentSerializer3 extends AbstractHydrator<Document> {
     private Property<Session.Ref<SessionManager>> sessionManagerRefCodec;
-    private Property<Session.Ref<Item.SectionItem>> sectionRefCodec;
+    private Property<Session.Ref<ArticleData.SectionItem>> sectionRefCodec;
     private Property<PersistentList<Profile>> profileListCodec;
-    private Property<Session.Ref<Group>> groupRefCodec;
+    private Property<Session.Ref<MailIdentity>> groupRefCodec;
     private Property<Boolean> enabledCodec;
     private Property<Document.DocumentOptions> optionsCodec;
     private Property<PersistentList<Node2>> nodeListCodec;
     private Property<Session.Ref<PaddedKeyEncryptor>> encryptorRefCodec;
     private Property<Session.Ref<CipherStream>> cipherRefCodec;
 
-    public DocumentSerializer() {
+    public DocumentSerializer3() {
         super((short) 1, Document.class);
         setFieldKind(FieldKind.REFERENCE);
         mode2 = 335;

@@ -7,8 +7,8 @@ import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.Session;
 
-class ListEntrySerializer extends AbstractHydrator<Records2.ListEntry> {
-	public ListEntrySerializer() {
+class ListEntrySerializer2 extends AbstractHydrator<Records2.ListEntry> {
+	public ListEntrySerializer2() {
 		super((short) 101, Records2.ListEntry.class);
 		setKind(FieldKind.REFERENCE);
 		schemaIndex = 98;
@@ -44,6 +44,6 @@ class ListEntrySerializer extends AbstractHydrator<Records2.ListEntry> {
 		return new Records2.ListEntry(in.options);
 	}
 
-	private Property<Session.Ref<Account>> headField;
+	private Property<Session.Ref<Link>> headField;
 	private Property<Session.Ref<UuidSession>> tailField;
 }

@@ -14,7 +14,7 @@ import app.serial.Session;
  * Field order in writeValue and readInto makes up the stored format; both must list the same
  * fields in the same sequence, or every field after a change is read into the wrong place.
  */
-class DocumentSerializer extends AbstractHydrator<Document> {
+class DocumentSerializer4 extends AbstractHydrator<Document> {
     private Property<Session.Ref<SessionManager>> managerRef;
     private Property<LazyValue<String>> titleValue;
     private Property<Session.Ref<MailIdentity>> groupRef;
@@ -28,7 +28,7 @@ class DocumentSerializer extends AbstractHydrator<Document> {
     private Property<Session.Ref<PaddedKeyEncryptor>> encryptorRef;
     private Property<Session.Ref<CipherStream>> cipherRef;
 
-    public DocumentSerializer() {
+    public DocumentSerializer4() {
         super((short) 1, Document.class);
         this.setMode(FieldKind.REFERENCE);
         // mode2 and length are format settings; they must not change while stored data depends on

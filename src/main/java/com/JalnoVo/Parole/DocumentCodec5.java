@@ -12,7 +12,7 @@ import app.core.serial.ValueOutput;
 /**
  * Codec for Document.
  */
-class DocumentCodec extends AbstractHydrator<Document> {
+class DocumentCodec5 extends AbstractHydrator<Document> {
 
   /**
    * The order the fields are written in write() must match the order read() reads them back;
@@ -29,7 +29,7 @@ class DocumentCodec extends AbstractHydrator<Document> {
   private Adapter<Store.Ref<PaddedKeyEncryptor>> parentCodec;
   private Adapter<Store.Ref<CipherStream>> styleCodec;
 
-  public DocumentCodec() {
+  public DocumentCodec5() {
     super((short) 1, Document.class);
     addSupers(FieldKind.REFERENCE);
         schemaId = 379;
