@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole;
 
-class BlobFlagSerializer extends app.serial.AbstractHydrator<com.JalnoVo.Parole.Messages.Flagged>
+class BlobFlagSerializer extends app.serial.AbstractHydrator<AccountRefHolders.Flag>
 {
 
   private app.serial.Property<byte[]> data;
@@ -11,7 +11,7 @@ class BlobFlagSerializer extends app.serial.AbstractHydrator<com.JalnoVo.Parole.
 
   public BlobFlagSerializer()
   {
-    super((short) 205, com.JalnoVo.Parole.Messages.Flagged.class);
+    super((short) 205, AccountRefHolders.Flag.class);
     setKind(app.serial.FieldKind.REFERENCE);
     mode = 423;
     length = 9;
@@ -33,7 +33,7 @@ class BlobFlagSerializer extends app.serial.AbstractHydrator<com.JalnoVo.Parole.
   }
 
   @Override
-  public void writeValue(app.serial.ByteWriter out, com.JalnoVo.Parole.Messages.Flagged
+  public void writeValue(app.serial.ByteWriter out, AccountRefHolders.Flag
     value)
   {
     if (value == null) throw new NullPointerException();
@@ -50,7 +50,7 @@ class BlobFlagSerializer extends app.serial.AbstractHydrator<com.JalnoVo.Parole.
   }
 
   @Override
-  protected void configure(app.serial.BinaryReader in, com.JalnoVo.Parole.Messages.Flagged o)
+  protected void configure(app.serial.BinaryReader in, AccountRefHolders.Flag o)
   {
 
     o.data = data.readValue(in);
@@ -61,10 +61,10 @@ class BlobFlagSerializer extends app.serial.AbstractHydrator<com.JalnoVo.Parole.
   }
 
   @Override
-  protected com.JalnoVo.Parole.Messages.Flagged readValue2(app.serial.BinaryReader in)
+  protected AccountRefHolders.Flag readValue2(app.serial.BinaryReader in)
   {
-    com.JalnoVo.Parole.Messages.Flagged o =
-      new com.JalnoVo.Parole.Messages.Flagged(in.options);
+    AccountRefHolders.Flag o =
+      new AccountRefHolders.Flag(in.options);
     
     configure(in, o);
     

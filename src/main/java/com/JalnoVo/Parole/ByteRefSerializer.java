@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole;
 
-class ByteRefSerializer extends app.serial.AbstractHydrator<Records2.ByteHolder> 
+class ByteRefSerializer extends app.serial.AbstractHydrator<Records.TaggedRef> 
 {
   
   private app.serial.Property<app.serial.Session.Ref<com.JalnoVo.Parole.Preferences>> ref; 
@@ -9,7 +9,7 @@ class ByteRefSerializer extends app.serial.AbstractHydrator<Records2.ByteHolder>
   
   public ByteRefSerializer()
   {
-    super((short) 211, com.JalnoVo.Parole.Records2.ByteHolder.class);
+    super((short) 211, Records.TaggedRef.class);
     setKind(app.serial.FieldKind.REFERENCE);
     mode = 429;
     length = 9;
@@ -26,7 +26,7 @@ class ByteRefSerializer extends app.serial.AbstractHydrator<Records2.ByteHolder>
   }
 
   @Override
-  public void writeValue(app.serial.ByteWriter out, com.JalnoVo.Parole.Records2.ByteHolder
+  public void writeValue(app.serial.ByteWriter out, Records.TaggedRef
     value)
   {
     if (value == null) throw new NullPointerException();
@@ -40,7 +40,7 @@ class ByteRefSerializer extends app.serial.AbstractHydrator<Records2.ByteHolder>
   }
 
   @Override
-  protected void configure(app.serial.BinaryReader in, com.JalnoVo.Parole.Records2.ByteHolder o)
+  protected void configure(app.serial.BinaryReader in, Records.TaggedRef o)
   {
 
     o.kind = this.kind.readValue(in);
@@ -49,11 +49,11 @@ class ByteRefSerializer extends app.serial.AbstractHydrator<Records2.ByteHolder>
   }
 
   @Override
-  protected com.JalnoVo.Parole.Records2.ByteHolder readValue2(app.serial.BinaryReader in)
+  protected Records.TaggedRef readValue2(app.serial.BinaryReader in)
   {
     
-    com.JalnoVo.Parole.Records2.ByteHolder o =
-      new com.JalnoVo.Parole.Records2.ByteHolder(in.options);
+    Records.TaggedRef o =
+      new Records.TaggedRef(in.options);
     
     configure(in, o);
     

@@ -1,13 +1,13 @@
 package com.JalnoVo.Parole;
 
 import app.serial.AbstractHydrator;
-import app.core.serial.Adapter;
+import app.serial.Property;
 import app.serial.FieldKind;
 import app.serial.Persistent;
 import app.serial.PersistentList;
-import app.core.serial.ReadContext;
-import app.core.serial.Store;
-import app.core.serial.ValueOutput;
+import app.serial.BinaryReader;
+import app.serial.Session;
+import app.serial.ByteWriter;
 
 /**
  * Codec for Document.
@@ -18,16 +18,16 @@ class DocumentCodec5 extends AbstractHydrator<Document> {
    * The order the fields are written in write() must match the order read() reads them back;
    * adapters are bound to fields, not to the names of these variables.
    */
-  private Adapter<Store.Ref<SessionManager>> listCodec;
-  private Adapter<Store.Ref<ArticleData.SectionItem>> refCodec;
-  private Adapter<PersistentList<Profile>> itemCodec;
-  private Adapter<Store.Ref<MailIdentity>> ownerCodec;
-  private Adapter<Boolean> enabledCodec;
-  private Adapter<Document.DocumentOptions> sizeCodec;
-  private Adapter<PersistentList<Node2>> itemsCodec;
-  private Adapter<Store.Ref<EncryptionFilter>> childCodec;
-  private Adapter<Store.Ref<PaddedKeyEncryptor>> parentCodec;
-  private Adapter<Store.Ref<CipherStream>> styleCodec;
+  private Property<Session.Ref<SessionManager>> listCodec;
+  private Property<Session.Ref<ArticleData.SectionItem>> refCodec;
+  private Property<PersistentList<Profile>> itemCodec;
+  private Property<Session.Ref<MailIdentity>> ownerCodec;
+  private Property<Boolean> enabledCodec;
+  private Property<Document.DocumentOptions> sizeCodec;
+  private Property<PersistentList<Node2>> itemsCodec;
+  private Property<Session.Ref<EncryptionFilter>> childCodec;
+  private Property<Session.Ref<PaddedKeyEncryptor>> parentCodec;
+  private Property<Session.Ref<CipherStream>> styleCodec;
 
   public DocumentCodec5() {
     super((short) 1, Document.class);
@@ -41,13 +41,13 @@ class DocumentCodec5 extends AbstractHydrator<Document> {
     // The superclass body is written first by write() and must stay the first adapter added here.
     addSuper(lookupHydrator((short) -36, Persistent.class));
         listCodec =
-        lookupHydrator((short) -34, Store.Ref.class);
+        lookupHydrator((short) -34, Session.Ref.class);
         refCodec =
-        lookupHydrator((short) -34, Store.Ref.class);
+        lookupHydrator((short) -34, Session.Ref.class);
         itemCodec =
         lookupHydrator((short) -33, PersistentList.class);
         ownerCodec =
-        lookupHydrator((short) -34, Store.Ref.class);
+        lookupHydrator((short) -34, Session.Ref.class);
         enabledCodec =
         lookupHydrator((short) -1, boolean.class);
         sizeCodec =
@@ -55,11 +55,11 @@ class DocumentCodec5 extends AbstractHydrator<Document> {
         itemsCodec =
         lookupHydrator((short) -33, PersistentList.class);
         childCodec =
-        lookupHydrator((short) -34, Store.Ref.class);
+        lookupHydrator((short) -34, Session.Ref.class);
         parentCodec =
-        lookupHydrator((short) -34, Store.Ref.class);
+        lookupHydrator((short) -34, Session.Ref.class);
         styleCodec =
-        lookupHydrator((short) -34, Store.Ref.class);
+        lookupHydrator((short) -34, Session.Ref.class);
         
   }
   
@@ -68,7 +68,7 @@ class DocumentCodec5 extends AbstractHydrator<Document> {
    * reordering breaks existing data.
    */
   @Override
-  public void write(ValueOutput out, Document o) {
+  public void write(ByteWriter out, Document o) {
     if (o == null)
       throw new NullPointerException();
     getSuper().writeBody(out, o);
@@ -89,7 +89,7 @@ class DocumentCodec5 extends AbstractHydrator<Document> {
    * Reads the ten fields in exactly the order write() emits them, from sessions through to cipher.
    */
   @Override
-  protected void read(ReadContext in, Document o) {
+  protected void read(BinaryReader in, Document o) {
     o.sessions = 	listCodec.readValue(in);
     o.sectionRef = 	refCodec.readValue(in);
     o.profiles = 	itemCodec.readValue(in);
@@ -103,7 +103,7 @@ class DocumentCodec5 extends AbstractHydrator<Document> {
   }
 
   @Override
-  protected Document create(ReadContext in) {
+  protected Document create(BinaryReader in) {
     // The object is built from the read options only; its fields are filled in afterwards by
     // read().
     return new Document(in.options);

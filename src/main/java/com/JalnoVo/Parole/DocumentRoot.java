@@ -236,7 +236,7 @@ public class DocumentRoot extends Session {
         config.addTypeWithKey(EMailBindingStore.class, 191);
         config.addTypeWithKey(EMailBindingStore.UuidPair.class, 192);
         config.addTypeWithKey(AccountRefHolders.Handle.class, 193);
-        config.addTypeWithKey(Records2.Flow.class, 194);
+        config.addTypeWithKey(Records2.KindRecord.class, 194);
         config.addTypeWithKey(ChainedSession.class, 195);
         config.addTypeWithKey(ChainedCipherLink.class, 196);
         config.addTypeWithKey(DownloadQueue.class, 197);

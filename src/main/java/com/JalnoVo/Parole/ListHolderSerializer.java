@@ -1,13 +1,13 @@
 package com.JalnoVo.Parole;
 
-class ListHolderSerializer extends app.serial.AbstractHydrator<Records2.ListHolder> 
+class ListHolderSerializer extends app.serial.AbstractHydrator<Records2.Listing> 
 {
 
   private app.serial.Property<app.serial.PersistentList<MailIdentity>> items;
   
   public ListHolderSerializer()
   {
-    super((short) 187, Records2.ListHolder.class);
+    super((short) 187, Records2.Listing.class);
     this.setKind(app.serial.FieldKind.REFERENCE);
     this.mode = 373;
     this.length = 8;
@@ -23,7 +23,7 @@ class ListHolderSerializer extends app.serial.AbstractHydrator<Records2.ListHold
   }
 
   @Override
-  public void writeValue(app.serial.ByteWriter out, Records2.ListHolder value)
+  public void writeValue(app.serial.ByteWriter out, Records2.Listing value)
   {
     if (value == null) throw new NullPointerException();
 
@@ -34,17 +34,17 @@ class ListHolderSerializer extends app.serial.AbstractHydrator<Records2.ListHold
   }
 
   @Override
-  protected void configure(app.serial.BinaryReader in, Records2.ListHolder
+  protected void configure(app.serial.BinaryReader in, Records2.Listing
     o)
   {
     o.items = this.items.readValue(in);
   }
 
   @Override
-  protected Records2.ListHolder readValue2(app.serial.BinaryReader in)
+  protected Records2.Listing readValue2(app.serial.BinaryReader in)
   {
-    Records2.ListHolder o =
-      new Records2.ListHolder(in.options);
+    Records2.Listing o =
+      new Records2.Listing(in.options);
     
     configure(in, o);
     

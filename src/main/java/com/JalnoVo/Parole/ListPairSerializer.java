@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole;
 
-class ListPairSerializer extends app.serial.AbstractHydrator<AccountRefHolders.EntryRef>
+class ListPairSerializer extends app.serial.AbstractHydrator<AccountRefHolders.Join>
 {
   private app.serial.Property<app.serial.LazyValue<Connector.IdentityBlock>>
     firstList;
@@ -10,7 +10,7 @@ class ListPairSerializer extends app.serial.AbstractHydrator<AccountRefHolders.E
 
   public ListPairSerializer()
   {
-    super((short) 110, AccountRefHolders.EntryRef.class);
+    super((short) 110, AccountRefHolders.Join.class);
     setKind(app.serial.FieldKind.REFERENCE);
     mode = 107;
     length = 6;
@@ -26,7 +26,7 @@ class ListPairSerializer extends app.serial.AbstractHydrator<AccountRefHolders.E
   }
 
   @Override
-  public void writeValue(app.serial.ByteWriter out, com.JalnoVo.Parole.Messages.Entry value)
+  public void writeValue(app.serial.ByteWriter out, AccountRefHolders.Join value)
   {
     if (value == null) throw new NullPointerException();
 
@@ -39,7 +39,7 @@ class ListPairSerializer extends app.serial.AbstractHydrator<AccountRefHolders.E
   }
 
   @Override
-  protected void configure(app.serial.BinaryReader in, com.JalnoVo.Parole.Messages.Entry o)
+  protected void configure(app.serial.BinaryReader in, AccountRefHolders.Join o)
   {
 
     o.source = firstList.readValue(in);
@@ -48,11 +48,11 @@ class ListPairSerializer extends app.serial.AbstractHydrator<AccountRefHolders.E
   }
 
   @Override
-  protected com.JalnoVo.Parole.Messages.Entry readValue2(app.serial.BinaryReader in)
+  protected AccountRefHolders.Join readValue2(app.serial.BinaryReader in)
   {
     // Returns the new entry without calling configure.
-    com.JalnoVo.Parole.Messages.Entry o =
-      new com.JalnoVo.Parole.Messages.Entry(in.options);
+    AccountRefHolders.Join o =
+      new AccountRefHolders.Join(in.options);
     
     return o;
   }

@@ -1,6 +1,6 @@
 package com.JalnoVo.Parole;
 
-class PairRefSerializer2 extends app.serial.AbstractHydrator<Records2.DocumentHolder> 
+class PairRefSerializer2 extends app.serial.AbstractHydrator<Records2.PairRecord> 
 {
   private app.serial.Property<app.serial.Session.Ref<Profile>> firstRef;
   
@@ -8,7 +8,7 @@ class PairRefSerializer2 extends app.serial.AbstractHydrator<Records2.DocumentHo
   
   public PairRefSerializer2()
   {
-    super((short) 156, Records2.DocumentHolder.class);
+    super((short) 156, Records2.PairRecord.class);
     setKind(app.serial.FieldKind.REFERENCE);
     mode = 320;
     length = 6;
@@ -27,7 +27,7 @@ class PairRefSerializer2 extends app.serial.AbstractHydrator<Records2.DocumentHo
   }
 
   @Override
-  public void writeValue(app.serial.ByteWriter out, Records2.DocumentHolder
+  public void writeValue(app.serial.ByteWriter out, Records2.PairRecord
     value)
   {
     if (value == null) throw new NullPointerException();
@@ -43,7 +43,7 @@ class PairRefSerializer2 extends app.serial.AbstractHydrator<Records2.DocumentHo
 
   @Override
   protected void configure(app.serial.BinaryReader in,
-    Records2.DocumentHolder o)
+    Records2.PairRecord o)
   {
 
     o.firstProfile = this.firstRef.readValue(in);
@@ -53,10 +53,10 @@ class PairRefSerializer2 extends app.serial.AbstractHydrator<Records2.DocumentHo
   }
 
   @Override
-  protected Records2.DocumentHolder readValue2(app.serial.BinaryReader in)
+  protected Records2.PairRecord readValue2(app.serial.BinaryReader in)
   {
-    Records2.DocumentHolder o =
-      new Records2.DocumentHolder(in.options);
+    Records2.PairRecord o =
+      new Records2.PairRecord(in.options);
     
     this.configure(in, o);
     

@@ -1,13 +1,13 @@
 package com.JalnoVo.Parole;
 
 class SingleRefSerializer2 extends
-  app.serial.AbstractHydrator<com.JalnoVo.Parole.Records2.ElementHolder>
+  app.serial.AbstractHydrator<Records2.Roster>
 {
   private app.serial.Property<app.serial.Session.Ref<Node2>> ref;
   
   public SingleRefSerializer2()
   {
-    super((short) 27, com.JalnoVo.Parole.Records2.ElementHolder.class);
+    super((short) 27, Records2.Roster.class);
     setKind(app.serial.FieldKind.REFERENCE);
     mode = 24;
     length = 6;
@@ -22,7 +22,7 @@ class SingleRefSerializer2 extends
   }
 
   @Override
-  public void writeValue(app.serial.ByteWriter out, com.JalnoVo.Parole.Records2.ElementHolder
+  public void writeValue(app.serial.ByteWriter out, Records2.Roster
     value)
   {
     if (value == null) throw new NullPointerException();
@@ -34,17 +34,17 @@ class SingleRefSerializer2 extends
 
   @Override
   protected void configure(app.serial.BinaryReader in,
-    com.JalnoVo.Parole.Records2.ElementHolder o)
+    Records2.Roster o)
   {
     o.element = this.ref.readValue(in);
   }
 
   @Override
-  protected com.JalnoVo.Parole.Records2.ElementHolder readValue2(app.serial.BinaryReader in)
+  protected Records2.Roster readValue2(app.serial.BinaryReader in)
   {
     // Returns the new holder without calling configure.
-    com.JalnoVo.Parole.Records2.ElementHolder o =
-      new com.JalnoVo.Parole.Records2.ElementHolder(in.options);
+    Records2.Roster o =
+      new Records2.Roster(in.options);
     
     return o;
   }

@@ -1,5 +1,9 @@
 package com.JalnoVo.Parole;
 
+import com.JalnoVo.Parole.AccountRefHolders.Options;
+
+import com.JalnoVo.Parole.AccountRefHolders.SessionState;
+
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;

@@ -29,7 +29,7 @@ class TwoRefSerializer extends app.serial.AbstractHydrator<AccountRefHolders.Lin
   }
 
   @Override
-  public void writeValue(app.serial.ByteWriter out, com.JalnoVo.Parole.Messages.LinkPair
+  public void writeValue(app.serial.ByteWriter out, AccountRefHolders.LinkPair
     value)
   {
     if (value == null) throw new NullPointerException();
@@ -44,7 +44,7 @@ class TwoRefSerializer extends app.serial.AbstractHydrator<AccountRefHolders.Lin
   }
 
   @Override
-  protected void configure(app.serial.BinaryReader in, com.JalnoVo.Parole.Messages.LinkPair o)
+  protected void configure(app.serial.BinaryReader in, AccountRefHolders.LinkPair o)
   {
 
     o.first = firstRef.readValue(in);
@@ -54,10 +54,10 @@ class TwoRefSerializer extends app.serial.AbstractHydrator<AccountRefHolders.Lin
   }
 
   @Override
-  protected com.JalnoVo.Parole.Messages.LinkPair readValue2(app.serial.BinaryReader in)
+  protected AccountRefHolders.LinkPair readValue2(app.serial.BinaryReader in)
   {
-    com.JalnoVo.Parole.Messages.LinkPair o =
-      new com.JalnoVo.Parole.Messages.LinkPair(in.options);
+    AccountRefHolders.LinkPair o =
+      new AccountRefHolders.LinkPair(in.options);
     
     configure(in, o);
     

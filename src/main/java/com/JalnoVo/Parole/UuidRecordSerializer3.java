@@ -4,7 +4,7 @@ import app.serial.AbstractHydrator;
 import app.serial.ByteWriter;
 import app.serial.FieldKind;
 import app.serial.Property;
-import app.lib.serial.ReadContext;
+import app.serial.BinaryReader;
 
 import java.util.UUID;
 
@@ -25,12 +25,12 @@ class UuidRecordSerializer3 extends AbstractHydrator<Records2.Tile> {
 		this.uuidField = this.lookupHydrator((short) -30, UUID.class);
 	}
 	private Property<UUID> uuidField;
-	@Override protected Records2.Tile readValue2(ReadContext scanner) {
+	@Override protected Records2.Tile readValue2(BinaryReader scanner) {
 		Records2.Tile value = new Records2.Tile(scanner.tag);
 		this.configure(scanner, value);
 		return value;
 	}
-	@Override protected void configure(ReadContext scanner, Records2.Tile value2) {
+	@Override protected void configure(BinaryReader scanner, Records2.Tile value2) {
 		value2.uuid = this.uuidField.readValue(scanner);
 	}
 	/**
