@@ -231,7 +231,7 @@ public class Article extends Knoten {
   protected TypedList<TaggedKey> getFieldList() {
     if (primaryRefs == null)
       primaryRefs = new LazyValue<TypedList<TaggedKey>>(null);
-    LazyValue<TypedList<TaggedKey>> blk = merge(getFieldBlock(), primaryRefs);
+    LazyValue<TypedList<TaggedKey>> blk = merge(getFieldRef(), primaryRefs);
     return (blk == null ? null : blk.tryGet());
   }
 
@@ -252,10 +252,10 @@ public class Article extends Knoten {
       primaryRefs = new LazyValue<TypedList<TaggedKey>>(null);
     if (secondaryLinks == null)
       secondaryLinks = new LazyValue<TypedList<Link>>(null);
-    merge(getFieldBlock(), primaryRefs);
+    merge(getFieldRef(), primaryRefs);
     if (cache == null)
       merge(primaryLinks, secondaryLinks);
-    TypedList<Session> sessions = getSessions();
+    TypedList<Node2.PageSession> sessions = getSessions();
     if ((sessions != null) && (sessions.size() >= 1))
       release(sessions.get(0).getBlock());
   }
@@ -272,7 +272,7 @@ public class Article extends Knoten {
     return new KeyFileList(this, new KeyFileList.ItemSource() {
       @Override
       public void reset() {
-        getFieldBlock().setPinned(true);
+        getFieldRef().setPinned(true);
       }
       @Override
       public TypedList<TaggedKey> getItems() {
@@ -281,7 +281,7 @@ public class Article extends Knoten {
       }
       @Override
       public Filter getSelection() {
-        LazyValue<TypedList<TaggedKey>> blk = (LazyValue.isNullOrEmpty(primaryRefs) ? getFieldBlock() : primaryRefs);
+        LazyValue<TypedList<TaggedKey>> blk = (LazyValue.isNullOrEmpty(primaryRefs) ? getFieldRef() : primaryRefs);
         return blk.getCrypter();
       }
       @Override
@@ -422,10 +422,10 @@ public class Article extends Knoten {
   
   public boolean hasPendingPages() {
 
-    if (isBlocked(getFieldBlock(), primaryRefs) || isBlocked(primaryLinks, secondaryLinks))
+    if (isBlocked(getFieldRef(), primaryRefs) || isBlocked(primaryLinks, secondaryLinks))
       return true;
     
-    TypedList<Session> sessions = getSessions();
+    TypedList<Node2.PageSession> sessions = getSessions();
     
     if ((sessions == null) || (sessions.size() < 1))
       return false;
@@ -442,13 +442,13 @@ public class Article extends Knoten {
   }
 
   @Override
-  protected Node2.SubPage createSubPage(Session sess) {
+  protected Node2.SubPage createSubPage(Node2.PageSession sess) {
     return new NestedPage(sess);
   }
 
   private class NestedPage extends Node2.SubPage {
     
-    public NestedPage(Session container) {
+    public NestedPage(Node2.PageSession container) {
       super(container);
     }
     

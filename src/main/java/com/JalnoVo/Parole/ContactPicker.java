@@ -75,7 +75,7 @@ class ContactPicker extends PageTaskController
 
 			// In attribute-only mode every entry name is checked; otherwise only entries with the
 			// 256 flag bit or folder entries count.
-			for( PropertyList.Item alc : src.getEntries() )
+			for( PropertyList.PropertyEntry alc : src.getEntries() )
 			{
 				if( !attrOnly )
 				{
@@ -816,7 +816,7 @@ class ContactPicker extends PageTaskController
 			}
 
 			// add address items
-			for( Node2 ref : lastRoot.getItems() )
+			for( Node2 ref : lastRoot.getChildren() )
 			{
 				queueItem( ref );
 			}
@@ -993,7 +993,7 @@ class ContactPicker extends PageTaskController
 		{
 			try
 			{
-				for( PropertyList.Item ent : ng.getEntries() )
+				for( PropertyList.PropertyEntry ent : ng.getEntries() )
 				{
 					if( !ent.isFolder() )
 					{
@@ -1108,7 +1108,7 @@ class ContactPicker extends PageTaskController
 
 		try
 		{
-			for( PropertyList.Item ent : net.getEntries() )
+			for( PropertyList.PropertyEntry ent : net.getEntries() )
 			{
 				if( !ent.isFolder() )
 				{

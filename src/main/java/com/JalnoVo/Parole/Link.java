@@ -404,7 +404,7 @@ public class Link extends Persistent
 		{
 		Document vault = DocumentRoot.documentFrom(this.getContext());
 		if (vault == null) return null;
-		return vault.getRoot();
+		return vault.getAccount();
 		}
 
 	/**

@@ -54,7 +54,7 @@ public class NodeCopyController extends SortableItemList {
                   if (!UuidUtils.equalsNilSafe(NodeCopyController.copyMarkerId, target.getTypeId())) {
                      target.setTypeId(NodeCopyController.copyMarkerId);
 
-                     for (Node2 item : target.getItems()) {
+                     for (Node2 item : target.getChildren()) {
                         // Only ArticleData and Article items survive the purge; null entries are
                         // left alone.
                         if (!(item instanceof ArticleData) && !(item instanceof Article) && item != null) {

@@ -2,6 +2,7 @@ package com.JalnoVo.Parole;
 
 import app.serial.Session;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A NodeList is a path of RecordProxy nodes. Index 0 is the root, or the node itself when the list
@@ -35,7 +36,7 @@ public class NodeList {
 	private void addDescendants(RecordProxy node) {
 		if (node == null) return;
 		nodes.add(node);
-		ArrayList<Node2> col = node.getChildren();
+		List<Node2> col = node.getChildren();
 		for (Node2 b : col)
 			if (b instanceof RecordProxy) {
 				addDescendants((RecordProxy)b);
@@ -173,7 +174,7 @@ public class NodeList {
 			// Ancestors are added first, so lists from higher up the tree come before the lists
 			// for this node's own children.
 			addTree(node.getParent());
-			ArrayList<Node2> nodes = node.getChildren();
+			List<Node2> nodes = node.getChildren();
 			for (Node2 n : nodes)
 				if (n instanceof RecordProxy) {
 					RecordProxy r = (RecordProxy)n;

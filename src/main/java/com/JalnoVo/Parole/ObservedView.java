@@ -14,7 +14,7 @@ public class ObservedView extends Persistent implements Resolver {
      */
     protected ObservedView(Session context) {
         super(context, true);
-        this.docRef = DocumentRoot.documentFrom(context).defaultAccountRef;
+        this.docRef = DocumentRoot.documentFrom(context).account;
     }
 
     /**

@@ -18,7 +18,7 @@ public RefRecordSerializer() {
 		length = 6;
 	}
 
-	private Property<LazyValue<Identity.XorSpore>> referenceSerializer;
+	private Property<LazyValue<Connector.IdentityBlock>> referenceSerializer;
 
 
 	@Override

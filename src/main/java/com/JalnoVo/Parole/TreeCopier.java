@@ -352,7 +352,7 @@ public abstract class TreeCopier
   /// <returns>
   /// True if the link was added to the target node
   /// </returns>
-  private boolean copyLink(Node2.Link link, Node2 trg)
+  private boolean copyLink(Node2.ChildLink link, Node2 trg)
   {
     if ( null == link ) return false;
     if ( !link.isActive()) return false;

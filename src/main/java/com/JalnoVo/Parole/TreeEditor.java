@@ -102,7 +102,7 @@ public class TreeEditor {
 		if (node == null || target == null) return;
 		if (Session.refersTo(target, node.getTargetRef())) return;
 		// Only the first item's key is checked against the target's fields.
-		PropertyList.Item first = node.getItems().getFirst();
+		PropertyList.PropertyEntry first = node.getItems().getFirst();
 		FlagEntry flags;
 		if (first == null) flags = null;
 		else flags = first.getRawKey();

@@ -1,0 +1,768 @@
+package com.JalnoVo.Parole;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.UUID;
+
+import app.list.WeakList;
+import app.serial.ChunkedBuffer;
+import app.serial.DateTime;
+import app.serial.Filter;
+import app.serial.LazyValue;
+import app.serial.ObjectList;
+import app.serial.Persistent;
+import app.serial.PersistentList;
+import app.serial.Segment;
+import app.serial.Session;
+import app.serial.StoreTag;
+
+/**
+ * The root object of a safe (the target of its DocumentRoot session): the root node, the system
+ * nodes (by role, see Strings), the filters (the first one is the root filter the password
+ * unlocks), the keys, the owner's account, the selection and the undo stack.
+ */
+public class Document extends Persistent {
+	// The stored fields, in the order DocumentCodec2 (format 9) writes them. nodes holds the
+	// system nodes at the index of their role; filters holds the root filter first.
+	Session.Ref<SessionManager> sessionManager;
+	Session.Ref<Node2> rootNode;
+	int version;
+	String title;
+	Session.Ref<ItemSet2> itemSet;
+	Session.Ref<EMailBindingStore> bindingStore;
+	Session.Ref<LinkedEntries> linkedEntries;
+	LazyValue<String> caption;
+	String description;
+	Session.Ref<MailIdentity> ownerGroup;
+	Session.Ref<ChainedCipherLink> cipherLink;
+	int state;
+	UUID id;
+	Session.Ref<PaddedKeyEncryptor> keyEncryptor;
+	Session.Ref<CipherStream> cipherStream;
+	Session.Ref<ArticleData.SectionItem> sectionItem;
+	int revision;
+	PersistentList<Profile> profiles;
+Session.Ref<Link> account;
+	Session.Ref<MailIdentity> defaultGroup;
+	byte mode;
+	boolean readOnly;
+	Session.Ref<DownloadQueue> downloadQueue;
+	Session.Ref<HolderTypes> undoStack;
+	byte kind;
+	boolean modified;
+	Session.Ref<Node2> currentNode;
+	byte[] data;
+	Session.Ref<NodeContainer> nodeContainer;
+	Session.Ref<ArticleData.SectionItem> lastSectionItem;
+	Session.Ref<ElementChain> elementChain;
+	Document.DocumentOptions options;
+	PersistentList<Link> accounts;
+	int nextId;
+	PersistentList<Node2> nodes;
+	Session.Ref<Node2> startNode;
+	Session.Ref<EntryIndex> entryIndex;
+	Session.Ref<Node2> homeNode;
+	Session.Ref<DualWrappedKey> dualWrappedKey;
+	Session.Ref<EncryptionFilter> encryptionFilter;
+	Session.Ref<PaddedKeyEncryptor> backupKeyEncryptor;
+	Session.Ref<CipherStream> backupCipherStream;
+	PersistentList<Filter> filters;
+	byte level;
+	int status;
+
+	// The same slots under the names of the older formats and the partial codecs (formats 6 and
+	// 8); only those codecs read and write them.
+	PersistentList<Link> accountList;
+	Session.Ref<Link> accountRef;
+	Session.Ref<ArticleData.SectionItem> altSectionRef;
+	Session.Ref<EMailBindingStore> bindingStoreRef;
+	Session.Ref<ElementChain> chainRef;
+	Session.Ref<CipherStream> cipher;
+	Session.Ref<CipherStream> cipherKey;
+	Session.Ref<CipherStream> cipherRef;
+	Session.Ref<NodeContainer> containerRef;
+	int count;
+	int depth;
+	boolean dirty;
+	UUID docId;
+	PersistentList<Node2> elements;
+	boolean enabled;
+	Session.Ref<PaddedKeyEncryptor> encryptor;
+	Session.Ref<PaddedKeyEncryptor> encryptorRef;
+	Session.Ref<Node2> endRef;
+	int extent;
+	Session.Ref<EncryptionFilter> filter;
+	PersistentList<Filter> filterList;
+	Session.Ref<EncryptionFilter> filterRef;
+	Session.Ref<Node2> firstNode;
+	Session.Ref<MailIdentity> groupRef;
+	Session.Ref<HolderTypes> holderRef;
+	Session.Ref<MailIdentity> identityRef;
+	Document.DocumentOptions indexedValue;
+	Session.Ref<ItemSet2> itemSetRef;
+	Session.Ref<PaddedKeyEncryptor> keyEncryptorRef;
+	Session.Ref<PaddedKeyEncryptor> keyRef;
+	Session.Ref<Node2> lastNode;
+	Session.Ref<LinkedEntries> linkedRef;
+	boolean locked;
+	boolean lockedA;
+	boolean lockedB;
+	Session.Ref<SessionManager> manager;
+	byte modeA;
+	byte modeB;
+	byte modeC;
+	PersistentList<Node2> nodeList;
+	Session.Ref<Node2> nodeRef;
+	int order;
+	Session.Ref<MailIdentity> owner;
+	Session.Ref<Node2> parentNode;
+	byte[] payload;
+	Session.Ref<MailIdentity> primaryGroup;
+	Session.Ref<Node2> rootRef;
+	Session.Ref<CipherStream> secondCipherRef;
+	Session.Ref<MailIdentity> secondaryGroup;
+	Session.Ref<ArticleData.SectionItem> section;
+	Session.Ref<ArticleData.SectionItem> sectionRef;
+	Session.Ref<SessionManager> sessionManagerRef;
+	Session.Ref<SessionManager> sessionRef;
+	Session.Ref<SessionManager> sessions;
+	int size;
+	Session.Ref<Node2> startRef;
+	byte tag;
+	Session.Ref<HolderTypes> undoRef;
+	UUID uuid;
+	boolean visible;
+	Session.Ref<DualWrappedKey> wrappedKey;
+
+	/** System node roles run from 0 to 63. */
+	private static final int SYSTEM_NODES = 64;
+
+	// not stored
+	WeakList<PageTaskController> cachedEntries;
+	Object cachedSchema;
+	private boolean detached;
+	private boolean restoreMode;
+	private int depth;
+	private final ArrayList<Node2> selection = new ArrayList<Node2>();
+	final ArrayList<ObservedView> views = new ArrayList<ObservedView>();
+	final ObjectList<StoreItem> deletedItems = new ObjectList<StoreItem>();
+	final KeySet keys = new KeySet();
+	final Changes changed = new Changes();
+	final CipherSlot cipherSlot = new CipherSlot();
+	final ContentLog contentLog = new ContentLog();
+	final LinkCounts linkCounts = new LinkCounts();
+	final Groups groups = new Groups();
+	final Groups rootGroup = groups;
+	final Identity identity = new Identity();
+	final MailService mailService = new MailService();
+	final OwnerProfile profile = new OwnerProfile();
+	final RootHolder rootHolder = new RootHolder();
+	final RootNodes rootNodes = new RootNodes();
+	final TypeBundle typeBundle = new TypeBundle();
+	final User user = new User();
+	private final ArrayList<PageTaskController> controllers = new ArrayList<PageTaskController>();
+	private final ArrayList<ExpiryToken> tokens = new ArrayList<ExpiryToken>();
+
+	/**
+	 * A new document: its root filter (locked until a password is set with initCrypter), its root
+	 * node and its undo stack.
+	 */
+	public Document(Session session) {
+		super(session);
+		id = UUID.randomUUID();
+		version = 9;
+		filters = new PersistentList<Filter>();
+		nodes = new PersistentList<Node2>();
+		accounts = new PersistentList<Link>();
+		profiles = new PersistentList<Profile>();
+		filters.add(new EncryptedNode(session));
+	}
+
+	protected Document(StoreTag tag) {
+		super(tag);
+	}
+
+	// ---- time
+
+	public static long currentTime() {
+		return System.currentTimeMillis();
+	}
+
+	public static long now() {
+		return currentTime();
+	}
+
+	// ---- state
+
+	public boolean isOpen() {
+		Session s = getContext();
+		return !detached && s != null && !s.isClosed();
+	}
+
+	/**
+	 * Locked while the root filter cannot decrypt: before the password is given, and after its
+	 * lifetime ran out.
+	 */
+	public boolean isLocked() {
+		Filter f = getFilter();
+		return f == null || !f.isValid(false);
+	}
+
+	/**
+	 * Protected once the root filter holds a password check.
+	 */
+	public boolean isProtected() {
+		Filter f = getFilter();
+		return f instanceof EncryptedNode && ((EncryptedNode) f).getKeyBytes() != null;
+	}
+
+	public boolean isEncrypted() {
+		return isProtected();
+	}
+
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+
+	public boolean isRestoreMode() {
+		return restoreMode;
+	}
+
+	public void setActive(boolean active) {
+		restoreMode = !active;
+	}
+
+	public boolean isSharingEnabled() {
+		return !readOnly && isProtected();
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+		markModified();
+	}
+
+	public void notifyModified() {
+		revision++;
+		markModified();
+	}
+
+	public byte getStructureLevel() {
+		return level;
+	}
+
+	public void setStructureLevel(byte level) {
+		this.level = level;
+		markModified();
+	}
+
+	public void setDepth(int depth) {
+		this.depth = depth;
+	}
+
+	public String getName() {
+		return title;
+	}
+
+	public String getLocation() {
+		return title;
+	}
+
+	/**
+	 * The session is gone: the document lets go of its caches.
+	 */
+	void detach(boolean reachedByTrail) {
+		detached = true;
+		cachedEntries = null;
+		cachedSchema = null;
+		selection.clear();
+	}
+
+	void refreshEntries() {
+		for (PageTaskController c : new ArrayList<PageTaskController>(controllers)) c.refresh();
+	}
+
+	void attachBlob(ChunkedBuffer blob) {
+	}
+
+	// ---- filters and keys
+
+	/**
+	 * The root filter of the document: the one the password unlocks.
+	 */
+	public Filter getFilter() {
+		return filters == null || filters.size() < 1 ? null : (Filter) filters.get(0);
+	}
+
+	public Filter getFilter(boolean write) {
+		return getFilter();
+	}
+
+	public Filter findFilter(boolean write) {
+		return getFilter(write);
+	}
+
+	public Filter getDefaultFilter() {
+		return getFilter();
+	}
+
+	public Filter getRootFilter() {
+		return getFilter();
+	}
+
+	public Filter getDefaultCipher() {
+		return getFilter();
+	}
+
+	public Filter getEncryption() {
+		return getFilter();
+	}
+
+	public Filter getKeyContext() {
+		return getFilter();
+	}
+
+	public Filter getStorage() {
+		return getFilter();
+	}
+
+	public Filter getEncodedData(boolean write) {
+		return getFilter(write);
+	}
+
+	public Filter getStoreId() {
+		return getFilter();
+	}
+
+	public PaddedKeyEncryptor getEncryptor() {
+		return Session.resolve(keyEncryptor);
+	}
+
+	public PaddedKeyEncryptor getDefaultEncryptor() {
+		return getEncryptor();
+	}
+
+	public CipherStream getCipher() {
+		return Session.resolve(cipherStream);
+	}
+
+	public byte[] getKeyData() {
+		return data;
+	}
+
+	/**
+	 * The filter that stands for key after a change of the keys; the root filter for a filter
+	 * the document no longer keeps.
+	 */
+	public Filter resolveFilter(Filter key) {
+		if (key == null || filters.contains(key)) return key;
+		return getFilter();
+	}
+
+	/**
+	 * Adds a filter to the document's filters; the first one is the root filter.
+	 */
+	public void register(EncryptedNode node) {
+		if (node == null || filters.contains(node)) return;
+		filters.add(node);
+		markModified();
+	}
+
+	// ---- nodes
+
+	/**
+	 * The root of the document's tree, made on first use.
+	 */
+	public Node2 getRootNode() {
+		Node2 root = Session.resolve(rootNode);
+		if (root == null) {
+			root = new Knoten(this);
+			rootNode = Session.refOf(root);
+			markModified();
+		}
+		return root;
+	}
+
+	public Node2 getRoot() {
+		return getRootNode();
+	}
+
+	/**
+	 * The system node with the given role, null when there is none.
+	 */
+	public Node2 getSystemNode(int id) {
+		if (id < 0 || nodes == null || id >= nodes.size()) return null;
+		Node2 n = (Node2) nodes.get(id);
+		return n != null && n.isValid() ? n : null;
+	}
+
+	public void setSystemNode(int id, Node2 node) {
+		if (id < 0 || id >= SYSTEM_NODES) throw new IllegalArgumentException("system node " + id);
+		if (nodes == null) nodes = new PersistentList<Node2>();
+		while (nodes.size() <= id) nodes.add(null);
+		nodes.set(id, node);
+		markModified();
+	}
+
+	public Node2 getSpecialNode(int id) {
+		return getSystemNode(id);
+	}
+
+	public Node2 findSystemNode(int id) {
+		return getSystemNode(id);
+	}
+
+	public Node2 findNode(int id) {
+		return getSystemNode(id);
+	}
+
+	public Node2 getNode(int id) {
+		return getSystemNode(id);
+	}
+
+	public Node2 getElement(int id) {
+		return getSystemNode(id);
+	}
+
+	public Node2 getRecord(int id) {
+		return getSystemNode(id);
+	}
+
+	public void putRecord(int id, Node2 node) {
+		setSystemNode(id, node);
+	}
+
+	/**
+	 * The node the user is at.
+	 */
+	public Node2 getElement() {
+		return Session.resolve(currentNode);
+	}
+
+	public Node2 getLockedNode() {
+		return isLocked() ? getRootNode() : null;
+	}
+
+	public Session.Ref<ElementChain> getChainRef() {
+		return elementChain;
+	}
+
+	public HolderTypes getUndoStack() {
+		return Session.resolve(undoStack);
+	}
+
+	public void nodeChanged(Node2 node) {
+		revision++;
+	}
+
+	public void registerChange(ReferenceNode node) {
+		nodeChanged(node);
+	}
+
+	public void invalidateGroup(Node2 group) {
+		nodeChanged(group);
+	}
+
+	public void layoutGroup(Node2 group) {
+		nodeChanged(group);
+	}
+
+	// ---- selection
+
+	public Node2 getSelection() {
+		return selection.isEmpty() ? null : selection.get(selection.size() - 1);
+	}
+
+	public Node2 getSelected() {
+		return getSelection();
+	}
+
+	public void select(Node2 node) {
+		selection.clear();
+		if (node != null) selection.add(node);
+		currentNode = Session.refOf(node);
+		updateSelection();
+	}
+
+	public void updateSelection() {
+		for (PageTaskController c : new ArrayList<PageTaskController>(controllers)) c.refresh();
+	}
+
+	// ---- registrations
+
+	public void register(PageTaskController controller) {
+		if (controller != null && !controllers.contains(controller)) controllers.add(controller);
+	}
+
+	public void unregister(PageTaskController controller) {
+		controllers.remove(controller);
+	}
+
+	public void unregister(Node2 node) {
+		selection.remove(node);
+	}
+
+	public void removeToken(ExpiryToken token) {
+		tokens.remove(token);
+	}
+
+	// ---- accounts
+
+	/**
+	 * The account of the document's owner.
+	 */
+	public Link getAccount() {
+		return Session.resolve(account);
+	}
+
+	public Link getLink() {
+		return getAccount();
+	}
+
+	Session.Ref<Link> currentAccountRef() {
+		return account;
+	}
+
+	/**
+	 * The account with the given id.
+	 */
+	public Link findLink(int id) {
+		for (Object o : accounts) {
+			Link l = (Link) o;
+			if (l != null && l.getId() == id) return l;
+		}
+		Link a = getAccount();
+		return a != null && a.getId() == id ? a : null;
+	}
+
+	public Profile getGrantFor(Link link) {
+		if (link == null) return null;
+		for (Object o : profiles) {
+			Profile p = (Profile) o;
+			if (p != null && Session.sameRef(p.ownerRef, Session.refOf(link))) return p;
+		}
+		return null;
+	}
+
+	public NamedRevisions getHistory() {
+		Link a = getAccount();
+		return a == null ? null : a.getHistory();
+	}
+
+	public ArticleData.SectionItem getSection() {
+		return Session.resolve(sectionItem);
+	}
+
+	public ObjectList<StoreItem> getStoreItems() {
+		return deletedItems;
+	}
+
+	public EntryIndex getRegistry() {
+		return Session.resolve(entryIndex);
+	}
+
+	public UsageMeter getStatistics() {
+		Link a = getAccount();
+		return a == null ? null : a.getStatistics();
+	}
+
+	public Counter getCounter() {
+		return new Counter();
+	}
+
+	public ChainedCipherLink openLink(boolean create) {
+		return Session.resolve(cipherLink);
+	}
+
+	// ---- the parts of the document
+
+	/**
+	 * Counts the documents' exports.
+	 */
+	public class Counter {
+		public void add(int n) {
+			nextId += n;
+			markModified();
+		}
+	}
+
+	/**
+	 * The keys of the document: the wrapped key, the cipher stream and the owner's identity.
+	 */
+	class KeySet {
+		DualWrappedKey resolve() {
+			return Session.resolve(dualWrappedKey);
+		}
+
+		CipherStream getStream() {
+			return Session.resolve(cipherStream);
+		}
+
+		MailIdentity getOwner() {
+			return Session.resolve(ownerGroup);
+		}
+	}
+
+	/**
+	 * Tells of changed stored objects.
+	 */
+	class Changes {
+		void fire(Session.Ref<?> ref, Object detail) {
+			notifyModified();
+		}
+	}
+
+	/**
+	 * The chained cipher of the document's pages.
+	 */
+	class CipherSlot {
+		ChainedCipherLink getCrypter() {
+			return Session.resolve(cipherLink);
+		}
+
+		Filter getFilter() {
+			ChainedCipherLink c = getCrypter();
+			return c != null ? c : Document.this.getFilter();
+		}
+	}
+
+	/**
+	 * Keeps count of the content changes of the nodes.
+	 */
+	class ContentLog {
+		void recordRemoval(Node2 parent, Session.Ref<Segment> segment, int index) {
+			notifyModified();
+		}
+
+		void recordInsertion(Node2 parent, LazyValue<MimeContent> content, Session.Ref<Segment> segment, boolean moved) {
+			notifyModified();
+		}
+
+		void recordTransfer(Session.Ref<Node2> from, Session.Ref<Segment> segment, Node2 to) {
+			notifyModified();
+		}
+	}
+
+	/**
+	 * How many links point at each segment.
+	 */
+	class LinkCounts {
+		private final HashMap<Integer, Integer> counts = new HashMap<Integer, Integer>();
+
+		void add(Node2 node, int key, int delta) {
+			Integer n = counts.get(key);
+			int v = (n == null ? 0 : n) + delta;
+			if (v <= 0) counts.remove(key);
+			else counts.put(key, v);
+		}
+	}
+
+	/**
+	 * The document's own mail identities: the primary (defaultGroup) and the anonymous one
+	 * (ownerGroup).
+	 */
+	class Groups {
+		MailIdentity getPrimary() {
+			return Session.resolve(defaultGroup);
+		}
+
+		MailIdentity getSecondary() {
+			return Session.resolve(ownerGroup);
+		}
+
+		MailIdentity getSettings() {
+			return getPrimary();
+		}
+	}
+
+	/**
+	 * The owner's mail address.
+	 */
+	class Identity {
+		EmailAddress getCurrent() {
+			MailIdentity m = groups.getPrimary();
+			String a = m == null ? null : m.getPrimaryAddress();
+			return a == null ? null : new EmailAddress(a);
+		}
+	}
+
+	/**
+	 * Where mail identities come from.
+	 */
+	class MailService {
+		Session.Ref<MailIdentity> getRef() {
+			return defaultGroup;
+		}
+
+		MailIdentity fetch(String emailUid, UUID domainUid) {
+			EMailBindingStore s = Session.resolve(bindingStore);
+			return s == null ? null : s.findByAddress(emailUid);
+		}
+	}
+
+	/**
+	 * The owner's profile: account, id and address.
+	 */
+	class OwnerProfile {
+		Link getAccount() {
+			return Document.this.getAccount();
+		}
+
+		String getUuid() {
+			return id == null ? null : id.toString();
+		}
+
+		EmailAddress getAddress() {
+			return identity.getCurrent();
+		}
+	}
+
+	/**
+	 * The key at the root of the key tree.
+	 */
+	class RootHolder {
+		DualWrappedKey getRootKey() {
+			return keys.resolve();
+		}
+	}
+
+	/**
+	 * The top nodes of the document.
+	 */
+	class RootNodes {
+		PersistentList<Node2> toList() {
+			return getRootNode().getChildList();
+		}
+	}
+
+	/**
+	 * The order of the accounts.
+	 */
+	class TypeBundle {
+		void onPositionChanged(Link link, int from, int to) {
+			notifyModified();
+		}
+
+		void onShareAdded(Session.Ref<?> share, Session.Ref<?> link) {
+			notifyModified();
+		}
+
+		void markChanged(Link link) {
+			notifyModified();
+		}
+	}
+
+	/**
+	 * The user of the document, as sections know him.
+	 */
+	class User {
+		UUID getKey() {
+			return id;
+		}
+	}
+
+	/**
+	 * Stored options of the document (key 116).
+	 */
+	public static class DocumentOptions {
+	}
+}
