@@ -3,11 +3,9 @@ package com.JalnoVo.Parole.crypto;
 import android.util.Log;
 
 import app.serial.ByteSource;
-import app.serial.SizedSource;
 import app.serial.ByteSources;
 import app.serial.ReadAheadStream;
 import app.serial.SkipSource;
-import app.serial.Streams;
 import app.util.ByteStream;
 import app.util.ByteUtils;
 
@@ -245,7 +243,7 @@ public abstract class AbstractCrypter extends AbstractCipher {
 		}
 		
 		@Override
-		public int seek(int maxCt) {
+		public int read2(int maxCt) {
 			int byteCt = paddedLength(maxCt);
 			pos = byteCt % key.length;
 			return byteCt;
@@ -283,7 +281,7 @@ public abstract class AbstractCrypter extends AbstractCipher {
 		}
 		
 		@Override
-		public int seek(int maxCt) {
+		public int read2(int maxCt) {
 			int byteCt = paddedLength(maxCt);
 			pos = byteCt % key.length;
 			return byteCt;
@@ -315,19 +313,23 @@ public abstract class AbstractCrypter extends AbstractCipher {
 		return new ByteSources.TransformSource(streamSource, stream);
 	}
 	
-	public ByteSource wrapInput(SkipSource rawInput, boolean encrypting) {
+	public SkipSource wrapInput(SkipSource rawInput, boolean encrypting) {
 		ByteStream stream = (encrypting ? new TableEncodeStream() : new TableDecodeStream());
 		return new ReadAheadStream(rawInput, stream);
+	}
+
+	public SkipSource transform(SkipSource rawInput, boolean encrypting) {
+		return wrapInput(rawInput, encrypting);
 	}
 
 	/**
 	 * Wraps the source for encryption, starting at the block-aligned
 	 * position of the given byte count.
 	 */
-	public SizedSource wrapSized(SizedSource rawInput, int blockByteCt) {
+	public ByteSource wrapSized(ByteSource rawInput, int blockByteCt) {
 		TableEncodeStream encodeStream = new TableEncodeStream();
 		encodeStream.alignPos(blockByteCt);
-		return new Streams.ReadAheadInputStream(rawInput, encodeStream);
+		return new ByteSources.TransformSource(rawInput, encodeStream);
 	}
 	
 	public int alignLength(int byteCt) {
