@@ -411,6 +411,26 @@ abstract public class AbstractHydrator<T> extends Property<T>
         writeTagged(writer, value);
     }
 
+    public void writePolymorphic(final ByteWriter writer, final Object value) {
+        writeTagged(writer, value);
+    }
+
+    public void writeEmbedded(final ByteWriter writer, final Object value) {
+        writeTagged(writer, value);
+    }
+
+    public void writeExtension(final ByteWriter writer, final Object value) {
+        writeTagged(writer, value);
+    }
+
+    public void writeExtra(final ByteWriter writer, final Object value) {
+        writeTagged(writer, value);
+    }
+
+    public void writeNext(final ByteWriter writer, final Object value) {
+        writeTagged(writer, value);
+    }
+
     /**
      * The fill step: assignValue -> configure -> readFields -> readInto -> read -> readValue; a
      * codec overrides one of them to read its own fields into the value.

@@ -126,7 +126,7 @@ public abstract class Property<T> {
     return mode;
   }
 
-  public final Property<?> getParent() {
+  public final Property getParent() {
     return parent;
   }
 

@@ -9,4 +9,10 @@ public interface Resolver
    void removeListener(Session s);
    boolean applyMutation(Session s, int pos, InstanceHolder box);
    Persistent openCursor(Session s, int pos, InstanceHolder box);
+
+   /** An event of the session; ignored unless a resolver wants it. */
+   default void handleEvent(Session.Event event) {}
+
+   /** The session the resolver serves. */
+   default void bindSession(Session session) {}
 }

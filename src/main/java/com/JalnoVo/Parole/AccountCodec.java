@@ -85,7 +85,7 @@ class AccountCodec extends AbstractHydrator<Link> {
 
 		// flagByte serves both flags and state, and refValue serves pending, ownerRef and parent;
 		// the shared hydrators rely only on field order to tell them apart.
-		flagByte.writeValue(dst, src.flags);
+		flagByte.writeValue(dst, src.flags2);
 		textValue.writeValue(dst, src.username);
 		flagByte.writeValue(dst, src.state);
 		refValue.writeValue(dst, src.pending);
@@ -94,7 +94,7 @@ class AccountCodec extends AbstractHydrator<Link> {
 		tickValue.writeValue(dst, src.useCount);
 		firstRef.writeValue(dst, src.passwordSlot);
 		firstList.writeValue(dst, src.grants);
-		countValue.writeValue(dst, src.revision);
+		countValue.writeValue(dst, src.reserved);
 		secondRef.writeValue(dst, src.keyHolder);
 		refValue.writeValue(dst, src.ownerRef);
 		secondList.writeValue(dst, src.linkedIds);
@@ -115,7 +115,7 @@ class AccountCodec extends AbstractHydrator<Link> {
 	@Override
 	protected void configure(BinaryReader src, Link dst) {
 		// assign the declared field values of the object
-		dst.flags = flagByte.readValue(src).byteValue();
+		dst.flags2 = flagByte.readValue(src).byteValue();
 		dst.username = textValue.readValue(src);
 		dst.state = flagByte.readValue(src).byteValue();
 		dst.pending = refValue.readValue(src);
@@ -126,7 +126,7 @@ class AccountCodec extends AbstractHydrator<Link> {
 		dst.useCount = tickValue.readValue(src).longValue();
 		dst.passwordSlot = firstRef.readValue(src);
 		dst.grants = firstList.readValue(src);
-		dst.revision = countValue.readValue(src).intValue();
+		dst.reserved = countValue.readValue(src).intValue();
 		dst.keyHolder = secondRef.readValue(src);
 		dst.ownerRef = refValue.readValue(src);
 		dst.linkedIds = secondList.readValue(src);

@@ -7,6 +7,7 @@ import app.serial.DateTime;
 import app.serial.EmptyVisitor;
 import app.serial.Filter;
 import app.serial.LazyValue;
+import app.serial.Persistent;
 import app.serial.PersistentList;
 import app.serial.Segment;
 import app.serial.Session;
@@ -151,7 +152,7 @@ public class AccountRefHolders {
 	public static class Flags {
 	}
 
-	public static class Group extends EmptyVisitor {
+	public static class Group extends Persistent {
 		LazyValue<AccountRefHolders.MixedRecord> entries;
 
 		Group(StoreTag tag) {
@@ -179,7 +180,7 @@ public class AccountRefHolders {
 		}
 	}
 
-	public static class IdRecord extends EmptyVisitor {
+	public static class IdRecord extends Persistent {
 		Session.Ref<ChunkedBuffer> buffer;
 		UUID id;
 		Session.Ref<ChunkedBuffer> links;
@@ -273,7 +274,7 @@ public class AccountRefHolders {
 		LazyValue<TypedList<TaggedKey>> list;
 		LazyValue names;
 		AccountRefHolders.Options options;
-		Ref owner;
+		Session.Ref owner;
 		LazyValue<byte[]> payload;
 		Session.Ref<MailIdentity> refSet;
 		DateTime stamp;
@@ -303,7 +304,7 @@ public class AccountRefHolders {
 		}
 	}
 
-	public static class Lock extends EmptyVisitor {
+	public static class Lock extends Persistent {
 		byte[] data;
 		LazyValue<AccountRefHolders.BlobRecord> items;
 		String label;
@@ -356,7 +357,7 @@ public class AccountRefHolders {
 		}
 	}
 
-	public static class Pending extends EmptyVisitor {
+	public static class Pending extends Persistent {
 		DateTime createdAt;
 		DateTime date;
 		Session.Ref<MailIdentity> groupRef;

@@ -39,15 +39,15 @@ class ArrayRecordSerializer
 		}
 		getBase().writeFields(stream, instance);
 		// The trie is written before the pair list, and configure reads it first too.
-		super.writeSecondary(stream, instance.trie);
-		this.elementsField.writeValue(stream, instance.pairs);
+		super.writeSecondary(stream, instance.messageColumn);
+		this.elementsField.writeValue(stream, instance.bindings);
 	}
 
 	@Override
 	protected void configure(BinaryReader stream, EMailBindingStore instance) {
 		// readSecondary returns an untyped value, cast here to TypedTrie.
-		instance.trie = (TypedTrie) super.readSecondary(stream);
-		instance.pairs = elementsField.readValue(stream);
+		instance.messageColumn = (TypedTrie) super.readSecondary(stream);
+		instance.bindings = elementsField.readValue(stream);
 	}
 
 	@Override

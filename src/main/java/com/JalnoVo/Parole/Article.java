@@ -52,7 +52,7 @@ public class Article extends Knoten {
   }
   
   @Override
-  public short getTypeId() {
+  public short getNodeType() {
     return 258;
   }
   

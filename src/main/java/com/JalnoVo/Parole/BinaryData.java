@@ -14,7 +14,7 @@ import app.serial.Transform;
 import app.serial.TransformException;
 import app.util.ByteUtils;
 
-public class BinaryData extends Filter implements KeyedTransform {
+public class BinaryData extends Filter implements KeyProvider {
 
 	@FieldSpec Session.Ref<PaddedKeyEncryptor>keyRef;
 	@Keyed private byte[] keyBytes;
@@ -43,13 +43,13 @@ public class BinaryData extends Filter implements KeyedTransform {
 	}
 
 	@Override
-	public SkipSource transformInput(SkipSource in, boolean enc) {
+	public SkipSource transform(SkipSource in, boolean enc) {
 		PermutedCipher cipher = createCipherKey();
 		return cipher.wrapInput(in, enc);
 	}
 
 	@Override
-	public byte[] transformBytes(byte[] in, boolean enc) {
+	public byte[] transform(byte[] in, boolean enc) {
 		return Filter.applyTransform(this, in, enc);
 	}
 

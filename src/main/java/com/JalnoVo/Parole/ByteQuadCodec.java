@@ -32,19 +32,19 @@ class ByteQuadCodec extends AbstractHydrator<Rgba> {
       } else {
          // The channel order here is the on-disk order; configure reads them back in the same
          // sequence.
-         this.value.writeValue(out, value.r);
-         this.value.writeValue(out, value.g);
-         this.value.writeValue(out, value.b);
-         this.value.writeValue(out, value.a);
+         this.value.writeValue(out, value.red);
+         this.value.writeValue(out, value.green);
+         this.value.writeValue(out, value.blue);
+         this.value.writeValue(out, value.alpha);
       }
    }
 
    @Override
    protected void configure(BinaryReader reader, Rgba value) {
-      value.r = (Byte)this.value.readValue(reader);
-      value.g = (Byte)this.value.readValue(reader);
-      value.b = (Byte)this.value.readValue(reader);
-      value.a = (Byte)this.value.readValue(reader);
+      value.red = (Byte)this.value.readValue(reader);
+      value.green = (Byte)this.value.readValue(reader);
+      value.blue = (Byte)this.value.readValue(reader);
+      value.alpha = (Byte)this.value.readValue(reader);
    }
 
    @Override

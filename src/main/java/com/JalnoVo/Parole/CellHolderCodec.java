@@ -45,6 +45,6 @@ class CellHolderCodec extends AbstractHydrator<EntryIndex> {
 
    @Override
    protected EntryIndex create(BinaryReader reader) {
-      return new EntryIndex(reader.context);
+      return new EntryIndex(reader.options);
    }
 }

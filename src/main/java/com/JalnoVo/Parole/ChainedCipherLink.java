@@ -15,7 +15,7 @@ public class ChainedCipherLink extends Filter {
     Session.Ref<Filter> underlying;
 
     public ChainedCipherLink (Filter other) {
-        super(other.getSerializer(),true);
+        super(other.getStoreTag(),true);
         this.underlying=Session.refOf(other);
     }
 

@@ -46,28 +46,28 @@ class ChapterCodec2 extends AbstractHydrator<ExportSession> {
     if (inst == null)
       throw new NullPointerException(); 
     baseAdapter().writeObject(out, inst);
-    this.segmentList.writeValue(out, inst.segments);
-    this.bytesListProp.writeValue(out, inst.data);
-    this.payloadWriterListProp.writeValue(out, inst.payloadWriter);
-    this.groupRef.writeValue(out, inst.group);
+    this.segmentList.writeValue(out, inst.entries);
+    this.bytesListProp.writeValue(out, inst.bytesRef);
+    this.payloadWriterListProp.writeValue(out, inst.dataRef);
+    this.groupRef.writeValue(out, inst.sourceRef);
     // groupRef is shared by group and ownerGroup, so their order decides which value lands in
     // which field.
-    this.groupRef.writeValue(out, inst.ownerGroup);
+    this.groupRef.writeValue(out, inst.targetRef);
   }
 
   @Override
   protected void configure(BinaryReader reader, ExportSession inst) {
     // The read order mirrors writeValue exactly. Any field added to one side must be added at the
     // same position on the other.
-    inst.segments = this.segmentList.readValue(reader);
-    inst.data = this.bytesListProp.readValue(reader);
-    inst.payloadWriter = this.payloadWriterListProp.readValue(reader);
-    inst.group = this.groupRef.readValue(reader);
-    inst.ownerGroup = this.groupRef.readValue(reader);
+    inst.entries = this.segmentList.readValue(reader);
+    inst.bytesRef = this.bytesListProp.readValue(reader);
+    inst.dataRef = this.payloadWriterListProp.readValue(reader);
+    inst.sourceRef = this.groupRef.readValue(reader);
+    inst.targetRef = this.groupRef.readValue(reader);
   }
 
   @Override
   protected ExportSession readValue2(BinaryReader reader) {
-    return new ExportSession(reader.context);
+    return new ExportSession(reader.options);
   }
 }

@@ -60,7 +60,7 @@ public class CipherStream extends Filter {
 	}
 
 	@Override
-	public byte[] transformBytes(byte[] src, boolean encrypt) {
+	public byte[] transform(byte[] src, boolean encrypt) {
 		return Filter.applyTransform(this, src, encrypt);
 	}
 

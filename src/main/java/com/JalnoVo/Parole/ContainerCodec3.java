@@ -39,15 +39,15 @@ class ContainerCodec3 extends AbstractHydrator<KeyedTransformChain> {
          // The base part comes first, then payload, then filters; configure reads the two fields
          // in that same order.
          this.getBaseHydrator().writeObject(out, value);
-         this.payload.writeValue(out, value.payload);
-         this.children.writeValue(out, value.filters);
+         this.payload.writeValue(out, value.encodedKey);
+         this.children.writeValue(out, value.transformers);
       }
    }
 
    @Override
    protected void configure(BinaryReader reader, KeyedTransformChain value) {
-      value.payload = (byte[]) this.payload.readValue(reader);
-      value.filters = (PersistentList)this.children.readValue(reader);
+      value.encodedKey = (byte[]) this.payload.readValue(reader);
+      value.transformers = (PersistentList)this.children.readValue(reader);
    }
 
    @Override

@@ -21,6 +21,7 @@ public class DeferredLoadTask extends app.serial.Persistent
   app.serial.LazyValue<NamePair> ownerRefTyped;
 
   byte state;
+  app.serial.Session.Ref parent; // the last slot of format 6
 
   public DeferredLoadTask(Node2 e, MimeContent o, NamePair op)
   {

@@ -142,7 +142,6 @@ Session.Ref<Link> account;
 	Object cachedSchema;
 	private boolean detached;
 	private boolean restoreMode;
-	private int depth;
 	private final ArrayList<Node2> selection = new ArrayList<Node2>();
 	final ArrayList<ObservedView> views = new ArrayList<ObservedView>();
 	final ObjectList<StoreItem> deletedItems = new ObjectList<StoreItem>();
@@ -162,6 +161,7 @@ Session.Ref<Link> account;
 	final User user = new User();
 	private final ArrayList<PageTaskController> controllers = new ArrayList<PageTaskController>();
 	private final ArrayList<ExpiryToken> tokens = new ArrayList<ExpiryToken>();
+	private final HashMap<Session.Ref<PaddedKeyEncryptor>, Session.Ref<? extends Persistent>> encryptors = new HashMap<>();
 
 	/**
 	 * A new document: its root filter (locked until a password is set with initCrypter), its root
@@ -278,7 +278,7 @@ Session.Ref<Link> account;
 	}
 
 	void refreshEntries() {
-		for (PageTaskController c : new ArrayList<PageTaskController>(controllers)) c.refresh();
+		for (PageTaskController c : new ArrayList<PageTaskController>(controllers)) c.restart();
 	}
 
 	void attachBlob(ChunkedBuffer blob) {
@@ -367,6 +367,13 @@ Session.Ref<Link> account;
 		markModified();
 	}
 
+	/**
+	 * Keeps an encryptor copied into the document with its entry.
+	 */
+	public void register(Session.Ref<PaddedKeyEncryptor> encryptor, Session.Ref<? extends Persistent> entry) {
+		encryptors.put(encryptor, entry);
+	}
+
 	// ---- nodes
 
 	/**
@@ -375,7 +382,7 @@ Session.Ref<Link> account;
 	public Node2 getRootNode() {
 		Node2 root = Session.resolve(rootNode);
 		if (root == null) {
-			root = new Knoten(this);
+			root = new ReferenceNode(this);
 			rootNode = Session.refOf(root);
 			markModified();
 		}
@@ -484,7 +491,7 @@ Session.Ref<Link> account;
 	}
 
 	public void updateSelection() {
-		for (PageTaskController c : new ArrayList<PageTaskController>(controllers)) c.refresh();
+		for (PageTaskController c : new ArrayList<PageTaskController>(controllers)) c.restart();
 	}
 
 	// ---- registrations
@@ -562,7 +569,7 @@ Session.Ref<Link> account;
 
 	public UsageMeter getStatistics() {
 		Link a = getAccount();
-		return a == null ? null : a.getStatistics();
+		return a == null ? null : a.getAttachment();
 	}
 
 	public Counter getCounter() {
@@ -695,7 +702,7 @@ Session.Ref<Link> account;
 
 		MailIdentity fetch(String emailUid, UUID domainUid) {
 			EMailBindingStore s = Session.resolve(bindingStore);
-			return s == null ? null : s.findByAddress(emailUid);
+			return s == null ? null : s.findByAddress(emailUid, false);
 		}
 	}
 

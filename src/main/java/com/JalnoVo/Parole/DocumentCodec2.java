@@ -242,6 +242,6 @@ class DocumentCodec2 extends AbstractHydrator<Document> {
   @Override
   protected Document readValue2(BinaryReader reader) {
     // This only constructs the Document. Its fields are filled in afterwards by configure.
-    return new Document(reader.context);
+    return new Document(reader.options);
   }
 }

@@ -57,30 +57,30 @@ class DocumentCodec4 extends AbstractHydrator<DeferredLoadTask> {
          // The base fields are written first, followed by flag, owner, title, count, items, stamp,
          // entries, code and parent.
          this.getBaseHydrator().writeObject(out, value);
-         this.flag.writeValue(out, value.flag);
-         this.owner.writeValue(out, value.owner);
-         this.title.writeValue(out, value.title);
-         this.count.writeValue(out, value.count);
-         this.items.writeValue(out, value.items);
-         this.stamp.writeValue(out, value.stamp);
-         this.entries.writeValue(out, value.entries);
-         this.code.writeValue(out, value.code);
+         this.flag.writeValue(out, value.cancelFlag);
+         this.owner.writeValue(out, value.target);
+         this.title.writeValue(out, value.errorMessage);
+         this.count.writeValue(out, value.errorCount);
+         this.items.writeValue(out, value.ownerRef);
+         this.stamp.writeValue(out, value.errorInfo);
+         this.entries.writeValue(out, value.ownerRefTyped);
+         this.code.writeValue(out, value.state);
          this.parent3.writeValue(out, value.parent);
       }
    }
 
    @Override
    protected void configure(BinaryReader reader, DeferredLoadTask value) {
-      value.flag = (Boolean)this.flag.readValue(reader);
-      value.owner = (Ref)this.owner.readValue(reader);
-      value.title = (String)this.title.readValue(reader);
+      value.cancelFlag = (Boolean)this.flag.readValue(reader);
+      value.target = (Ref)this.owner.readValue(reader);
+      value.errorMessage = (String)this.title.readValue(reader);
       // The cast to Integer and the assignment to count rely on the int hydrator returning a boxed
       // Integer.
-      value.count = (Integer)this.count.readValue(reader);
-      value.items = (LazyValue) this.items.readValue(reader);
-      value.stamp = (DateTime)this.stamp.readValue(reader);
-      value.entries = (LazyValue) this.entries.readValue(reader);
-      value.code = (Byte)this.code.readValue(reader);
+      value.errorCount = (Integer)this.count.readValue(reader);
+      value.ownerRef = (LazyValue) this.items.readValue(reader);
+      value.errorInfo = (DateTime)this.stamp.readValue(reader);
+      value.ownerRefTyped = (LazyValue) this.entries.readValue(reader);
+      value.state = (Byte)this.code.readValue(reader);
       value.parent = (Ref)this.parent3.readValue(reader);
    }
 

@@ -383,4 +383,11 @@ public class DocumentRoot extends Session {
     protected void onBlobLoaded(ChunkedBuffer blob) {
         ((Document) getTarget()).attachBlob(blob);
     }
+
+    /**
+     * The document target belongs to.
+     */
+    public static Document ownerDocument(Persistent target) {
+        return getDocument(target);
+    }
 }

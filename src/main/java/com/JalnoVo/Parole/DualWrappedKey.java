@@ -11,6 +11,7 @@ import app.serial.StoreTag;
 import app.serial.Transform;
 import app.serial.TransformException;
 import app.util.ByteUtils;
+import com.JalnoVo.Parole.crypto.PermutedCipher;
 
 /**
  *  Implements a serialization and cryptographic container for a cryptographic 
@@ -39,7 +40,7 @@ public class DualWrappedKey extends Filter implements KeyProvider
      */
     public DualWrappedKey(Filter primary, PaddedKeyEncryptor secondary, byte[] keyBytes)
     {
-        super(primary.getSerializer(), true);
+        super(primary.getStoreTag(), true);
         primaryKeyRef = Session.ref(primary);
         secondaryKeyRef = Session.ref(secondary);
         this.keyBytes = keyBytes == null ? BinaryData.defaultKeyBytes() : keyBytes;
@@ -63,12 +64,12 @@ public class DualWrappedKey extends Filter implements KeyProvider
         return keyBytes;
     }
 
-    private CipherSuite.PermutedCipher createKey()
+    private PermutedCipher createKey()
     {
         byte[] bytes = resolveKey();
         // With no recoverable key, any transform fails here rather than running with a null key.
         if(bytes == null)  throw new TransformException("key");
-        return new CipherSuite.PermutedCipher(bytes);
+        return new PermutedCipher(bytes);
     }
 
 

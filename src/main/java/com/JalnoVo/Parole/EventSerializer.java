@@ -6,6 +6,7 @@ import app.serial.DateTime;
 import app.serial.FieldKind;
 import app.serial.Filter;
 import app.serial.Persistent;
+import app.serial.PersistentList;
 import app.serial.Property;
 import app.serial.BinaryReader;
 import app.serial.Session;
@@ -22,11 +23,11 @@ class EventSerializer extends AbstractHydrator<Link> {
 	private Property<Integer> count;
 	private Property<Long> stamp;
 	private Property<Session.Ref<Node2>> refs;
-	private Property<TypedList<Profile>> items;
+	private Property<PersistentList<Profile>> items;
 	private Property<Session.Ref<CipherStream>> owner;
-	private Property<TypedList<ItemRecord>> tags;
+	private Property<PersistentList<ItemRecord>> tags;
 	private Property<Session.Ref<ItemSet>> parent2;
-	private Property<TypedList<UuidSession>> options;
+	private Property<PersistentList<UuidSession>> options;
 	private Property<Session.Ref<NamedRevisions>> extra;
 	private Property<Session.Ref<UsageMeter>> links;
 	private Property<Session.Ref<Filter>> groups;
@@ -46,11 +47,11 @@ class EventSerializer extends AbstractHydrator<Link> {
 		count = lookupHydrator((short) -9, int.class);
 		stamp = lookupHydrator((short) -11, long.class);
 		refs = lookupHydrator((short) -34, Session.Ref.class);
-		items = lookupHydrator((short) -33, TypedList.class);
+		items = lookupHydrator((short) -33, PersistentList.class);
 		owner = lookupHydrator((short) -34, Session.Ref.class);
-		tags = lookupHydrator((short) -33, TypedList.class);
+		tags = lookupHydrator((short) -33, PersistentList.class);
 		parent2 = lookupHydrator((short) -34, Session.Ref.class);
-		options = lookupHydrator((short) -33, TypedList.class);
+		options = lookupHydrator((short) -33, PersistentList.class);
 		extra = lookupHydrator((short) -34, Session.Ref.class);
 		links = lookupHydrator((short) -34, Session.Ref.class);
 		groups = lookupHydrator((short) -34, Session.Ref.class);
@@ -62,31 +63,31 @@ class EventSerializer extends AbstractHydrator<Link> {
 		// kind and status share the byte accessor. createdAt, changedAt and usedAt share meta.
 		// counter and position share count. timestamp and version share stamp. title, notes,
 		// subtitle and label share the String accessor.
-		kind.writeValue(y, Byte.valueOf(instance.kind));
-		title.writeValue(y, instance.title);
-		kind.writeValue(y, Byte.valueOf(instance.status));
-		meta.writeValue(y, instance.createdAt);
-		count.writeValue(y, Integer.valueOf(instance.counter));
-		stamp.writeValue(y, Long.valueOf(instance.timestamp));
-		stamp.writeValue(y, Long.valueOf(instance.version));
+		kind.writeValue(y, Byte.valueOf(instance.flags2));
+		title.writeValue(y, instance.username);
+		kind.writeValue(y, Byte.valueOf(instance.state));
+		meta.writeValue(y, instance.pending);
+		count.writeValue(y, Integer.valueOf(instance.position));
+		stamp.writeValue(y, Long.valueOf(instance.sequence));
+		stamp.writeValue(y, Long.valueOf(instance.useCount));
 		// Fields that share an accessor are told apart only by where they sit in the stream.
 		// Inserting or moving a field anywhere shifts every field after it.
-		refs.writeValue(y, instance.node);
-		items.writeValue(y, instance.profiles);
-		count.writeValue(y, Integer.valueOf(instance.position));
-		owner.writeValue(y, instance.cipherStream);
-		meta.writeValue(y, instance.changedAt);
-		tags.writeValue(y, instance.itemRecords);
-		title.writeValue(y, instance.notes);
+		refs.writeValue(y, instance.passwordSlot);
+		items.writeValue(y, instance.grants);
+		count.writeValue(y, Integer.valueOf(instance.reserved));
+		owner.writeValue(y, instance.keyHolder);
+		meta.writeValue(y, instance.ownerRef);
+		tags.writeValue(y, instance.linkedIds);
+		title.writeValue(y, instance.url);
 		parent2.writeValue(y, instance.itemSet);
-		title.writeValue(y, instance.subtitle);
-		title.writeValue(y, instance.label);
-		options.writeValue(y, instance.sessions);
-		extra.writeValue(y, instance.revisions);
-		links.writeValue(y, instance.usageMeter);
-		meta.writeValue(y, instance.usedAt);
+		title.writeValue(y, instance.name);
+		title.writeValue(y, instance.secret);
+		options.writeValue(y, instance.shares);
+		extra.writeValue(y, instance.historySlot);
+		links.writeValue(y, instance.attachmentSlot);
+		meta.writeValue(y, instance.parent);
 		// filter is the last field, so it is the last value read in configure.
-		groups.writeValue(y, instance.filter);
+		groups.writeValue(y, instance.cipher);
 	}
 	@Override
 	protected Link readValue2(BinaryReader w) {
@@ -96,27 +97,27 @@ class EventSerializer extends AbstractHydrator<Link> {
 	}
 	@Override
 	protected void configure(BinaryReader w, Link instance) {
-		instance.kind = kind.readValue(w).byteValue();
-		instance.title = title.readValue(w);
-		instance.status = kind.readValue(w).byteValue();
-		instance.createdAt = meta.readValue(w);
-		instance.counter = count.readValue(w).intValue();
-		instance.timestamp = stamp.readValue(w).longValue();
-		instance.version = stamp.readValue(w).longValue();
-		instance.node = refs.readValue(w);
-		instance.profiles = items.readValue(w);
+		instance.flags2 = kind.readValue(w).byteValue();
+		instance.username = title.readValue(w);
+		instance.state = kind.readValue(w).byteValue();
+		instance.pending = meta.readValue(w);
 		instance.position = count.readValue(w).intValue();
-		instance.cipherStream = owner.readValue(w);
-		instance.changedAt = meta.readValue(w);
-		instance.itemRecords = tags.readValue(w);
-		instance.notes = title.readValue(w);
+		instance.sequence = stamp.readValue(w).longValue();
+		instance.useCount = stamp.readValue(w).longValue();
+		instance.passwordSlot = refs.readValue(w);
+		instance.grants = items.readValue(w);
+		instance.reserved = count.readValue(w).intValue();
+		instance.keyHolder = owner.readValue(w);
+		instance.ownerRef = meta.readValue(w);
+		instance.linkedIds = tags.readValue(w);
+		instance.url = title.readValue(w);
 		instance.itemSet = parent2.readValue(w);
-		instance.subtitle = title.readValue(w);
-		instance.label = title.readValue(w);
-		instance.sessions = options.readValue(w);
-		instance.revisions = extra.readValue(w);
-		instance.usageMeter = links.readValue(w);
-		instance.usedAt = meta.readValue(w);
-		instance.filter = groups.readValue(w);
+		instance.name = title.readValue(w);
+		instance.secret = title.readValue(w);
+		instance.shares = options.readValue(w);
+		instance.historySlot = extra.readValue(w);
+		instance.attachmentSlot = links.readValue(w);
+		instance.parent = meta.readValue(w);
+		instance.cipher = groups.readValue(w);
 	}
 }

@@ -122,10 +122,10 @@ public class ExportSession extends Persistent {
             return null;
         } else {
             Filter filter = entry.getFilter();
-            if (!(filter instanceof Transform)) {
+            if (!(filter instanceof KeyProvider)) {
                 return null;
             } else {
-                byte[] sha127 = ((Transform) filter).getBytes();
+                byte[] sha127 = ((KeyProvider) filter).getBytes();
                 BinaryData wrapper = new BinaryData(owner.getKeyId(), sha127, false);
                 Document doc = DocumentRoot.getDocument(entry);
                 if (doc != null) {
@@ -146,10 +146,10 @@ public class ExportSession extends Persistent {
             return null;
         } else {
             Filter filter = entry.getFilter();
-            if (!(filter instanceof Transform)) {
+            if (!(filter instanceof KeyProvider)) {
                 return null;
             } else {
-                byte[] sha127 = ((Transform) filter).getBytes();
+                byte[] sha127 = ((KeyProvider) filter).getBytes();
                 KeyedTransformChain wrapper = new KeyedTransformChain(context, sha127);
                 Document doc = DocumentRoot.getDocument(entry);
                 if (doc != null) {

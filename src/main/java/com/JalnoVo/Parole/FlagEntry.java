@@ -116,6 +116,13 @@ public class FlagEntry {
       return enable ? addBits(b) : clearBits(b);
    }
 
+   /**
+    * Sets or clears the lock bit (128).
+    */
+   public boolean setBits(boolean locked) {
+      return setBitsFlag((short) 128, locked);
+   }
+
    public short getBits() {
       return bits;
    }

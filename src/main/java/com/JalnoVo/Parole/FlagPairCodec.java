@@ -33,20 +33,20 @@ class FlagPairCodec extends AbstractHydrator<TransformStream> {
          throw new NullPointerException();
       } else {
          this.base().writeFields(writer, stream);
-         this.flagCodec.write(writer, stream.firstFlag);
-         this.flagCodec.write(writer, stream.secondFlag);
+         this.flagCodec.write(writer, stream.encode);
+         this.flagCodec.write(writer, stream.ready);
       }
    }
 
    @Override
    protected void read(BinaryReader reader, TransformStream stream) {
       // Swapping these two reads would silently exchange the flags instead of failing.
-      stream.firstFlag = this.flagCodec.read(reader).booleanValue();
-      stream.secondFlag = this.flagCodec.read(reader).booleanValue();
+      stream.encode = this.flagCodec.read(reader).booleanValue();
+      stream.ready = this.flagCodec.read(reader).booleanValue();
    }
 
    @Override
    protected TransformStream create(BinaryReader reader) {
-      return new TransformStream(reader.context);
+      return new TransformStream(reader.options);
    }
 }

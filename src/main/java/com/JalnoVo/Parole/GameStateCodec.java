@@ -144,7 +144,7 @@ class GameStateCodec extends AbstractHydrator<Node2> {
 
     driver.writeValue(writer, newNode2.group);
 
-    lane.writeValue(writer, newNode2.selected);
+    lane.writeValue(writer, newNode2.linkedNodes);
 
     lane.writeValue(writer, newNode2.pending);
 
@@ -210,7 +210,7 @@ class GameStateCodec extends AbstractHydrator<Node2> {
 
     newNode2.group = driver.readValue(reader);
 
-    newNode2.selected = lane.readValue(reader);
+    newNode2.linkedNodes = lane.readValue(reader);
 
     newNode2.pending = lane.readValue(reader);
 

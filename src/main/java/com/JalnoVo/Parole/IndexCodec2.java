@@ -45,19 +45,19 @@ class IndexCodec2 extends AbstractHydrator<Article> {
     this.flagProp.writeValue(out, Byte.valueOf(inst.kind));
     // The links are written as a lazy value, so their list contents are handled by the LazyValue
     // adapter.
-    this.itemListProp.writeValue(out, inst.links);
-    this.stringProp.writeValue(out, inst.text);
+    this.itemListProp.writeValue(out, inst.primaryLinks);
+    this.stringProp.writeValue(out, inst.title);
   }
 
   @Override
   protected void configure(BinaryReader reader, Article inst) {
     inst.kind = this.flagProp.readValue(reader).byteValue();
-    inst.links = this.itemListProp.readValue(reader);
-    inst.text = this.stringProp.readValue(reader);
+    inst.primaryLinks = this.itemListProp.readValue(reader);
+    inst.title = this.stringProp.readValue(reader);
   }
 
   @Override
   protected Article readValue2(BinaryReader reader) {
-    return new Article(reader.context);
+    return new Article(reader.options);
   }
 }

@@ -64,6 +64,6 @@ class IndexedRefsCodec extends AbstractHydrator<Connector> {
 
    @Override
    protected Connector create(BinaryReader reader) {
-      return new Connector(reader.context);
+      return new Connector(reader.options);
    }
 }

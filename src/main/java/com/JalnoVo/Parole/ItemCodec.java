@@ -53,7 +53,7 @@ class ItemCodec extends AbstractHydrator<Node2> {
 		this.owners.writeValue(out, o.ownerRef);
 		this.parents.writeValue(out, o.parentRef);
 		this.parents.writeValue(out, o.siblingRef);
-		this.payloads.writeValue(out, o.payload);
+		this.payloads.writeValue(out, o.rawBytes);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ class ItemCodec extends AbstractHydrator<Node2> {
 		o.ownerRef = this.owners.readValue(in);
 		o.parentRef = this.parents.readValue(in);
 		o.siblingRef = this.parents.readValue(in);
-		o.payload = this.payloads.readValue(in);
+		o.rawBytes = this.payloads.readValue(in);
 	}
 
 	@Override

@@ -36,13 +36,13 @@ class ItemSerializer2 extends AbstractHydrator<Node2> {
         // The base fields must come before the payload in the stream.
         getBase().writeFields(writer, instance);
 
-        payloadCodec.writeValue( writer, instance.payload );
+        payloadCodec.writeValue( writer, instance.rawBytes );
     }
 
     /** Read the fields of an instance. */
     @Override
     protected void configure( BinaryReader reader, Node2 instance ) {
-        instance.payload = payloadCodec.readValue( reader );
+        instance.rawBytes = payloadCodec.readValue( reader );
     }
 
     /** Create a new instance of the targeted class. */

@@ -41,12 +41,12 @@ class ItemSerializer3 extends AbstractHydrator<ResourceLocator> {
       } else {
          // The two dates share the ref property, and the two texts share label. Swapping their
          // write order would silently exchange the values on read.
-         this.ref.writeValue(writer, _instance.firstDate);
-         this.number.writeValue(writer, Integer.valueOf(_instance.number));
-         this.ref.writeValue(writer, _instance.secondDate);
-         this.label.writeValue(writer, _instance.firstText);
-         this.label.writeValue(writer, _instance.secondText);
-         this.code.writeValue(writer, Byte.valueOf(_instance.code));
+         this.ref.writeValue(writer, _instance.primaryRef);
+         this.number.writeValue(writer, Integer.valueOf(_instance.flags));
+         this.ref.writeValue(writer, _instance.altRef);
+         this.label.writeValue(writer, _instance.value);
+         this.label.writeValue(writer, _instance.altValue);
+         this.code.writeValue(writer, Byte.valueOf(_instance.type));
       }
    }
 
@@ -54,32 +54,32 @@ class ItemSerializer3 extends AbstractHydrator<ResourceLocator> {
    protected void assignValue(BinaryReader reader, ResourceLocator _instance) {
       {
          Property<DateTime> prop = this.ref;
-         _instance.firstDate = prop.readValue(reader);
+         _instance.primaryRef = prop.readValue(reader);
       }
 
       {
          Property<Integer> prop = this.number;
-         _instance.number = prop.readValue(reader).intValue();
+         _instance.flags = prop.readValue(reader).intValue();
       }
 
       {
          Property<DateTime> prop = this.ref;
-         _instance.secondDate = prop.readValue(reader);
+         _instance.altRef = prop.readValue(reader);
       }
 
       {
          Property<String> prop = this.label;
-         _instance.firstText = prop.readValue(reader);
+         _instance.value = prop.readValue(reader);
       }
 
       {
          Property<String> prop = this.label;
-         _instance.secondText = prop.readValue(reader);
+         _instance.altValue = prop.readValue(reader);
       }
 
       {
          Property<Byte> prop = this.code;
-         _instance.code = prop.readValue(reader).byteValue();
+         _instance.type = prop.readValue(reader).byteValue();
       }
    }
 

@@ -99,7 +99,7 @@ public class Knoten extends Node2 {
 	}
 
 	@Override
-	public short getTypeId() {
+	public short getNodeType() {
 	  return 263;
   }
 

@@ -71,6 +71,6 @@ class LayoutItemCodec extends AbstractHydrator<AccountRefHolders.LayoutItem> {
 
    @Override
    protected AccountRefHolders.LayoutItem create(BinaryReader reader) {
-      return new AccountRefHolders.LayoutItem(reader.context);
+      return new AccountRefHolders.LayoutItem(reader.options);
    }
 }

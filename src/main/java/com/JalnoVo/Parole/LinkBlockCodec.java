@@ -51,6 +51,6 @@ class LinkBlockCodec extends AbstractHydrator<Records2.LinkBlock> {
 
   @Override
   protected Records2.LinkBlock readValue2(BinaryReader reader) {
-    return new Records2.LinkBlock(reader.context);
+    return new Records2.LinkBlock(reader.options);
   }
 }

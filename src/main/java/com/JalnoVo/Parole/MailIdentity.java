@@ -1,6 +1,9 @@
 package com.JalnoVo.Parole;
 
+import java.util.ArrayList;
 import java.util.UUID;
+
+import app.util.StringUtils;
 
 import app.serial.DateTime;
 import app.serial.LazyValue;
@@ -14,6 +17,14 @@ import app.serial.TypedList;
  * kept under system node 19.
  */
 public class MailIdentity extends Knoten {
+	// EntityCodec (format 8) is the codec of format 9 too; its slots are the ones used here: tags
+	// the addresses (the first is the primary address), state the flags below, mode the kind,
+	// data the body, parent the node the identity was made from, next the linked identity, target
+	// the key encryptor, source the payload filter. The other fields are the same slots under the
+	// names of the other codecs.
+	static final int PRIMARY = 1, LOCAL = 2, SHARED = 4, LOCKED = 8, HIDDEN = 16, INACTIVE = 32,
+			EXCLUDED = 64;
+
 	LazyValue<String> address;
 	LazyValue<String> alias;
 	LazyValue<String> aliasList;
@@ -114,9 +125,217 @@ public class MailIdentity extends Knoten {
 		super(tag);
 	}
 
+	/**
+	 * A new identity for address under parent; a contact is hidden from the own identities.
+	 */
+	public MailIdentity(Node2 parent, String address, boolean contact) {
+		super(parent);
+		uuid = UUID.randomUUID();
+		created = modified = DateTime.now();
+		tags = new TypedList<String>();
+		if (contact) state = (byte) LOCAL;
+		addAddress(address);
+	}
+
+	// ---- addresses
+
+	public Iterable<String> getAddresses() {
+		if (tags == null) tags = new TypedList<String>();
+		return new ArrayList<String>(tags);
+	}
+
+	public String getPrimaryAddress() {
+		return tags == null || tags.size() < 1 ? null : tags.get(0);
+	}
+
+	public String getAddress() {
+		return getPrimaryAddress();
+	}
+
+	public EmailAddress getOwnerAddress() {
+		String a = getPrimaryAddress();
+		return a == null ? null : new EmailAddress(a, getContactName());
+	}
+
+	public String getContactName() {
+		return getName();
+	}
+
+	public void setDisplayName(String name) {
+		setName(name);
+	}
+
+	/**
+	 * True when the identity holds address; with exact, the letter case must match too.
+	 */
+	public boolean hasAddress(String address, boolean exact) {
+		if (address == null || tags == null) return false;
+		for (String a : tags)
+			if (exact ? address.equals(a) : address.equalsIgnoreCase(a)) return true;
+		return false;
+	}
+
+	public boolean addAddress(String address) {
+		if (StringUtils.isEmpty(address) || hasAddress(address, false)) return false;
+		if (tags == null) tags = new TypedList<String>();
+		tags.add(address);
+		touched();
+		return true;
+	}
+
+	public boolean removeAddress(String address) {
+		if (tags == null || address == null) return false;
+		for (int i = 0; i < tags.size(); i++)
+			if (address.equalsIgnoreCase(tags.get(i))) {
+				tags.remove(i);
+				touched();
+				return true;
+			}
+		return false;
+	}
+
+	/**
+	 * Takes over the addresses of other, which is left without any.
+	 */
+	public void absorb(MailIdentity other) {
+		if (other == null || other == this) return;
+		for (String a : other.getAddresses()) {
+			other.removeAddress(a);
+			addAddress(a);
+		}
+	}
+
+	// ---- flags
+
+	public int getFlags() {
+		return state & 0xff;
+	}
+
+	public void setFlags(int flags) {
+		state = (byte) flags;
+		touched();
+	}
+
+	private boolean has(int flag) {
+		return (state & flag) != 0;
+	}
+
+	public boolean isPrimary() {
+		return has(PRIMARY);
+	}
+
+	public boolean isLocal() {
+		return has(LOCAL);
+	}
+
+	public boolean isShared() {
+		return has(SHARED);
+	}
+
+	@Override
+	public boolean isLocked() {
+		return has(LOCKED);
+	}
+
+	public boolean isHidden() {
+		return has(HIDDEN);
+	}
+
+	public boolean isInactive() {
+		return has(INACTIVE);
+	}
+
+	public boolean isExcluded() {
+		return has(EXCLUDED);
+	}
+
+	/**
+	 * An identity has a key of its own when it keeps a key encryptor.
+	 */
+	public boolean isSeparateKey() {
+		return !Session.isNull(target);
+	}
+
+	public void setFlagged(boolean flagged) {
+		setFlag(flagged);
+	}
+
+	public void setKind(int kind) {
+		mode = (byte) kind;
+		touched();
+	}
+
+	public void setBody(byte[] body) {
+		data = body;
+		touched();
+	}
+
+	// ---- links
+
+	public void setElement(Node2 node) {
+		parent = Session.refOf(node);
+		touched();
+	}
+
+	public Node2 getLinkedNode() {
+		return (Node2) Session.resolve(parent);
+	}
+
+	public MailIdentity getLinkedIdentity() {
+		return (MailIdentity) Session.resolve(next);
+	}
+
+	public MailIdentity getPeer() {
+		MailIdentity p = getLinkedIdentity();
+		return p != null ? p : this;
+	}
+
+	public Session getStore() {
+		return getContext();
+	}
+
+	public Session.Ref<MailIdentity> getSourceRef() {
+		return Session.refOf(this);
+	}
+
+	public PaddedKeyEncryptor getEncryptor() {
+		PaddedKeyEncryptor e = (PaddedKeyEncryptor) Session.resolve(target);
+		if (e != null) return e;
+		Document d = getDocument();
+		return d == null ? null : d.getEncryptor();
+	}
+
+	public PaddedKeyEncryptor getKeyId() {
+		return getEncryptor();
+	}
+
+	public KeyedTransformChain getPayload() {
+		return (KeyedTransformChain) Session.resolve(source);
+	}
+
+	public UUID getFolderId() {
+		Node2 n = getParent();
+		return n == null ? null : n.getGlobalId();
+	}
+
+	public UUID getOwnerId() {
+		return uuid;
+	}
+
+	private void touched() {
+		modified = DateTime.now();
+		markModified();
+	}
+
+	/**
+	 * The history of an identity (key 133).
+	 */
 	public static class Entry {
 	}
 
+	/**
+	 * The key ids of an identity.
+	 */
 	public static class IdHolder {
 	}
 }

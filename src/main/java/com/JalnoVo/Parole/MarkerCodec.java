@@ -58,7 +58,7 @@ class MarkerCodec extends AbstractHydrator<Records2.Marker2> {
 
   @Override
   protected Records2.Marker2 readValue2(BinaryReader reader) {
-    Records2.Marker2 res = new Records2.Marker2(reader.context);
+    Records2.Marker2 res = new Records2.Marker2(reader.options);
     // References are registered against the new instance through its Resolver role before the
     // fields are read.
     readReferences(reader, (Resolver)res);

@@ -150,9 +150,9 @@ Rgba accent;
 	private Children childView;
 	private HolderTypes holder;
 	private boolean invalid;
-	private Session.Ref<Node2> ownerRef, iconRef;
+	private Session.Ref<Node2> ownerNodeRef, iconRef;
 	private Session.Ref filterRef;
-	private ChildList links;
+	private ChildList childLinks;
 	ArrayList<NodeList> cachedLists;
 	int cachedRevision;
 
@@ -213,7 +213,7 @@ Rgba accent;
 		return false;
 	}
 
-	public short getTypeId() {
+	public short getNodeType() {
 		return 2;
 	}
 
@@ -273,11 +273,11 @@ Rgba accent;
 	}
 
 	public Session.Ref<Node2> getOwnerRef() {
-		return ownerRef;
+		return ownerNodeRef;
 	}
 
 	public void setOwnerRef(Session.Ref<Node2> owner) {
-		ownerRef = owner;
+		ownerNodeRef = owner;
 	}
 
 	public Session.Ref<Node2> getRootRef() {
@@ -478,6 +478,10 @@ Rgba accent;
 	public void setTypeId(UUID id) {
 		parentUuid = id;
 		markModified();
+	}
+
+	public UUID getTypeUuid() {
+		return parentUuid;
 	}
 
 	public boolean isExpanded() {
@@ -833,7 +837,7 @@ Rgba accent;
 		prevRef = node.prevRef;
 		nextRef = node.nextRef;
 		accountRef = node.accountRef;
-		TypedList<TaggedKey> fields = node.getRecord().copy();
+		TypedList<TaggedKey> fields = node.getFieldRecord().copy();
 		if (fields != null) setRecord(fields);
 		touch();
 	}
@@ -953,8 +957,20 @@ Rgba accent;
 		notifyChanged();
 	}
 
-	public FlagEntryTable getIdentTable() {
-		return FlagEntryTable.INSTANCE;
+	public IdentTable getIdentTable() {
+		return IDENTS;
+	}
+
+	private static final IdentTable IDENTS = new IdentTable();
+
+	/**
+	 * Finds the key a field stands under; a node keeps no table of its own, so a key stands for
+	 * itself.
+	 */
+	public static class IdentTable {
+		public FlagEntry lookup(FlagEntry key, byte kind) {
+			return key;
+		}
 	}
 
 	SyncedEntryList getEntryList() {
@@ -966,7 +982,7 @@ Rgba accent;
 		touch();
 	}
 
-	public Record getRecord() {
+	public Record getFieldRecord() {
 		return new Record();
 	}
 
@@ -991,7 +1007,7 @@ Rgba accent;
 		}
 
 		/**
-		 * Locks the record's fields against changes.
+		 * Locks the record's fields against changes (bit 128 of their keys).
 		 */
 		public void protect() {
 			for (PropertyList.PropertyEntry e : getEntries()) {
@@ -1033,8 +1049,8 @@ Rgba accent;
 	// ---- attachments: links to segments
 
 	public ChildList getLinks() {
-		if (links == null) links = new ChildList();
-		return links;
+		if (childLinks == null) childLinks = new ChildList();
+		return childLinks;
 	}
 
 	public boolean link(Session.Ref<Segment> segment, Node2 target) {
@@ -1063,7 +1079,7 @@ Rgba accent;
 	public boolean attach(MimeContent content, Segment data) {
 		if (content == null || data == null) return false;
 		ChildLink link = new ChildLink(Session.refOf(data), Session.refOf(this));
-		link.content = Session.refOf(content);
+		link.content = content;
 		getLinks().add(link);
 		markModified();
 		return true;
@@ -1176,7 +1192,7 @@ Rgba accent;
 	public static class ChildLink {
 		final Session.Ref<Segment> target;
 		final Session.Ref<Node2> owner;
-		Session.Ref<MimeContent> content;
+		MimeContent content;
 
 		ChildLink(Session.Ref<Segment> target, Session.Ref<Node2> owner) {
 			this.target = target;
@@ -1200,7 +1216,7 @@ Rgba accent;
 		}
 
 		public MimeContent getContent() {
-			return Session.resolve(content);
+			return content;
 		}
 
 		public MimeContent getHandle() {
@@ -1263,7 +1279,7 @@ Rgba accent;
 			if (Session.isNull(segment)) return null;
 			ChildLink link = new ChildLink(segment, Session.refOf(Node2.this));
 			MimeContent m = content == null ? null : content.load();
-			if (m != null) link.content = Session.refOf(m);
+			link.content = m;
 			ContentItem item = new ContentItem(link);
 			insert(index, item, true);
 			return item;

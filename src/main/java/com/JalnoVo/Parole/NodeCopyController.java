@@ -51,7 +51,7 @@ public class NodeCopyController extends SortableItemList {
                   return NodeCopyController.this.lazySortTask;
                } else {
                   // Clear foreign items from the target node once, then mark it
-                  if (!UuidUtils.equalsNilSafe(NodeCopyController.copyMarkerId, target.getTypeId())) {
+                  if (!UuidUtils.equalsNilSafe(NodeCopyController.copyMarkerId, target.getTypeUuid())) {
                      target.setTypeId(NodeCopyController.copyMarkerId);
 
                      for (Node2 item : target.getChildren()) {

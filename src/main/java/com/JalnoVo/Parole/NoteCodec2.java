@@ -44,6 +44,6 @@ class NoteCodec2 extends AbstractHydrator<Records2.Note> {
 
   @Override
   protected Records2.Note readValue2(BinaryReader reader) {
-    return new Records2.Note(reader.context);
+    return new Records2.Note(reader.options);
   }
 }

@@ -89,4 +89,12 @@ public class ObservedView extends Persistent implements Resolver {
     }
 
     Session.Ref<Link> docRef;
+
+    @Override
+    public void addListener(Session.Flush listener) {
+    }
+
+    @Override
+    public void removeListener(Session session) {
+    }
 }

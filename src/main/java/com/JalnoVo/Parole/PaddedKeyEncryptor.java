@@ -4,6 +4,7 @@ import app.serial.ByteSource;
 import app.serial.ByteSources;
 import app.serial.Filter;
 import app.serial.LazyValue;
+import app.serial.Persistent;
 import app.serial.Session;
 import app.serial.StoreTag;
 import app.serial.Transform;
@@ -302,21 +303,21 @@ public class PaddedKeyEncryptor
 			return null;
 		}
 		Filter ownerFilter = owner.getRootFilter();
-		if (!(ownerFilter instanceof RootFilter)) {
+		if (!(ownerFilter instanceof EncryptedNode)) {
 			return null;
 		}
 		if (ownerFilter != payload.getFilter()) {
 			return null;
 		}
-		RootFilter rootFilter = (RootFilter) ownerFilter;
+		EncryptedNode rootFilter = (EncryptedNode) ownerFilter;
 		Filter targetFilter = target.getRootFilter();
-		if (!rootFilter.accepts(targetFilter)) {
+		if (!rootFilter.cachedTransform(targetFilter)) {
 			return null;
 		}
 		LazyValue<byte[]> copy = payload.copy();
 		// The copied payload is re-targeted to the target's root filter; this object's payload is
 		// not changed.
-		copy.setTarget(Session.refOf(targetFilter));
+		copy.setRef(Session.refOf(targetFilter));
 		PaddedKeyEncryptor clone = new PaddedKeyEncryptor(root, seed, copy);
 		EncryptorEntry entry = new EncryptorEntry(clone);
 		target.register(Session.refOf(clone), Session.refOf(entry));
@@ -485,6 +486,28 @@ public class PaddedKeyEncryptor
 		}
 	}
 
-}
 
-// ===========================================================================
+	/**
+	 * A filter is usable in the direction in which the key is accessible.
+	 */
+	@Override
+	public boolean isValid(boolean decrypt) {
+		return canAccess(decrypt);
+	}
+
+	public boolean checkKey(boolean decrypt) {
+		return canAccess(decrypt);
+	}
+
+	/**
+	 * The record a document keeps of an encryptor copied into it.
+	 */
+	static class EncryptorEntry extends Persistent {
+		final Session.Ref<PaddedKeyEncryptor> encryptor;
+
+		EncryptorEntry(PaddedKeyEncryptor encryptor) {
+			super(encryptor.getContext());
+			this.encryptor = Session.refOf(encryptor);
+		}
+	}
+}

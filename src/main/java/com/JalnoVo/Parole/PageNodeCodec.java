@@ -67,13 +67,13 @@ class PageNodeCodec extends AbstractHydrator<Node2> {
          this.refCodec.write(writer, node.created);
          this.booleanCodec.write(writer, node.locked);
          this.intCodec.write(writer, node.rank);
-         super.writeValue(writer, node.tint);
+         super.writeValue2(writer, node.tint);
          // The int codec is reused for kind and weight; sharing a Property is fine because each
          // call writes one value in sequence.
-         this.intCodec.write(writer, node.kind);
+         this.intCodec.write(writer, (int) node.kind);
          this.byteCodec.write(writer, node.level);
          this.uuidCodec.write(writer, node.parentId);
-         this.boundsCodec.write(writer, node.position);
+         this.boundsCodec.write(writer, node.seat);
          this.stringCodec.write(writer, node.title);
          this.booleanCodec.write(writer, node.enabled);
          this.refCodec.write(writer, node.modified);
@@ -82,7 +82,7 @@ class PageNodeCodec extends AbstractHydrator<Node2> {
          this.intCodec.write(writer, node.weight);
          this.metaCodec.write(writer, node.payload);
          this.bytesListCodec.write(writer, node.blob);
-         super.writeValue(writer, node.accent);
+         super.writeValue2(writer, node.accent);
          this.booleanCodec.write(writer, node.collapsed);
       }
    }
@@ -98,10 +98,10 @@ class PageNodeCodec extends AbstractHydrator<Node2> {
       // Same typed-value path as tint on write; the cast assumes the stream holds an Rgba at this
       // spot.
       node.tint = (Rgba)super.readValue2(reader);
-      node.kind = this.intCodec.read(reader).intValue();
+      node.kind = this.intCodec.read(reader).byteValue();
       node.level = this.byteCodec.read(reader).byteValue();
       node.parentId = this.uuidCodec.read(reader);
-      node.position = this.boundsCodec.read(reader);
+      node.seat = this.boundsCodec.read(reader);
       node.title = this.stringCodec.read(reader);
       node.enabled = this.booleanCodec.read(reader).booleanValue();
       node.modified = this.refCodec.read(reader);
@@ -116,6 +116,6 @@ class PageNodeCodec extends AbstractHydrator<Node2> {
 
    @Override
    protected Node2 create(BinaryReader reader) {
-      return new Node2(reader.context);
+      return new Node2(reader.options);
    }
 }

@@ -89,7 +89,7 @@ public class Profile extends Persistent {
   boolean archived;
 
   @FieldSpec
-  Session.Ref<Link> ownerRef;
+  Session.Ref<com.JalnoVo.Parole.Link> ownerRef;
   LazyValue<PeerInfo> peerRef;
   @FieldSpec LazyValue<Link> route;
   @Shared UUID deviceId;
@@ -109,7 +109,7 @@ public class Profile extends Persistent {
     updatedAt = syncedAt = DateTime.EPOCH;
   }
 
-  public Link getOwner() {
+  public com.JalnoVo.Parole.Link getOwner() {
     return Session.dereference(ownerRef);
   }
 
@@ -196,7 +196,7 @@ public class Profile extends Persistent {
     return (current & flags) == flags;
   }
 
-  public boolean isOwnedBy(Link account) {
+  public boolean isOwnedBy(com.JalnoVo.Parole.Link account) {
     return Session.refEquals(account, ownerRef);
   }
 
@@ -230,7 +230,7 @@ public class Profile extends Persistent {
 
     abstract void onChanged();
 
-    private boolean removeOwned(Link account) {
+    private boolean removeOwned(com.JalnoVo.Parole.Link account) {
       PersistentList<Profile> profiles = getProfiles();
       boolean changed = false;
       // Index advances only when nothing was removed, since removal shifts the next entry into i.
@@ -248,7 +248,7 @@ public class Profile extends Persistent {
       return changed;
     }
 
-    public Profile findActiveProfile(Link account) {
+    public Profile findActiveProfile(com.JalnoVo.Parole.Link account) {
       if (!isOrdered())
         return null;
       for (Profile profile : getProfiles()) {
@@ -260,7 +260,7 @@ public class Profile extends Persistent {
       return null;
     }
 
-    public void replaceProfiles(Link account, Iterable<Profile> list) {
+    public void replaceProfiles(com.JalnoVo.Parole.Link account, Iterable<Profile> list) {
       if (account == null || list == null)
         return;
       ArrayList<Profile> candidates = new ArrayList<>();

@@ -91,6 +91,6 @@ class ProjectStateCodec extends AbstractHydrator<Records.Config> {
 
    @Override
    protected Records.Config create(BinaryReader reader) {
-      return new Records.Config(reader.context);
+      return new Records.Config(reader.options);
    }
 }

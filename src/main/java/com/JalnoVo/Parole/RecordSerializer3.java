@@ -38,19 +38,19 @@ class RecordSerializer3 extends AbstractHydrator<Article> {
 	public void writeValue(ByteWriter y, Article instance) {
 		if (instance == null) throw new NullPointerException();
 		baseHydrator().writeFields(y, instance);
-		entries.writeValue(y, instance.keys);
+		entries.writeValue(y, instance.primaryRefs);
 		kind.writeValue(y, Byte.valueOf(instance.kind));
 		// The links list must come before backLinks; swapping them would swap the lists on read.
-		groups.writeValue(y, instance.links);
-		groups.writeValue(y, instance.backLinks);
+		groups.writeValue(y, instance.primaryLinks);
+		groups.writeValue(y, instance.secondaryLinks);
 		title.writeValue(y, instance.title);
 	}
 	@Override
 	protected void configure(BinaryReader w, Article instance) {
-		instance.keys = entries.readValue(w);
+		instance.primaryRefs = entries.readValue(w);
 		instance.kind = kind.readValue(w).byteValue();
-		instance.links = groups.readValue(w);
-		instance.backLinks = groups.readValue(w);
+		instance.primaryLinks = groups.readValue(w);
+		instance.secondaryLinks = groups.readValue(w);
 		instance.title = title.readValue(w);
 	}
 	@Override

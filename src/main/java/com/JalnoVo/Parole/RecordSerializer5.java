@@ -61,7 +61,7 @@ class RecordSerializer5 extends AbstractHydrator<MailIdentity> {
         this.tags.writeValue(dst, item.name);
         this.entries.writeValue(dst, item.idHolder);
         this.tags.writeValue(dst, item.description);
-        this.labels.writeValue(dst, item.labels);
+        this.labels.writeValue(dst, item.tags);
         this.flag.writeValue(dst, item.flag);
         this.tags.writeValue(dst, item.comment);
         this.blob.writeValue(dst, item.data);
@@ -84,7 +84,7 @@ class RecordSerializer5 extends AbstractHydrator<MailIdentity> {
         item.name = this.tags.readValue(src);
         item.idHolder = this.entries.readValue(src);
         item.description = this.tags.readValue(src);
-        item.labels = this.labels.readValue(src);
+        item.tags = this.labels.readValue(src);
         item.flag = this.flag.readValue(src);
         item.comment = this.tags.readValue(src);
         item.data = (this.blob.readValue(src));

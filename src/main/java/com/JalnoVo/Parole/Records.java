@@ -65,7 +65,7 @@ public class Records {
 		}
 	}
 
-	public static class Entry extends EmptyVisitor {
+	public static class Entry extends Persistent {
 		Session.Ref<ChunkedBuffer> buffer;
 
 		Entry(StoreTag tag) {
@@ -73,19 +73,19 @@ public class Records {
 		}
 	}
 
-	public static class Group extends EmptyVisitor {
+	public static class Group extends Persistent {
 		Session.Ref<Link> accountRefs;
 		PersistentList entries;
-		Ref extra;
+		Session.Ref extra;
 		PersistentList group;
-		Ref head;
+		Session.Ref head;
 		PersistentList<UuidSession> items;
 		Session.Ref<CipherStream> keyRefs;
-		Ref link;
+		Session.Ref link;
 		Session.Ref<PaddedKeyEncryptor> owners;
 		PersistentList<ItemRecord> recordItems;
 		Session.Ref<NamedRevisions> revisionRefs;
-		Ref tail;
+		Session.Ref tail;
 
 		Group(StoreTag tag) {
 			super(tag);
@@ -93,6 +93,7 @@ public class Records {
 	}
 
 	public static class Handle extends ObservedView {
+		int code;
 		Session.Ref<Node2> firstItem;
 		Session.Ref<Node2> nodeRef;
 		Session.Ref<Node2> ownerRef;
@@ -143,7 +144,7 @@ public class Records {
 		}
 	}
 
-	public static class Record extends EmptyVisitor {
+	public static class Record extends Persistent {
 		Session.Ref<Profile> ref;
 		Session.Ref<Profile> refs;
 		UUID uuid;
@@ -164,7 +165,7 @@ public class Records {
 		}
 	}
 
-	public static class RecordValue extends EmptyVisitor {
+	public static class RecordValue extends Persistent {
 		Session.Ref<Blob> blobRef;
 		Session.Ref<Blob> target;
 

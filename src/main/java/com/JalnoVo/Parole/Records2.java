@@ -111,7 +111,7 @@ public class Records2 {
 	}
 
 	public static class DatedRecord extends ObservedView {
-		Ref owner;
+		Session.Ref owner;
 		DateTime stamp;
 
 		DatedRecord(StoreTag tag) {
@@ -124,12 +124,15 @@ public class Records2 {
 		boolean archived;
 		int count;
 		boolean enabled;
+		boolean firstFlag;
 		boolean flagged;
 		boolean hidden;
+		int index;
 		Session.Ref<Link> link;
 		Session.Ref<Link> owner;
 		boolean primaryFlag;
 		Session.Ref<Link> ref;
+		boolean secondFlag;
 		boolean secondaryFlag;
 		DateTime stamp;
 		DateTime time;
@@ -154,7 +157,7 @@ public class Records2 {
 
 	public static class FolderPairRecord extends ObservedView {
 		Session.Ref<Link> first;
-		Session.Ref<ItemRecord> second;
+		Session.Ref<com.JalnoVo.Parole.ItemRecord> second;
 
 		FolderPairRecord(StoreTag tag) {
 			super(tag);
@@ -204,7 +207,7 @@ public class Records2 {
 
 	public static class IdentityRecord extends ObservedView {
 		Session.Ref<MailIdentity> group;
-		Ref owner;
+		Session.Ref owner;
 		UUID uuid;
 
 		IdentityRecord(StoreTag tag) {
@@ -256,7 +259,7 @@ public class Records2 {
 		byte flag;
 		Session.Ref<MailIdentity> group;
 		byte kind;
-		Ref owner;
+		Session.Ref owner;
 
 		KindRecord(StoreTag tag) {
 			super(tag);
@@ -265,10 +268,10 @@ public class Records2 {
 
 	public static class LinkBlock extends ObservedView {
 		boolean enabled;
-		Ref end;
+		Session.Ref end;
 		boolean flag;
 		Session.Ref<Node2> fromNode;
-		Ref start;
+		Session.Ref start;
 		Session.Ref<Node2> toNode;
 
 		LinkBlock(StoreTag tag) {
@@ -503,8 +506,8 @@ public class Records2 {
 		boolean active;
 		boolean flag;
 		Session.Ref<SessionManager.ManagedSession> grant;
-		LazyValue<OpContext> list;
-		Session.Ref<ManagedSession> ref;
+		LazyValue<SessionManager.OpContext> list;
+		Session.Ref<SessionManager.ManagedSession> ref;
 		LazyValue<SessionManager.OpContext> settings;
 
 		StatusRecord(StoreTag tag) {
@@ -569,10 +572,11 @@ public class Records2 {
 
 	public static class TripleRecord extends ObservedView {
 		Session.Ref<ArticleData> article;
-		byte code;
+		int code;
 		Session.Ref<Node2> element;
 		Session.Ref<MailIdentity> group;
 		Session.Ref<MailIdentity> identity;
+		int index;
 		byte type;
 
 		TripleRecord(StoreTag tag) {

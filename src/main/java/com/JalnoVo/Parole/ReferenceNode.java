@@ -62,7 +62,7 @@ public class ReferenceNode extends Node2 {
    }
 
    @Override
-   public short getTypeId() {
+   public short getNodeType() {
       return 327;
    }
 

@@ -45,6 +45,6 @@ class SectionItemCodec extends AbstractHydrator<ArticleData.SectionItem> {
 
   @Override
   protected ArticleData.SectionItem readValue2(BinaryReader reader) {
-    return new ArticleData.SectionItem(reader.context);
+    return new ArticleData.SectionItem(reader.options);
   }
 }

@@ -30,23 +30,23 @@ class SettingsSerializer extends AbstractHydrator<ResourceLocator> {
 		if (val == null) throw new NullPointerException();
 		// Both dates share one property, and the count sits between them; configure reads them
 		// back in this exact order.
-		this.typeField.writeValue(out, val.date1);
-		this.countField.writeValue(out, val.count);
-		this.typeField.writeValue(out, val.date2);
-		this.nameField.writeValue(out, val.name1);
-		this.nameField.writeValue(out, val.name2);
-		this.flagField.writeValue(out, val.flag);
+		this.typeField.writeValue(out, val.primaryRef);
+		this.countField.writeValue(out, val.flags);
+		this.typeField.writeValue(out, val.altRef);
+		this.nameField.writeValue(out, val.value);
+		this.nameField.writeValue(out, val.altValue);
+		this.flagField.writeValue(out, val.type);
 	}
 
 	@Override
 	protected void configure(BinaryReader in, ResourceLocator val) {
 		// Each read pairs with the write at the same position in writeValue.
-		val.date1 = this.typeField.readValue(in);
-		val.count = this.countField.readValue(in);
-		val.date2 = this.typeField.readValue(in);
-		val.name1 = this.nameField.readValue(in);
-		val.name2 = this.nameField.readValue(in);
-		val.flag = this.flagField.readValue(in);
+		val.primaryRef = this.typeField.readValue(in);
+		val.flags = this.countField.readValue(in);
+		val.altRef = this.typeField.readValue(in);
+		val.value = this.nameField.readValue(in);
+		val.altValue = this.nameField.readValue(in);
+		val.type = this.flagField.readValue(in);
 	}
 
 	@Override

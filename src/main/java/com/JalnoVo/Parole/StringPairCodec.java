@@ -34,19 +34,19 @@ class StringPairCodec extends AbstractHydrator<NameEntry> {
       } else {
          this.base().writeFields(writer, entry);
          // The order primary then secondary must match read, since the stream has no field names.
-         this.stringsCodec.write(writer, entry.primary);
-         this.stringsCodec.write(writer, entry.secondary);
+         this.stringsCodec.write(writer, entry.current);
+         this.stringsCodec.write(writer, entry.original);
       }
    }
 
    @Override
    protected void read(BinaryReader reader, NameEntry entry) {
-      entry.primary = this.stringsCodec.read(reader);
-      entry.secondary = this.stringsCodec.read(reader);
+      entry.current = this.stringsCodec.read(reader);
+      entry.original = this.stringsCodec.read(reader);
    }
 
    @Override
    protected NameEntry create(BinaryReader reader) {
-      return new NameEntry(reader.context);
+      return new NameEntry(reader.options);
    }
 }

@@ -409,7 +409,7 @@ public class Strings
             
             for (UserDataTemplate.FieldDef f : items)
             {
-                n.getRecord().addField(buildNodeSpec(f), "");
+                n.getFieldRecord().addField(buildNodeSpec(f), "");
             }
         }
         public ArticleData createTemplate(UserDataTemplate.CategoryDef c)
@@ -835,7 +835,7 @@ public class Strings
         Node2 c = e.addChild();
         if (c == null) return null;
         
-        c.setRecord(ref.getRecord().copy());
+        c.setRecord(ref.getFieldRecord().copy());
         c.setIcon(e.getIcon());
         
         String fs = e.getName();
@@ -1207,7 +1207,7 @@ public class Strings
             ret.setName(translate(name));
             // Role nodes get a translated name and a protected record; unnamed nodes are left
             // editable.
-            ret.getRecord().protect();
+            ret.getFieldRecord().protect();
         }
 
         ret.setFilter(store.getFilter());

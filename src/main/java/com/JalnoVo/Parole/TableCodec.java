@@ -45,6 +45,6 @@ class TableCodec extends AbstractHydrator<HolderTypes> {
 
   @Override
   protected HolderTypes readValue2(BinaryReader reader) {
-    return new HolderTypes(reader.context);
+    return new HolderTypes(reader.options);
   }
 }

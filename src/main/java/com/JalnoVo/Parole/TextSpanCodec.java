@@ -55,7 +55,7 @@ class TextSpanCodec extends AbstractHydrator<Records2.TextSpan> {
 
   @Override
   protected Records2.TextSpan readValue2(BinaryReader reader) {
-    Records2.TextSpan res = new Records2.TextSpan(reader.context);
+    Records2.TextSpan res = new Records2.TextSpan(reader.options);
     // The new instance is passed as a Resolver, so pending references can be attached to it before
     // configure runs.
     readReferences(reader, (Resolver)res);

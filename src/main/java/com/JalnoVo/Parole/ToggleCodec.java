@@ -38,16 +38,16 @@ class ToggleCodec extends AbstractHydrator<UuidSession> {
          // The base fields go first; configure only reads this class's own fields, so the base
          // part must already have been consumed by then.
          this.getBaseHydrator().writeObject(out, value);
-         this.flag.writeValue(out, value.flag);
-         this.items.writeValue(out, value.items);
+         this.flag.writeValue(out, value.dirty);
+         this.items.writeValue(out, value.grants);
       }
    }
 
    @Override
    protected void configure(BinaryReader reader, UuidSession value) {
       // Reads must follow the write order: flag, then items.
-      value.flag = (Boolean)this.flag.readValue(reader);
-      value.items = (LazyValue) this.items.readValue(reader);
+      value.dirty = (Boolean)this.flag.readValue(reader);
+      value.grants = (LazyValue) this.items.readValue(reader);
    }
 
    @Override

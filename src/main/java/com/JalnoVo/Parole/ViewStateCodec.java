@@ -37,6 +37,6 @@ class ViewStateCodec extends AbstractHydrator<Profile> {
 
    @Override
    protected Profile create(BinaryReader reader) {
-      return new Profile(reader.context);
+      return new Profile(reader.options);
    }
 }

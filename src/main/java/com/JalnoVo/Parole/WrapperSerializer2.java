@@ -35,7 +35,7 @@ class WrapperSerializer2 extends app.serial.AbstractHydrator<RecordProxy>
     // level comes before the flag entry, as configure expects.
     byteValue.writeValue(out, value.level);
 
-    entry.writeValue(out, value.flag);
+    entry.writeValue(out, value.record);
   }
 
   @Override
@@ -43,7 +43,7 @@ class WrapperSerializer2 extends app.serial.AbstractHydrator<RecordProxy>
   {
     o.level = byteValue.readValue(in);
 
-    o.flag = entry.readValue(in);
+    o.record = entry.readValue(in);
   }
 
   @Override

@@ -38,7 +38,7 @@ class WrapperSerializer3 extends AbstractHydrator<ObservedView> {
          throw new NullPointerException();
       } else {
          this.getParent().writeObject(writer, view);
-         this.items.writeValue(writer, view.accounts);
+         this.items.writeValue(writer, view.docRef);
       }
    }
 
@@ -46,7 +46,7 @@ class WrapperSerializer3 extends AbstractHydrator<ObservedView> {
    protected void assignValue(BinaryReader reader, ObservedView view) {
       {
          Property<Session.Ref<Link>> prop = this.items;
-         view.accounts = prop.readValue(reader);
+         view.docRef = prop.readValue(reader);
       }
    }
 
