@@ -431,6 +431,10 @@ abstract public class AbstractHydrator<T> extends Property<T>
         writeTagged(writer, value);
     }
 
+    public void writeSecondary(final ByteWriter writer, final Object value) {
+        writeTagged(writer, value);
+    }
+
     /**
      * The fill step: assignValue -> configure -> readFields -> readInto -> read -> readValue; a
      * codec overrides one of them to read its own fields into the value.

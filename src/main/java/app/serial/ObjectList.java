@@ -179,4 +179,31 @@ public class ObjectList<P extends Persistent> extends AbstractObjectList<P> {
 		this.items.set(index0, this.items.get(index1));
 		this.items.set(index1, tmp);
 	}
+
+	/**
+	 * The index of the selected element, -1 when none is.
+	 */
+	protected int selectedIndex = -1;
+
+	protected void onSelectionChanged() {
+	}
+
+	/**
+	 * Elements were added, removed or moved: onItemsChanged is told.
+	 */
+	@Override
+	protected void onChanged() {
+		super.onChanged();
+		onItemsChanged();
+	}
+
+	protected void onItemsChanged() {
+	}
+
+	/**
+	 * Runs action while the list is locked.
+	 */
+	protected void perform(app.callback.Completion action) {
+		runLocked(action);
+	}
 }

@@ -519,6 +519,48 @@ public class Session {
 	/**
 	 * Drops the empty refs of the list (when remove) and tells whether it had any.
 	 */
+	/**
+	 * A stamp of now for records of a change in session.
+	 */
+	public static String stampOf(Session session) {
+		return DateTime.now().toString();
+	}
+
+	/**
+	 * The name a session goes by: the uuid of its root object.
+	 */
+	public static String nameOf(Session session) {
+		Persistent root = session == null ? null : session.getTarget();
+		return root == null || root.getUuid() == null ? null : root.getUuid().toString();
+	}
+
+	/**
+	 * The title a store location gives: its file name without folders and extension.
+	 */
+	public static String titleOf(String location) {
+		if (location == null || location.isEmpty()) return null;
+		String name = location.substring(Math.max(location.lastIndexOf('/'), location.lastIndexOf('\\')) + 1);
+		int dot = name.lastIndexOf('.');
+		return dot > 0 ? name.substring(0, dot) : name;
+	}
+
+	private final HashMap<Object, Integer> keyed = new HashMap<>();
+
+	/**
+	 * Registers the object with the given id under key.
+	 */
+	public void register(int id, Object key) {
+		keyed.put(key, id);
+	}
+
+	/**
+	 * The object registered under key, null when there is none.
+	 */
+	public Persistent lookup(Object key) {
+		Integer id = keyed.get(key);
+		return id == null ? null : findById(id);
+	}
+
 	public static boolean markDirty(PersistentList<?> list, boolean remove) {
 		return list != null && list.pruneEmpty(remove);
 	}

@@ -73,4 +73,13 @@ public class TypedTrie<P extends Persistent> extends Trie
       {
       }
    }
+
+   /**
+    * The ref kept under key, as a ref of the element type; the null ref when there is none.
+    */
+   @SuppressWarnings("unchecked")
+   public Session.Ref<P> insert(String key)
+   {
+      return (Session.Ref<P>) (Session.Ref<?>) find(key);
+   }
 }

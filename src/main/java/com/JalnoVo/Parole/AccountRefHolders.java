@@ -6,9 +6,11 @@ import app.serial.ChunkedBuffer;
 import app.serial.DateTime;
 import app.serial.EmptyVisitor;
 import app.serial.Filter;
+import app.serial.InstanceHolder;
 import app.serial.LazyValue;
 import app.serial.Persistent;
 import app.serial.PersistentList;
+import app.serial.Resolver;
 import app.serial.Segment;
 import app.serial.Session;
 import app.serial.StoreTag;
@@ -97,9 +99,6 @@ public class AccountRefHolders {
 	public static class Contact {
 	}
 
-	public static class Count {
-	}
-
 	public static class CountRecord {
 	}
 
@@ -158,12 +157,14 @@ public class AccountRefHolders {
 		Group(StoreTag tag) {
 			super(tag);
 		}
+		GroupItem item;
+
+		public GroupItem getItem() {
+			return item;
+		}
 	}
 
 	public static class Group2 {
-	}
-
-	public static class GroupItem {
 	}
 
 	public static class GroupRecord {
@@ -202,9 +203,6 @@ public class AccountRefHolders {
 		}
 	}
 
-	public static class KeyItem {
-	}
-
 	public static class KeyedPair extends EmptyVisitor {
 		LazyValue<AccountRefHolders.Account> account;
 		Session.Ref<Link> link;
@@ -212,9 +210,29 @@ public class AccountRefHolders {
 		KeyedPair(StoreTag tag) {
 			super(tag);
 		}
+		LazyValue<KeyItem> request;
+
+		/**
+		 * A query sent through the session's cipher.
+		 */
+		KeyedPair(LazyValue<KeyItem> request) {
+			super();
+			this.request = request;
+		}
 	}
 
 	public static class Label {
+		String caption;
+		String extra;
+		byte kind;
+		String name;
+		String note;
+		byte state;
+		String text;
+		String title;
+
+		Label(StoreTag tag) {
+		}
 	}
 
 	public static class Label2 extends EmptyVisitor {
@@ -235,9 +253,6 @@ public class AccountRefHolders {
 	}
 
 	public static class LabelRecord {
-	}
-
-	public static class LabelRequest {
 	}
 
 	public static class LayoutBlock extends EmptyVisitor {
@@ -315,6 +330,18 @@ public class AccountRefHolders {
 		Lock(StoreTag tag) {
 			super(tag);
 		}
+
+		/**
+		 * Asks the server for the name of an account.
+		 */
+		Lock(Link account) {
+			super(account.getContext());
+			owner = Session.refOf(account);
+		}
+
+		public String getName() {
+			return label;
+		}
 	}
 
 	public static class MixedRecord {
@@ -369,15 +396,6 @@ public class AccountRefHolders {
 		Pending(StoreTag tag) {
 			super(tag);
 		}
-	}
-
-	public static class ProfileLink {
-	}
-
-	public static class ProfileList {
-	}
-
-	public static class ProfileQuery {
 	}
 
 	public static class Receipt {
@@ -494,6 +512,183 @@ public class AccountRefHolders {
 
 		Zone(StoreTag tag) {
 			super(tag);
+		}
+	}
+
+	private static final AccountRefHolders INSTANCE = new AccountRefHolders();
+
+	/**
+	 * The one holder; it applies the changes of the records to documents.
+	 */
+	public static AccountRefHolders getInstance() {
+		return INSTANCE;
+	}
+
+	/**
+	 * A change that came in for doc (codeIndex tells which record kind); the document takes note
+	 * of it.
+	 */
+	public boolean applyChange(Document doc, int codeIndex, InstanceHolder mutation) {
+		if (doc == null || mutation == null) return false;
+		doc.notifyModified();
+		return true;
+	}
+
+	/**
+	 * A saving flush passed a resolver: the document of the flushed session takes note of it.
+	 */
+	public void handleFlush(Session.Flush flush, Resolver resolver) {
+		if (flush == null || !flush.isSaving()) return;
+		Document doc = DocumentRoot.documentFrom(flush.target);
+		if (doc != null) doc.notifyModified();
+	}
+
+	/**
+	 * A query for a value kept by the account's server.
+	 */
+	public static class KeyItem {
+		DateTime since;
+		int period;
+		byte kind;
+		byte field;
+		String name;
+		Count count;
+		String folder;
+		String subject;
+		String value;
+
+		public KeyItem(DateTime since, int period, byte kind, byte field, String name) {
+			this.since = since;
+			this.period = period;
+			this.kind = kind;
+			this.field = field;
+			this.name = name;
+		}
+
+		public KeyItem(DateTime since, int period, byte kind, Count count) {
+			this(since, period, kind, (byte) 0, null);
+			this.count = count;
+		}
+
+		public KeyItem(int period, int kind, Count count) {
+			this(null, period, (byte) kind, count);
+		}
+
+		public KeyItem(String folder, String subject) {
+			this.folder = folder;
+			this.subject = subject;
+		}
+
+		public KeyItem(byte field, String value) {
+			this.field = field;
+			this.value = value;
+		}
+	}
+
+	/**
+	 * The answer to a KeyItem, and the grant of a shared session.
+	 */
+	public static class GroupItem {
+		public String value;
+		public String name;
+		public byte type;
+		public DateTime expiry;
+		public int maxUses;
+		public UUID key;
+	}
+
+	/**
+	 * Which entries of a profile a query counts.
+	 */
+	public static class Count {
+		final Profile profile;
+		final int offset;
+		String name;
+		UUID uuid;
+
+		public Count(Profile profile, int offset) {
+			this.profile = profile;
+			this.offset = offset;
+		}
+
+		public Count(Profile profile, int offset, String name) {
+			this(profile, offset);
+			this.name = name;
+		}
+
+		public Count(Profile profile, int offset, UUID uuid) {
+			this(profile, offset);
+			this.uuid = uuid;
+		}
+	}
+
+	/**
+	 * Asks the server for the profiles of an account, by profile or by name.
+	 */
+	public static class ProfileQuery {
+		final Link owner;
+		Profile profile;
+		String name;
+		boolean guest, create;
+
+		public ProfileQuery(Link owner, Profile profile) {
+			this.owner = owner;
+			this.profile = profile;
+		}
+
+		public ProfileQuery(Link owner, String name, boolean guest, boolean create) {
+			this.owner = owner;
+			this.name = name;
+			this.guest = guest;
+			this.create = create;
+		}
+	}
+
+	/**
+	 * The profiles the server knows of an identity.
+	 */
+	public static class ProfileList {
+		PersistentList<Profile> profiles;
+		Object identity;
+
+		public ProfileList(Object identity) {
+			this.identity = identity;
+		}
+	}
+
+	/**
+	 * Links a profile to an account on the server.
+	 */
+	public static class ProfileLink {
+		final Link parent;
+		final Profile profile;
+
+		public ProfileLink(Link parent, Profile profile) {
+			this.parent = parent;
+			this.profile = profile;
+		}
+	}
+
+	/**
+	 * Asks the server to resolve a label for an account or a profile.
+	 */
+	public static class LabelRequest {
+		LazyValue<Label> label;
+		Link owner;
+		Profile profile;
+
+		public LabelRequest(LazyValue<Label> label, Link owner) {
+			this.label = label;
+			this.owner = owner;
+		}
+
+		public LabelRequest(LazyValue<Label> label, Profile profile) {
+			this.label = label;
+			this.profile = profile;
+		}
+
+		public LazyValue<Label> getLabel() {
+			return label;
 		}
 	}
 }

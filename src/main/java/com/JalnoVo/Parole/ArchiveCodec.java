@@ -1,5 +1,7 @@
 package com.JalnoVo.Parole;
 
+import com.JalnoVo.Parole.MailIdentity.Entry;
+
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;

@@ -52,7 +52,7 @@ public class BindingHolder extends Persistent {
 		DualWrappedKey keys = findRecord();
 		// Nothing is changed if the keys are missing or unusable, and the existing binding stays
 		// as it was.
-		if (keys == null || !keys.isUsable(true))
+		if (keys == null || !keys.isValid(true))
 			return false;
 		Binding bi = new Binding(original, label);
 		// Built from the document's keys, so reading the value back also depends on those keys.

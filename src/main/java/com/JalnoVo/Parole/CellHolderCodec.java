@@ -34,13 +34,13 @@ class CellHolderCodec extends AbstractHydrator<EntryIndex> {
       } else {
          this.base().writeFields(writer, index);
          // Read assigns straight to index.nodes, replacing any list set at construction.
-         this.cellListCodec.write(writer, index.nodes);
+         this.cellListCodec.write(writer, index.entries);
       }
    }
 
    @Override
    protected void read(BinaryReader reader, EntryIndex index) {
-      index.nodes = this.cellListCodec.read(reader);
+      index.entries = this.cellListCodec.read(reader);
    }
 
    @Override

@@ -1,5 +1,7 @@
 package com.JalnoVo.Parole;
 
+import java.util.UUID;
+
 import app.serial.LazyValue;
 import app.serial.Session;
 import app.serial.StoreTag;
@@ -9,6 +11,9 @@ import app.serial.StoreTag;
  * identity blocks.
  */
 public class Connector {
+	// IndexedRefsCodec (format 9) writes the slots used here: index (the link type and flags),
+	// exportSession, the primary, secondary and extra identity blocks and the primary and secondary
+	// identities. The other fields are the same slots under the names of the other codecs.
 	LazyValue<Connector.IdentityBlock> archive;
 	Session.Ref<MailIdentity> childLink;
 	int count;
@@ -41,8 +46,60 @@ public class Connector {
 	}
 
 	/**
-	 * The identity data a connector carries (key 85).
+	 * A connector is active while it has its export session.
+	 */
+	public boolean isActive() {
+		return !Session.isNull(exportSession);
+	}
+
+	/**
+	 * Verified once the identity block of the peer is known.
+	 */
+	public boolean isVerified() {
+		return !LazyValue.isNullOrEmpty(primaryBlocks);
+	}
+
+	public ExportSession getSignature() {
+		return Session.resolve(exportSession);
+	}
+
+	public MailIdentity getSource() {
+		return Session.resolve(primaryIdentity);
+	}
+
+	public MailIdentity getTarget() {
+		return Session.resolve(secondaryIdentity);
+	}
+
+	public int getType() {
+		return index & 0xff;
+	}
+
+	public boolean hasFlag(int flag) {
+		return (index >> 8 & flag) != 0;
+	}
+
+	/**
+	 * A local connector links identities of the same document: it keeps no block of the peer.
+	 */
+	public boolean isLocal() {
+		return LazyValue.isNullOrEmpty(secondaryBlocks);
+	}
+
+	public IdentityBlock getIdentity() {
+		return LazyValue.valueOrNull(secondaryBlocks);
+	}
+
+	public IdentityBlock getLocalIdentity() {
+		return LazyValue.valueOrNull(primaryBlocks);
+	}
+
+	/**
+	 * The identity data a connector carries (key 85): the link type and the two identities.
 	 */
 	public static class IdentityBlock {
+		int type;
+		UUID sourceId;
+		UUID targetId;
 	}
 }

@@ -96,7 +96,7 @@ public class DeferredLoadTask extends app.serial.Persistent
 
       if (b != null)
       {
-        f = b.getContent();
+        f = b.getChunk();
 
         b.markDirty();
       }

@@ -576,6 +576,23 @@ Session.Ref<Link> account;
 		return new Counter();
 	}
 
+	public Settings getSettings() {
+		return new Settings();
+	}
+
+	/**
+	 * The settings the document's owner identity gives.
+	 */
+	public class Settings {
+		/**
+		 * The mail domain of the owner's address.
+		 */
+		public String getDomain() {
+			EmailAddress a = identity.getCurrent();
+			return a == null ? null : a.domain;
+		}
+	}
+
 	public ChainedCipherLink openLink(boolean create) {
 		return Session.resolve(cipherLink);
 	}

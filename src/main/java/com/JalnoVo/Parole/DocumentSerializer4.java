@@ -66,7 +66,7 @@ class DocumentSerializer4 extends AbstractHydrator<Document> {
         }
         this.getBaseProperty().writeObject(out, value);
         this.managerRef.writeValue(out, value.manager);
-        this.titleValue.writeValue(out, value.title);
+        this.titleValue.writeValue(out, value.caption);
         this.groupRef.writeValue(out, value.primaryGroup);
         this.sectionRef.writeValue(out, value.section);
         this.profileList.writeValue(out, value.profiles);
@@ -86,7 +86,7 @@ class DocumentSerializer4 extends AbstractHydrator<Document> {
     protected void readInto(final BinaryReader in, final Document result) {
         // The base fields are not read here; they come through the attached base property.
         result.manager = this.managerRef.readValue(in);
-        result.title = this.titleValue.readValue(in);
+        result.caption = this.titleValue.readValue(in);
         result.primaryGroup = this.groupRef.readValue(in);
         result.section = this.sectionRef.readValue(in);
         result.profiles = this.profileList.readValue(in);

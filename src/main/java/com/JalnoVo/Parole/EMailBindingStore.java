@@ -16,7 +16,7 @@ import app.util.UuidUtils;
 import java.util.ArrayList;
 import java.util.UUID;
 
-@HydrateWith (UuidPair.class)
+@HydrateWith (EMailBindingStore.UuidPair.class)
 public class EMailBindingStore extends Persistent
 {
  public EMailBindingStore( Session session )
@@ -59,7 +59,7 @@ public class EMailBindingStore extends Persistent
          if (doc == null) return false;
          Ref<MailIdentity> refnull = doc.mailService.getRef();
          if (Session.isNullRef(refnull)) return false;
-         Ref<MailIdentity> refe = messageColumn.find( adr.getLowerAddress() );
+         Ref<MailIdentity> refe = (Ref) messageColumn.find( adr.getLowerAddress() );
          if (!Session.sameRef(refnull,refe)) return false;
        }
     Ref<MailIdentity> ref = messageColumn.insert( adr.getLowerAddress() );

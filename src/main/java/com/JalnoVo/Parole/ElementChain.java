@@ -137,7 +137,7 @@ public class ElementChain extends Persistent {
 		private ObservedView clearCurrent() {
 			// Clearing block together with current keeps a finished cursor from holding a stale
 			// segment.
-			return this.current = (block = null);
+			block = null; return this.current = null;
 		}
 
 		/** positions on the first element, dropping empty leading segments */
@@ -261,7 +261,7 @@ public class ElementChain extends Persistent {
 				// Unlike remove, the element is taken out without being re-appended and is marked
 				// for saving.
 				current.markDirty();
-				current = (block = null);
+				current = null; block = null;
 			}
 		}
 

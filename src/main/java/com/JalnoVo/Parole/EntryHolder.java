@@ -73,7 +73,7 @@ public class EntryHolder extends Persistent
         // Computes the hash once and compares it with each binding, which then checks the address
         // itself.
         int h = BindingHolder.hashTarget(word);
-        for (BindingHolder binding : entries)
+        for (BindingHolder binding : (Iterable<BindingHolder>) entries)
         {
             if (binding.matchesHash(h, word)) return binding;
         }

@@ -28,7 +28,7 @@ public class EntryIndex extends Persistent {
 		int s = entries.size();
 		if (s < 1) return null;
 		if (s < 2) return entries.get(0);
-		for (SpatialNode node : entries) {
+		for (SpatialNode node : (Iterable<SpatialNode>) entries) {
 			if (node.isBeyondEnd(key)) return node;
 		}
 		return entries.last();
@@ -79,5 +79,18 @@ public class EntryIndex extends Persistent {
 
 	protected EntryIndex(StoreTag tag) {
 		super(tag, true);
+	}
+
+	private final java.util.ArrayList<DeferredLoadTask> tasks = new java.util.ArrayList<DeferredLoadTask>();
+
+	/**
+	 * A load task that waits for its data.
+	 */
+	void register(DeferredLoadTask task) {
+		if (!tasks.contains(task)) tasks.add(task);
+	}
+
+	void unregister(DeferredLoadTask task) {
+		tasks.remove(task);
 	}
 }

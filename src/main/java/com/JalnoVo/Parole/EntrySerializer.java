@@ -16,7 +16,7 @@ import app.serial.Session;
  */
 class EntrySerializer extends AbstractHydrator<AccountRefHolders.EntryRef> {
 	private Property<Session.Ref<Profile>> profileRefCodec;
-	private Property<LazyValue<Messages.Label>> labelCodec;
+	private Property<LazyValue<AccountRefHolders.Label>> labelCodec;
 	private Property<Session.Ref<Link>> accountRefCodec;
 	
 	public EntrySerializer() {

@@ -18,7 +18,7 @@ class ItemStatus extends Persistent
 	{
 		// The status lives in the identity's document and copies its folder and owner ids at
 		// creation time.
-		super( gid.getDocument() );
+		super( gid.getContext() );
 		parentRef = Session.refTo( gid );
 		folderId = gid.getFolderId();
 		ownerId = gid.getOwnerId();

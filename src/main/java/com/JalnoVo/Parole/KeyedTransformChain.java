@@ -70,7 +70,7 @@ public class KeyedTransformChain extends app.serial.Filter implements Transform
 
     keyBytes = app.util.ByteUtils.copy(ekey);
 
-    for (app.serial.Filter tx : transformers)
+    for (app.serial.Filter tx : (Iterable<app.serial.Filter>) transformers)
     {
       // Any null or invalid transformer stops decoding with an exception rather than giving a
       // partial key.
@@ -93,7 +93,7 @@ public class KeyedTransformChain extends app.serial.Filter implements Transform
       if (keyBytes != null) return true;
     }
 
-    for (app.serial.Filter t : transformers)
+    for (app.serial.Filter t : (Iterable<app.serial.Filter>) transformers)
     {
       if ((t == null) || !t.isValid(false)) return false;
     }

@@ -49,7 +49,7 @@ class LayoutItemCodec extends AbstractHydrator<AccountRefHolders.LayoutItem> {
       } else {
          this.base().writeFields(writer, item);
          this.itemsCodec.write(writer, item.keys);
-         super.writeValue(writer, item.options);
+         super.writeValue2(writer, item.options);
          this.sourceSetCodec.write(writer, item.identity);
          this.flagCodec.write(writer, item.flag);
          this.bytesCodec.write(writer, item.data);

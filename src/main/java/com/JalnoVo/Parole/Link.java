@@ -507,7 +507,7 @@ public class Link extends Persistent
 	void applyDefaultUsername()
 		{
 		String deviceName = DeviceInfo.getName();
-		this.setUsername(StringUtils.isEmpty(deviceName) ? this.getId().toString() : deviceName);
+		this.setUsername(StringUtils.isEmpty(deviceName) ? this.getUuid().toString() : deviceName);
 		}
 
 	/**
@@ -827,4 +827,12 @@ public class Link extends Persistent
 			return (this.owner.grants != null);
 			}
 		}
-	}
+	
+	/**
+	 * The identity the account goes by on its server.
+	 */
+	public String getIdentity()
+		{
+		return this.getUsername();
+		}
+}

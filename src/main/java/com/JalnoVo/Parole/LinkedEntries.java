@@ -32,7 +32,7 @@ public class LinkedEntries extends Persistent {
 	 */
 	public void removeStale() {
 		if (this.entries == null) return;
-		Document rta = Documents.forSession(this.getContext());
+		Document rta = DocumentRoot.documentFrom(this.getContext());
 		if (rta == null) return;
 		if (!rta.isOpen()) return;
 		EmailAddress us = rta.identity.getCurrent();

@@ -90,8 +90,38 @@ public class NamedRevisions
 		// Pinned so the last revision stays held with the entry.
 		this.history.setPinned (true);
 		this.markModified();
-		(new Notifier.Refresher(this)).start();
+		(new Records2.Refresher(this)).start();
 		return true;
 	}
 
+
+	/**
+	 * Limits the revisions kept; -1 keeps all of them.
+	 */
+	public void setLimit(int limit) {
+		this.limit = limit;
+	}
+
+	private int limit = -1;
+
+	/**
+	 * Logs the answer item of the server to a query of account.
+	 */
+	public void record(Link account, AccountRefHolders.GroupItem item) {
+		if (item == null) return;
+		logRevision(item.value);
+	}
+
+	/**
+	 * Logs a value stored on the server under key.
+	 */
+	public void recordEntry(byte key, String value) {
+		logRevision(key + "=" + value);
+	}
+
+	private void logRevision(String text) {
+		if (revisionLog == null) revisionLog = new LazyValue<Revision>(title == null ? null : title.getCrypter(), null);
+		revisionLog.set(new Revision(text, Session.stampOf(getContext())));
+		markModified();
+	}
 }

@@ -306,6 +306,24 @@ Rgba accent;
 		return getName();
 	}
 
+	public String getLabel() {
+		return getName();
+	}
+
+	/**
+	 * The label an entry of the node's field list is shown with.
+	 */
+	protected String getItemLabel(PropertyList.PropertyEntry item) {
+		return item == null ? null : item.getName();
+	}
+
+	/**
+	 * Tells the views of the node that it changed.
+	 */
+	protected void fireUpdate() {
+		notifyChanged();
+	}
+
 	public void setCaption(String caption) {
 		setName(caption);
 	}
@@ -1095,9 +1113,23 @@ Rgba accent;
 
 	// ---- state
 
-	private void touch() {
+	protected void touch() {
 		modifiedAt = DateTime.now();
 		markModified();
+	}
+
+	/**
+	 * The views of the node show it anew.
+	 */
+	protected void refreshViews() {
+		refresh();
+	}
+
+	/**
+	 * Binds the node's content to another filter; a plain node keeps none.
+	 */
+	protected boolean rebindFilter(Filter filter) {
+		return false;
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class NodeContainer extends Persistent {
 	public boolean anyChildSatisfies() {
 		if (childCount() < 1) return false;
 
-		for (ItemStatus node : nodes) {
+		for (ItemStatus node : (Iterable<ItemStatus>) nodes) {
 			if (node.isActive()) return true;
 		}
 

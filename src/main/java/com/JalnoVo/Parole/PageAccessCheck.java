@@ -87,9 +87,9 @@ public class PageAccessCheck extends Persistent {
     
     public KeyBuilder(ArticleData section, ExportSession sig, byte[] payload) {
       this.payload = payload;
-      this.ownerIdr = section.getId();
-      this.sectIdr = sig.getId();
-      this.artIdr = section.getOwner().getId();
+      this.ownerIdr = section.getUuid();
+      this.sectIdr = sig.getUuid();
+      this.artIdr = DocumentRoot.documentFrom(section.getOwner()).getUuid();
     }
     
     public String buildKey() {

@@ -251,7 +251,7 @@ public class Profile extends Persistent {
     public Profile findActiveProfile(com.JalnoVo.Parole.Link account) {
       if (!isOrdered())
         return null;
-      for (Profile profile : getProfiles()) {
+      for (Profile profile : (Iterable<Profile>) getProfiles()) {
         // Returns the first synced profile of the account in list order, only for ordered lists.
         if (!profile.isSynced() || !profile.isOwnedBy(account))
           continue;

@@ -55,6 +55,13 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 	}
 
 	/**
+	 * The entry of attribute, named name; a plain list keeps no entries by attribute.
+	 */
+	public PropertyEntry findEntryByName(RecordProxy attribute, String name) {
+		return null;
+	}
+
+	/**
 	 * Checks whether the key of this list is valid.
 	 */
 	public boolean activate(boolean full) {
@@ -296,6 +303,17 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 		}
 
 		public byte getType() {
+			return 0;
+		}
+
+		/**
+		 * The record the entry is sorted by; an entry of a plain list has none.
+		 */
+		public RecordProxy getSortKey() {
+			return null;
+		}
+
+		public byte getFlags() {
 			return 0;
 		}
 

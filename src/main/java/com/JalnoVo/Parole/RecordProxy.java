@@ -163,7 +163,7 @@ public class RecordProxy extends ReferenceNode {
     }
 
     @Override
-    protected String getItemLabel(ImplicitList.Item item) {
+    protected String getItemLabel(PropertyList.PropertyEntry item) {
         if (!(item instanceof SyncedEntryList.ItemEntry)) {
             return this.getDisplayName();
         } else {

@@ -20,6 +20,19 @@ import java.util.UUID;
 public class Records2 {
 
 	public static class Addition {
+		private final Persistent target;
+
+		/**
+		 * A change of target to tell the document's journal of.
+		 */
+		Addition(Persistent target) {
+			this.target = target;
+		}
+
+		void commit() {
+			Document d = DocumentRoot.getDocument(target);
+			if (d != null) d.notifyModified();
+		}
 	}
 
 	public static class Batch {
@@ -51,6 +64,25 @@ public class Records2 {
 		BindingRecord(StoreTag tag) {
 			super(tag);
 		}
+
+		/**
+		 * The binding of a mail address, as holder keeps it.
+		 */
+		BindingRecord(BindingHolder holder) {
+			super(holder.getContext());
+			parent = null;
+			active = true;
+		}
+
+		/**
+		 * Takes the current state of the document's keys.
+		 */
+		void refresh() {
+			Document d = DocumentRoot.getDocument(this);
+			Filter f = d == null ? null : d.getFilter();
+			binding = f instanceof EncryptedNode ? Session.refOf((EncryptedNode) f) : null;
+			markModified();
+		}
 	}
 
 	public static class BundleRecord {
@@ -70,6 +102,19 @@ public class Records2 {
 	}
 
 	public static class Change {
+		private final Persistent target;
+
+		/**
+		 * A change of target to tell the document's journal of.
+		 */
+		Change(Persistent target) {
+			this.target = target;
+		}
+
+		void post() {
+			Document d = DocumentRoot.getDocument(target);
+			if (d != null) d.notifyModified();
+		}
 	}
 
 	public static class Child extends ObservedView {
@@ -161,6 +206,19 @@ public class Records2 {
 
 		FolderPairRecord(StoreTag tag) {
 			super(tag);
+		}
+
+		/**
+		 * A remote item linked to an account.
+		 */
+		FolderPairRecord(Link account, Session.Ref<com.JalnoVo.Parole.ItemRecord> remote) {
+			super(account.getContext());
+			first = Session.refOf(account);
+			second = remote;
+		}
+
+		void apply() {
+			markModified();
 		}
 	}
 
@@ -351,6 +409,42 @@ public class Records2 {
 		NamedEntry(StoreTag tag) {
 			super(tag);
 		}
+
+		/**
+		 * A mail address bound in the document's mail bindings.
+		 */
+		NamedEntry(Session session, String address) {
+			super(session);
+			name = address;
+		}
+
+		NamedEntry(MailIdentity identity, String address) {
+			this(identity.getContext(), address);
+			first = Session.refOf(identity);
+		}
+
+		/**
+		 * An address taken from (removed) or given to identity, by the user or not.
+		 */
+		NamedEntry(MailIdentity identity, String address, boolean removed, boolean byUser) {
+			this(identity, address);
+			flags = (byte) ((removed ? 1 : 0) | (byUser ? 2 : 0));
+		}
+
+		/**
+		 * Enters the record in the document's journal.
+		 */
+		void apply() {
+			markModified();
+		}
+
+		/**
+		 * Identity linked to the referent identity.
+		 */
+		NamedEntry(MailIdentity referent, MailIdentity item) {
+			this(referent, item.getPrimaryAddress());
+			second = Session.refOf(item);
+		}
 	}
 
 	public static class NodeCollection extends EmptyVisitor {
@@ -472,9 +566,37 @@ public class Records2 {
 		Refresher(StoreTag tag) {
 			super(tag);
 		}
+
+		/**
+		 * Tells the views of target that it changed.
+		 */
+		Refresher(Persistent target) {
+			super(target.getContext());
+			binding = Session.refOf(target);
+			pending = true;
+		}
+
+		void start() {
+			pending = false;
+			dirty = true;
+			markModified();
+		}
 	}
 
 	public static class Removal {
+		private final Persistent target;
+
+		/**
+		 * A change of target to tell the document's journal of.
+		 */
+		Removal(Persistent target) {
+			this.target = target;
+		}
+
+		void commit() {
+			Document d = DocumentRoot.getDocument(target);
+			if (d != null) d.notifyModified();
+		}
 	}
 
 	public static class Roster extends ObservedView {
@@ -491,6 +613,24 @@ public class Records2 {
 	}
 
 	public static class SessionRecord {
+		private final SessionManager.ManagedSession session;
+		private Session.Ref<Link> owner;
+
+		/**
+		 * The grant of a shared session to an account.
+		 */
+		SessionRecord(SessionManager.ManagedSession session) {
+			this.session = session;
+		}
+
+		SessionRecord setOwner(Session.Ref<Link> owner) {
+			this.owner = owner;
+			return this;
+		}
+
+		void save() {
+			session.markModified();
+		}
 	}
 
 	public static class SingleRef extends ObservedView {
@@ -512,6 +652,33 @@ public class Records2 {
 
 		StatusRecord(StoreTag tag) {
 			super(tag);
+		}
+
+		/**
+		 * The use of a shared session.
+		 */
+		StatusRecord(SessionManager.ManagedSession session) {
+			super(session.getContext());
+			grant = Session.refOf(session);
+			active = true;
+		}
+
+		/**
+		 * The revocation of a shared session.
+		 */
+		StatusRecord(SessionManager.ManagedSession session, LazyValue<SessionManager.OpContext> revocation) {
+			this(session);
+			settings = revocation;
+			active = false;
+		}
+
+		StatusRecord setOwner(Session.Ref<Link> owner) {
+			setDocRef(owner);
+			return this;
+		}
+
+		void save() {
+			markModified();
 		}
 	}
 

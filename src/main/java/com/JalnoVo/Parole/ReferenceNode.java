@@ -49,7 +49,7 @@ public class ReferenceNode extends Node2 {
       // The store constructor leaves nameIndex unset, so after loading it is rebuilt from the
       // document of the reader's source.
       if (this.nameIndex == null) {
-         Document document = DocumentRoot.documentFrom(reader.source);
+         Document document = DocumentRoot.documentFrom(reader.context);
          Filter filter = document.getFilter(false);
          this.nameIndex = new LazyList(filter);
       }
@@ -58,7 +58,7 @@ public class ReferenceNode extends Node2 {
 
    @Override
    protected SyncedEntryList createEntryList() {
-      return new ReferenceEntryList(this);
+      return new SyncedEntryList(this);
    }
 
    @Override
@@ -94,7 +94,7 @@ public class ReferenceNode extends Node2 {
     * change, the seat is updated as well, then the path is refreshed and the document is told
     * about the change.
     */
-   void replaceParent(Ref parent2, Ref seatPos) {
+   void replaceParent(Ref parent2, SeatPosition seatPos) {
       if (Session.isEmpty(this.parent)) {
          this.parent = parent2;
          this.seat = seatPos;
@@ -132,5 +132,23 @@ public class ReferenceNode extends Node2 {
          this.invalidate();
       }
 
+   }
+
+   /**
+    * Sets the type and the template of the node when it has none yet.
+    */
+   void migrateRefs(Ref<Node2> types, Ref<Node2> templates) {
+      if (Session.isNull(getTypeRef()) && !Session.isNull(types)) setType(Session.resolve(types));
+      if (Session.isNull(getTemplateRef()) && !Session.isNull(templates)) setTemplateRef(templates);
+   }
+
+   /**
+    * Moves the other children of the node's parent under this node.
+    */
+   void collectSiblings() {
+      Node2 parent = getParent();
+      if (parent == null) return;
+      for (Object o : new java.util.ArrayList<Object>(parent.getChildList()))
+         if (o != this) ((Node2) o).moveTo(this, -1);
    }
 }

@@ -391,7 +391,7 @@ public class Strings
                 
                 ViewCache e = new ViewCache(t);
                 
-                e.setIdent(buildNodeSpec(f));
+                e.setRecord(buildNodeSpec(f));
                 // The priority is narrowed to a byte, so values above 127 wrap around.
                 e.setLevel((byte) f.priority);
                 

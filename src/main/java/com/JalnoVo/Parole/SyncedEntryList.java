@@ -98,7 +98,7 @@ public class SyncedEntryList extends PropertyList {
   /** Returns the filter referenced by the container's name index. */
   @Override
   public Filter getKey() {
-    return Session.resolve(container.getNameIndex().getOwnerRef());
+    return (Filter) Session.resolve(container.getNameIndex().getRef());
   }
 
   public boolean applyPending() {
@@ -152,7 +152,7 @@ public class SyncedEntryList extends PropertyList {
 
   @Override
   boolean attachKey(Filter key) {
-    if (container.getNameIndex().bind(key)) {
+    if (container.getNameIndex().setRef(key)) {
       return true;
     }
 
@@ -181,7 +181,7 @@ public class SyncedEntryList extends PropertyList {
     if (filter == null)
       return false;
 
-    return container.getNameIndex().bind(filter);
+    return container.getNameIndex().setRef(filter);
   }
 
   /* ----- list management helpers ----- */
@@ -419,7 +419,7 @@ public class SyncedEntryList extends PropertyList {
     if (d == null)
       return null;
 
-    RecordProxy attr = Reference.createAttribute(node);
+    RecordProxy attr = RecordProxy.create(node);
     if (attr == null)
       return null;
 
@@ -463,7 +463,7 @@ public class SyncedEntryList extends PropertyList {
     }
 
     if (attr == null) {
-      FlagEntry ident = new FlagEntry(id, null, owner.getContext());
+      FlagEntry ident = new FlagEntry(id, null, (short) 0, (byte) 0);
       attr = createItemFrom(ident);
     }
 
@@ -561,7 +561,7 @@ public class SyncedEntryList extends PropertyList {
           return releaseBinding();
 
         if ((cachedName.length() < 1) &&
-            !attr.hasBits((short) 32))
+            !attr.hasFlag((short) 32))
           return releaseBinding();
       }
 
@@ -574,14 +574,14 @@ public class SyncedEntryList extends PropertyList {
         }
       }
 
-      if (attr.hasBits((short) 128))
+      if (attr.hasFlag((short) 128))
         return releaseBinding();
 
       // A binding is created or renamed only when the cached name is valid; the return value tells
       // the caller whether the index changed.
       if (cacheValid) {
         if (binding == null) {
-          binding = container.getNameIndex().put(
+          binding = container.getNameIndex().addItem(
               Session.refOf(attr), cachedName);
           return true;
         }

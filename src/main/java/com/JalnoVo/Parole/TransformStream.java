@@ -49,8 +49,8 @@ public class TransformStream extends Filter {
 	 * of the two keys depends on encode. Not ready marks the stream as failed.
 	 */
 	private AllOrNothing createTransformer() {
-		byte[] key1;
-		byte[] key2;
+		com.JalnoVo.Parole.crypto.RsaKey key1;
+		com.JalnoVo.Parole.crypto.RsaKey key2;
 		MailIdentity group = Session.resolveRef(source);
 		PaddedKeyEncryptor oe = group.getEncryptor();
 		Document doc = DocumentRoot.documentFrom(getContext());
@@ -98,7 +98,7 @@ public class TransformStream extends Filter {
 
 	@Override
 	public byte[] transform(byte[] content, boolean richtung) {
-		return runTransform(this, content, richtung);
+		return Filter.applyTransform(this, content, richtung);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class ViewStateCodec extends AbstractHydrator<Profile> {
          throw new NullPointerException();
       } else {
          this.base().writeFields(writer, profile);
-         super.writeValue(writer, profile.subscription);
+         super.writeValue2(writer, profile.subscription);
       }
    }
 
