@@ -197,6 +197,10 @@ Rgba accent;
 		rules = new PersistentList<RuleHolder>();
 		snapshots = new TypedList<Snapshot>();
 		storeItems = new ObjectList<StoreItem>();
+		format = NumberFormat.None;
+		content = new Payload2();
+		group = new ListGroup();
+		group.group = this;
 	}
 
 	// ---- hooks of the subclasses
@@ -441,13 +445,16 @@ Rgba accent;
 		markModified();
 	}
 
+	/**
+	 * The store state of the node: 0 when saved as it is, 2 when changed since.
+	 */
 	public byte getState() {
-		return (byte) ((rank >> 8) & 0xff);
+		return isModified() ? (byte) 2 : 0;
 	}
 
+	@Override
 	public void setState(byte state) {
-		rank = (rank & ~0xff00) | ((state & 0xff) << 8);
-		markModified();
+		super.setState(state);
 	}
 
 	/**

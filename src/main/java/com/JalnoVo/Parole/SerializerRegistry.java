@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.Supplier;
 
+import app.serial.ConstructorAdapter;
+import app.serial.EmptyVisitor;
+import app.serial.FieldKind;
 import app.serial.Property;
 import app.serial.SlotList;
 
@@ -368,6 +371,13 @@ final class SerializerRegistry {
 		{ 223, 9, 1, (Supplier<Property<?>>) IndexedItemCodec::new },
 		{ 224, 9, 0, (Supplier<Property<?>>) NamedValueSerializer::new },
 		{ 224, 9, 1, (Supplier<Property<?>>) TextPairCodec::new },
+		// Types with no codec of their own: made by their constructor, they store nothing.
+		{ 54, 0, 0, (Supplier<Property<?>>) () -> new ConstructorAdapter<EmptyVisitor>((short) 54, EmptyVisitor.class, FieldKind.VALUEREFERENCE, 1) },
+		{ 85, 0, 0, (Supplier<Property<?>>) () -> new ConstructorAdapter<Connector.IdentityBlock>((short) 85, Connector.IdentityBlock.class, FieldKind.VALUEREFERENCE, 1) },
+		{ 95, 0, 0, (Supplier<Property<?>>) () -> new ConstructorAdapter<ItemRecord.RecordBase>((short) 95, ItemRecord.RecordBase.class, FieldKind.VALUEREFERENCE, 1) },
+		{ 116, 0, 0, (Supplier<Property<?>>) () -> new ConstructorAdapter<Document.DocumentOptions>((short) 116, Document.DocumentOptions.class, FieldKind.VALUEREFERENCE, 1) },
+		{ 134, 0, 0, (Supplier<Property<?>>) () -> new ConstructorAdapter<AccountRefHolders.Options>((short) 134, AccountRefHolders.Options.class, FieldKind.VALUEREFERENCE, 1) },
+		{ 159, 0, 0, (Supplier<Property<?>>) () -> new ConstructorAdapter<Profile.Subscription>((short) 159, Profile.Subscription.class, FieldKind.VALUEREFERENCE, 1) },
 	};
 
 	/** The format versions a document can carry. */
