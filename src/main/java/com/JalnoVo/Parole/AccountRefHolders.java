@@ -222,16 +222,16 @@ public class AccountRefHolders {
 	}
 
 	public static class Label {
-		String caption;
-		String extra;
-		byte kind;
-		String name;
-		String note;
-		byte state;
-		String text;
-		String title;
+		public String caption;
+		public String extra;
+		public byte kind;
+		public String name;
+		public String note;
+		public byte state;
+		public String text;
+		public String title;
 
-		Label(StoreTag tag) {
+		public Label(StoreTag tag) {
 		}
 	}
 

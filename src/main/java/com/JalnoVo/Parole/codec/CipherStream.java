@@ -49,7 +49,7 @@ public class CipherStream extends Filter {
 		mode = priv;
 		// Zero or a negative algId skips binding this filter's id in the session.
 		if (algId > 0)
-			session.bind(this.getId(), cipher.toUuid(algId));
+			session.register(this.getId(), cipher.toUuid(algId));
 	}
 
 	private static int paddedLength(int size) {
@@ -57,7 +57,7 @@ public class CipherStream extends Filter {
 	}
 
 	@Override
-	public boolean isEnabled(boolean output) {
+	public boolean isValid(boolean output) {
 		// Enabled on the side mode selects, and always when a private key is present.
 		return output ^ mode || !cipher.isPublic();
 	}
@@ -74,7 +74,7 @@ public class CipherStream extends Filter {
 		mode = clone.mode;
 		if (tag > 0) {
 			ensureKey();
-			getSession().bind(this.getId(), cipher.toUuid(tag));
+			getSession().register(this.getId(), cipher.toUuid(tag));
 		}
 	}
 
