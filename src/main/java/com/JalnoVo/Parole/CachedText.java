@@ -85,7 +85,7 @@ class CachedText {
     public void setText(String newValue) {
         if (readOnly)
             return;
-        long currentTime = Parole.currentMillis();
+        long currentTime = Document.currentTime();
         refresh(currentTime);
         if (codec == null)
             return;
@@ -104,7 +104,7 @@ class CachedText {
      * Without a codec only the label is returned and nothing is cached.
      */
     public String getText() {
-        refresh(Parole.currentMillis());
+        refresh(Document.currentTime());
         if (text != null)
             return text;
         if (codec == null)
@@ -135,7 +135,7 @@ class CachedText {
     public DateTime getExpiry() {
         return (timestamp <= 0)
                 ? subject.attributes
-                : DateTime.now().plusMillis(timestamp - Parole.currentMillis());
+                : DateTime.now().plusMillis(timestamp - Document.currentTime());
     }
 
     /**

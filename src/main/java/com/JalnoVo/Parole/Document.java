@@ -576,6 +576,16 @@ Session.Ref<Link> account;
 		return new Counter();
 	}
 
+	/**
+	 * The queue the document's background jobs run in.
+	 */
+	public TaskQueue getTaskQueue() {
+		if (taskQueue == null) taskQueue = new TaskQueue();
+		return taskQueue;
+	}
+
+	private TaskQueue taskQueue;
+
 	public Settings getSettings() {
 		return new Settings();
 	}

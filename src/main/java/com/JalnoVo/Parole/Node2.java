@@ -677,6 +677,24 @@ Rgba accent;
 		return node != null && node.isAncestorOf(this);
 	}
 
+	/**
+	 * True when node is this node or lies under it.
+	 */
+	public boolean includes(Node2 node) {
+		return node != null && (node == this || isAncestorOf(node));
+	}
+
+	public boolean contains(Node2 node) {
+		return includes(node);
+	}
+
+	/**
+	 * True when the node belongs to the document of account.
+	 */
+	public boolean matchesDocument(Link account) {
+		return account != null && DocumentRoot.getDocument(account) == getDocument();
+	}
+
 	public boolean isWithin(Node2 node) {
 		return node != null && (node == this || node.isAncestorOf(this));
 	}

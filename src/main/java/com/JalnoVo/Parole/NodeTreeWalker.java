@@ -53,7 +53,7 @@ public class NodeTreeWalker extends PageTaskController {
 
 	final Chainable startState = new Chainable() {
 		@Override public Chainable next() {
-			StoreContext owner = getOwner();
+			Document owner = getOwner();
 			if (owner == null) return null;
 			Node2 top = Session.referenced(rootRef);
 

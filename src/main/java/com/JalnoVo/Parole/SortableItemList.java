@@ -67,7 +67,7 @@ public abstract class SortableItemList extends PageTaskController {
 		if (item == null) return;
 		if (items2 != null) items2.add(item);
 		else {
-			if (comparator != null) items.insertSorted(item, comparator);
+			if (comparator != null) items.addSorted(item, comparator);
 			else items.add(item);
 		}
 	}
