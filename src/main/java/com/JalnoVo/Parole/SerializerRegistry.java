@@ -372,12 +372,12 @@ final class SerializerRegistry {
 		{ 224, 9, 0, (Supplier<Property<?>>) NamedValueSerializer::new },
 		{ 224, 9, 1, (Supplier<Property<?>>) TextPairCodec::new },
 		// Types with no codec of their own: made by their constructor, they store nothing.
-		{ 54, 0, 0, (Supplier<Property<?>>) () -> new ConstructorAdapter<EmptyVisitor>((short) 54, EmptyVisitor.class, FieldKind.VALUEREFERENCE, 1) },
-		{ 85, 0, 0, (Supplier<Property<?>>) () -> new ConstructorAdapter<Connector.IdentityBlock>((short) 85, Connector.IdentityBlock.class, FieldKind.VALUEREFERENCE, 1) },
-		{ 95, 0, 0, (Supplier<Property<?>>) () -> new ConstructorAdapter<ItemRecord.RecordBase>((short) 95, ItemRecord.RecordBase.class, FieldKind.VALUEREFERENCE, 1) },
-		{ 116, 0, 0, (Supplier<Property<?>>) () -> new ConstructorAdapter<Document.DocumentOptions>((short) 116, Document.DocumentOptions.class, FieldKind.VALUEREFERENCE, 1) },
-		{ 134, 0, 0, (Supplier<Property<?>>) () -> new ConstructorAdapter<AccountRefHolders.Options>((short) 134, AccountRefHolders.Options.class, FieldKind.VALUEREFERENCE, 1) },
-		{ 159, 0, 0, (Supplier<Property<?>>) () -> new ConstructorAdapter<Profile.Subscription>((short) 159, Profile.Subscription.class, FieldKind.VALUEREFERENCE, 1) },
+		{ 54, 0, 0, made(54, EmptyVisitor.class) },
+		{ 85, 0, 0, made(85, Connector.IdentityBlock.class) },
+		{ 95, 0, 0, made(95, ItemRecord.RecordBase.class) },
+		{ 116, 0, 0, made(116, Document.DocumentOptions.class) },
+		{ 134, 0, 0, made(134, AccountRefHolders.Options.class) },
+		{ 159, 0, 0, made(159, Profile.Subscription.class) },
 	};
 
 	/** The format versions a document can carry. */
@@ -390,6 +390,13 @@ final class SerializerRegistry {
 	static final SlotList codecs = build(4);
 
 	private SerializerRegistry() {
+	}
+
+	/**
+	 * An adapter that makes the type by its constructor and stores nothing of it.
+	 */
+	private static Supplier<Property<?>> made(int key, Class<?> type) {
+		return () -> new ConstructorAdapter<Object>((short) key, type, FieldKind.VALUEREFERENCE, 1);
 	}
 
 	private static SlotList build(int run) {

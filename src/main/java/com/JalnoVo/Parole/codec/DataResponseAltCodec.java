@@ -10,7 +10,8 @@ import app.serial.FieldKind;
 import app.serial.Property;
 
 /**
- * Codec for DataResponse (the variant of the second run): base fields, then data, envelope; assignValue must keep this order.
+ * Codec for DataResponse, the variant of the second run: base fields, then data, envelope;
+ * assignValue must keep this order.
  */
 class DataResponseAltCodec extends AbstractHydrator<WearMessages.DataResponse> {
 	private Property<LazyValue<byte[]>> dataCodec;

@@ -9,7 +9,8 @@ import app.serial.FieldKind;
 import app.serial.Property;
 
 /**
- * Codec for Envelope (the variant of the second run): base fields, then header; assignValue must keep this order.
+ * Codec for Envelope, the variant of the second run: base fields, then header;
+ * assignValue must keep this order.
  */
 class EnvelopeAltCodec extends AbstractHydrator<WearMessages.Envelope> {
 	private Property<DateTime> headerCodec;

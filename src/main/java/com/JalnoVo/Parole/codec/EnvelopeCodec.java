@@ -9,7 +9,8 @@ import app.serial.FieldKind;
 import app.serial.Property;
 
 /**
- * Codec for Envelope: base fields, then header; assignValue must keep this order.
+ * Codec for Envelope: base fields, then header;
+ * assignValue must keep this order.
  */
 class EnvelopeCodec extends AbstractHydrator<WearMessages.Envelope> {
 	private Property<DateTime> headerCodec;

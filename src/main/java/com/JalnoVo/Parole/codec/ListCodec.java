@@ -10,7 +10,8 @@ import app.serial.FieldKind;
 import app.serial.Property;
 
 /**
- * Codec for PendingResult (the variant of the second run): base fields, then holder, group; assignValue must keep this order.
+ * Codec for PendingResult, the variant of the second run: base fields, then holder, group;
+ * assignValue must keep this order.
  */
 class ListCodec extends AbstractHydrator<WearMessages.PendingResult> {
 	private Property<LazyValue<Object>> holderCodec;

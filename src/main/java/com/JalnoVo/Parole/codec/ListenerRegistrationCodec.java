@@ -10,7 +10,8 @@ import app.serial.FieldKind;
 import app.serial.Property;
 
 /**
- * Codec for ListenerRegistration: base fields, then listener; assignValue must keep this order.
+ * Codec for ListenerRegistration: base fields, then listener;
+ * assignValue must keep this order.
  */
 class ListenerRegistrationCodec extends AbstractHydrator<WearMessages.ListenerRegistration> {
 	private Property<LazyValue<AccountRefHolders.Label>> listenerCodec;

@@ -10,7 +10,8 @@ import app.serial.FieldKind;
 import app.serial.Property;
 
 /**
- * Codec for PendingResult: base fields, then holder, group; assignValue must keep this order.
+ * Codec for PendingResult: base fields, then holder, group;
+ * assignValue must keep this order.
  */
 class PendingResultCodec extends AbstractHydrator<WearMessages.PendingResult> {
 	private Property<LazyValue<Object>> holderCodec;
