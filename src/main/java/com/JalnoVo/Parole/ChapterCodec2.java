@@ -15,17 +15,17 @@ import app.serial.ByteWriter;
  * Codec for Signature. After the Persistent base, it writes segments, data, payloadWriter, group
  * and ownerGroup, in that order.
  */
-class ChapterCodec2 extends AbstractHydrator<Signature> {
+class ChapterCodec2 extends AbstractHydrator<ExportSession> {
   private Property<PersistentList<Segment>> segmentList;
 
   private Property<LazyValue<byte[]>> bytesListProp;
 
   private Property<LazyValue<PayloadWriter>> payloadWriterListProp;
 
-  private Property<Session.Ref<Group>> groupRef;
+  private Property<Session.Ref<MailIdentity>> groupRef;
 
   public ChapterCodec2() {
-    super((short)75, Signature.class);
+    super((short)75, ExportSession.class);
     setKind(FieldKind.REFERENCE);
     this.mode2 = 72;
     this.length = 8;
@@ -42,32 +42,32 @@ class ChapterCodec2 extends AbstractHydrator<Signature> {
   }
 
   @Override
-  public void writeValue(ByteWriter out, Signature inst) {
+  public void writeValue(ByteWriter out, ExportSession inst) {
     if (inst == null)
       throw new NullPointerException(); 
     baseAdapter().writeObject(out, inst);
-    this.segmentList.writeValue(out, inst.segments);
-    this.bytesListProp.writeValue(out, inst.data);
-    this.payloadWriterListProp.writeValue(out, inst.payloadWriter);
-    this.groupRef.writeValue(out, inst.group);
+    this.segmentList.writeValue(out, inst.entries);
+    this.bytesListProp.writeValue(out, inst.bytesRef);
+    this.payloadWriterListProp.writeValue(out, inst.dataRef);
+    this.groupRef.writeValue(out, inst.sourceRef);
     // groupRef is shared by group and ownerGroup, so their order decides which value lands in
     // which field.
-    this.groupRef.writeValue(out, inst.ownerGroup);
+    this.groupRef.writeValue(out, inst.targetRef);
   }
 
   @Override
-  protected void configure(BinaryReader reader, Signature inst) {
+  protected void configure(BinaryReader reader, ExportSession inst) {
     // The read order mirrors writeValue exactly. Any field added to one side must be added at the
     // same position on the other.
-    inst.segments = this.segmentList.readValue(reader);
-    inst.data = this.bytesListProp.readValue(reader);
-    inst.payloadWriter = this.payloadWriterListProp.readValue(reader);
-    inst.group = this.groupRef.readValue(reader);
-    inst.ownerGroup = this.groupRef.readValue(reader);
+    inst.entries = this.segmentList.readValue(reader);
+    inst.bytesRef = this.bytesListProp.readValue(reader);
+    inst.dataRef = this.payloadWriterListProp.readValue(reader);
+    inst.sourceRef = this.groupRef.readValue(reader);
+    inst.targetRef = this.groupRef.readValue(reader);
   }
 
   @Override
-  protected Signature readValue2(BinaryReader reader) {
-    return new Signature(reader.context);
+  protected ExportSession readValue2(BinaryReader reader) {
+    return new ExportSession(reader.options);
   }
 }

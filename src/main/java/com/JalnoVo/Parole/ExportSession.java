@@ -122,11 +122,11 @@ public class ExportSession extends Persistent {
             return null;
         } else {
             Filter filter = entry.getFilter();
-            if (!(filter instanceof Transform)) {
+            if (!(filter instanceof KeyProvider)) {
                 return null;
             } else {
-                byte[] sha127 = ((Transform) filter).getBytes();
-                WrappedKey wrapper = new WrappedKey(owner.getKeyId(), sha127, false);
+                byte[] sha127 = ((KeyProvider) filter).getBytes();
+                BinaryData wrapper = new BinaryData(owner.getKeyId(), sha127, false);
                 Document doc = DocumentRoot.getDocument(entry);
                 if (doc != null) {
                     doc.getCounter().add(1);
@@ -146,11 +146,11 @@ public class ExportSession extends Persistent {
             return null;
         } else {
             Filter filter = entry.getFilter();
-            if (!(filter instanceof Transform)) {
+            if (!(filter instanceof KeyProvider)) {
                 return null;
             } else {
-                byte[] sha127 = ((Transform) filter).getBytes();
-                Payload wrapper = new Payload(context, sha127);
+                byte[] sha127 = ((KeyProvider) filter).getBytes();
+                KeyedTransformChain wrapper = new KeyedTransformChain(context, sha127);
                 Document doc = DocumentRoot.getDocument(entry);
                 if (doc != null) {
                     doc.getCounter().add(1);
@@ -189,7 +189,7 @@ public class ExportSession extends Persistent {
                         }
                     }
 
-                    Payload wrapper = null;
+                    KeyedTransformChain wrapper = null;
                     Filter articleFilter;
                     if (ownerIsShared) {
                         wrapper = owner.getPayload();

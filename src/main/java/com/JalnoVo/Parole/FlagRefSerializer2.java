@@ -1,5 +1,7 @@
 package com.JalnoVo.Parole;
 
+import com.JalnoVo.Parole.AccountRefHolders.FlagRef;
+
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.EmptyVisitor;
@@ -10,7 +12,7 @@ import app.serial.ByteWriter;
 
 class FlagRefSerializer2 extends AbstractHydrator<FlagRef> {
     private Property<Boolean> flagCodec;
-    private Property<Session.Ref<Group>> refCodec;
+    private Property<Session.Ref<MailIdentity>> refCodec;
 
     public FlagRefSerializer2() {
         super((short) 126, FlagRef.class);

@@ -34,9 +34,9 @@ class ItemCodec extends AbstractHydrator<Node2> {
 		this.payloads = lookupHydrator((short)-45, LazyValue.class);
 	}
 
-	private Property<TypedList<NodeEntry>> ids;
+	private Property<TypedList<Snapshot>> ids;
 	private Property<PersistentList<Node2>> lists;
-	private Property<Session.Ref<Account>> owners;
+	private Property<Session.Ref<Link>> owners;
 	private Property<Session.Ref<Node2>> parents;
 	private Property<LazyValue<byte[]>> payloads;
 
@@ -53,7 +53,7 @@ class ItemCodec extends AbstractHydrator<Node2> {
 		this.owners.writeValue(out, o.ownerRef);
 		this.parents.writeValue(out, o.parentRef);
 		this.parents.writeValue(out, o.siblingRef);
-		this.payloads.writeValue(out, o.payload);
+		this.payloads.writeValue(out, o.rawBytes);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ class ItemCodec extends AbstractHydrator<Node2> {
 		o.ownerRef = this.owners.readValue(in);
 		o.parentRef = this.parents.readValue(in);
 		o.siblingRef = this.parents.readValue(in);
-		o.payload = this.payloads.readValue(in);
+		o.rawBytes = this.payloads.readValue(in);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.JalnoVo.Parole;
 
+import com.JalnoVo.Parole.Records2.ItemRecord;
+
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
@@ -14,7 +16,7 @@ import app.serial.Session;
  */
 class NodeCodec extends AbstractHydrator<ItemRecord> {
     private Property<DateTime> tagCodec;
-    private Property<Session.Ref<Account>> itemsCodec;
+    private Property<Session.Ref<Link>> itemsCodec;
 
     public NodeCodec() {
         super((short) 25, ItemRecord.class);

@@ -51,10 +51,10 @@ public class NodeCopyController extends SortableItemList {
                   return NodeCopyController.this.lazySortTask;
                } else {
                   // Clear foreign items from the target node once, then mark it
-                  if (!UuidUtils.equalsNilSafe(NodeCopyController.copyMarkerId, target.getTypeId())) {
+                  if (!UuidUtils.equalsNilSafe(NodeCopyController.copyMarkerId, target.getTypeUuid())) {
                      target.setTypeId(NodeCopyController.copyMarkerId);
 
-                     for (Node2 item : target.getItems()) {
+                     for (Node2 item : target.getChildren()) {
                         // Only ArticleData and Article items survive the purge; null entries are
                         // left alone.
                         if (!(item instanceof ArticleData) && !(item instanceof Article) && item != null) {

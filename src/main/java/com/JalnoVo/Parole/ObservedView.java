@@ -14,14 +14,14 @@ public class ObservedView extends Persistent implements Resolver {
      */
     protected ObservedView(Session context) {
         super(context, true);
-        this.docRef = DocumentRoot.documentFrom(context).defaultAccountRef;
+        this.docRef = DocumentRoot.documentFrom(context).account;
     }
 
     /**
      * The view is marked persisted only when the ref actually changes, so setting the same ref
      * again does not dirty it.
      */
-    ObservedView setDocRef(Session.Ref<Account> ref) {
+    ObservedView setDocRef(Session.Ref<Link> ref) {
         if (Session.sameRef(this.docRef, ref)) return this;
         this.docRef = ref;
         this.setPersisted();
@@ -51,7 +51,7 @@ public class ObservedView extends Persistent implements Resolver {
         return document == null ? false : document.views.contains(this);
     }
 
-    public Session.Ref<Account> getDocRef() {
+    public Session.Ref<Link> getDocRef() {
         return this.docRef;
     }
 
@@ -63,7 +63,7 @@ public class ObservedView extends Persistent implements Resolver {
         return false;
     }
 
-    public void attachTo(Session.Exchange handle, Account target, ElementChain.ChainCursor cursor) {
+    public void attachTo(Session.Exchange handle, Link target, ElementChain.ChainCursor cursor) {
 
     }
 
@@ -88,5 +88,13 @@ public class ObservedView extends Persistent implements Resolver {
 
     }
 
-    Session.Ref<Account> docRef;
+    Session.Ref<Link> docRef;
+
+    @Override
+    public void addListener(Session.Flush listener) {
+    }
+
+    @Override
+    public void removeListener(Session session) {
+    }
 }

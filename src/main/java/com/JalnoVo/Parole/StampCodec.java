@@ -1,5 +1,7 @@
 package com.JalnoVo.Parole;
 
+import com.JalnoVo.Parole.Records.Stamp;
+
 import app.serial.AbstractHydrator;
 import app.serial.BinaryReader;
 import app.serial.ByteWriter;
@@ -15,7 +17,7 @@ import app.serial.Session;
  */
 class StampCodec extends AbstractHydrator<Stamp> {
     private Property<Long> stampCodec;
-    private Property<Session.Ref<Account>> ownerCodec;
+    private Property<Session.Ref<Link>> ownerCodec;
 
     public StampCodec() {
         super((short) 112, Stamp.class);

@@ -173,9 +173,9 @@ public class Strings
     /**
      * A null field def yields an empty Ident rather than null, so callers can always attach it.
      */
-    private static Ident buildNodeSpec(UserDataTemplate.FieldDef f)
+    private static FlagEntry buildNodeSpec(UserDataTemplate.FieldDef f)
     {
-        Ident s = new Ident();
+        FlagEntry s = new FlagEntry();
         if (f == null) return s;
 
         s.first = f.label;
@@ -391,7 +391,7 @@ public class Strings
                 
                 ViewCache e = new ViewCache(t);
                 
-                e.setIdent(buildNodeSpec(f));
+                e.setRecord(buildNodeSpec(f));
                 // The priority is narrowed to a byte, so values above 127 wrap around.
                 e.setLevel((byte) f.priority);
                 
@@ -409,7 +409,7 @@ public class Strings
             
             for (UserDataTemplate.FieldDef f : items)
             {
-                n.getRecord().addField(buildNodeSpec(f), "");
+                n.getFieldRecord().addField(buildNodeSpec(f), "");
             }
         }
         public ArticleData createTemplate(UserDataTemplate.CategoryDef c)
@@ -835,13 +835,13 @@ public class Strings
         Node2 c = e.addChild();
         if (c == null) return null;
         
-        c.setRecord(ref.getRecord().copy());
+        c.setRecord(ref.getFieldRecord().copy());
         c.setIcon(e.getIcon());
         
         String fs = e.getName();
         if (fs == null) fs = "";
         
-        Account it = store.getAccount();
+        Link it = store.getAccount();
         // The copy is named after the source with the account user name appended, separated by a
         // space.
         if (it != null) fs += " " + it.getUsername();
@@ -1207,7 +1207,7 @@ public class Strings
             ret.setName(translate(name));
             // Role nodes get a translated name and a protected record; unnamed nodes are left
             // editable.
-            ret.getRecord().protect();
+            ret.getFieldRecord().protect();
         }
 
         ret.setFilter(store.getFilter());

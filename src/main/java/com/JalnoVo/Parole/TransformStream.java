@@ -14,13 +14,13 @@ public class TransformStream extends Filter {
 	@annotations.Keyed
 	private AllOrNothing transformer;
 
-	Session.Ref<Group> source;
+	Session.Ref<MailIdentity> source;
 
 	boolean encode;
 
 	boolean ready;
 
-	public TransformStream(Group group, boolean encode) {
+	public TransformStream(MailIdentity group, boolean encode) {
 		super(group.getContext(), true);
 		this.source = group.getSourceRef();
 		this.encode = encode;
@@ -49,9 +49,9 @@ public class TransformStream extends Filter {
 	 * of the two keys depends on encode. Not ready marks the stream as failed.
 	 */
 	private AllOrNothing createTransformer() {
-		byte[] key1;
-		byte[] key2;
-		Group group = Session.resolveRef(source);
+		com.JalnoVo.Parole.crypto.RsaKey key1;
+		com.JalnoVo.Parole.crypto.RsaKey key2;
+		MailIdentity group = Session.resolveRef(source);
 		PaddedKeyEncryptor oe = group.getEncryptor();
 		Document doc = DocumentRoot.documentFrom(getContext());
 		if (!group.isSeparateKey()) {
@@ -98,7 +98,7 @@ public class TransformStream extends Filter {
 
 	@Override
 	public byte[] transform(byte[] content, boolean richtung) {
-		return runTransform(this, content, richtung);
+		return Filter.applyTransform(this, content, richtung);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class ViewStateCodec extends AbstractHydrator<Profile> {
          throw new NullPointerException();
       } else {
          this.base().writeFields(writer, profile);
-         super.writeValue(writer, profile.subscription);
+         super.writeValue2(writer, profile.subscription);
       }
    }
 
@@ -37,6 +37,6 @@ class ViewStateCodec extends AbstractHydrator<Profile> {
 
    @Override
    protected Profile create(BinaryReader reader) {
-      return new Profile(reader.context);
+      return new Profile(reader.options);
    }
 }

@@ -13,7 +13,7 @@ import app.serial.Session;
  * accounts.
  */
 class WrapperSerializer3 extends AbstractHydrator<ObservedView> {
-   private Property<Session.Ref<Account>> items;
+   private Property<Session.Ref<Link>> items;
 
    public WrapperSerializer3() {
       // Type 13 is the id that other hydrators look up as their ObservedView parent. Changing it
@@ -38,15 +38,15 @@ class WrapperSerializer3 extends AbstractHydrator<ObservedView> {
          throw new NullPointerException();
       } else {
          this.getParent().writeObject(writer, view);
-         this.items.writeValue(writer, view.accounts);
+         this.items.writeValue(writer, view.docRef);
       }
    }
 
    @Override
    protected void assignValue(BinaryReader reader, ObservedView view) {
       {
-         Property<Session.Ref<Account>> prop = this.items;
-         view.accounts = prop.readValue(reader);
+         Property<Session.Ref<Link>> prop = this.items;
+         view.docRef = prop.readValue(reader);
       }
    }
 

@@ -14,7 +14,7 @@ import app.serial.Session;
  * Field order in writeValue and readInto makes up the stored format; both must list the same
  * fields in the same sequence, or every field after a change is read into the wrong place.
  */
-class DocumentSerializer extends AbstractHydrator<Document> {
+class DocumentSerializer4 extends AbstractHydrator<Document> {
     private Property<Session.Ref<SessionManager>> managerRef;
     private Property<LazyValue<String>> titleValue;
     private Property<Session.Ref<MailIdentity>> groupRef;
@@ -28,7 +28,7 @@ class DocumentSerializer extends AbstractHydrator<Document> {
     private Property<Session.Ref<PaddedKeyEncryptor>> encryptorRef;
     private Property<Session.Ref<CipherStream>> cipherRef;
 
-    public DocumentSerializer() {
+    public DocumentSerializer4() {
         super((short) 1, Document.class);
         this.setMode(FieldKind.REFERENCE);
         // mode2 and length are format settings; they must not change while stored data depends on
@@ -66,7 +66,7 @@ class DocumentSerializer extends AbstractHydrator<Document> {
         }
         this.getBaseProperty().writeObject(out, value);
         this.managerRef.writeValue(out, value.manager);
-        this.titleValue.writeValue(out, value.title);
+        this.titleValue.writeValue(out, value.caption);
         this.groupRef.writeValue(out, value.primaryGroup);
         this.sectionRef.writeValue(out, value.section);
         this.profileList.writeValue(out, value.profiles);
@@ -86,7 +86,7 @@ class DocumentSerializer extends AbstractHydrator<Document> {
     protected void readInto(final BinaryReader in, final Document result) {
         // The base fields are not read here; they come through the attached base property.
         result.manager = this.managerRef.readValue(in);
-        result.title = this.titleValue.readValue(in);
+        result.caption = this.titleValue.readValue(in);
         result.primaryGroup = this.groupRef.readValue(in);
         result.section = this.sectionRef.readValue(in);
         result.profiles = this.profileList.readValue(in);
