@@ -22,7 +22,6 @@ public class CardCodec extends PageTaskController
 	private static class CardList extends ObjectList<Node2>
 		{
 		public CardCodec owner;
-		@Override
 		public boolean canMove(int dragIndex, int dropIndex, boolean content)
 			{
 			if(!isVisible(dropIndex)) return false;
@@ -30,7 +29,6 @@ public class CardCodec extends PageTaskController
 			return true;
 			}
 
-		@Override
 		public void onMove(int dragIndex, int dropIndex, boolean content)
 			{
 			if(!isVisible(dropIndex)) return;
@@ -80,7 +78,6 @@ public class CardCodec extends PageTaskController
 			return;
 			}
 
-		@Override
 		public boolean isVisible(int index)
 			{
 			// False while no start node is set, so nothing moves after close().
@@ -106,7 +103,7 @@ public class CardCodec extends PageTaskController
 
 	public CardCodec(Node2 start, Node2 end)
 		{
-		super(start.getOwner(), new CardList());
+		super(start.getDocument(), new CardList());
 		((CardList)items).owner = this;
 		items3			= new ArrayList<Node2>();
 		startMarker		= Session.refOf(start);

@@ -643,8 +643,11 @@ Rgba accent;
 		return getReferences();
 	}
 
-	public AbstractObjectList<Node2> getSource() {
-		return getChildren();
+	/**
+	 * The document the node's list controllers run on.
+	 */
+	public Document getSource() {
+		return getDocument();
 	}
 
 	public int getIndex() {

@@ -80,7 +80,7 @@ public class NodeCopyController extends SortableItemList {
             if (target == null) {
                return NodeCopyController.this.lazySortTask;
             } else {
-               PersistentList<Node2> children = target.getChildren();
+               PersistentList<Node2> children = target.getChildList();
                NodeCopyController.this.matches.clear();
                // With no children nothing is matched; matches was already cleared, so no stale
                // entries remain.
@@ -182,17 +182,14 @@ public class NodeCopyController extends SortableItemList {
     * Backing list that refuses edits and moves; its contents change only through the task chain.
     */
    private static class RejectAllCopyFilter extends ObjectList<Node2> {
-      @Override
       public boolean isEditable(int index) {
          return false;
       }
 
-      @Override
       public boolean canMove(int from, int to, boolean notify) {
          return false;
       }
 
-      @Override
       public void move(int from, int to, boolean notify) {
       }
    }

@@ -12,16 +12,13 @@ public class PageListModel extends PageTaskController
     {
         public PageListModel owner;
 
-        @Override
         public boolean canEdit(int curpos) { return true; }
 
-        @Override
         public boolean canMove(int curpos, int newpos, boolean movePacket) { return true; }
 
         /**
          * Moves the child at selpos to newpos in the source element.
          */
-        @Override
         public void applyMove(int selpos, int newpos, boolean movePacket)
         {
             app.serial.PersistentList<Node2> ell = owner.sourceChildren();
@@ -84,7 +81,7 @@ public class PageListModel extends PageTaskController
     {
         app.serial.Session.Ref<Node2> repr = source;
         if (repr == null) return null;
-        Document doc = DocumentRoot.findDocument(repr.documentKey());
+        Document doc = DocumentRoot.documentFromRef(repr);
         if (doc == null) return null;
         // Element 22 of the source's document is used as the parent, not the element passed to the
         // constructor.

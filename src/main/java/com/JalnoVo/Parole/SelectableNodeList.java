@@ -2,7 +2,7 @@ package com.JalnoVo.Parole;
 
 import app.callback.Completion;
 import app.serial.ObjectList;
-import app.serial.PersistentList;
+import app.list.AbstractObjectList;
 
 /**
  * A list of a node's visible children whose reordering is mirrored into the selected node's
@@ -12,17 +12,15 @@ public class SelectableNodeList extends ObjectList<Node2>
 {
     private Node2 selectedNode;
 
-    @Override
     public boolean canMove(final int begin, final int end, boolean doDrop)
     {
         // Moving is allowed only while a node is selected.
         return (selectedNode != null);
     }
 
-    @Override
     public void move(final int begin, final int end, boolean doDrop)
     {
-        PersistentList<Node2> children;
+        AbstractObjectList<Node2> children;
         int readSource, readDest;
 
         if (selectedNode == null) return;
@@ -54,7 +52,7 @@ public class SelectableNodeList extends ObjectList<Node2>
     {
         // Reloading runs through post, so the contents change only when the completion runs, not
         // when reload is called.
-        super.post(new Completion()
+        super.postAction(new Completion()
         {
             @Override
             public void run()

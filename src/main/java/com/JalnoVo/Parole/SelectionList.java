@@ -62,10 +62,9 @@ public class SelectionList extends ObjectList<Node2>{
         }
     }
 
-    @Override
     public void moveBackward (int from,int to,boolean wrapped) {
         RangeMove range=new RangeMove(from,to,wrapped);
-        super.execute( new Completion(){
+        super.runLocked( new Completion(){
 
             @Override
             public void run () {
@@ -74,10 +73,9 @@ public class SelectionList extends ObjectList<Node2>{
         });
     }
 
-    @Override
     public boolean moveForward (int from,int to,boolean wrapped) {
         RangeMove range=new RangeMove(from,to,wrapped);
-        super.execute( new Completion(){
+        super.runLocked( new Completion(){
 
             @Override
             public void run () {
@@ -96,7 +94,7 @@ public class SelectionList extends ObjectList<Node2>{
         }
 
         public boolean hasUnread () {
-            SelectionList.this.executeRead( new Completion(){
+            SelectionList.this.postAction( new Completion(){
 
                 @Override
                 public void run () {
@@ -114,7 +112,6 @@ public class SelectionList extends ObjectList<Node2>{
         }
     }
 
-    @Override
     public boolean hasUnread (int i) {
         return (new UnreadProbe(i)).hasUnread();
     }

@@ -30,7 +30,7 @@ public abstract class SortableItemList extends PageTaskController {
 		}
 	};
 
-	protected final Chainable sortTask0 = new Chainable() {
+	protected final Chainable lazySortTask = new Chainable() {
 		@Override
 		public Chainable next() {
 			return SortableItemList.this.createSortTask();
