@@ -145,12 +145,12 @@ public class DeferredLoadTask extends app.serial.Persistent
     return true;
   }
 
-  public app.serial.Segment getInnerTaskRef()
+  public app.serial.Segment getInnerTask()
   {
     return app.serial.Session.dereference(innerTask);
   }
 
-  public app.serial.Session.Ref<app.serial.Segment> getInnerTask()
+  public app.serial.Session.Ref<app.serial.Segment> getInnerTaskRef()
   {
     return innerTask;
   }

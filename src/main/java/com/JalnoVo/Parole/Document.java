@@ -345,8 +345,11 @@ Session.Ref<Link> account;
 		return Session.resolve(cipherStream);
 	}
 
-	public byte[] getKeyData() {
-		return data;
+	/**
+	 * The key the document's sync data is wrapped with.
+	 */
+	public PaddedKeyEncryptor getKeyData() {
+		return getEncryptor();
 	}
 
 	/**

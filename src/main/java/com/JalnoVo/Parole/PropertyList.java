@@ -193,6 +193,14 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 		return items.get(i);
 	}
 
+	/**
+	 * Null on an empty list.
+	 */
+	public PropertyEntry getFirst() {
+		ensureLoaded();
+		return items.isEmpty() ? null : items.get(0);
+	}
+
 	public PropertyEntry getSelected() {
 		ensureLoaded();
 		return selected;

@@ -108,14 +108,14 @@ public class TreeEditor {
 		else flags = first.getRawKey();
 		if (flags != null) {
 			TemplateFields fields = new TemplateFields(target);
-			FieldDefinition def = fields.find(flags);
-			Section section = fields.getSection();
+			RecordProxy def = fields.find(flags);
+			Node2 section = fields.getSection();
 			if (def == null && section != null) {
 				// the target lacks this field: add a row for it at the end
-				new ItemRow(section.getContainer(), Placement.Hinten, first.getRawKey());
+				new ViewCache(section, SeatPosition.Hinten, first.getRawKey());
 			}
 		}
 		node.setTarget(target);
-		((MutableItemList) node.getItems()).rebuild();
+		node.getItems().flush();
 	}
 }
