@@ -762,8 +762,17 @@ Rgba accent;
 		return moveTo(parent, -1);
 	}
 
-	public boolean moveTo(Node2 parent, boolean atEnd) {
-		return moveTo(parent, atEnd ? -1 : 0);
+	/**
+	 * Moves this node next to sibling: in front of it when before is set, else behind it.
+	 */
+	public boolean moveTo(Node2 sibling, boolean before) {
+		Node2 p = sibling == null || sibling == this ? null : sibling.getParent();
+		if (p == null) return false;
+		PersistentList<Node2> list = p.getChildList();
+		int from = getParent() == p ? list.indexOf(this) : -1;
+		int at = list.indexOf(sibling);
+		if (from >= 0 && from < at) at--;
+		return moveTo(p, before ? at : at + 1);
 	}
 
 	public boolean moveTo(Node2 parent, int index) {
