@@ -436,6 +436,23 @@ public abstract class AbstractObjectList<T> extends AbstractList<T> {
 		});
 	}
 
+	/**
+	 * Sorts the elements by comparator, keeping equal ones in their order, moving one at a time.
+	 */
+	public void reorder(final Comparator<? super T> comparator) {
+		runLocked(new Completion() {
+			@Override
+			public void run() {
+				for(int i = 1, n = count(); i < n; i++) {
+					T item = getAt(i);
+					int to = i;
+					while(to > 0 && comparator.compare(getAt(to - 1), item) > 0) to--;
+					if(to != i) change(MOVE, i, to, null);
+				}
+			}
+		});
+	}
+
 	public void swap(final int first, final int second) {
 		runLocked(new Completion() {
 			@Override

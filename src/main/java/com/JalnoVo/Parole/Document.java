@@ -317,6 +317,16 @@ Session.Ref<Link> account;
 		return getFilter();
 	}
 
+	/**
+	 * Makes filter the root filter of the document (a copy brings the key of its source).
+	 */
+	public void setEncryption(Filter filter) {
+		if (filter == null || getFilter() == filter) return;
+		filters.remove(filter);
+		filters.add(0, filter);
+		markModified();
+	}
+
 	public Filter getKeyContext() {
 		return getFilter();
 	}

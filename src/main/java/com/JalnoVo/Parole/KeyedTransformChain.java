@@ -53,6 +53,14 @@ public class KeyedTransformChain extends app.serial.Filter implements Transform
 
   }
 
+  /**
+   * The plain key, so that a copy can encode it anew under another key context.
+   */
+  byte[] getEncoded()
+  {
+    return resolveKey();
+  }
+
   byte[] getEncodedKey()
   {
     return encodedKey;

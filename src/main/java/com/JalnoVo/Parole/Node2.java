@@ -755,6 +755,13 @@ Rgba accent;
 		return true;
 	}
 
+	/**
+	 * Makes parent the parent of this node; a node already under it keeps its place.
+	 */
+	public void setParent(Node2 parent) {
+		if (parent != null && parent != getParent()) moveTo(parent);
+	}
+
 	public boolean moveTo(Node2 parent) {
 		return moveTo(parent, -1);
 	}

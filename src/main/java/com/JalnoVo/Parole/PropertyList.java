@@ -297,6 +297,13 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 
 		public abstract FlagEntry getRawKey();
 
+		/**
+		 * True when the entry holds a value.
+		 */
+		public boolean hasValue() {
+			return getName() != null;
+		}
+
 		public final boolean hasName() {
 			// Without a cached name, the answer comes from isHidden rather than from computeName.
 			return cacheValid ? cachedName != null : isHidden();

@@ -115,6 +115,14 @@ public class ReferenceNode extends Node2 {
       }
    }
 
+   /**
+    * The parent of a reference node is the node it refers to.
+    */
+   @Override
+   public void setParent(Node2 parent2) {
+      setParentNode(parent2);
+   }
+
    public void setParentNode(Node2 parent2) {
       if (!Session.refersTo(parent2, this.parent)) {
          this.parent = Session.refOf(parent2);

@@ -63,7 +63,7 @@ public class SearchList extends PageTaskController {
 			stale = true;
 			pending.clear();
 		}
-		PageTask.schedule();
+		taskRunner.requestRun();
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class SearchList extends PageTaskController {
 			if (filter.matches(node, false))
 				++index;
 			else
-				items.removeAt(index);
+				items.remove(index);
 			if (index >= items.size())
 				return finishStep;
 			return scanStep;
@@ -171,7 +171,7 @@ public class SearchList extends PageTaskController {
 			if (order == null)
 				items.add(current);
 			else
-				items.insertSorted(current, order);
+				items.addSorted(current, order);
 			return continueOrEnd();
 		}
 	};
@@ -224,7 +224,7 @@ public class SearchList extends PageTaskController {
 			} else
 				pending.add(nodei);
 		}
-		PageTask.schedule();
+		taskRunner.requestRun();
 	}
 
 	public void setSnapshot(final Node2 boxrn) {
@@ -270,14 +270,14 @@ public class SearchList extends PageTaskController {
 		synchronized (pending) {
 			pendingFilter = filter;
 		}
-		PageTask.schedule();
+		taskRunner.requestRun();
 	}
 
 	public void setOrder(Comparator<Node2> order) {
 		synchronized (pending) {
 			pendingOrder = order;
 		}
-		PageTask.schedule();
+		taskRunner.requestRun();
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class SearchList extends PageTaskController {
 					return result;
 				PropertyList items = nodei.getItems();
 				for (int i=0; i<items.size(); ++i) {
-					PropertyList.Item item = items.get(i);
+					PropertyList.PropertyEntry item = items.get(i);
 					if (result.size() < 1)
 						return result;
 					FlagEntry carrier = item.getRawKey();
@@ -470,7 +470,7 @@ public class SearchList extends PageTaskController {
 				return false;
 			try {
 				for (int i=0; i<items.size(); ++i) {
-					PropertyList.Item item = items.get(i);
+					PropertyList.PropertyEntry item = items.get(i);
 					FlagEntry flags = item.getRawKey();
 					if (flags != null && flags.hasBits((short) 256)) {
 						if (containsQuery(item.getName()))
@@ -515,7 +515,7 @@ public class SearchList extends PageTaskController {
 			if (filter.matches(node, false)) {
 				if (!items.contains(node)) {
 					if (order == null) items.add(node);
-					else items.insertSorted(node, order);
+					else items.addSorted(node, order);
 				}
 			} else {
 				items.remove(node);

@@ -144,6 +144,14 @@ public class Strings
         return new BuildContext(typeRoot, templateRoot, groupRoot, rootNode);
     }
 
+    /**
+     * Builds the basic structure of a new safe.
+     */
+    public void build()
+    {
+        buildBasicTree();
+    }
+
     public void buildBasicTree()
     {
         Node2 rootNode = store.getRootNode();

@@ -107,7 +107,7 @@ public abstract class TreeCopier
     // A buffer already copied or found earlier in this run is reused, so shared data is written
     // only once.
     if ( null != mapped ) return mapped;
-    UUID uuid = src.getHeader().getUuid();
+    UUID uuid = src.getUuid();
     // A nil UUID cannot identify a buffer across sessions, so no lookup in the target is
     // attempted.
     if ( UuidUtils.isNil(uuid)) return null;
@@ -161,7 +161,7 @@ public abstract class TreeCopier
     
     // The copy belongs to the target session but reuses the crypter created from the source, so
     // copied data stays readable.
-    var target = src.copyFor(targetSession);
+    var target = src.cloneFor(targetSession);
     if ( null == target ) return false;
     
     target.setCrypter(crypter);
@@ -201,7 +201,7 @@ public abstract class TreeCopier
     
     primaryStats = Dispatcher.statsFor(PRIMARY_KIND);
     secondaryStats = Dispatcher.statsFor(SECONDARY_KIND);
-    secondaryStats.start(9);
+    secondaryStats.setCount(9);
     return true;
   }
   
@@ -356,7 +356,7 @@ public abstract class TreeCopier
   {
     if ( null == link ) return false;
     if ( !link.isActive()) return false;
-    LinkType type = link.getType();
+    MimeContent type = link.getContent();
     if ( null == type ) return false;
     Segment value = link.getValue();
     if ( null == value ) return false;
@@ -367,7 +367,7 @@ public abstract class TreeCopier
     {
       // If the buffer cannot be acquired the link is dropped; the finally block still releases
       // value and buffer.
-      if ( !buffer.acquire()) return false;
+      if ( !buffer.isReady()) return false;
       ChunkedBuffer copied = copyBuffer(buffer);
       if ( null == copied ) return false;
       Segment result = reuseFilteredBuffer(copied);
@@ -382,7 +382,7 @@ public abstract class TreeCopier
         copied.discard();
         return false;
       }
-      trg.addLink(type, result);
+      trg.attach(type, result);
     }
     finally
     {
@@ -400,10 +400,10 @@ public abstract class TreeCopier
     ChunkedBuffer mapped = lookupTarget(src);
     if ( null != mapped ) return mapped;
     // An empty source buffer yields no link at all.
-    if ( !src.hasContent()) return null;
-    primaryStats.start(9);
-    primaryStats.addItem(src.getSize(), (byte) 1);
-    ByteSource data = src.getSource();
+    if ( src.getAvailableBytes() < 1) return null;
+    primaryStats.setCount(9);
+    primaryStats.setTotal(src.getSize(), (byte) 1);
+    ByteSource data = src.openStream();
     if ( null == data ) return null;
     // Reads go through the counter so the data job's progress follows the bytes copied.
     CountingSource counted = new CountingSource(data, primaryStats);
@@ -411,7 +411,7 @@ public abstract class TreeCopier
     // The mapping is recorded at once, so further links to the same source buffer reuse this copy.
     mappedIds.put(src.getId(), copy.getId());
     targetDoc.getStatistics().countBytes(1, copy.getSize());
-    primaryStats.finish();
+    primaryStats.markDone();
     return copy;
   }
   
@@ -422,13 +422,13 @@ public abstract class TreeCopier
   {
     if ( (null == src) || (null == buffer)) return null;
     Filter filter = src.getFilter();
-    if ( !(filter instanceof EncodedFilter)) return null;
-    var encoded = (EncodedFilter) filter;
+    if ( !(filter instanceof KeyedTransformChain)) return null;
+    var encoded = (KeyedTransformChain) filter;
     // Only filters that allow export are recreated; the encoded bytes are rebuilt under the
     // target's key context.
-    if ( !encoded.canExport(false)) return null;
+    if ( !encoded.isValid(false)) return null;
     byte[] bytes = encoded.getEncoded();
-    var copy = new EncodedFilter(targetDoc.getKeyContext(), bytes, false);
+    var copy = new KeyedTransformChain(targetDoc.getKeyContext(), bytes);
     Segment result = new Segment(copy, buffer);
     targetDoc.getStatistics().count(1);
     return result;
@@ -439,7 +439,7 @@ public abstract class TreeCopier
   /// </summary>
   private Segment reuseFilteredBuffer(ChunkedBuffer buffer)
   {
-    Persistent owner = Session.resolve(buffer.getOwnerRef());
+    Persistent owner = Session.resolve(buffer.takeFirstRef());
     if ( !(owner instanceof Segment)) return null;
     var existing = (Segment) owner;
     Segment result = new Segment(existing.getFilter(), buffer);
@@ -487,8 +487,8 @@ public abstract class TreeCopier
     if ( null == src ) return;
     if ( null == trg ) return;
     if ( null == map ) return;
-    var k = map.targetFor(src.getOwner());
-    if( null != k) trg.setOwner(k);
+    var k = map.targetFor(src.getOwnerRef());
+    if( null != k) trg.setOwnerRef(Session.refOf(k));
   }
   
   /// <summary>
@@ -508,7 +508,7 @@ public abstract class TreeCopier
     if ( null == src ) return;
     if ( null == trg ) return;
     if ( null == map ) return;
-    var refs = src.getReferences().items();
+    var refs = src.getReferences().getRefs();
     for ( Session.Ref<Node2> ref : refs) {
       var mapped = map.targetFor(ref);
       // References to nodes outside the copy are dropped from the target.
@@ -834,7 +834,7 @@ public abstract class TreeCopier
     {
       Node2 child = src.newChild();
       // A node that refuses to create a child still gets a plain child node.
-      return (null == child) ? new PlainNode(src) : child;
+      return (null == child) ? new Knoten(src) : child;
     }
 
     @Override
@@ -948,7 +948,7 @@ public abstract class TreeCopier
     {
       // Without a fallback, or when it creates nothing, a plain child of the given parent is used.
       Node2 created = null == fallback ? null : fallback.insertChild(src,SeatPosition.Auto);
-      return (null == created) ? new PlainNode(src) : created;
+      return (null == created) ? new Knoten(src) : created;
     }
   }
   
@@ -984,7 +984,7 @@ public abstract class TreeCopier
         ? SeatPosition.Hinten
         : SeatPosition.Auto;
       
-      return new PlainNode(src,loc);
+      return new Knoten(src,loc);
     }
   }
 
@@ -1105,7 +1105,7 @@ public abstract class TreeCopier
       // Mapped first so the container is not imported again for further references to it.
       importMap.addMapping(src, trg);
       
-      ArrayList<NodeList> lists = NodeList.build(Session.recordsOf(src));
+      ArrayList<NodeList> lists = NodeList.buildNodeLists(Session.refOf(src));
       int levelPos = 0;
       for ( var lst : lists)
       {
@@ -1148,9 +1148,9 @@ public abstract class TreeCopier
       if ( null == srcContainer) return;
       Node2 trgContainer = importMap.targetFor(srcContainer);
       // A container already imported is shared; otherwise a copy is made under the types node.
-      if (null != trgContainer) trg.setContainer(trgContainer);
+      if (null != trgContainer) trg.setParentNode(trgContainer);
       else 
-        trg.setContainer(importCopy(srcContainer));
+        trg.setParentNode(importCopy(srcContainer));
       
       var trgContents = trg.getEntries();
       for ( var srcEntry : src.getEntries()) 
@@ -1201,7 +1201,7 @@ public abstract class TreeCopier
           
         return (source instanceof ReferenceNode) 
           ? new ReferenceNode(target, loc)
-          : new PlainNode(target,loc);
+          : new Knoten(target,loc);
       }
 
       @Override
@@ -1319,7 +1319,7 @@ public abstract class TreeCopier
       // container.
       if ( null == trgContainer) return;
       
-      trg.setContainer(trgContainer);
+      trg.setParentNode(trgContainer);
       var trgContents = trg.getEntries();
       for ( var srcEntry : src.getEntries()) 
       {
@@ -1375,7 +1375,7 @@ public abstract class TreeCopier
           ? createAttribute(loc, (RecordProxy)source)
           : (source instanceof ReferenceNode) 
             ? new ReferenceNode(target, loc)
-            : new PlainNode(target,loc);
+            : new Knoten(target,loc);
       }
 
       @Override

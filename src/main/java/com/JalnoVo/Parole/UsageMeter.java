@@ -30,6 +30,19 @@ public class UsageMeter extends Persistent{
         setPersisted();
     }
 
+    /**
+     * Copied data brought into the safe: its bytes count as received.
+     */
+    public void countBytes (int items, int bytes) {
+        record(bytes, 0L);
+    }
+
+    /**
+     * A copied item without data of its own; the meter keeps bytes only, so nothing is recorded.
+     */
+    public void count (int items) {
+    }
+
     public long getTotalOut () {
         return pendingOut + totalOut;
     }
