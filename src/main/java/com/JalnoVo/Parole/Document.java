@@ -463,8 +463,17 @@ Session.Ref<Link> account;
 		return elementChain;
 	}
 
+	/**
+	 * The undo stack, made on first use.
+	 */
 	public HolderTypes getUndoStack() {
-		return Session.resolve(undoStack);
+		HolderTypes h = Session.resolve(undoStack);
+		if (h == null && isOpen()) {
+			h = new HolderTypes(this);
+			undoStack = Session.refOf(h);
+			markModified();
+		}
+		return h;
 	}
 
 	public void nodeChanged(Node2 node) {
@@ -527,8 +536,18 @@ Session.Ref<Link> account;
 	/**
 	 * The account of the document's owner.
 	 */
+	/**
+	 * The account of the safe, made on first use.
+	 */
 	public Link getAccount() {
-		return Session.resolve(account);
+		Link a = Session.resolve(account);
+		if (a == null && isOpen()) {
+			a = new Link(getContext());
+			account = Session.refOf(a);
+			accounts.add(a);
+			markModified();
+		}
+		return a;
 	}
 
 	public Link getLink() {

@@ -756,7 +756,12 @@ public class Link extends Persistent
 
 	public NamedRevisions getHistory()
 		{
-		return Session.get(this.historySlot);
+		NamedRevisions history = Session.get(this.historySlot);
+		if (history != null) return history;
+		NamedRevisions created = new NamedRevisions(this.getContext());
+		this.historySlot = created.toRef();
+		this.setPersisted();
+		return created;
 		}
 
 	Session.Ref<NamedRevisions> getHistorySlot()

@@ -22,6 +22,12 @@ public class NamedRevisions
 	LazyValue<Revision> revisionLog;
 	
 //------------------------------------------------------------
+	/** A new, empty history of an account */
+	public NamedRevisions(Session session)
+	{	super(session, true);
+	}
+
+//------------------------------------------------------------
 	/** Basic object deserializing constructor */
 	protected NamedRevisions(StoreTag td)
 	{	super(td, true);

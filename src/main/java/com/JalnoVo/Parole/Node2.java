@@ -290,8 +290,11 @@ Rgba accent;
 		return Session.refOf(n);
 	}
 
+	/**
+	 * The node whose definitions a reference node takes its entries from: its type.
+	 */
 	public Session.Ref<Node2> getContainerRef() {
-		return getParentRef();
+		return getTypeRef();
 	}
 
 	// ---- name and look
@@ -749,8 +752,7 @@ Rgba accent;
 
 	public boolean removeChild(Node2 node) {
 		if (node == null || !getChildList().remove(node)) return false;
-		node.parentRef = null;
-		node.markModified();
+		node.setParentRef(null);
 		childrenChanged();
 		return true;
 	}
@@ -1040,6 +1042,8 @@ Rgba accent;
 	 * Replaces the node's fields.
 	 */
 	public void setRecord(TypedList<TaggedKey> fields) {
+		// A plain node keeps no fields, and a locked one takes none.
+		if (getFieldList() == null) return;
 		PropertyList l = getEntries();
 		if (l instanceof KeyFileList) ((KeyFileList) l).replaceItems(fields);
 	}

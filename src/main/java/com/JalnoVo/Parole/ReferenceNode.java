@@ -116,11 +116,12 @@ public class ReferenceNode extends Node2 {
    }
 
    /**
-    * The parent of a reference node is the node it refers to.
+    * A reference node reads its parent from its own field, so a move keeps that field in step.
     */
    @Override
-   public void setParent(Node2 parent2) {
-      setParentNode(parent2);
+   void setParentRef(Ref ref) {
+      super.setParentRef(ref);
+      this.parent = ref;
    }
 
    public void setParentNode(Node2 parent2) {

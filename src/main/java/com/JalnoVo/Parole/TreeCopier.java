@@ -1148,9 +1148,9 @@ public abstract class TreeCopier
       if ( null == srcContainer) return;
       Node2 trgContainer = importMap.targetFor(srcContainer);
       // A container already imported is shared; otherwise a copy is made under the types node.
-      if (null != trgContainer) trg.setParentNode(trgContainer);
+      if (null != trgContainer) trg.setType(trgContainer);
       else 
-        trg.setParentNode(importCopy(srcContainer));
+        trg.setType(importCopy(srcContainer));
       
       var trgContents = trg.getEntries();
       for ( var srcEntry : src.getEntries()) 
@@ -1319,7 +1319,7 @@ public abstract class TreeCopier
       // container.
       if ( null == trgContainer) return;
       
-      trg.setParentNode(trgContainer);
+      trg.setType(trgContainer);
       var trgContents = trg.getEntries();
       for ( var srcEntry : src.getEntries()) 
       {
