@@ -401,7 +401,7 @@ public class ActivityTransfer extends ParoleActivity {
 	protected TreeCopier createTransferTask(final int code, final Node2 src, final Node2 dest) {
 		switch (code) {
 		case 0:
-			return new TreeCopier.FirstRunCopier(src, dest);
+			return new TreeCopier.RootedCopier(src, dest);
 		case 1:
 			Node2 template;
 			// Node 36 is tried first and node 6 second; if neither exists, placeholders are used
@@ -411,11 +411,11 @@ public class ActivityTransfer extends ParoleActivity {
 				template = src.getDatabase().findNode(6);
 			}
 			if (template == null) {
-				return new TreeCopier.PlaceholderCopier(src, dest);
+				return new TreeCopier.HintedCopier(src, dest);
 			}
-			return new TreeCopier.TemplateCopier(src, dest, template);
+			return new TreeCopier.FallbackCopier(src, dest, template);
 		case 2:
-			return new TreeCopier.PlaceholderCopier(src, dest);
+			return new TreeCopier.HintedCopier(src, dest);
 		case 3:
 			return new TreeCopier.ImportStatementCopier(src, dest);
 		case 4:
