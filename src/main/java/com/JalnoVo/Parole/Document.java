@@ -317,6 +317,16 @@ Session.Ref<Link> account;
 		return getFilter();
 	}
 
+	/**
+	 * Makes filter the root filter of the document (a copy brings the key of its source).
+	 */
+	public void setEncryption(Filter filter) {
+		if (filter == null || getFilter() == filter) return;
+		filters.remove(filter);
+		filters.add(0, filter);
+		markModified();
+	}
+
 	public Filter getKeyContext() {
 		return getFilter();
 	}
@@ -456,8 +466,17 @@ Session.Ref<Link> account;
 		return elementChain;
 	}
 
+	/**
+	 * The undo stack, made on first use.
+	 */
 	public HolderTypes getUndoStack() {
-		return Session.resolve(undoStack);
+		HolderTypes h = Session.resolve(undoStack);
+		if (h == null && isOpen()) {
+			h = new HolderTypes(this);
+			undoStack = Session.refOf(h);
+			markModified();
+		}
+		return h;
 	}
 
 	public void nodeChanged(Node2 node) {
@@ -520,8 +539,18 @@ Session.Ref<Link> account;
 	/**
 	 * The account of the document's owner.
 	 */
+	/**
+	 * The account of the safe, made on first use.
+	 */
 	public Link getAccount() {
-		return Session.resolve(account);
+		Link a = Session.resolve(account);
+		if (a == null && isOpen()) {
+			a = new Link(getContext());
+			account = Session.refOf(a);
+			accounts.add(a);
+			markModified();
+		}
+		return a;
 	}
 
 	public Link getLink() {

@@ -115,6 +115,15 @@ public class ReferenceNode extends Node2 {
       }
    }
 
+   /**
+    * A reference node reads its parent from its own field, so a move keeps that field in step.
+    */
+   @Override
+   void setParentRef(Ref ref) {
+      super.setParentRef(ref);
+      this.parent = ref;
+   }
+
    public void setParentNode(Node2 parent2) {
       if (!Session.refersTo(parent2, this.parent)) {
          this.parent = Session.refOf(parent2);
