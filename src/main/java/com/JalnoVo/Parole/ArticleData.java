@@ -1,5 +1,7 @@
 package com.JalnoVo.Parole;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import app.serial.Persistent;
@@ -71,6 +73,68 @@ public class ArticleData extends Knoten {
 	}
 
 	/**
+	 * The identities the connectors of this mail send to: its recipients.
+	 */
+	public List<MailIdentity> getSelection() {
+		ArrayList<MailIdentity> list = new ArrayList<MailIdentity>();
+		for (Connector c : getLinkTypes()) {
+			MailIdentity m = c == null ? null : c.getTarget();
+			if (m != null && !list.contains(m)) list.add(m);
+		}
+		return list;
+	}
+
+	/**
+	 * Every identity the connectors of this mail link, senders and recipients.
+	 */
+	public MailIdentity[] getIdentities() {
+		ArrayList<MailIdentity> list = new ArrayList<MailIdentity>();
+		for (Connector c : getLinkTypes()) {
+			if (c == null) continue;
+			MailIdentity m = c.getSource();
+			if (m != null && !list.contains(m)) list.add(m);
+			m = c.getTarget();
+			if (m != null && !list.contains(m)) list.add(m);
+		}
+		return list.toArray(new MailIdentity[0]);
+	}
+
+	/**
+	 * A mail can be worked on while its safe is unlocked.
+	 */
+	public boolean isEnabled() {
+		return !isLocked();
+	}
+
+	/**
+	 * The first article of the section this one belongs to, or null.
+	 */
+	public ArticleData getHeader() {
+		SectionItem s = Session.resolve(section);
+		return s == null || s.isEmpty() ? null : s.articles.get(0);
+	}
+
+	/**
+	 * Puts item into the section this article heads, made on first use; with store, both are
+	 * marked for saving.
+	 */
+	public void attach(ArticleData item, boolean store) {
+		if (item == null || item == this) return;
+		SectionItem s = Session.resolve(section);
+		if (s == null) {
+			s = new SectionItem(getContext());
+			s.articles.add(this);
+			section = Session.refOf(s);
+		}
+		if (!s.articles.contains(item)) s.articles.add(item);
+		item.section = section;
+		if (store) {
+			markModified();
+			item.markModified();
+		}
+	}
+
+	/**
 	 * The articles of a section (key 137).
 	 */
 	public static class SectionItem extends Persistent {
@@ -78,6 +142,20 @@ public class ArticleData extends Knoten {
 
 		protected SectionItem(StoreTag tag) {
 			super(tag);
+		}
+
+		SectionItem(Session session) {
+			super(session);
+			articles = new PersistentList<ArticleData>();
+		}
+
+		public boolean isEmpty() {
+			return articles == null || articles.isEmpty();
+		}
+
+		public PersistentList<ArticleData> getItems() {
+			if (articles == null) articles = new PersistentList<ArticleData>();
+			return articles;
 		}
 	}
 }

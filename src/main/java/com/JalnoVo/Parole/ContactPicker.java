@@ -324,7 +324,7 @@ class ContactPicker extends PageTaskController
 						// may have added items
 						restart();
 					}
-					((ContactSet) items).notifyChanged();
+					((ContactSet) items).invalidate();
 					onDone();
 					return null;
 				}
@@ -332,7 +332,7 @@ class ContactPicker extends PageTaskController
 
 			// Start and finish steps frame each run of the queue; the walker reuses them on every
 			// requestRun.
-			this.walker = new TaskQueue( items.new Updater(), startStep, finishStep );
+			this.walker = new TaskQueue( items.new Monitor(), startStep, finishStep );
 			this.pathFinder = new SelectionPathFinder( root );
 		}
 
@@ -474,7 +474,7 @@ class ContactPicker extends PageTaskController
 			if( context != null )
 			{
 				// Addresses already known to the document get no candidate.
-				if( context.getAddresses().find( addr, false, false ) != null )
+				if( context.getAddresses().resolveMessage( addr, false, false ) != null )
 				{
 					return null;
 				}
@@ -530,7 +530,6 @@ class ContactPicker extends PageTaskController
 	{
 		/** ignores moves */
 
-		@Override
 		public void
 		move( int s, int e, boolean upd )
 		{
@@ -538,7 +537,6 @@ class ContactPicker extends PageTaskController
 
 		/** returns *false*; entries are read-only */
 
-		@Override
 		public boolean
 		isEditable( int index )
 		{
@@ -547,7 +545,6 @@ class ContactPicker extends PageTaskController
 
 		/** returns *true* only if both positions are editable */
 
-		@Override
 		public boolean
 		canMove( int s, int e, boolean upd )
 		{
@@ -654,7 +651,7 @@ class ContactPicker extends PageTaskController
 			// add pending items
 			if( pendingItems != null )
 			{
-				for( Node2 ref : pendingItems )
+				for( Node2 ref : new ArrayList<Node2>( pendingItems ) )
 				{
 					addItem( ref );
 				}
@@ -905,7 +902,7 @@ class ContactPicker extends PageTaskController
 			boolean added = false;
 			Node2 one = null;
 			int ct = 0;
-			for( Node2 ref : cachedList )
+			for( Node2 ref : new ArrayList<Node2>( cachedList ) )
 			{
 				// The active filter is applied again, so a cached list can serve any filter.
 				if( activeFilter.matches( ref, false ) )
@@ -953,7 +950,7 @@ class ContactPicker extends PageTaskController
 	private ArticleData host;
 	public ContactPicker( ArticleData p, Node2 rt, Node2 pri, boolean single )
 	{
-		super( rt.getContext(),
+		super( rt.getDocument(),
 		 new ContactSet() );
 		cache = new ListDiffer<>();
 		host = p;
@@ -1006,7 +1003,7 @@ class ContactPicker extends PageTaskController
 					{
 						continue;
 					}
-					if( getOwner().getAddresses().find( addr, false, false ) != null )
+					if( getOwner().getAddresses().resolveMessage( addr, false, false ) != null )
 					{
 						continue;
 					}
@@ -1120,7 +1117,7 @@ class ContactPicker extends PageTaskController
 				{
 					continue;
 				}
-				if( getOwner().getAddresses().find( addr, false, false ) != null )
+				if( getOwner().getAddresses().resolveMessage( addr, false, false ) != null )
 				{
 					continue;
 				}

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
+import app.list.AbstractObjectList;
 import app.list.WeakList;
 import app.serial.ChunkedBuffer;
 import app.serial.DateTime;
@@ -591,6 +592,20 @@ Session.Ref<Link> account;
 		return Session.resolve(sectionItem);
 	}
 
+	/**
+	 * The addresses known to the safe: the store binding mail addresses to identities, made on
+	 * first use.
+	 */
+	public EMailBindingStore getAddresses() {
+		EMailBindingStore s = Session.resolve(bindingStore);
+		if (s == null && isOpen()) {
+			s = new EMailBindingStore(getContext());
+			bindingStore = Session.refOf(s);
+			markModified();
+		}
+		return s;
+	}
+
 	public ObjectList<StoreItem> getStoreItems() {
 		return deletedItems;
 	}
@@ -795,8 +810,8 @@ Session.Ref<Link> account;
 	 * The top nodes of the document.
 	 */
 	class RootNodes {
-		PersistentList<Node2> toList() {
-			return getRootNode().getChildList();
+		AbstractObjectList<Node2> toList() {
+			return getRootNode().getChildren();
 		}
 	}
 

@@ -1107,6 +1107,13 @@ Rgba accent;
 		markModified();
 	}
 
+	/**
+	 * The account the node belongs to, or null.
+	 */
+	public Link getLink() {
+		return Session.resolve(accountRef);
+	}
+
 	public void setUsername(String username) {
 		Link l = Session.resolve(accountRef);
 		if (l != null) l.setUsername(username);

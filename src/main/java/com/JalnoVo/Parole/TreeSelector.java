@@ -63,7 +63,7 @@ public class TreeSelector extends SortableItemList {
             if (parent == null) return stateRefresh;
             // Copying the children means that calls made while iterating cannot change the
             // collection being walked.
-            PersistentList<Node2> items = new PersistentList<Node2>();
+            java.util.List<Node2> items = new java.util.ArrayList<Node2>();
             items.addAll( parent.getChildren() );
 
             // Update the list
@@ -138,10 +138,10 @@ public class TreeSelector extends SortableItemList {
     public TreeSelector( Node2 current ) {
         // The ReorderRules sorter needs a back reference to this list, which is set just below,
         // before isMovable can run.
-        super(current.getContext(), new ReorderRules());
+        super(current.getDocument(), new ReorderRules());
 
         // Set the target
-        ((ReorderRules) sorter).owner = this;
+        ((ReorderRules) items).owner = this;
         this.current = Session.refTo(current);
         // The wrapping comparator from buildComparator is replaced straight away by the parent's
         // own comparator. Manual reordering is then allowed only when the parent has none.
@@ -161,7 +161,7 @@ public class TreeSelector extends SortableItemList {
         if (current == null) return;
         Document doc = DocumentRoot.documentFrom( current.getContainer() );
         if (doc == null) return;
-        PersistentList<Node2> kids = ( doc.rootNodes.toList() );
+        AbstractObjectList<Node2> kids = ( doc.rootNodes.toList() );
         if (kids == null)  return;
         // Every root node goes through expandNode, which ignores anything that is not an Item
         // child of the current parent.
@@ -256,8 +256,8 @@ public class TreeSelector extends SortableItemList {
 
 
 	@Override
-	public void release() {
-		super.release();
+	public void close() {
+		super.close();
         // Dropping the reference means later steps see no parent and stop early.
         current = null;
 	}
@@ -268,7 +268,7 @@ public class TreeSelector extends SortableItemList {
     ///////////////////////////////////////////////////////////////////////////////////////////////
 
 	@Override
-	protected Chainable getFirstStep() {
+	protected Chainable createInitialTask() {
         return stateStart;
 	}
 
@@ -285,12 +285,11 @@ public class TreeSelector extends SortableItemList {
         sorted = comparator != null;
         // Changing the parent clears the filter before the list is reloaded.
         filter = null;
-        reload();
+        restart();
     }
 
-    @Override
     protected void refresh() {
-        super.refresh();
+        restart();
     }
 
     /***********************************************************************************************
@@ -319,7 +318,7 @@ public class TreeSelector extends SortableItemList {
      */
     public void setFilter(ItemFilter filter) {
         this.filter = filter;
-        reload();
+        restart();
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////
@@ -361,7 +360,7 @@ public class TreeSelector extends SortableItemList {
         if (doc == null) return;
         Node2 parent = doc.getNode(index);
         if (parent == null) { return; }
-        PersistentList<Node2> kids = parent.getChildList();
+        AbstractObjectList<Node2> kids = parent.getChildren();
 
         // Kick off work to expand any children
         if (kids == null) { return; }
@@ -376,7 +375,6 @@ public class TreeSelector extends SortableItemList {
         public TreeSelector owner;
 
         /** Return true if both positions may be moved. */
-        @Override
         public boolean canMove(int i, int j, boolean dbg) {
             if (!isMovable(j)) return false;
             if (!isMovable(i)) return false;
@@ -384,7 +382,6 @@ public class TreeSelector extends SortableItemList {
         }
 
         /** Move the child at position i to position j. */
-        @Override
         public void move(int i, int j, boolean dbg) {
 
             // Validate
@@ -410,7 +407,6 @@ public class TreeSelector extends SortableItemList {
          * Every position after the first may be moved,
          * provided the user may reorder the list.
          */
-        @Override
         public boolean isMovable(int index) {
             // Position 0 always stays where it is.
             return index > 0 && owner.createSortTask();
