@@ -343,8 +343,23 @@ Session.Ref<Link> account;
 		return getFilter();
 	}
 
+	/**
+	 * The key pair of the safe (its private part wrapped by the root filter), made on first use
+	 * while the safe is unlocked: what is written for the owner without the password (share uses,
+	 * exports) is encrypted with its public part.
+	 */
 	public PaddedKeyEncryptor getEncryptor() {
-		return Session.resolve(keyEncryptor);
+		PaddedKeyEncryptor e = Session.resolve(keyEncryptor);
+		if (e == null && isOpen() && !isLocked()) {
+			try {
+				e = new PaddedKeyEncryptor(getContext(), com.JalnoVo.Parole.crypto.RsaKey.generate(4));
+			} catch (java.security.NoSuchAlgorithmException x) {
+				return null;
+			}
+			keyEncryptor = Session.refOf(e);
+			markModified();
+		}
+		return e;
 	}
 
 	public PaddedKeyEncryptor getDefaultEncryptor() {
@@ -477,6 +492,32 @@ Session.Ref<Link> account;
 			markModified();
 		}
 		return h;
+	}
+
+	/**
+	 * The share grants of the safe, made on first use.
+	 */
+	public SessionManager getSessions() {
+		SessionManager m = Session.resolve(sessionManager);
+		if (m == null && isOpen()) {
+			m = new SessionManager(getContext());
+			sessionManager = Session.refOf(m);
+			markModified();
+		}
+		return m;
+	}
+
+	/**
+	 * The bindings of mail addresses to identities, made on first use.
+	 */
+	public EMailBindingStore getBindings() {
+		EMailBindingStore s = Session.resolve(bindingStore);
+		if (s == null && isOpen()) {
+			s = new EMailBindingStore(getContext());
+			bindingStore = Session.refOf(s);
+			markModified();
+		}
+		return s;
 	}
 
 	public void nodeChanged(Node2 node) {

@@ -244,6 +244,7 @@ final class SerializerRegistry {
 		{ 119, 6, 1, (Supplier<Property<?>>) StatusRecordSerializer::new },
 		{ 120, 6, 0, (Supplier<Property<?>>) FolderPairSerializer::new },
 		{ 120, 6, 1, (Supplier<Property<?>>) RefPairSerializer::new },
+		{ 123, 6, 0, (Supplier<Property<?>>) OpContextCodec::new },
 		{ 124, 6, 0, (Supplier<Property<?>>) SlotSerializer::new },
 		{ 124, 6, 1, (Supplier<Property<?>>) TypedRecordSerializer::new },
 		{ 125, 6, 0, (Supplier<Property<?>>) TokenSerializer::new },

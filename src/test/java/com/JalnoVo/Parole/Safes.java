@@ -2,6 +2,7 @@ package com.JalnoVo.Parole;
 
 import static org.junit.Assert.assertNotNull;
 
+import app.serial.FileStore;
 import app.serial.MemoryStore;
 
 import java.io.IOException;
@@ -21,6 +22,20 @@ final class Safes {
 		Document doc = DocumentRoot.documentFrom(new DocumentRoot(new MemoryStore()));
 		assertNotNull(((EncryptedNode) doc.getFilter()).initCrypter(PASSWORD, 600000));
 		new Strings(doc).buildBasicTree();
+		return doc;
+	}
+
+	/** A safe kept in a file: a new one (create) or the one stored there, still locked. */
+	static DocumentRoot open(String path, boolean create) throws IOException {
+		MemoryStore store = new MemoryStore();
+		store.open(new FileStore(path, create));
+		return new DocumentRoot(store);
+	}
+
+	/** Unlocks the safe of root with the password. */
+	static Document unlock(DocumentRoot root) {
+		Document doc = DocumentRoot.documentFrom(root);
+		assertNotNull(((EncryptedNode) doc.getFilter()).initCrypter(PASSWORD, 600000));
 		return doc;
 	}
 
