@@ -169,6 +169,7 @@ public class EMailBindingStore extends Persistent
            if (node == null) return null;
            try { result = new MailIdentity( node, adr.toString(), true ); }
            catch (Exception e) { return null; }
+           messageColumn.put( adr.getLowerAddress(), result ); // the new contact is bound to its address
            if (mailElement == null)
              { result.setDisplayName( adr.getNameOrLocalPart() );
              }

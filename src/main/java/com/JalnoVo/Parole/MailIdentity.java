@@ -134,7 +134,9 @@ public class MailIdentity extends Knoten {
 		created = modified = DateTime.now();
 		tags = new TypedList<String>();
 		if (contact) state = (byte) LOCAL;
-		addAddress(address);
+		// the address is kept without its display name (callers pass the full form)
+		EmailAddress a = new EmailAddress(address);
+		addAddress(a.isValid() ? a.getAddress() : address);
 	}
 
 	// ---- addresses
