@@ -71,8 +71,8 @@ public class BinaryData extends Filter implements KeyProvider {
 	// -- Core API --
 
 	public BinaryData(PaddedKeyEncryptor keyPtr, byte[] keyBytes, boolean decrypting) {
-		// The filter shares the encryptor's store tag.
-		super(keyPtr.getStoreTag(), true);
+		// The filter lives in the encryptor's session.
+		super(keyPtr.getContext(), true);
 		keyRef = keyPtr.getRef();
 		this.keyBytes = keyBytes == null ? defaultKeyBytes() : keyBytes;
 		this.decrypting = decrypting;

@@ -41,7 +41,7 @@ class ContainerSerializer extends AbstractHydrator<MimeContent> {
 		count.writeValue(y, Integer.valueOf(instance.length));
 		// source goes through the generic object path, and on read the result is cast back to
 		// ResourceLocator.
-		super.writeObject(y, instance.source);
+		writeTagged(y, instance.source);
 		payload.writeValue(y, instance.data);
 		title.writeValue(y, instance.name);
 	}

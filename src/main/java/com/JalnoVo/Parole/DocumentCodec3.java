@@ -49,7 +49,7 @@ class DocumentCodec3 extends AbstractHydrator<MimeContent> {
         countCodec.writeValue(out, value.length);
         // source is written as a whole object through writeObject and cast back to ResourceLocator
         // on read.
-        super.writeObject(out, value.source);
+        writeTagged(out, value.source);
         dataCodec.writeValue(out, value.data);
         textCodec.writeValue(out, value.name);
     }

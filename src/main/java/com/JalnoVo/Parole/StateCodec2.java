@@ -64,7 +64,7 @@ class StateCodec2 extends AbstractHydrator<SessionState> {
         flagCodec.writeValue(out, value.locked);
         // pairRecord goes through writeObject and not a typed accessor, which is why its hydrator
         // is only registered above.
-        super.writeObject(out, value.pairRecord);
+        writeTagged(out, value.pairRecord);
         levelCodec.writeValue(out, value.level);
         itemsCodec.writeValue(out, value.items);
         entriesCodec.writeValue(out, value.entries);
