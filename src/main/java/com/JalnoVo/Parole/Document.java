@@ -508,19 +508,6 @@ Session.Ref<Link> account;
 		return m;
 	}
 
-	/**
-	 * The bindings of mail addresses to identities, made on first use.
-	 */
-	public EMailBindingStore getBindings() {
-		EMailBindingStore s = Session.resolve(bindingStore);
-		if (s == null && isOpen()) {
-			s = new EMailBindingStore(getContext());
-			bindingStore = Session.refOf(s);
-			markModified();
-		}
-		return s;
-	}
-
 	public void nodeChanged(Node2 node) {
 		revision++;
 	}

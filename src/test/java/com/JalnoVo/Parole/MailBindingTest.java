@@ -33,7 +33,7 @@ public class MailBindingTest {
 		DocumentRoot root = Safes.open(path, true);
 		Document doc = Safes.unlock(root);
 		new Strings(doc).buildBasicTree();
-		EMailBindingStore bindings = doc.getBindings();
+		EMailBindingStore bindings = doc.getAddresses();
 
 		MailIdentity anna = bindings.resolveMessage(new EmailAddress("Anna Muster <anna@example.org>"), false, true);
 		assertNotNull(anna);
@@ -45,7 +45,7 @@ public class MailBindingTest {
 		root.close();
 
 		root = Safes.open(path, false);
-		bindings = Safes.unlock(root).getBindings();
+		bindings = Safes.unlock(root).getAddresses();
 		anna = bindings.findByAddress("anna@example.org", false);
 		assertNotNull(anna);
 		assertEquals("anna@example.org", anna.getPrimaryAddress());
