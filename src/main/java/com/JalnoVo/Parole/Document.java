@@ -825,8 +825,11 @@ Session.Ref<Link> account;
 	 * The owner's profile: account, id and address.
 	 */
 	class OwnerProfile {
-		Link getAccount() {
-			return Document.this.getAccount();
+		/**
+		 * The owner's mail identity: the primary one.
+		 */
+		MailIdentity getAccount() {
+			return groups.getPrimary();
 		}
 
 		String getUuid() {
@@ -886,5 +889,20 @@ Session.Ref<Link> account;
 	 * Stored options of the document (key 116).
 	 */
 	public static class DocumentOptions {
+		/**
+		 * The record stores nothing (it has no codec), so every option stands at the default the
+		 * caller gives.
+		 */
+		public boolean isEnabled(boolean byDefault) {
+			return byDefault;
+		}
+	}
+
+	/**
+	 * The document's stored options, made on first use.
+	 */
+	public DocumentOptions getOptions() {
+		if (options == null) options = new DocumentOptions();
+		return options;
 	}
 }

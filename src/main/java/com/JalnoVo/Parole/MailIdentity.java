@@ -340,4 +340,34 @@ public class MailIdentity extends Knoten {
 	 */
 	public static class IdHolder {
 	}
+
+	/**
+	 * The address replacements: per label, the address mail under that label goes out from.
+	 */
+	public PersistentList<NameEntry> getReplacements() {
+		return nameEntries;
+	}
+
+	/**
+	 * The bindings of the identity's extra addresses.
+	 */
+	public EntryHolder getEntryHolder() {
+		return Session.resolve(recipients);
+	}
+
+	/**
+	 * True when the document's address store binds address to an identity.
+	 */
+	public boolean canOpen(String address) {
+		return open(new EmailAddress(address)) != null;
+	}
+
+	/**
+	 * The identity the document's address store binds address to, or null.
+	 */
+	public MailIdentity open(EmailAddress address) {
+		Document d = getDocument();
+		EMailBindingStore s = d == null ? null : d.getAddresses();
+		return s == null ? null : s.resolveMessage(address, false, false);
+	}
 }

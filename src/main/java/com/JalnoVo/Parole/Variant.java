@@ -229,7 +229,7 @@ public class Variant {
 		if (doc == null)
 			return null;
 
-		Link ai = doc.profile.getAccount();
+		MailIdentity ai = doc.profile.getAccount();
 
 		if (ai == null)
 			return new Variant[0];
@@ -241,16 +241,16 @@ public class Variant {
 		
 		// The base variant has an empty label and an address built from the account uid encoded in
 		// base32.
-		Variant base = new Variant(set, new EmailAddress(contextUuid, UuidUtils.encodeBase32(ai.getUid(), false), addr), "");
+		Variant base = new Variant(set, new EmailAddress(contextUuid, UuidUtils.encodeBase32(ai.getOwnerId(), false), addr), "");
 		
 		list.add(base);
-		ArrayList<String> labels = doc.getLabelSet().getNames();
+		ArrayList<String> labels = doc.getSessions().listActiveNames();
 		String[] suffix = new String[labels.size()];
 		PersistentList<NameEntry> replacements = ai.getReplacements();
 		
 		if (replacements != null)
 			if (doc.getOptions().isEnabled(false))
-				for(NameEntry e : replacements) {
+				for(NameEntry e : (Iterable<NameEntry>) replacements) {
 					
 					String current = e.getOriginal();
 					if (current == null)
@@ -289,7 +289,7 @@ public class Variant {
 		// Entry targets become unlabelled variants renamed to the account address, and invalid
 		// targets are dropped.
 		if (bi != null)
-			for(BindingHolder eb : bi) {
+			for(BindingHolder eb : (Iterable<BindingHolder>) bi) {
 				
 				EmailAddress e = eb.getTarget();
 				if (e != null && e.isValid()) {
