@@ -215,9 +215,9 @@ public abstract class AbstractDualTouchController {
                 if (!touching) return false;
                 touching = false;
                 int pointerCount = event.getPointerCount();
-                // A tap needs no tap gesture, no earlier slop overrun and a final distance within
+                // A tap needs no multi-touch, no earlier slop overrun and a final distance within
                 // the slop.
-                if (!pointerState.tapGesture && tapCandidate &&
+                if (!pointerState.multiTouch && tapCandidate &&
                         this.offsetTracker.getDistanceSquared() <= touchSlopSquared) {
                     velocityTracker.clear();
                     onScrollStep(pointerState.x, pointerState.y);
@@ -226,7 +226,7 @@ public abstract class AbstractDualTouchController {
                 break;
             case 1:
                 if (!touching) return false;
-                float distance = pointerState.distance;
+                float distance = pointerState.scale;
                 if (distance > 0) {
                     float amount = computeOverscroll(distance, pointerState.pivotX, pointerState.pivotY);
                     if (amount > 0) {
@@ -290,7 +290,7 @@ public abstract class AbstractDualTouchController {
     }
 
     protected final boolean isTapGesture() {
-        return this.pointerState.tapGesture;
+        return this.pointerState.multiTouch;
     }
 
     private DualAxisScroller scrollerX;

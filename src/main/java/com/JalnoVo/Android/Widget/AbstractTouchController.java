@@ -318,9 +318,9 @@ public abstract class AbstractTouchController {
             case 2:
                 if (!touching) return false;
                 touching = false;
-                // A release within the touch slop that is not a tap gesture is reported as
+                // A release within the touch slop that was not multi-touch is reported as
                 // onScroll, with velocity cleared so no fling follows.
-                if (offsetTracker.getDistanceSquared() <= touchSlopSquared && !pointerState.tapGesture) {
+                if (offsetTracker.getDistanceSquared() <= touchSlopSquared && !pointerState.multiTouch) {
                 	velocityTracker.clear();
                     onScroll(pointerState.x, pointerState.y);
 				}
@@ -328,7 +328,7 @@ public abstract class AbstractTouchController {
                 break;
             case 1:
                 if (!touching) return false;
-                float distance = pointerState.distance;
+                float distance = pointerState.scale;
                 // When the pivot computation gives a positive amount, that amount replaces the
                 // normal drag for this event.
                 if (distance > 0) {

@@ -308,6 +308,91 @@ public class FlingScroller {
 		scrollerY.finish();
 	}
 
+	/**
+	 * A touch halts both axes where they are, as setFinished does; lifting it restarts nothing.
+	 */
+	public void setTouching(boolean touching) {
+		if (touching) setFinished(true);
+	}
+
+	/**
+	 * Returns the X position the current phase of the motion started from.
+	 */
+	public final float getLastX() {
+		return scrollerX.start;
+	}
+
+	/**
+	 * Returns the Y position the current phase of the motion started from.
+	 */
+	public final float getLastY() {
+		return scrollerY.start;
+	}
+
+	// The names DualAxisScroller and the touch controllers call the members above by.
+	public final void forceFinished(boolean finished) {
+		setFinished(finished);
+	}
+
+	public final boolean isSettled() {
+		return isFinished();
+	}
+
+	public boolean computeOffset() {
+		return computeScrollOffset();
+	}
+
+	public boolean update() {
+		return computeScrollOffset();
+	}
+
+	public final float getCurrentX() {
+		return getCurrX();
+	}
+
+	public final float getCurrentY() {
+		return getCurrY();
+	}
+
+	public final float getX() {
+		return getCurrX();
+	}
+
+	public final float getY() {
+		return getCurrY();
+	}
+
+	public void fling(float startX, float startY,
+			float velocityX, float velocityY,
+			float minX, float maxX,
+			float minY, float maxY,
+			float flingOverX, float flingOverY) {
+		startScroll(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY, flingOverX, flingOverY);
+	}
+
+	public void flingTo(float startX, float startY,
+			float velocityX, float velocityY,
+			float finalX, float finalY,
+			float minX, float maxX,
+			float minY, float maxY,
+			float startDistanceX, float startDistanceY) {
+		startFlingBounded(startX, startY, velocityX, velocityY, finalX, finalY,
+				minX, maxX, minY, maxY, startDistanceX, startDistanceY);
+	}
+
+	public boolean fling(float startX, float startY, float minX, float maxX,
+			float minY, float maxY) {
+		return springBack(startX, startY, minX, maxX, minY, maxY);
+	}
+
+	public void springX(float target, float start, float overscroll) {
+		startWithFriction(target, start, overscroll);
+	}
+
+	public void springY(float target, float start, float overscroll) {
+		startYScroll(target, start, overscroll);
+	}
+
 	static class ScrollAxis {
 
 		private static final int FLING_MODE = 0;

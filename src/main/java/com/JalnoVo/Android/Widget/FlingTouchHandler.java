@@ -70,7 +70,7 @@ public class FlingTouchHandler {
 		float y = yAxis.getPosition(); // current Y
         float ySnap = yAxis.getActual() / 2; // half of the actual Y
 
-		scroller.fling(x, y, xVelocity, yVelocity, xUpper, xLower, yUpper, yLower, xSnap, ySnap);
+		scroller.fling(x, y, xVelocity, yVelocity, xLower, xUpper, yLower, yUpper, xSnap, ySnap);
 		
 		notifyStateChanged();
 	}

@@ -29,8 +29,9 @@ public class MotionSnapshot {
 		
 		// On failure the error is logged and x and y keep their previous values.
 		try{
-			x = ev.getX(pointerId);
-			y = ev.getY(pointerId);
+			int index = ev.findPointerIndex(pointerId);
+			x = ev.getX(index);
+			y = ev.getY(index);
 		}catch (Exception e) {
 			 Log.e("TouchPoint","update",e);
 		}
@@ -68,6 +69,20 @@ public class MotionSnapshot {
 	}
 	public boolean isWithin(MotionSnapshot pos,float squaredValue){
 		return distanceSquared(pos)<squaredValue;
+	}
+
+	// The names the touch handlers call the members above by.
+	public void capture(MotionEvent ev){
+		init(ev);
+	}
+	public void start(MotionEvent ev){
+		init(ev);
+	}
+	public boolean isNear(MotionSnapshot pos,float squaredValue){
+		return isWithin(pos, squaredValue);
+	}
+	public void diffFrom(MotionSnapshot pos){
+		subtract(pos);
 	}
 	
 }

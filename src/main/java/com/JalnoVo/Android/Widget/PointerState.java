@@ -29,8 +29,8 @@ public  class PointerState{
 		public float scale;
 		public float deltaX;
 		public float deltaY;
-		public float focusX;
-		public float focusY;
+		public float x;
+		public float y;
 		public float pivotX;
 		public float pivotY;
 		public int gestureState;
@@ -178,6 +178,14 @@ public  class PointerState{
 	}
 
 
+	// The names the touch controllers call onTouchEvent by.
+	public int classify(MotionEvent event) {
+		return onTouchEvent(event);
+	}
+	public int process(MotionEvent event) {
+		return onTouchEvent(event);
+	}
+
 	public float getTotalMovementSq() {
 		return lengthSquared(totalDx , totalDy);
 	}
@@ -214,8 +222,8 @@ public  class PointerState{
 			}
 		}
 		public void commit(){
-			focusX = x;
-			focusY = y;
+			PointerState.this.x = x;
+			PointerState.this.y = y;
 		}
 		public void updatePosition(MotionEvent event){
 			int pointerIndex = event.findPointerIndex(pointerId);

@@ -1,10 +1,21 @@
 package com.JalnoVo.Android.Widget;
 
 /**
- * Every metric is 0 here.
+ * The step and size metrics are 0 here; the edges of a scroll range (offsets, paddings,
+ * overscroll distance) come from the subclass.
  */
-public class ScrollMetrics
+public abstract class ScrollMetrics
 {
+public abstract float getStartOffset();
+
+public abstract float getEndOffset();
+
+public abstract float getOverscrollDistance();
+
+public abstract float getStartPadding();
+
+public abstract float getEndPadding();
+
 public float getOffset()
 	{
 		return 0;

@@ -102,12 +102,12 @@ public class ScrollPhysics extends ScrollPosition {
 	 */
 	protected void updateRange() {
 		if (target>=actual) {
-			min = -deadZone;
-			max = target - actual + deadZone;
+			minimum = -deadZone;
+			maximum = target - actual + deadZone;
 		}
 		else {
-			min = target-actual;
-			max = 0;
+			minimum = target-actual;
+			maximum = 0;
 		}
 		dirty = true;
 	}
@@ -283,6 +283,14 @@ public class ScrollPhysics extends ScrollPosition {
 		public float getEndPadding() {
 			refresh();
 			return endPadding;
+		}
+
+		/**
+		 * Anchors the physics at a point of the visible length, as share of it: e.g. 50 of 200
+		 * gives ratio 0.25.
+		 */
+		public void setRatio(float position, boolean scrollBar) {
+			ScrollPhysics.this.setRatio(actual>0f ? position/actual : 0f, scrollBar);
 		}
 
 		public boolean moveTo(float value, boolean checkBounds) {

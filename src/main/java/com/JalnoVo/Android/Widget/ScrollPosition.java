@@ -109,6 +109,35 @@ public class ScrollPosition
 	{
 		setValue(value + delta);
 	}
+
+	/**
+	 * Where a move by delta would end, kept in range; the value itself does not move.
+	 */
+	public float nudge(float delta)
+	{
+		return clamp(value + delta);
+	}
+
+	// The names FlingTouchHandler calls the members above by.
+	public float getPosition()
+	{
+		return getValue();
+	}
+
+	public void setPosition(float v)
+	{
+		setValue(v);
+	}
+
+	public float getMinimum()
+	{
+		return getMin();
+	}
+
+	public float getMaximum()
+	{
+		return getMax();
+	}
 	
     public boolean isWithinBounds()
         // True if the current value lies within the range.
