@@ -93,7 +93,7 @@ public class NavigatePanel extends ViewGroup {
 			return super.performClick();
 
 		// Falls back to normal click handling when no router handler accepts the target.
-		if (targetRouter.dispatch(this, target))
+		if (targetRouter.matches(this, target))
 			return true;
 
 		return super.performClick();
