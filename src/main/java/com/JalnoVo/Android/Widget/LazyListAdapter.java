@@ -39,6 +39,11 @@ public abstract class LazyListAdapter<V,W extends View>
 			super.onUpdate();
 			requestRefresh(false);
 		}
+		// A replaced item is only flagged in the data set; the next layout loads it again.
+		@Override protected void onContentChanged() {
+			super.onContentChanged();
+			requestRefresh(false);
+		}
 		private boolean refreshPending = false, refreshRequested = false;
 		private long lastRefreshTime;
 		private Runnable refreshRunnable = new Runnable() {

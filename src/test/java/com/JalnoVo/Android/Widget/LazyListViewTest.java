@@ -1,0 +1,95 @@
+package com.JalnoVo.Android.Widget;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import app.list.PlainList;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LazyListViewTest {
+
+	/** One TextView a text. */
+	private static class TextAdapter extends LazyListAdapter<String, TextView> {
+		@Override
+		protected String getItemFromView(TextView view) {
+			return (String) view.getTag();
+		}
+
+		@Override
+		protected void bindItem(TextView view, String value) {
+			view.setTag(value);
+			view.setText(value);
+		}
+
+		@Override
+		protected TextView createView(String value) {
+			return new TextView(listView.getContext());
+		}
+
+		@Override
+		protected int getLayoutId(String value) {
+			return 0;
+		}
+	}
+
+	/** Lays the list out at 400 x 600 and returns the texts of its shown rows, top to bottom. */
+	private static List<String> shownTexts(LazyListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+			View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 400, 600);
+		List<TextView> rows = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i);
+			if (v.getVisibility() == View.VISIBLE && v.getBottom() > list.getScrollY()
+				&& v.getTop() < list.getScrollY() + 600) rows.add((TextView) v);
+		}
+		rows.sort((a, b) -> a.getTop() - b.getTop());
+		List<String> texts = new ArrayList<>();
+		for (TextView row : rows) texts.add(row.getText().toString());
+		return texts;
+	}
+
+	@Test
+	public void showsARowForEachItemAndFollowsChanges() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LazyListView list = new LazyListView(activity);
+		activity.setContentView(list);
+		list.setItemSize(100);
+		PlainList<String> items = new PlainList<>();
+		items.addAll(Arrays.asList("a", "b", "c"));
+		TextAdapter adapter = new TextAdapter();
+		adapter.setSource(items);
+		list.setItems(adapter);
+
+		assertEquals(Arrays.asList("a", "b", "c"), shownTexts(list));
+
+		items.add(1, "new");
+		items.remove("c");
+		assertEquals(Arrays.asList("a", "new", "b"), shownTexts(list));
+
+		items.set(0, "A");
+		assertEquals(Arrays.asList("A", "new", "b"), shownTexts(list));
+
+		// eight items overflow the 600 pixels: scrolled to the end, the last six are shown
+		items.addAll(Arrays.asList("d", "e", "f", "g", "h"));
+		shownTexts(list);
+		list.scrollTo(0, 10000);
+		assertEquals(Arrays.asList("b", "d", "e", "f", "g", "h"), shownTexts(list));
+	}
+}
