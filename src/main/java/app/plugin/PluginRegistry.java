@@ -308,12 +308,12 @@ public class PluginRegistry {
         activity.menuHandler.addListener(new MenuListener() {
 
             @Override
-            public void onMenuItem(int res, Menu menu) {
+            public void onMenu(int featureId, Menu menu) {
 
             }
 
             @Override
-            public void onCreateMenu(Menu menu) {
+            public void onMenu(Menu menu) {
                 populateMenu(activity, menu);
             }
         });

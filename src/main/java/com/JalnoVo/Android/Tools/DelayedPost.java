@@ -134,7 +134,7 @@ public class DelayedPost {
       if (now < nextTick) return;
       nextTick = nextDeadline(now, nextTick);
     }
-    invoke();
+    onTimer();
   }};
   private final Runnable callback;
   private static ExecutorRegistry poster;
@@ -245,7 +245,7 @@ public class DelayedPost {
     synchronized (registry) { registry.remove(pd); }
   }
   
-  public void invoke() { if (callback != null) callback.run(); }
+  public void onTimer() { if (callback != null) callback.run(); }
 
   @SuppressWarnings("resource")
   public void start() {
@@ -258,9 +258,9 @@ public class DelayedPost {
     register(this);
   }
 
-  public boolean isFor(DialogActivity ca) { return ca != null && ca == activity(); }
+  public boolean isFor(DialogActivity ca) { return ca != null && ca == getActivity(); }
   
-  public DialogActivity activity() { return activityRef.get(); }
+  public DialogActivity getActivity() { return activityRef.get(); }
 
   public void setPeriod(long period) {
     if (period <= 0) return;
@@ -276,6 +276,18 @@ public class DelayedPost {
       }
       delayMs = period;
     }
+  }
+
+  /**
+   * Starts the period anew from now, so the next tick comes one full period later.
+   */
+  public void reschedule() {
+    synchronized (activityRef) {
+      if (paused || delayMs <= 0) return;
+      nextTick = now() + delayMs;
+      deadline = nextTick;
+    }
+    register(this);
   }
 
   public void pause() { 

@@ -48,7 +48,7 @@ public class ItemListView<T> {
 
     void unregister() { selectors.remove(this); }
     
-    public abstract boolean matches(T item);
+    public abstract boolean onSelect(T item);
 
   }
   
@@ -57,7 +57,7 @@ public class ItemListView<T> {
     public PredicateSelector(View view) { super(view); }
 
     @Override
-    public boolean matches(T item) { return matches(item, true); }
+    public boolean onSelect(T item) { return matches(item, true); }
 
     public abstract boolean matches(T item, boolean accept);
 
@@ -82,7 +82,7 @@ public class ItemListView<T> {
     if (ca == null) return false;
     
     ItemListSelector selector = selectorFor(v);
-    if (selector != null && selector.matches(item)) return true;
+    if (selector != null && selector.onSelect(item)) return true;
     
     return matchesFrom(v.getParent(), ca, item);
   }
@@ -93,11 +93,11 @@ public class ItemListView<T> {
       if (v == null) {
         // Past the root view, the activity-wide selector is the final fallback.
         ItemListSelector selector = selectorFor(ca);
-        return selector != null && selector.matches(item);
+        return selector != null && selector.onSelect(item);
       }
       
       ItemListSelector selector = selectorFor(v);
-      if (selector != null && selector.matches(item)) return true;
+      if (selector != null && selector.onSelect(item)) return true;
 
     }
   }

@@ -1,5 +1,6 @@
 package com.JalnoVo.Android.Tools;
 
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
@@ -30,5 +31,20 @@ public class MenuDispatcher {
   public ContextMenuHost.MenuContext currentContext() { return builder == null ? null : builder.context(); }
 
   public boolean populate(MenuInflater inflater, ContextMenuHost.MenuContext context) { return false; }
+
+  public void addAction(int id, MenuAction action) { handles.add(id, action); }
+
+  /**
+   * Lets every handler bring its item up to date, with the context set as in dispatch().
+   */
+  void update(Menu menu) {
+    ContextMenuHost.MenuContext ca = currentContext();
+    for (int i = 0; i < menu.size(); i++) {
+      MenuItem item = menu.getItem(i);
+      for (ReadContext w: handles.forId(item.getItemId())) {
+        try { w.context = ca; w.update(item); } finally { w.context = null; }
+      }
+    }
+  }
 
 }
