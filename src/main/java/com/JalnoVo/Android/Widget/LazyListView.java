@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.OverScroller;
 
 import app.callback.Completion;
 import app.callback.Supplier;
@@ -39,7 +38,11 @@ public class LazyListView extends ViewGroup {
 	private int itemSize;
 	private final RectF scrollPadding = new RectF();
 	private boolean moveMode, showLeere = true;
-	private final OverScroller scroller;
+	// the vertical position, moved by the project's scroll engine on a fling
+	private final ScrollPhysics position = new ScrollPhysics(0);
+	private final DualAxisScroller scroller;
+	// the sideways position the rows share: a row scrolled sideways hands it to the others
+	private final ScrollPhysics sideways = new ScrollPhysics(0);
 	private final ScaleGestureDetector scaleDetector;
 	private VelocityTracker velocity;
 	private final int touchSlop, minFling, maxFling;
@@ -56,7 +59,7 @@ public class LazyListView extends ViewGroup {
 	public LazyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		itemSize = Math.round(48 * density());
-		scroller = new OverScroller(context);
+		scroller = new DualAxisScroller(context, new ScrollPosition(), position);
 		ViewConfiguration vc = ViewConfiguration.get(context);
 		touchSlop = vc.getScaledTouchSlop();
 		minFling = vc.getScaledMinimumFlingVelocity();
@@ -274,7 +277,8 @@ public class LazyListView extends ViewGroup {
 		if (adapter == null) return;
 		inLayout = true;
 		try {
-			scrollTo(0, getScrollY());
+			// a fling may run into the overscroll band; it springs back by itself
+			if (!flinging) scrollTo(0, getScrollY());
 			int count = count(), first = firstIndex(), end = endIndex(count);
 			shownFirst = first;
 			shownEnd = end;
@@ -301,8 +305,10 @@ public class LazyListView extends ViewGroup {
 				int y = top + row.index * itemSize;
 				v.layout(left, y, left + v.getMeasuredWidth(), y + v.getMeasuredHeight());
 				boolean isSelected = row.item != null && row.item.equals(selected);
-				if (v instanceof SelfScrollableContainer)
-					((SelfScrollableContainer) v).setLazySelected(isSelected);
+				if (v instanceof LazyScrollHost) {
+					((LazyScrollHost) v).setLazySelected(isSelected);
+					((LazyScrollHost) v).applyScroll(sideways, true, 0);
+				}
 				else
 					v.setSelected(isSelected);
 			}
@@ -333,9 +339,24 @@ public class LazyListView extends ViewGroup {
 
 	/** Stops a fling and scrolls back to the first row. */
 	public void resetScroll() {
-		scroller.forceFinished(true);
-		flinging = false;
+		stopFling();
 		scrollTo(0, 0);
+	}
+
+	/** Stops a fling where it is, within the content. */
+	private void stopFling() {
+		scroller.settle();
+		flinging = false;
+		scrollTo(0, getScrollY());
+	}
+
+	/** Hands the sideways position of a row to the other rows, so they scroll together. */
+	void scrollRows(LazyScrollHost from) {
+		sideways.copyFrom(from.getScroll());
+		for (int i = 0; i < getChildCount(); i++) {
+			View v = getChildAt(i);
+			if (v != from && v instanceof LazyScrollHost) ((LazyScrollHost) v).applyScroll(sideways, true, 0);
+		}
 	}
 
 	@Override
@@ -352,12 +373,14 @@ public class LazyListView extends ViewGroup {
 	@Override
 	public void computeScroll() {
 		if (!flinging) return;
-		if (scroller.computeScrollOffset()) {
-			scrollTo(0, scroller.getCurrY());
+		if (scroller.trySettle()) {
+			// shown unclamped: the fling may overshoot by up to the overscroll band (half the view)
+			super.scrollTo(0, Math.round(position.getValue()));
 			postInvalidateOnAnimation();
 		}
 		else {
 			flinging = false;
+			scrollTo(0, getScrollY());
 			scrollStopped();
 		}
 	}
@@ -379,8 +402,7 @@ public class LazyListView extends ViewGroup {
 				downY = lastY = ev.getY();
 				// a touch on a flinging list stops it and belongs to the list
 				dragging = flinging;
-				scroller.forceFinished(true);
-				flinging = false;
+				stopFling();
 				track(ev);
 				break;
 			case MotionEvent.ACTION_MOVE:
@@ -424,8 +446,7 @@ public class LazyListView extends ViewGroup {
 			case MotionEvent.ACTION_DOWN:
 				downX = ev.getX();
 				downY = lastY = ev.getY();
-				scroller.forceFinished(true);
-				flinging = false;
+				stopFling();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (!dragging && Math.abs(ev.getY() - downY) > touchSlop) dragging = true;
@@ -437,8 +458,11 @@ public class LazyListView extends ViewGroup {
 			case MotionEvent.ACTION_UP:
 				velocity.computeCurrentVelocity(1000, maxFling);
 				float vy = velocity.getYVelocity() * speed();
-				if (dragging && Math.abs(vy) > minFling) {
-					scroller.fling(0, getScrollY(), 0, Math.round(-vy), 0, 0, 0, maxScroll());
+				if (dragging && Math.abs(vy) > minFling && maxScroll() > 0) {
+					position.setTarget(contentHeight(count()));
+					position.setActual(getHeight());
+					position.setValue(getScrollY());
+					scroller.fling(0, -vy, -1, -1);
 					flinging = true;
 					postInvalidateOnAnimation();
 				}

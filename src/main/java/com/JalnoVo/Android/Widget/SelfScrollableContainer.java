@@ -3,6 +3,7 @@ package com.JalnoVo.Android.Widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
@@ -13,14 +14,19 @@ import android.widget.FrameLayout;
  * Row of a LazyListView (or a part of one): holds views that may be wider than itself (children laid
  * out wrap_content get all the width they want) and scrolls them sideways by a drag. It carries the
  * row's checked state, its (lazy) selection set by the list, and is switched off by the list while
- * out of view (ToggleListener), which the on-toggle hooks report.
+ * out of view (ToggleListener), which the on-toggle hooks report. In a LazyListView the rows share one
+ * sideways position (LazyScrollHost): a row dragged or flung sideways moves the others with it.
  */
-public class SelfScrollableContainer extends FrameLayout implements Checkable {
+public class SelfScrollableContainer extends FrameLayout implements Checkable, LazyScrollHost {
 	private static final int[] CHECKED_STATE = {android.R.attr.state_checked};
 	private boolean checked;
-	private final int touchSlop;
+	private final int touchSlop, maxFling;
 	private float downX, downY, lastX;
-	private boolean dragging;
+	private boolean dragging, applying;
+	// the sideways position of the content, moved by the project's scroll engine on a fling
+	private final ScrollPhysics scroll = new ScrollPhysics(0);
+	private final DualAxisScroller scroller;
+	private VelocityTracker velocity;
 
 	public SelfScrollableContainer(Context context) {
 		this(context, null);
@@ -29,6 +35,8 @@ public class SelfScrollableContainer extends FrameLayout implements Checkable {
 	public SelfScrollableContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		maxFling = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
+		scroller = new DualAxisScroller(context, scroll, new ScrollPosition());
 	}
 
 	//
@@ -113,24 +121,76 @@ public class SelfScrollableContainer extends FrameLayout implements Checkable {
 				+ lp.bottomMargin + heightUsed, lp.height));
 	}
 
-	private int scrollRange() {
+	/** The sideways position: the content's width against the row's, the value its scroll. */
+	@Override
+	public ScrollPhysics getScroll() {
 		int widest = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			if (child.getVisibility() != GONE) widest = Math.max(widest, child.getRight());
 		}
-		return Math.max(0, widest + getPaddingRight() - getWidth());
+		scroll.setTarget(widest + getPaddingRight());
+		scroll.setActual(getWidth());
+		return scroll;
+	}
+
+	private int scrollRange() {
+		return Math.round(getScroll().getMax());
 	}
 
 	@Override
 	public void scrollTo(int x, int y) {
-		super.scrollTo(Math.max(0, Math.min(x, scrollRange())), 0);
+		x = Math.max(0, Math.min(x, scrollRange()));
+		// set first: onScrollChanged hands the position on to the other rows
+		scroll.setValue(x);
+		super.scrollTo(x, 0);
+	}
+
+	/**
+	 * Takes the controller's sideways position: instant jumps to it (a row already there keeps a
+	 * running fling), else flings on from it with the velocity (pixels a second).
+	 */
+	@Override
+	public void applyScroll(ScrollPhysics controller, boolean instant, int velocity) {
+		int x = Math.round(controller.getValue());
+		if (instant && x == getScrollX()) return;
+		scroller.engine.forceFinished(true);
+		applying = true;
+		scrollTo(x, 0);
+		applying = false;
+		if (instant) return;
+		scroller.fling(velocity, 0, -1, -1);
+		postInvalidateOnAnimation();
+	}
+
+	@Override
+	public void computeScroll() {
+		if (!scroller.trySettle()) return;
+		// shown unclamped: the fling may overshoot by up to the overscroll band (half the row)
+		super.scrollTo(Math.round(scroll.getValue()), 0);
+		postInvalidateOnAnimation();
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		// a scroll of its own (drag, fling) is handed to the other rows of the list
+		if (!applying && getParent() instanceof LazyListView) ((LazyListView) getParent()).scrollRows(this);
+	}
+
+	private void track(MotionEvent ev) {
+		if (velocity == null) velocity = VelocityTracker.obtain();
+		velocity.addMovement(ev);
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		track(ev);
 		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
+				// a touch stops a fling where it is, within the content
+				scroller.settle();
+				scrollTo(getScrollX(), 0);
 				downX = lastX = ev.getX();
 				downY = ev.getY();
 				dragging = false;
@@ -153,6 +213,7 @@ public class SelfScrollableContainer extends FrameLayout implements Checkable {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		track(ev);
 		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				downX = lastX = ev.getX();
@@ -176,6 +237,11 @@ public class SelfScrollableContainer extends FrameLayout implements Checkable {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+				if (dragging) {
+					velocity.computeCurrentVelocity(1000, maxFling);
+					applyScroll(getScroll(), false, Math.round(-velocity.getXVelocity()));
+				}
+				// fall through
 			case MotionEvent.ACTION_CANCEL:
 				if (dragging) {
 					dragging = false;

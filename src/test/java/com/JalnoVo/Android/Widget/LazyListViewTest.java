@@ -1,9 +1,12 @@
 package com.JalnoVo.Android.Widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -91,5 +94,36 @@ public class LazyListViewTest {
 		shownTexts(list);
 		list.scrollTo(0, 10000);
 		assertEquals(Arrays.asList("b", "d", "e", "f", "g", "h"), shownTexts(list));
+	}
+
+	@Test
+	public void fastFlingComesToRestAtTheEndOfTheList() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LazyListView list = new LazyListView(activity);
+		activity.setContentView(list);
+		list.setItemSize(100);
+		PlainList<String> items = new PlainList<>();
+		for (int i = 0; i < 20; i++) items.add("item " + i);
+		TextAdapter adapter = new TextAdapter();
+		adapter.setSource(items);
+		list.setItems(adapter);
+		shownTexts(list);
+
+		// 2000 px of rows in 600: a quick upward swipe flings the scroll over [0, 1400]
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 4; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * Math.min(i, 2), action, 200, 500 - 100 * Math.min(i, 2), 0));
+		}
+		int farthest = 0;
+		for (int frame = 0; frame < 100; frame++) {
+			list.computeScroll();
+			farthest = Math.max(farthest, list.getScrollY());
+			SystemClock.sleep(16);
+		}
+
+		// it may overshoot into the overscroll band (half the view) but comes to rest on the end
+		assertTrue(farthest <= 1700);
+		assertEquals(1400, list.getScrollY());
 	}
 }
