@@ -4,8 +4,18 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import app.serial.DateTime;
+import app.serial.FileStore;
+import app.serial.MemoryStore;
+import app.util.Logger;
 
 import com.JalnoVo.Android.Tools.PreferenceSet;
+import com.JalnoVo.Parole.Document;
+import com.JalnoVo.Parole.DocumentRoot;
+import com.JalnoVo.Parole.EncryptedNode;
+import com.JalnoVo.Parole.StructureManager;
+import com.JalnoVo.Parole.Android.Setup.SetupConfig;
+
+import java.io.IOException;
 
 /**
  * The app's process-wide settings object. It takes the application Context (setContext), through
@@ -17,6 +27,11 @@ public class AppSettings {
 	public static AppSettings instance = new AppSettings();
 	public static final Settings current = Settings.instance;
 	public static final ActivityTracker activityTracker = new ActivityTracker();
+
+	/** The open safe, or null; ParoleActivity.document is the same. */
+	public Document document;
+	/** The file of the open safe. */
+	public String filePath;
 
 	private Context context;
 	private boolean started;
@@ -51,6 +66,52 @@ public class AppSettings {
 		if (current.firstRunTime.get() <= 0) current.firstRunTime.set(DateTime.currentMillis());
 		if (AppSettings2.current.cachePath.get() == null)
 			AppSettings2.current.cachePath.set(context.getCacheDir().getAbsolutePath());
+	}
+
+	/**
+	 * Opens the safe in the file at path in place of the open one. With create, a missing file
+	 * becomes a new safe whose password is the one given and whose structure SetupConfig builds.
+	 * With a password the safe is unlocked for unlockFor seconds (0: the lock timeout setting).
+	 * remember keeps the path, so the next start opens it. False when the file is no safe, or the
+	 * password is wrong (the safe then stays open, locked).
+	 */
+	public boolean openFile(String path, String password, int unlockFor, boolean create, boolean remember) {
+		if (path == null) return false;
+		Document doc;
+		try {
+			MemoryStore store = new MemoryStore();
+			store.open(new FileStore(path, create));
+			doc = DocumentRoot.documentFrom(new DocumentRoot(store));
+		} catch (IOException | RuntimeException e) {
+			Logger.warn("AppSettings", "open " + path, e);
+			return false;
+		}
+		if (doc == null) return false;
+		ParoleActivity.closeDocument();
+		filePath = path;
+		ParoleActivity.setDocument(doc);
+		if (remember) current.lastFile.set(path);
+		if (password == null) return true;
+		boolean isNew = !doc.isProtected();
+		if (!unlock(password, unlockFor)) return false;
+		if (isNew) {
+			SetupConfig.instance.applySettings(new StructureManager(doc));
+			try {
+				doc.getContext().flush();
+			} catch (IOException e) {
+				Logger.warn("AppSettings", "create " + path, e);
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Unlocks the open safe with the password for unlockFor seconds (0: the lock timeout setting). */
+	public boolean unlock(String password, int unlockFor) {
+		if (document == null || password == null || !(document.getFilter() instanceof EncryptedNode)) return false;
+		float seconds = unlockFor > 0 ? unlockFor : AppSettings2.values.timeoutSeconds.get();
+		if (seconds <= 0) seconds = AppSettings2.defaultTimeout;
+		return ((EncryptedNode) document.getFilter()).initCrypter(password, Math.round(seconds * 1000)) != null;
 	}
 
 	/** Counts the app's activities in the foreground; the lock timeout reads when the last left. */

@@ -1,0 +1,714 @@
+package com.JalnoVo.Parole.Android;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.callback.ValueCallback;
+import app.serial.Session.Ref;
+
+import billing.AppStore;
+
+import com.JalnoVo.Android.Tools.DialogActivity;
+import com.JalnoVo.Android.Widget.GeheimEingabe;
+import com.JalnoVo.Android.Widget.InfoBar;
+import com.JalnoVo.DataSafe.R;
+import com.JalnoVo.Parole.Document;
+import com.JalnoVo.Parole.EncryptedNode;
+import com.JalnoVo.Parole.Node2;
+import com.JalnoVo.Parole.Android.Hilfe.QuickInfoListener;
+import com.JalnoVo.Parole.Android.Setup.SetupConfig;
+import com.JalnoVo.Parole.Android.extensions.ExtensionBase;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.UUID;
+
+/**
+ * Base of the app's screens. It holds what every screen shares: the open safe (document), the
+ * main menu panel with its items, the info bar above the content, the password dialog, the
+ * commands the menu runs, and the helpers that start another screen with one argument.
+ */
+public class ParoleActivity extends DialogActivity {
+
+	// ===========================================================
+	//                  THE OPEN SAFE AND THE APP
+	// ===========================================================
+
+	/** The open safe, or null; the same object as AppSettings.instance.document. */
+	public static Document document;
+	/** What the app knows of itself. */
+	public static final AppInfo app = new AppInfo();
+	public static final Config config = new Config();
+	public static final Stats stats = new Stats();
+
+	/** Extra of the Intents made by start/launch/openActivity: the key of their argument. */
+	static final String EXTRA_ARGUMENT = "com.JalnoVo.Parole.Argument";
+	/** The arguments handed to screens, until the screen takes them. */
+	private static final HashMap<String, Object> arguments = new HashMap<String, Object>();
+	/** The screens of the app in the foreground, the last one resumed last. */
+	private static final ArrayList<ParoleActivity> resumed = new ArrayList<ParoleActivity>();
+	/** The request codes runRequest knows. */
+	public static final int REQUEST_PICK_FILE = 1201;
+
+	public static class AppInfo {
+		public final PackageRef info = new PackageRef();
+
+		/**
+		 * Whether a tree was exported from this app: an export file lies in the app's export folder.
+		 */
+		public boolean hasTreeData() {
+			ParoleActivity a = getCurrent();
+			if (a == null) return false;
+			java.io.File dir = a.getExternalFilesDir(null);
+			String[] names = dir == null ? null : dir.list();
+			if (names == null) return false;
+			for (String n : names) if (n.endsWith(".xml") || n.endsWith(".csv")) return true;
+			return false;
+		}
+	}
+
+	public static class PackageRef {
+		/** The package name the app is installed under. */
+		public String getPackage() {
+			ParoleActivity a = getCurrent();
+			return a == null ? null : a.getPackageName();
+		}
+	}
+
+	public static class Config {
+		/** A debuggable build is one a developer runs. */
+		public boolean isDeveloperMode() {
+			ParoleActivity a = getCurrent();
+			return a != null && (a.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+		}
+	}
+
+	/** Counts the app-store visits the menu makes. */
+	public static class Stats {
+		private int tracked;
+
+		public void track() { tracked++; }
+	}
+
+	/** A safe opened by the app: its document and the file it lies in. */
+	public static class Session {
+		public final Document document;
+		public final String path;
+
+		public Session(Document document, String path) {
+			this.document = document;
+			this.path = path;
+		}
+	}
+
+	/** Whether a safe is open. */
+	public static boolean hasDocument() { return document != null; }
+
+	/** Whether the open safe is loaded and usable (it may still be locked). */
+	public static boolean isDocumentReady() { return document != null && document.isOpen(); }
+
+	/** Whether a screen of the app is in the foreground. */
+	public static boolean isActive() { return !resumed.isEmpty(); }
+
+	/** The screen in the foreground, or null. */
+	public static ParoleActivity getCurrent() {
+		return resumed.isEmpty() ? null : resumed.get(resumed.size() - 1);
+	}
+
+	/** The ParoleActivity behind a Context, or null. */
+	public static ParoleActivity from(Context c) {
+		while (c != null) {
+			if (c instanceof ParoleActivity) return (ParoleActivity) c;
+			if (!(c instanceof ContextWrapper)) return null;
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return null;
+	}
+
+	/** Starts the screen cls with the argument arg. */
+	public static void start(Context context, Class<?> cls, Object arg) {
+		Intent intent = intentFor(context, cls, arg);
+		if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/** Starts the screen cls with the argument arg; false when there is no activity to start it from. */
+	public static boolean launch(Activity activity, Class<?> cls, Object arg) {
+		if (activity == null || cls == null) return false;
+		try {
+			activity.startActivity(intentFor(activity, cls, arg));
+			return true;
+		} catch (ActivityNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** Starts the screen cls with the argument arg from activity. */
+	public static void openActivity(Activity activity, Class<?> cls, Object arg) {
+		launch(activity, cls, arg);
+	}
+
+	/** Starts the screen cls on the node. */
+	public static void openKnoten(Context context, Class<?> cls, Node2 node) {
+		start(context, cls, node);
+	}
+
+	/**
+	 * The Intent that starts cls with arg. Settings records travel in the Intent's extras; any
+	 * other argument is kept in this process under a key the Intent carries.
+	 */
+	static Intent intentFor(Context context, Class<?> cls, Object arg) {
+		Intent intent = new Intent(context, cls);
+		if (arg instanceof common.app.core.settings.PluginSettings) {
+			((common.app.core.settings.PluginSettings) arg).writeIntent(intent);
+		} else if (arg != null) {
+			String key = UUID.randomUUID().toString();
+			synchronized (arguments) { arguments.put(key, arg); }
+			intent.putExtra(EXTRA_ARGUMENT, key);
+		}
+		return intent;
+	}
+
+	/** The argument this screen was started with, or null; it is kept for the screen's life. */
+	public Object getArgument() {
+		if (argument == null && getIntent() != null) {
+			String key = getIntent().getStringExtra(EXTRA_ARGUMENT);
+			if (key != null) synchronized (arguments) { argument = arguments.remove(key); }
+		}
+		return argument;
+	}
+
+	private Object argument;
+
+	/** The node this screen shows: the one saved with its state, else the one it was started on. */
+	protected Node2 restoreKnoten(Bundle savedInstanceState) {
+		Object arg = getArgument();
+		if (arg instanceof Node2) return (Node2) arg;
+		if (arg instanceof Ref) {
+			Object o = app.serial.Session.resolve((Ref<?>) arg);
+			if (o instanceof Node2) return (Node2) o;
+		}
+		return document == null ? null : document.getCurrentNode();
+	}
+
+	/** Makes doc the open safe (null closes it). */
+	public static void setDocument(Document doc) {
+		document = doc;
+		AppSettings.instance.document = doc;
+	}
+
+	// ===========================================================
+	//                  THE SCREEN
+	// ===========================================================
+
+	/** The node attachments are added to from the main menu. */
+	public Node2 attachTarget;
+	private InfoBar infoBar;
+	private InfoBar.InfoProvider infoProvider;
+	private MainMenu mainMenu;
+	private Panel panel;
+	private LinearLayout contentColumn;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppSettings.instance.setContext(this);
+		if (document == null && AppSettings.instance.document != null) document = AppSettings.instance.document;
+		attachTarget = restoreKnoten(savedInstanceState);
+		buildFrame();
+	}
+
+	/** The content column under the info bar, and the main menu panel over both. */
+	private void buildFrame() {
+		FrameLayout root = new FrameLayout(this);
+		contentColumn = new LinearLayout(this);
+		contentColumn.setOrientation(LinearLayout.VERTICAL);
+		infoBar = new InfoBar(this);
+		infoBar.setId(R.id.pa_infoBar);
+		contentColumn.addView(infoBar, new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		root.addView(contentColumn, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		mainMenu = new MainMenu();
+		panel = new Panel(mainMenu);
+		int width = Math.round(320 * getResources().getDisplayMetrics().density);
+		root.addView(panel.view, new FrameLayout.LayoutParams(
+				width, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
+		super.setContentView(root);
+		infoProvider = ExtensionBase.getInstance().createInfoBar(this);
+		infoBar.setInfoProvider(infoProvider);
+	}
+
+	@Override
+	public void setContentView(int layoutResID) {
+		setContentView(getLayoutInflater().inflate(layoutResID, contentColumn, false));
+	}
+
+	@Override
+	public void setContentView(View view) {
+		while (contentColumn.getChildCount() > 1) contentColumn.removeViewAt(1);
+		contentColumn.addView(view, new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		resumed.remove(this);
+		resumed.add(this);
+		AppSettings.activityTracker.activityResumed();
+		if (infoProvider instanceof QuickInfoListener) ((QuickInfoListener) infoProvider).onResume();
+		if (requiresUnlock() && hasDocument() && document.license.isLocked()) new PasswordDialog().showUnlock();
+		refresh();
+	}
+
+	@Override
+	protected void onPause() {
+		resumed.remove(this);
+		AppSettings.activityTracker.activityPaused();
+		super.onPause();
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (infoProvider instanceof QuickInfoListener) ((QuickInfoListener) infoProvider).onFocusChanged(hasFocus);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		onVisibilityChanged(true);
+	}
+
+	@Override
+	protected void onStop() {
+		onVisibilityChanged(false);
+		super.onStop();
+	}
+
+	/** The screen came into view or left it. */
+	protected void onVisibilityChanged(boolean visible) {
+		if (infoProvider instanceof QuickInfoListener) ((QuickInfoListener) infoProvider).onVisibilityChanged(visible);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			panel.toggle();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (panel.isShown()) panel.hide();
+		else super.onBackPressed();
+	}
+
+	/** Whether the screen can only be used with the safe unlocked: it asks for the password then. */
+	protected boolean requiresUnlock() { return false; }
+
+	/** The screen shows itself anew: the main menu's items and the title. */
+	public void refresh() {
+		mainMenu.update();
+		updateTitle();
+	}
+
+	/** Shows the open safe's name in the title. */
+	protected void updateTitle() {
+		if (document != null && document.getName() != null) setTitle(document.getName());
+	}
+
+	public Context getContext() { return this; }
+
+	public Document getDocument() { return document; }
+
+	/** The main menu panel. */
+	public Panel getPanel() { return panel; }
+
+	public MainMenu getMainMenu() { return mainMenu; }
+
+	/** The key of the tips the info bar shows on this screen: its class name. */
+	public String getQuickInfoKey() { return getClass().getSimpleName(); }
+
+	/** A click on the info bar shows the main menu. */
+	public static void onInfoBarClick() {
+		ParoleActivity a = getCurrent();
+		if (a != null) a.panel.show();
+	}
+
+	/** Starts the screen cls with the argument arg. */
+	public void showActivity(Class<?> cls, Object arg) {
+		launch(this, cls, arg);
+	}
+
+	/** Starts the screen cls with the argument arg (the name the screens use). */
+	public void launchActivity(Class<?> cls, Object arg) {
+		launch(this, cls, arg);
+	}
+
+	/** Opens a web page (a URL) in the browser. */
+	public void openPage(String url) {
+		openUri(Uri.parse(url));
+	}
+
+	/** Opens a URI with the app that shows it. */
+	public void openUri(Uri uri) {
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, R.string.pa_noViewer, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	/**
+	 * Runs one of the app's requests: REQUEST_PICK_FILE picks a safe file to open.
+	 */
+	public void runRequest(int request, Object arg) {
+		if (request == REQUEST_PICK_FILE) openFileChooser();
+	}
+
+	/** Lets the user pick a safe file to open. */
+	protected void openFileChooser() {
+		Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+		intent.addCategory(Intent.CATEGORY_OPENABLE);
+		intent.setType("*/*");
+		try {
+			startActivityForResult(intent, REQUEST_PICK_FILE);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, R.string.pa_noViewer, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	/**
+	 * Makes the open safe usable: without a safe the user picks one, a locked one asks for its
+	 * password.
+	 */
+	public void openDocument() {
+		if (!hasDocument()) runRequest(REQUEST_PICK_FILE, null);
+		else if (document.license.isLocked()) new PasswordDialog().showUnlock();
+		else refresh();
+	}
+
+	// ===========================================================
+	//                  MAIN MENU
+	// ===========================================================
+
+	/** The panel that shows the main menu over the screen. */
+	public class Panel {
+		final ScrollView view;
+
+		Panel(MainMenu menu) {
+			view = new ScrollView(ParoleActivity.this);
+			view.setId(R.id.pa_mainMenu);
+			view.setBackgroundColor(getResources().getColor(R.color.pa_menuBackground));
+			view.addView(menu.list);
+			view.setVisibility(View.GONE);
+		}
+
+		public void show() {
+			mainMenu.update();
+			view.setVisibility(View.VISIBLE);
+		}
+
+		public void hide() { view.setVisibility(View.GONE); }
+
+		public void toggle() { if (isShown()) hide(); else show(); }
+
+		public boolean isShown() { return view.getVisibility() == View.VISIBLE; }
+	}
+
+	/** The app's main menu: one button an item, each shown as its own rules allow. */
+	public class MainMenu {
+		public final ParoleActivity activity = ParoleActivity.this;
+		final LinearLayout list;
+		final ArrayList<Item> items = new ArrayList<Item>();
+
+		MainMenu() {
+			list = new LinearLayout(ParoleActivity.this);
+			list.setOrientation(LinearLayout.VERTICAL);
+			add(new MenuPickFileItem(this, R.id.mm_pickfile), R.string.mm_pickfile, R.drawable.mm_pickfile);
+			add(new MenuBackupItem(this, R.id.mm_backup), R.string.mm_backup, R.drawable.mm_backup);
+			add(new MenuUnlockItem(this, R.id.mm_unlock), R.string.mm_unlock, R.drawable.mm_unlock);
+			add(new MenuLockItem(this, R.id.mm_lock), R.string.mm_lock, R.drawable.mm_lock);
+			add(new MenuAutoLoginItem(this, R.id.mm_autologin), R.string.mm_autologin, R.drawable.mm_autologin);
+			add(new MenuRefreshItem(this, R.id.mm_refresh), R.string.mm_refresh, R.drawable.mm_refresh);
+			add(new MenuAttachItem(this, R.id.mm_attach), R.string.mm_attach, R.drawable.mm_attach);
+			add(new MenuShareItem(this, R.id.mm_share), R.string.mm_share, R.drawable.mm_share);
+			add(new MenuSyncItem(this, R.id.mm_sync), R.string.mm_sync, R.drawable.mm_sync);
+			add(new MenuTreeDataItem(this, R.id.mm_treedata), R.string.mm_treedata, R.drawable.mm_treedata);
+			add(new MenuRestoreItem(this, R.id.mm_restore), R.string.mm_restore, R.drawable.mm_restore);
+			add(new MenuSettingsItem(this, R.id.mm_settings), R.string.mm_settings, R.drawable.mm_settings);
+			add(new MenuTourItem(this, R.id.mm_tour), R.string.mm_tour, R.drawable.mm_tour);
+			add(new MenuPayItem(this, R.id.mm_pay), R.string.mm_pay, R.drawable.mm_pay);
+			add(new MenuPurchaseItem(this, R.id.mm_purchase), R.string.mm_purchase, R.drawable.mm_purchase);
+			add(new MenuSubscribeItem(this, R.id.mm_subscribe), R.string.mm_subscribe, R.drawable.mm_subscribe);
+			add(new MenuMarketItem(this, R.id.mm_market), R.string.mm_market, R.drawable.mm_market);
+			add(new MenuAboutItem(this, R.id.mm_about), R.string.mm_about, R.drawable.mm_about);
+			add(new MenuContactItem(this, R.id.mm_contact), R.string.mm_contact, R.drawable.mm_contact);
+			add(new MenuCloseItem(this, R.id.mm_close), R.string.mm_close, R.drawable.mm_close);
+			add(new MenuExitItem(this, R.id.mm_exit), R.string.mm_exit, R.drawable.mm_exit);
+		}
+
+		private void add(Item item, int text, int icon) {
+			item.button.setText(text);
+			item.button.getIcon().setImageResource(icon);
+		}
+
+		/** Shows each item as its rules now allow. */
+		public void update() {
+			for (Item item : items) item.update();
+		}
+
+		/** Closes the open safe and shows the menu anew. */
+		public void close() {
+			closeDocument();
+			activity.refresh();
+		}
+
+		/** One entry of the main menu: its button, its rules (visible, highlighted) and its click. */
+		public abstract class Item {
+			public final int id;
+			public final ItemButton button;
+			/** Marks an item whose click closes the safe: the panel stays until it is done. */
+			protected boolean closing;
+
+			protected Item(int id) {
+				this.id = id;
+				button = new ItemButton(this);
+				items.add(this);
+				list.addView(button);
+			}
+
+			protected abstract void onClick();
+
+			protected boolean isVisible() { return true; }
+
+			protected boolean isHighlighted() { return false; }
+
+			/** Shows the button as the item's rules now allow. */
+			public void update() {
+				button.setVisibility(isVisible() ? View.VISIBLE : View.GONE);
+				button.setHighlighted(isHighlighted());
+			}
+
+			void click() {
+				if (!closing) panel.hide();
+				onClick();
+				MainMenu.this.update();
+			}
+		}
+	}
+
+	/** The button of a main menu item: its icon and its text, from the item's id. */
+	public class ItemButton extends LinearLayout {
+		private final ImageView icon;
+		private final TextView text;
+
+		ItemButton(final MainMenu.Item item) {
+			super(ParoleActivity.this);
+			setId(item.id);
+			setOrientation(HORIZONTAL);
+			setGravity(Gravity.CENTER_VERTICAL);
+			int pad = Math.round(8 * getResources().getDisplayMetrics().density);
+			setPadding(pad, pad, pad, pad);
+			icon = new ImageView(ParoleActivity.this);
+			addView(icon, new LayoutParams(pad * 3, pad * 3));
+			text = new TextView(ParoleActivity.this);
+			text.setPadding(pad, 0, 0, 0);
+			text.setTextColor(getResources().getColor(R.color.pa_menuText));
+			addView(text);
+			setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) { item.click(); }
+			});
+			setHighlighted(false);
+		}
+
+		public ImageView getIcon() { return icon; }
+
+		public void setText(int textId) { text.setText(textId); }
+
+		public CharSequence getText() { return text.getText(); }
+
+		void setHighlighted(boolean highlighted) {
+			setBackgroundColor(getResources().getColor(highlighted ? R.color.pa_menuHighlight : R.color.pa_menuBackground));
+		}
+	}
+
+	// ===========================================================
+	//                  ACTIONS AND COMMANDS
+	// ===========================================================
+
+	/** A step the menu takes: it runs once the screen is free, with the screen's commands. */
+	public abstract class Action {
+		protected Action() {
+			// Run after the subclass's constructor has set its fields.
+			getWindow().getDecorView().post(new Runnable() {
+				@Override
+				public void run() {
+					if (!isFinishing()) perform(new Commands());
+				}
+			});
+		}
+
+		protected abstract void perform(Commands actor);
+	}
+
+	/** What the app can be told to do from a screen. */
+	public class Commands {
+		public Activity getActivity() { return ParoleActivity.this; }
+
+		/** Locks the open safe: its password must be given again. */
+		public void lock() {
+			if (!hasDocument()) return;
+			if (document.getFilter() instanceof EncryptedNode) {
+				EncryptedNode key = (EncryptedNode) document.getFilter();
+				if (key.getCrypter() != null) key.getCrypter().expire();
+			}
+			refresh();
+		}
+
+		/** Asks for the password of the open safe. */
+		public void unlock() {
+			new PasswordDialog().showUnlock();
+		}
+
+		/** Signs in with the safe's auto-login credential: opens its address. */
+		public void autoLogin() {
+			Object credential = hasDocument() ? document.getCredential(1) : null;
+			String url = credential == null ? null : credential.toString();
+			if (url != null && url.contains("://")) openPage(url);
+		}
+
+		/** Starts the guided tour. */
+		public void startTour() {
+			Class<?> tour = SetupConfig.instance.tourActivity;
+			if (tour != null) startActivity(new Intent(ParoleActivity.this, tour));
+		}
+
+		/** Opens a link: the URI with the app that shows it. */
+		public void openLink(Object source, Object target, Uri uri) {
+			if (uri != null) openUri(uri);
+		}
+
+		/** Asks the app store for the payment that unlocks the app. */
+		public void pay() { requestPurchase("pay"); }
+
+		/** Asks the app store for the purchase of the app. */
+		public void purchase() { requestPurchase("purchase"); }
+
+		/** Asks the app store for a subscription. */
+		public void subscribe() { requestPurchase("subscribe"); }
+
+		private void requestPurchase(String product) {
+			if (!AppStore.requestPurchase(product))
+				Toast.makeText(ParoleActivity.this, R.string.pa_notPaid, Toast.LENGTH_LONG).show();
+			refresh();
+		}
+	}
+
+	// ===========================================================
+	//                  PASSWORD
+	// ===========================================================
+
+	/**
+	 * Asks for the password of the open safe. showUnlock unlocks the safe with it; check asks for
+	 * it before a step and runs onConfirmed once it is right.
+	 */
+	public class PasswordDialog {
+		private boolean createMode;
+
+		/** Sets a password on a safe that has none (it is asked twice). */
+		public void setCreateMode() { createMode = true; }
+
+		/** Shows the dialog. */
+		public void show() { ask(); }
+
+		/** Asks for the password and unlocks the safe with it. */
+		public void showUnlock() { ask(); }
+
+		/**
+		 * True when no password is needed (no safe or one without a password); else the dialog
+		 * asks for it and onConfirmed runs once it is right.
+		 */
+		public boolean check() {
+			if (!hasDocument() || !document.isProtected()) return true;
+			ask();
+			return false;
+		}
+
+		/** Runs once the right password was given. */
+		protected void onConfirmed() {
+			refresh();
+		}
+
+		private void ask() {
+			if (!hasDocument()) return;
+			final GeheimEingabe input = new GeheimEingabe(ParoleActivity.this);
+			final AlertDialog dialog = new AlertDialog.Builder(ParoleActivity.this)
+					.setTitle(createMode ? R.string.pa_passwordNew : R.string.pa_password)
+					.setView(input)
+					.setPositiveButton(android.R.string.ok, null)
+					.setNegativeButton(android.R.string.cancel, null)
+					.create();
+			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+				@Override
+				public void onShow(DialogInterface d) {
+					dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							if (tryPassword(input.getPassword())) {
+								dialog.dismiss();
+								onConfirmed();
+							} else {
+								input.clear();
+								input.showError();
+							}
+						}
+					});
+				}
+			});
+			dialog.show();
+		}
+
+		private boolean tryPassword(String password) {
+			return password != null && !password.isEmpty() && AppSettings.instance.unlock(password, 0);
+		}
+	}
+
+	/** Closes the open safe. */
+	public static void closeDocument() {
+		Document doc = document;
+		setDocument(null);
+		AppSettings.instance.filePath = null;
+		if (doc != null && doc.getContext() != null) {
+			try {
+				doc.getContext().flush();
+				doc.getContext().close();
+			} catch (java.io.IOException e) {
+				app.util.Logger.warn("ParoleActivity", "close", e);
+			}
+		}
+	}
+}
