@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
+import app.jobs.Chainable;
 import app.list.AbstractObjectList;
 import app.list.WeakList;
 import app.serial.ChunkedBuffer;
@@ -139,6 +140,8 @@ Session.Ref<Link> account;
 	private static final int SYSTEM_NODES = 64;
 
 	// not stored
+	/** The licence state the menus read: the safe's lock and the app store's purchase state. */
+	public final License license = new License(this);
 	WeakList<PageTaskController> cachedEntries;
 	Object cachedSchema;
 	private boolean detached;
@@ -245,6 +248,22 @@ Session.Ref<Link> account;
 	public void notifyModified() {
 		revision++;
 		markModified();
+	}
+
+	/**
+	 * Tells of a change made to the document from outside (a node's flags): a new revision, to be
+	 * saved.
+	 */
+	@Override
+	public void notifyChanged() {
+		notifyModified();
+	}
+
+	/**
+	 * The lists kept in step with the document (search, trees, counts) count their items anew.
+	 */
+	public void updateCounts() {
+		refreshEntries();
 	}
 
 	public byte getStructureLevel() {
@@ -474,6 +493,24 @@ Session.Ref<Link> account;
 		return Session.resolve(currentNode);
 	}
 
+	public Node2 getCurrentNode() {
+		return getElement();
+	}
+
+	/**
+	 * True when a node of the tree has an attachment (a link to a stored segment).
+	 */
+	public boolean hasAttachments() {
+		return hasAttachments(getRootNode());
+	}
+
+	private static boolean hasAttachments(Node2 node) {
+		if (node == null) return false;
+		for (Node2.ChildLink l : node.getLinks()) if (l.isActive()) return true;
+		for (Node2 child : node.getChildren()) if (hasAttachments(child)) return true;
+		return false;
+	}
+
 	public Node2 getLockedNode() {
 		return isLocked() ? getRootNode() : null;
 	}
@@ -602,6 +639,20 @@ Session.Ref<Link> account;
 		return a != null && a.getId() == id ? a : null;
 	}
 
+	/**
+	 * The credential field of the given kind (1 user name, 2 password, 3 e-mail: the field roles
+	 * of Strings) of the node the user is at, null when it has none with a value or the safe is
+	 * locked.
+	 */
+	public PropertyList.PropertyEntry getCredential(int kind) {
+		Node2 node = getCurrentNode();
+		if (node == null || isLocked()) return null;
+		PropertyList fields = node.getEntries();
+		int i = fields.indexOfKind((byte) kind);
+		PropertyList.PropertyEntry field = i < 0 ? null : fields.get(i);
+		return field != null && !app.util.StringUtils.isEmpty(field.getDisplayName()) ? field : null;
+	}
+
 	public Profile getGrantFor(Link link) {
 		if (link == null) return null;
 		for (Object o : profiles) {
@@ -660,6 +711,13 @@ Session.Ref<Link> account;
 	}
 
 	private TaskQueue taskQueue;
+
+	/**
+	 * The background job the document's queue runs or has waiting, null while the queue is idle.
+	 */
+	public Chainable getActiveTask() {
+		return taskQueue == null ? null : taskQueue.getActiveTask();
+	}
 
 	public Settings getSettings() {
 		return new Settings();

@@ -220,7 +220,7 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 	 * Index of the first entry of the given kind, -1 if there is none,
 	 * -2 if an entry without a readable key comes first.
 	 */
-	private int indexOfKind(byte key) {
+	int indexOfKind(byte key) {
 		ensureLoaded();
 
 		int index = 0;

@@ -14,6 +14,9 @@ class TaskQueue extends app.jobs.TaskQueue {
 	private LinkedList<Task> pending = new LinkedList<>();
 	
 	private final Chainable nextTask;
+
+	// The task taken last, until the queue has run dry.
+	private Task active;
 	
 	
 	public TaskQueue() {
@@ -28,19 +31,38 @@ class TaskQueue extends app.jobs.TaskQueue {
 				// Only the list removal is locked, so the task itself runs outside the lock.
 				synchronized (pending) {
 					if (pending.isEmpty())
-						return null;
-					task = pending.removeFirst();
+						return active = null;
+					task = active = pending.removeFirst();
 				}
 				
 				return task.next();
 			}
 		};
 		
-		super.reset(nextTask, null);
+		// The idle step (run once the worker's pass is over) also ends a job whose chain went on
+		// elsewhere.
+		super.reset(nextTask, new Chainable() {
+			@Override
+			public Chainable next() {
+				synchronized (pending) {
+					active = null;
+				}
+				return null;
+			}
+		});
+	}
+
+	/**
+	 * The task being run, or else the next one waiting; null when there is none.
+	 */
+	Chainable getActiveTask() {
+		synchronized (pending) {
+			return active != null ? active : pending.peekFirst();
+		}
 	}
 	
 
-	static class Task {
+	static class Task implements Chainable {
 		
 		private Session.Ref<Node2>[] batch;
 		private Chainable doneTask;
