@@ -7,9 +7,14 @@ import java.util.UUID;
 
 import app.list.AbstractObjectList;
 import app.serial.BinaryReader;
+import app.serial.ByteArrayStream;
+import app.serial.ByteSource;
+import app.serial.ByteSources;
 import app.serial.Filter;
 import app.serial.Segment;
+import app.serial.SkipSource;
 import app.util.StringUtils;
+import app.util.WrappedException;
 
 import app.serial.DateTime;
 import app.serial.LazyValue;
@@ -1218,6 +1223,22 @@ Rgba accent;
 		if (segment != null) segment.release();
 	}
 
+	/**
+	 * The decoded data of a segment as a seekable source (skip sets the absolute position); data
+	 * that its filter gives only as a stream is read into memory. Null for a null segment or data
+	 * that cannot be read.
+	 */
+	public static SkipSource sourceOf(Segment segment) {
+		if (segment == null) return null;
+		ByteSource data = segment.getBytes();
+		if (data == null || data instanceof SkipSource) return (SkipSource) data;
+		try {
+			return new ByteArrayStream(ByteSources.readAll(data), false);
+		} catch (WrappedException e) {
+			return null;
+		}
+	}
+
 	public static void releaseSegments(PersistentList<Segment> segments) {
 		if (segments == null) return;
 		for (Object o : segments) discard((Segment) o);
@@ -1308,6 +1329,13 @@ Rgba accent;
 
 		public MimeContent getHandle() {
 			return getContent();
+		}
+
+		/**
+		 * The attachment's data as a seekable source, or null when the segment is gone.
+		 */
+		public SkipSource openSource() {
+			return sourceOf(getValue());
 		}
 
 		public boolean isActive() {

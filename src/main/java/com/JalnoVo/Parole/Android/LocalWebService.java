@@ -108,7 +108,7 @@ public class LocalWebService
 
 		//Attachment types
 		for (String ext : AttachTypes.getExtensions())
-			cfg.addMimeType(ext + ".", AttachTypes.mimeFor(ext));  
+			cfg.addMimeType("." + ext, AttachTypes.mimeFor(ext));  
 
 
 
@@ -582,7 +582,7 @@ public class LocalWebService
 
 			@Override
 			@SneakyThrows
-			public int read(byte[] into, int ofs, int len)
+			public int read4(byte[] into, int ofs, int len)
 			{ 
 				try 
 				{ 
