@@ -40,6 +40,11 @@ public class AppSettings {
 		instance = this;
 	}
 
+	/** The application Context, once setContext was called. */
+	public Context getContext() {
+		return context;
+	}
+
 	/** Takes the application Context of c and starts the settings with it. */
 	public void setContext(Context c) {
 		if (c == null) return;

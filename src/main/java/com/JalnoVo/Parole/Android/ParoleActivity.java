@@ -209,6 +209,29 @@ public class ParoleActivity extends DialogActivity {
 		return document == null ? null : document.getCurrentNode();
 	}
 
+	private static LocalWebService webService;
+
+	/** The app's local web server (made on first use, started by who serves through it). */
+	public static synchronized LocalWebService getLocalWebService() {
+		if (webService == null) {
+			ParoleActivity a = getCurrent();
+			Context c = a != null ? a.getApplicationContext() : AppSettings.instance.getContext();
+			if (c == null) return null;
+			webService = new LocalWebService(c);
+		}
+		return webService;
+	}
+
+	/** The app's local web server. */
+	public LocalWebService getWebService() {
+		if (webService == null) {
+			synchronized (ParoleActivity.class) {
+				if (webService == null) webService = new LocalWebService(getApplicationContext());
+			}
+		}
+		return webService;
+	}
+
 	/** Makes doc the open safe (null closes it). */
 	public static void setDocument(Document doc) {
 		document = doc;
