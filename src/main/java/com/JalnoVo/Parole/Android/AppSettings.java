@@ -32,6 +32,8 @@ public class AppSettings {
 	public Document document;
 	/** The file of the open safe. */
 	public String filePath;
+	/** The plugins installed beside the app, found once a Context is known. */
+	public PluginRegistry pluginRegistry;
 
 	private Context context;
 	private boolean started;
@@ -53,6 +55,7 @@ public class AppSettings {
 		if (app != context) {
 			context = app;
 			started = false;
+			pluginRegistry = new PluginRegistry(app);
 		}
 		ensureStarted();
 	}

@@ -211,25 +211,26 @@ public class ParoleActivity extends DialogActivity {
 
 	private static LocalWebService webService;
 
-	/** The app's local web server (made on first use, started by who serves through it). */
-	public static synchronized LocalWebService getLocalWebService() {
-		if (webService == null) {
-			ParoleActivity a = getCurrent();
-			Context c = a != null ? a.getApplicationContext() : AppSettings.instance.getContext();
-			if (c == null) return null;
-			webService = new LocalWebService(c);
+	/** The app's local web server, made on first use and started; null when it can't start. */
+	public static LocalWebService getLocalWebService() {
+		LocalWebService service;
+		synchronized (ParoleActivity.class) {
+			if (webService == null) {
+				Context c = AppSettings.instance.getContext();
+				if (c == null) return null;
+				webService = new LocalWebService(c);
+			}
+			service = webService;
 		}
-		return webService;
+		return service.ensureStarted() ? service : null;
 	}
 
-	/** The app's local web server. */
+	/** The app's local web server (not started: who serves through it starts it). */
 	public LocalWebService getWebService() {
-		if (webService == null) {
-			synchronized (ParoleActivity.class) {
-				if (webService == null) webService = new LocalWebService(getApplicationContext());
-			}
+		synchronized (ParoleActivity.class) {
+			if (webService == null) webService = new LocalWebService(getApplicationContext());
+			return webService;
 		}
-		return webService;
 	}
 
 	/** Makes doc the open safe (null closes it). */
