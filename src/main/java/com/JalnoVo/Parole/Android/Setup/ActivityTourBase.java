@@ -374,6 +374,17 @@ public class ActivityTourBase extends DialogActivity
     {
         if (id == R.id.an_btn_help)
             startActivity(new Intent(this, ActivityHelp.class));
+        else if (id == R.id.an_btn_lockAndExit && !handleLock())
+            finish();
+    }
+
+    /**
+     * The menu's "lock and exit" was picked: true when the tour takes it as a step of its own,
+     * else the tour closes.
+     */
+    protected boolean handleLock()
+    {
+        return false;
     }
 
     protected void onMenuOpened()
@@ -506,14 +517,14 @@ public class ActivityTourBase extends DialogActivity
             // the rest as they are.
             if (selected) for (Knoten knoten : knoten)
                 knoten.selected = (knoten == this);
-            knoten.notifyChanged();
+            knotenList.refreshItems();
         }
     }
 
     protected class TourAdapter extends LazyListAdapter<Knoten, KnotenZeileTour>
     {
         @Override
-        protected Knoten createView(KnotenZeileTour unit)
+        protected Knoten getItemFromView(KnotenZeileTour unit)
         {
             return unit.getFakeKnoten();
         }
@@ -568,7 +579,7 @@ public class ActivityTourBase extends DialogActivity
         {
             LineButton button = (LineButton) getFragmentManager().findFragmentById(id);
             if (button == null) return;
-            button.setOnClickListener(new View.OnClickListener()
+            button.setOnButtonClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)

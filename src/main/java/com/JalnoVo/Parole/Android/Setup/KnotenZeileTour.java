@@ -28,6 +28,8 @@ public class KnotenZeileTour extends ClassicRow {
   private ActivityTourBase.Knoten fakeKnoten;
   private boolean expanded = false;
   private int statusLevel = 0;
+  /** Whether the row's context menu acts: set each time the menu opens, read by its actions. */
+  private boolean menuEnabled;
 
   public KnotenZeileTour(Context ctx) {
     this(ctx, null);
@@ -45,24 +47,24 @@ public class KnotenZeileTour extends ClassicRow {
     if (dlg == null) return;
 
 
-    // Registers the tour menu on the name view; prepareTarget returns false without a node, so no
+    // Registers the tour menu on the name view; prepare returns false without a node, so no
     // target is offered then.
     ContextMenuBuilder ctx =
       new ContextMenuBuilder(nameView, R.menu.knoten_menu_tour) {
 
         @Override
-        protected boolean prepareTarget(AppContext.MenuInfo c) {
-          c.target = fakeKnoten;
+        protected boolean prepare(AppContext.MenuContext c) {
+          c.item = fakeKnoten;
           return fakeKnoten != null;
         }
 
         @Override
         protected void onPrepareMenu(
-          ContextMenu menu, AppContext.MenuInfo c) {
+          ContextMenu menu, AppContext.MenuContext c) {
           // menuEnabled is set here and read by both actions' isEnabled, so it must be refreshed
           // each time the menu opens.
           menuEnabled = (fakeKnoten != null);
-          if (fakeKnoten != null) fakeKnoten.prepareMenu();
+          if (fakeKnoten != null) fakeKnoten.triggerEdit();
         }
       };
     ctx.addAction(R.id.menuItemKnoten_duplicate,
@@ -92,7 +94,7 @@ public class KnotenZeileTour extends ClassicRow {
 
         @Override
         public boolean execute(MenuItem mi) {
-          if (fakeKnoten != null) fakeKnoten.move();
+          if (fakeKnoten != null) fakeKnoten.startMove();
           return true;
         }
       });
@@ -100,7 +102,7 @@ public class KnotenZeileTour extends ClassicRow {
   }
 
   private void onSelectClick() {
-    if (fakeKnoten != null) fakeKnoten.nextImage();
+    if (fakeKnoten != null) fakeKnoten.cycleIcon();
     // Runs even without a node, so the image falls back to level 0.
     updateImage();
   }
@@ -111,7 +113,7 @@ public class KnotenZeileTour extends ClassicRow {
 
   private void updateChecked() {
     // A missing node counts as unchecked, keeping row and name view in step.
-    boolean checked = (fakeKnoten == null) ? false : fakeKnoten.checked;
+    boolean checked = (fakeKnoten == null) ? false : fakeKnoten.selected;
     setChecked(checked);
     nameView.setSelectedKnoten(checked);
   }
@@ -142,7 +144,7 @@ public class KnotenZeileTour extends ClassicRow {
     nameView.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (fakeKnoten != null) fakeKnoten.toggleChecked();
+        if (fakeKnoten != null) fakeKnoten.toggleSelected();
         updateChecked();
       }
     });
@@ -169,7 +171,7 @@ public class KnotenZeileTour extends ClassicRow {
   }
 
   public void updateImage() {
-    int imgLevel = (fakeKnoten == null) ? 0 : fakeKnoten.imageLevel;
+    int imgLevel = (fakeKnoten == null) ? 0 : fakeKnoten.icon;
     // hasImage is true only for a positive level; level 0 means no image.
     hasImage = (imgLevel > 0);
     if (imageView != null) {
@@ -179,7 +181,7 @@ public class KnotenZeileTour extends ClassicRow {
 
   public void setFakeKnoten(ActivityTourBase.Knoten nk) {
     fakeKnoten = nk;
-    String text = (fakeKnoten == null) ? null : fakeKnoten.name;
+    String text = (fakeKnoten == null) ? null : fakeKnoten.title;
     nameView.setText(text);
     // Refreshes all indicators after the name so the row matches the new node, including null.
     refreshAll();

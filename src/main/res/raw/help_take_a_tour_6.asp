@@ -1,0 +1,7 @@
+<html>
+<head><meta name="viewport" content="width=device-width"/><title>Help</title></head>
+<body>
+<h1>Help</h1>
+<p>Help on every screen is in the main menu. Open it to end the tour.</p>
+</body>
+</html>
