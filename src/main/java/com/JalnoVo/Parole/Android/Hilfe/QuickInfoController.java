@@ -138,7 +138,7 @@ public class QuickInfoController implements InfoBar.SlotListener {
 
 				// The web server is started off the UI thread; refreshAll is posted back to the
 				// bar's thread.
-				server.start();
+				server.ensureStarted();
 				QuickInfoPage.loadFromSite(server.getServer());
 
 				infoBar.post(new Runnable() {
@@ -339,7 +339,7 @@ public class QuickInfoController implements InfoBar.SlotListener {
 				ParoleActivity activity = ParoleActivity.getCurrent();
 				if (activity==null) return;
 
-				if ((!activity.getWebService().isRunning()) && (activity.getWebService().start())) {
+				if ((!activity.getWebService().isRunning()) && (activity.getWebService().ensureStarted())) {
 
 					loadNextPage();
 				}

@@ -34,7 +34,7 @@ public class QuickInfoPage extends TemplatePageResources {
 		// Parsing may queue further includes, so the loop runs until the catalog reports none
 		// left; a missing include is logged and skipped.
 		while ((url = loader.nextInclude()) != null) {
-			String name = PageDirectiveHandler.loadHandler(resources.relativePath("raw/" + url));
+			String name = PageDirectiveHandler.readText(resources.relativePath("raw/" + url));
 			if (name == null) {
 				Log.w("QuickInfoPage", "no url " + url);
 				continue;
@@ -51,8 +51,8 @@ public class QuickInfoPage extends TemplatePageResources {
 
     @Override
 	protected void handle() {
-		resolveResources(page);
-        QueryParams params = context.request.getQuery();
+		resolveResources(writer);
+        QueryParams params = connection.reader.getQueryParams();
 
 		String b = params.get("b");
 
@@ -60,7 +60,7 @@ public class QuickInfoPage extends TemplatePageResources {
 		if (b != null) {
 			// Resources are resolved before the lookup so a fragment that is not found still
 			// leaves the page resolved.
-			resolveResources(context.resources);
+			resolveResources(writer);
 			fragment = loader.getFragment(b);
 		}
 
@@ -69,7 +69,7 @@ public class QuickInfoPage extends TemplatePageResources {
             // render the fragment selected by the b parameter
 			Template quickinfo = new Template(fragment.source);
 			resolveResources(quickinfo);
-			this.page.setValue("quickinfo", quickinfo.render());
+			this.writer.setValue("quickinfo", quickinfo.render());
             return;
 		}
 
@@ -80,7 +80,7 @@ public class QuickInfoPage extends TemplatePageResources {
         // query.
         if (b==null) b = params.get("b");
         if (b != null) {
-            this.page.setValue("quickinfo", TextUtils.htmlEncode(b));
+            this.writer.setValue("quickinfo", TextUtils.htmlEncode(b));
         }
 	}
 
@@ -109,7 +109,7 @@ public class QuickInfoPage extends TemplatePageResources {
 			// Loads at most once per process; later calls return without touching the server.
 			if (loaded) return;
 
-			FileSource source = server.getConfig().getFileTree().find("/res");
+			FileSource source = server.getConfig().getFilters().findMount("/res");
 			// Only a resource provider can be loaded from; any other file source leaves the
 			// catalog unloaded.
 			if (!(source instanceof AndroidResourceProvider)) return;
