@@ -39,6 +39,7 @@ import com.JalnoVo.Parole.MediaType;
 import com.JalnoVo.Parole.storage.TokenText;
 import common.app.core.settings.PluginSettings;
 import app.device.LayoutHelper;
+import app.serial.DateTime;
 import app.jobs.SerialExecutor;
 import app.jobs.SignalLatch;
 import app.list.PlainList;
@@ -119,7 +120,7 @@ public class ActivityFileSelect extends ParoleActivity {
 
       menuHandler.addAction(R.id.menuItem_cancel, new MenuAction() {
          @Override
-         public boolean onSelected(MenuItem pItem) {
+         public boolean execute(MenuItem pItem) {
             finish();
             return true;
          }
@@ -128,7 +129,7 @@ public class ActivityFileSelect extends ParoleActivity {
       // rejected here.
       menuHandler.addAction(R.id.menuItem_save, new MenuAction() {
          @Override
-         public boolean onSelected(MenuItem pItem) {
+         public boolean execute(MenuItem pItem) {
             // den Namen aus dem Feld holen:
             SelectionResult res = new SelectionResult();
             File sFile = new File(currentPath, nameField.getText().toString());
@@ -143,7 +144,7 @@ public class ActivityFileSelect extends ParoleActivity {
       });
       menuHandler.addAction(R.id.menuItem_createFolder, new MenuAction() {
          @Override
-         public boolean onSelected(MenuItem pItem) {
+         public boolean execute(MenuItem pItem) {
             showCreateFolderDialog();
             return true;
          }
@@ -165,11 +166,11 @@ public class ActivityFileSelect extends ParoleActivity {
 
       menuHandler.addAction(R.id.menuItem_SD, new MenuAction() {
          {
-            hideIfDisabled = true;
+            hideWhenDisabled = true;
          }
 
          @Override
-         public boolean onSelected(MenuItem pItem) {
+         public boolean execute(MenuItem pItem) {
             if(lastInternalPath != null) {
                navigateTo(lastInternalPath);
             } else {
@@ -180,7 +181,7 @@ public class ActivityFileSelect extends ParoleActivity {
             return true;
          }
 
-         // hideIfDisabled means the item is hidden, not just greyed out. It appears only while the
+         // hideWhenDisabled means the item is hidden, not just greyed out. It appears only while the
          // current path is under the app's own base directory and an external directory exists.
          @Override
          public boolean isEnabled(MenuItem pItem) {
@@ -190,13 +191,13 @@ public class ActivityFileSelect extends ParoleActivity {
       });
       menuHandler.addAction(R.id.menuItem_Internal, new MenuAction() {
          {
-            hideIfDisabled = true;
+            hideWhenDisabled = true;
          }
 
          // Remembers where we were, so that the SD item can return to the same external folder
          // later.
          @Override
-         public boolean onSelected(MenuItem pItem) {
+         public boolean execute(MenuItem pItem) {
             lastInternalPath = currentPath;
             navigateTo(storage.getAppDataPath());
             return true;
@@ -459,7 +460,7 @@ public class ActivityFileSelect extends ParoleActivity {
       updatePathLabel();
       listLoader.requestPath(currentPath);
       fileList.scrollTo(0, 0);
-      refreshMenu();
+      updateMenu();
       updateNameHighlight();
    }
 
@@ -483,7 +484,7 @@ public class ActivityFileSelect extends ParoleActivity {
    private void showCreateFolderDialog() {
       // nur anzeigen, wenn in den aktuellen Ordner geschrieben werden kann
 
-      new DialogLauncher<CreateFolderDialog>(menuHandler) {
+      new DialogLauncher<CreateFolderDialog>(appContext) {
 
          @Override
          public CreateFolderDialog createDialog() {
@@ -512,7 +513,7 @@ public class ActivityFileSelect extends ParoleActivity {
       private String internalLabel; // the name for our own Files-Data
       private String appsFolderName;
       private String dirName; // the name of our Files-folder, looked for under each root
-      private ArrayList<StorageList.Root> roots = StorageList.getRoots();   // the known storage roots
+      private ArrayList<StorageList.Root> roots = StorageList.getRoots(ActivityFileSelect.this);   // the known storage roots
 
       public StorageRoots() {
          // Wir betrachten die Wurzel-Pfad unseres privaten Std-Ablage,
@@ -1050,7 +1051,7 @@ public class ActivityFileSelect extends ParoleActivity {
 
       private boolean loadRoots() {
          // bei nur einer Root direkt unser Datenverzeichnis anzeigen:
-         ArrayList<StorageList.Root> roots = StorageList.getRoots();
+         ArrayList<StorageList.Root> roots = StorageList.getRoots(ActivityFileSelect.this);
          // With only one storage root no chooser is needed, and our data folder is listed
          // directly.
          if (roots.size() < 2)
@@ -1200,8 +1201,8 @@ public class ActivityFileSelect extends ParoleActivity {
             {
                sizeUpdater = new StatusBlinker(infoText, 25) {
                   @Override
-                  protected void update() {
-                     infoText.setText(infoPrefix + formatTime(dat));
+                  protected void onTick() {
+                     infoText.setText(infoPrefix + format(DateTime.ofMillis(dat)));
                   }
                };
                sizeUpdater.start();

@@ -16,7 +16,7 @@ public class LockController {
   public LockController(Context c) {
     lock = new LockWatcher(c, true) {
       @Override
-      protected void onTrigger() {
+      protected void onLock() {
         if (AppSettings.instance.isTimedOut())
           AppSettings2.values.lockPending.set(false);
       }

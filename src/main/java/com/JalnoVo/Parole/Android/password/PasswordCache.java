@@ -139,7 +139,7 @@ public class PasswordCache {
 		public String loadPassword(Document in, byte getype) {
 			if (in == null) return null;
 
-			final UUID uuid = in.getDocumentId();
+			final UUID uuid = in.getUuid();
 			if (UuidUtils.isNil(uuid)) return null;
 
 			final PasswordEntry pwEntry = entries.get(uuid);
@@ -149,7 +149,7 @@ public class PasswordCache {
 		public boolean matches(Document in, int getype) {
 			if (in == null) return false;
 
-			final UUID uuid = in.getDocumentId();
+			final UUID uuid = in.getUuid();
 			if (UuidUtils.isNil(uuid)) return false;
 
 			final PasswordEntry pwEntry = entries.get(uuid);
@@ -159,7 +159,7 @@ public class PasswordCache {
 		public boolean store(Document in, String pw, byte getype) {
 			if (in == null) return false;
 
-			final UUID uuid = in.getDocumentId();
+			final UUID uuid = in.getUuid();
 			if (UuidUtils.isNil(uuid)) return false;
 
 			if (StringUtils.isEmpty(pw)) {
