@@ -224,6 +224,25 @@ Session.Ref<Link> account;
 		return isProtected();
 	}
 
+	/**
+	 * Has its root cipher but no password yet: a new safe, whose first password sets the key.
+	 */
+	public boolean isCrypted() {
+		return getFilter() instanceof EncryptedNode && !isProtected();
+	}
+
+	/** The root cipher of the safe, the one its password unlocks; null when it has none. */
+	public EncryptedNode crypter() {
+		Filter f = getFilter();
+		return f instanceof EncryptedNode ? (EncryptedNode) f : null;
+	}
+
+	/** Whether the safe's key is of a cipher mode this app has. */
+	public boolean hasKnownKey() {
+		EncryptedNode c = crypter();
+		return c != null && c.keyInfo().isKnown();
+	}
+
 	public boolean isReadOnly() {
 		return readOnly;
 	}

@@ -51,6 +51,30 @@ public class EncryptedNode extends Filter {
 		return this.mode;
 	}
 
+	/** What the node's key is: the cipher mode its password was set with. */
+	public KeyInfo keyInfo() {
+		return new KeyInfo(this.mode);
+	}
+
+	/** The cipher mode of a key. */
+	public static class KeyInfo {
+		private final int mode;
+
+		KeyInfo(int mode) {
+			this.mode = mode;
+		}
+
+		/** The mode a new safe gets (21), or none set yet. */
+		public boolean isDefault() {
+			return mode == 0 || mode == 21;
+		}
+
+		/** A mode this app has a cipher for. */
+		public boolean isKnown() {
+			return mode != 0 && createCipher(mode, "known") != null;
+		}
+	}
+
 	EncryptedNode getParent2() {
 		return Session.resolve(this.parent);
 	}

@@ -122,6 +122,16 @@ public class AppSettings {
 		return ((EncryptedNode) document.getFilter()).initCrypter(password, Math.round(seconds * 1000)) != null;
 	}
 
+	/**
+	 * Whether the app has been out of sight longer than the lock timeout (no screen of it showing).
+	 */
+	public boolean isTimedOut() {
+		if (activityTracker.resumed > 0 || activityTracker.pausedAt == 0) return false;
+		float seconds = AppSettings2.values.timeoutSeconds.get();
+		if (seconds <= 0) seconds = AppSettings2.defaultTimeout;
+		return SystemClock.elapsedRealtime() - activityTracker.pausedAt >= seconds * 1000;
+	}
+
 	/** Counts the app's activities in the foreground; the lock timeout reads when the last left. */
 	public static class ActivityTracker {
 		int resumed;

@@ -21,10 +21,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.callback.ValueCallback;
 import app.serial.Session.Ref;
+import app.util.Logger;
 
 import billing.AppStore;
+
+import static app.serial.Session.resolve;
 
 import com.JalnoVo.Android.Tools.DialogActivity;
 import com.JalnoVo.Android.Widget.GeheimEingabe;
@@ -33,7 +35,9 @@ import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.Document;
 import com.JalnoVo.Parole.EncryptedNode;
 import com.JalnoVo.Parole.Node2;
+import com.JalnoVo.Parole.Android.File.ActivityChangeFile;
 import com.JalnoVo.Parole.Android.Hilfe.QuickInfoListener;
+import com.JalnoVo.Parole.Android.password.PasswordCache;
 import com.JalnoVo.Parole.Android.Setup.SetupConfig;
 import com.JalnoVo.Parole.Android.extensions.ExtensionBase;
 
@@ -203,7 +207,7 @@ public class ParoleActivity extends DialogActivity {
 		Object arg = getArgument();
 		if (arg instanceof Node2) return (Node2) arg;
 		if (arg instanceof Ref) {
-			Object o = app.serial.Session.resolve((Ref<?>) arg);
+			Object o = resolve((Ref<?>) arg);
 			if (o instanceof Node2) return (Node2) o;
 		}
 		return document == null ? null : document.getCurrentNode();
@@ -277,6 +281,7 @@ public class ParoleActivity extends DialogActivity {
 		root.addView(panel.view, new FrameLayout.LayoutParams(
 				width, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
 		super.setContentView(root);
+		if (getActionBar() != null) getActionBar().setDisplayHomeAsUpEnabled(showsHomeButton());
 		infoProvider = ExtensionBase.getInstance().createInfoBar(this);
 		infoBar.setInfoProvider(infoProvider);
 	}
@@ -365,6 +370,30 @@ public class ParoleActivity extends DialogActivity {
 
 	public Context getContext() { return this; }
 
+	/** The Context dialogs of this screen are made with. */
+	public Context getDialogContext() { return this; }
+
+	/** The screen's title bar (the action bar). */
+	public TitleBar getTitleBar() { return new TitleBar(); }
+
+	/** Shows or hides the screen's title bar. */
+	public class TitleBar {
+		public void setVisible(boolean visible) {
+			if (getActionBar() == null) return;
+			if (visible) getActionBar().show();
+			else getActionBar().hide();
+		}
+	}
+
+	/** Whether the title bar shows the button that opens the main menu. */
+	protected boolean showsHomeButton() { return true; }
+
+	/** Whether the options menu offers the settings. */
+	protected boolean showsSettings() { return true; }
+
+	/** Whether the options menu offers a search. */
+	protected boolean showsSearch() { return false; }
+
 	public Document getDocument() { return document; }
 
 	/** The main menu panel. */
@@ -406,22 +435,10 @@ public class ParoleActivity extends DialogActivity {
 	}
 
 	/**
-	 * Runs one of the app's requests: REQUEST_PICK_FILE picks a safe file to open.
+	 * Runs one of the app's requests: REQUEST_PICK_FILE lets the user pick a safe file to open.
 	 */
 	public void runRequest(int request, Object arg) {
-		if (request == REQUEST_PICK_FILE) openFileChooser();
-	}
-
-	/** Lets the user pick a safe file to open. */
-	protected void openFileChooser() {
-		Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-		intent.addCategory(Intent.CATEGORY_OPENABLE);
-		intent.setType("*/*");
-		try {
-			startActivityForResult(intent, REQUEST_PICK_FILE);
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(this, R.string.pa_noViewer, Toast.LENGTH_LONG).show();
-		}
+		if (request == REQUEST_PICK_FILE) start(this, ActivityChangeFile.class, arg);
 	}
 
 	/**
@@ -689,10 +706,18 @@ public class ParoleActivity extends DialogActivity {
 
 		private void ask() {
 			if (!hasDocument()) return;
-			final GeheimEingabe input = new GeheimEingabe(ParoleActivity.this);
+			String kept = createMode ? null : PasswordCache.load(document, (byte) AppSettings2.values.rememberValue.get());
+			if (kept != null && tryPassword(kept)) {
+				onConfirmed();
+				return;
+			}
+			final com.JalnoVo.Parole.Android.password.PasswordDialog helper = new com.JalnoVo.Parole.Android.password.PasswordDialog(
+					(GeheimEingabe) getLayoutInflater().inflate(R.layout.password_dialog, null));
+			helper.refreshHint();
+			helper.applyLockDelay();
 			final AlertDialog dialog = new AlertDialog.Builder(ParoleActivity.this)
 					.setTitle(createMode ? R.string.pa_passwordNew : R.string.pa_password)
-					.setView(input)
+					.setView(helper.input)
 					.setPositiveButton(android.R.string.ok, null)
 					.setNegativeButton(android.R.string.cancel, null)
 					.create();
@@ -702,13 +727,20 @@ public class ParoleActivity extends DialogActivity {
 					dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (tryPassword(input.getPassword())) {
-								dialog.dismiss();
-								onConfirmed();
-							} else {
-								input.clear();
-								input.showError();
+							// null: empty, or shorter than the minimum (it says so)
+							String password = helper.submit();
+							if (password == null) return;
+							if (!tryPassword(password)) {
+								helper.onWrongPassword(false);
+								return;
 							}
+							helper.resetAttempts();
+							if (helper.input.isRememberEnabled())
+								PasswordCache.store(document, password, (byte) helper.input.getRememberValue());
+							else
+								PasswordCache.store(document, "");
+							dialog.dismiss();
+							onConfirmed();
 						}
 					});
 				}
@@ -717,7 +749,7 @@ public class ParoleActivity extends DialogActivity {
 		}
 
 		private boolean tryPassword(String password) {
-			return password != null && !password.isEmpty() && AppSettings.instance.unlock(password, 0);
+			return AppSettings.instance.unlock(password, 0);
 		}
 	}
 
@@ -731,7 +763,7 @@ public class ParoleActivity extends DialogActivity {
 				doc.getContext().flush();
 				doc.getContext().close();
 			} catch (java.io.IOException e) {
-				app.util.Logger.warn("ParoleActivity", "close", e);
+				Logger.warn("ParoleActivity", "close", e);
 			}
 		}
 	}

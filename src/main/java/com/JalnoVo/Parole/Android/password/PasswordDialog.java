@@ -146,7 +146,7 @@ public class PasswordDialog {
 		String hint = defaultHint;
 		int msgid = 0;
 		final Document vault = currentVault();
-		final boolean crypted = (vault != null) && vault.isEncrypted();
+		final boolean crypted = (vault != null) && vault.isCrypted();
 		final boolean editable = crypted && !vault.isReadOnly();
 		final boolean knownCipher = crypted && vault.crypter().keyInfo().isDefault();
 		final boolean noFailures = AppSettings2.values.failedAttempts.get() < 1;
