@@ -161,7 +161,7 @@ public class ActivitySelectUrl extends ParoleActivity {
             urlList.setItems(adapter);
             // Only mode 1 sets a sort order; mode 0 keeps the given url order.
             if( sortOrder != null ) {
-                shownUrls.sortBy(sortOrder);
+                shownUrls.reorder(sortOrder);
             }
             adapter.setSource(shownUrls);
         }
@@ -396,7 +396,7 @@ public class ActivitySelectUrl extends ParoleActivity {
             else if( filtering && item.isAcceptable() ) {
                 shownUrls.add(item);
             }
-            if( sortOrder != null) shownUrls.sortBy(sortOrder);
+            if( sortOrder != null) shownUrls.reorder(sortOrder);
             // loadedCount and the progress are only changed on the UI thread.
             urlList.post(new Runnable() {
                 @Override

@@ -34,7 +34,12 @@ public class AnhangProvider extends ContentProvider {
     private static HashMap<String,Attachment> attachments = new HashMap<>();
     private static String authority;
 
-    public static class Attachment {
+    /** Builds the Intent that hands an attachment to another app (see Attachment.buildIntent). */
+    public interface IntentFactory {
+        Intent buildIntent( int target, String action, boolean withMimeType );
+    }
+
+    public static class Attachment implements IntentFactory {
         private String key; // referenced by the URI
         private Node2.ChildLink info;
         private DataHandle source;
@@ -95,7 +100,7 @@ public class AnhangProvider extends ContentProvider {
         public void setFile( File file ) {this.file = file;}
 
         private String keyedName(String mimeType) {
-            String ext = AvatarIcon.extensionFor(mimeType);
+            String ext = AttachTypes.extensionFor(mimeType);
             // Falls back to ".dat" so the store name always has an extension; cacheFile instead
             // leaves the extension off.
             if( StringUtils.isEmpty(ext) ) ext = "dat";
@@ -119,22 +124,23 @@ public class AnhangProvider extends ContentProvider {
         }
 
         private File cacheFile(String mimeType) {
-            String ext = AvatarIcon.extensionFor(mimeType);
+            String ext = AttachTypes.extensionFor(mimeType);
             String path = AppSettings2.current.cachePath.get() + "/" + key;
             if( ext != null ) path += "." + ext;
             return new File(path);
         }
 
         public String mimeType() {
-            MimeContent mc = info.getMime();
+            MimeContent mc = info.getContent();
             if( mc == null ) return null;
-            return AvatarIcon.mimeTypeOf(mc);
+            return AttachTypes.mimeTypeOf(mc);
         }
 
         public File cachedFile() {
             return cacheFile(mimeType());
         }
 
+        @Override
         public Intent buildIntent( int target, String action, boolean withMimeType ) {
             Intent in = new Intent();
             String mt = mimeType();

@@ -61,7 +61,7 @@ public abstract class ItemLoader<T> {
     items = new ArrayList<T>();
     // The queue runs clearStep, then buildStep; calling run() again while work is pending requests
     // a fresh run.
-    runner = new TaskQueue(source.new Persistent(), clearStep, buildStep);
+    runner = new TaskQueue(source.new Monitor(), clearStep, buildStep);
   }
 
   protected abstract Chainable createStep();
