@@ -1,57 +1,62 @@
 package com.JalnoVo.Parole.Android.Attach;
 
 import com.JalnoVo.Parole.MediaType;
+import com.JalnoVo.Parole.MimeContent;
 
 import java.io.File;
 import java.io.FileFilter;
 
 /**
- * The kinds of files on the device as attachments: which files the file picker offers for
- * attaching, and the media type of a file by its extension (from AttachTypes).
+ * The kinds of files by their extension, and the file filters of the file selection: the files
+ * that can be attached (of a known type) and those the app shows itself when clicked.
  */
-public class AttachFileTypes
-{
-	/** Any visible file can be attached. */
-	public static final FileFilter attachmentFilter = new FileFilter()
-	{
+public class AttachFileTypes {
+
+	/** Visible files of a known type. */
+	public static final FileFilter attachmentFilter = new FileFilter() {
 		@Override
-		public boolean accept(File f)
-		{
-			return f.isFile() && !f.isHidden();
+		public boolean accept(File file) {
+			return isFile(file) && typeOfExtension(extensionOf(file)) != MediaType.Unknown;
 		}
 	};
 
-	/** The attachable files of a known type, which a click can open in an app that shows them. */
-	public static final FileFilter clickableAttachmentFilter = new FileFilter()
-	{
+	/** Visible files the attachment screen shows itself: images, sound, video, text and web pages. */
+	public static final FileFilter clickableAttachmentFilter = new FileFilter() {
 		@Override
-		public boolean accept(File f)
-		{
-			String name = f.getName();
-			int dot = name.lastIndexOf('.');
-			return attachmentFilter.accept(f) && (dot >= 0) && (AttachTypes.mimeFor(name.substring(dot + 1)) != null);
+		public boolean accept(File file) {
+			if (!isFile(file)) return false;
+			switch (typeOfExtension(extensionOf(file))) {
+				case Image:
+				case Audio:
+				case Video:
+				case Text:
+				case Html:
+					return true;
+				default:
+					return false;
+			}
 		}
 	};
 
 	/**
-	 * @param ext an extension (without dot), or null
-	 * @return Image, Audio, Video, Text or Html by its MIME type; File for any other file
+	 * @param ext an extension, with or without dot
+	 * @return the kind of its MIME type: Image, Audio, Video, Text, Html, File for other known types,
+	 *         Unknown for unknown ones
 	 */
-	public static MediaType typeOfExtension(String ext)
-	{
+	public static MediaType typeOfExtension(String ext) {
 		String mime = AttachTypes.mimeFor(ext);
-		if (mime == null)
-			return MediaType.File;
-		if (mime.startsWith("image/"))
-			return MediaType.Image;
-		if (mime.startsWith("audio/"))
-			return MediaType.Audio;
-		if (mime.startsWith("video/"))
-			return MediaType.Video;
-		if (mime.equals("text/plain"))
-			return MediaType.Text;
-		if (mime.equals("text/html"))
-			return MediaType.Html;
-		return MediaType.File;
+		if (mime == null) return MediaType.Unknown;
+		MediaType kind = new MimeContent(mime, 0, null).getKind();
+		return kind == MediaType.Unknown ? MediaType.File : kind;
+	}
+
+	private static boolean isFile(File file) {
+		return file != null && file.isFile() && !file.isHidden();
+	}
+
+	private static String extensionOf(File file) {
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
+		return dot < 0 ? null : name.substring(dot + 1);
 	}
 }
