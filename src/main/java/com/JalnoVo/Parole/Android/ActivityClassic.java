@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import app.list.PlainList;
+
 import com.JalnoVo.Android.Widget.LazyListAdapter;
 import com.JalnoVo.Android.Widget.LazyListView;
 import com.JalnoVo.DataSafe.R;
@@ -30,6 +32,7 @@ public class ActivityClassic extends ParoleActivity {
 	private TextView emptyView;
 	private TreeBrowser browser;
 	private final NodeAdapter adapter = new NodeAdapter();
+	private final PlainList<Node2> noNodes = new PlainList<Node2>();
 
 	/** A row a node. */
 	private static class NodeAdapter extends LazyListAdapter<Node2, ClassicRow> {
@@ -102,7 +105,7 @@ public class ActivityClassic extends ParoleActivity {
 			adapter.setSource(browser.items);
 			browser.restart();
 		}
-		if (!shown) adapter.setSource(null);
+		if (!shown && adapter.getSource() != noNodes) adapter.setSource(noNodes);
 		mainView.setVisibility(shown ? View.VISIBLE : View.GONE);
 		emptyView.setVisibility(shown ? View.GONE : View.VISIBLE);
 		emptyView.setText(!hasDocument() ? R.string.ac_noDocument : R.string.ac_locked);

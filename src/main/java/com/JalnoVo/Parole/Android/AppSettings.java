@@ -30,8 +30,8 @@ public class AppSettings {
 
 	/** The open safe, or null; ParoleActivity.document is the same. */
 	public Document document;
-	/** The file of the open safe. */
-	public String filePath;
+	/** The open safe's token: the path of its file (TokenText shows it by its base name). */
+	public String token;
 	/** The plugins installed beside the app, found once a Context is known. */
 	public PluginRegistry pluginRegistry;
 
@@ -96,7 +96,7 @@ public class AppSettings {
 		}
 		if (doc == null) return false;
 		ParoleActivity.closeDocument();
-		filePath = path;
+		token = path;
 		ParoleActivity.setDocument(doc);
 		if (remember) current.lastFile.set(path);
 		if (password == null) return true;

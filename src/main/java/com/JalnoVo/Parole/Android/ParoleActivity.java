@@ -39,6 +39,7 @@ import com.JalnoVo.Parole.Android.File.ActivityChangeFile;
 import com.JalnoVo.Parole.Android.Hilfe.QuickInfoListener;
 import com.JalnoVo.Parole.Android.password.PasswordCache;
 import com.JalnoVo.Parole.Android.Setup.SetupConfig;
+import com.JalnoVo.Parole.Android.Tools.ShareHelper;
 import com.JalnoVo.Parole.Android.extensions.ExtensionBase;
 
 import java.util.ArrayList;
@@ -202,6 +203,33 @@ public class ParoleActivity extends DialogActivity {
 
 	private Object argument;
 
+	private Object retained;
+
+	/**
+	 * The object of class cls this screen keeps across a configuration change (made new when there
+	 * is none).
+	 */
+	@SuppressWarnings("unchecked")
+	protected <T> T getRetained(Class<T> cls) {
+		if (cls.isInstance(retained)) return (T) retained;
+		Object last = getLastNonConfigurationInstance();
+		if (cls.isInstance(last)) {
+			retained = last;
+		} else {
+			try {
+				retained = cls.getDeclaredConstructor().newInstance();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalArgumentException(cls.getName(), e);
+			}
+		}
+		return (T) retained;
+	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return retained;
+	}
+
 	/** The node this screen shows: the one saved with its state, else the one it was started on. */
 	protected Node2 restoreKnoten(Bundle savedInstanceState) {
 		Object arg = getArgument();
@@ -253,7 +281,7 @@ public class ParoleActivity extends DialogActivity {
 	private InfoBar.InfoProvider infoProvider;
 	private MainMenu mainMenu;
 	private Panel panel;
-	private LinearLayout contentColumn;
+	private FrameLayout contentFrame;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -264,21 +292,20 @@ public class ParoleActivity extends DialogActivity {
 		buildFrame();
 	}
 
-	/** The content column under the info bar, and the main menu panel over both. */
+	/** The info bar on top; under it the content, with the main menu panel over it. */
 	private void buildFrame() {
-		FrameLayout root = new FrameLayout(this);
-		contentColumn = new LinearLayout(this);
-		contentColumn.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
 		infoBar = new InfoBar(this);
 		infoBar.setId(R.id.pa_infoBar);
-		contentColumn.addView(infoBar, new LinearLayout.LayoutParams(
+		root.addView(infoBar, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		root.addView(contentColumn, new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		contentFrame = new FrameLayout(this);
+		root.addView(contentFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 		mainMenu = new MainMenu();
 		panel = new Panel(mainMenu);
 		int width = Math.round(320 * getResources().getDisplayMetrics().density);
-		root.addView(panel.view, new FrameLayout.LayoutParams(
+		contentFrame.addView(panel.view, new FrameLayout.LayoutParams(
 				width, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
 		super.setContentView(root);
 		if (getActionBar() != null) getActionBar().setDisplayHomeAsUpEnabled(showsHomeButton());
@@ -288,14 +315,15 @@ public class ParoleActivity extends DialogActivity {
 
 	@Override
 	public void setContentView(int layoutResID) {
-		setContentView(getLayoutInflater().inflate(layoutResID, contentColumn, false));
+		setContentView(getLayoutInflater().inflate(layoutResID, contentFrame, false));
 	}
 
 	@Override
 	public void setContentView(View view) {
-		while (contentColumn.getChildCount() > 1) contentColumn.removeViewAt(1);
-		contentColumn.addView(view, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+		// the content goes under the panel, which stays the last child
+		while (contentFrame.getChildCount() > 1) contentFrame.removeViewAt(0);
+		contentFrame.addView(view, 0, new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
@@ -653,6 +681,29 @@ public class ParoleActivity extends DialogActivity {
 			if (uri != null) openUri(uri);
 		}
 
+		/** Shares the current node's name with another app (Android's chooser). */
+		public void share() {
+			Node2 node = hasDocument() ? document.getCurrentNode() : null;
+			if (node == null || !new ShareHelper(ParoleActivity.this).share(node.getName(), (byte) 0, null))
+				Toast.makeText(ParoleActivity.this, R.string.pa_nothingToShare, Toast.LENGTH_SHORT).show();
+		}
+
+		/** Syncs the open safe. */
+		public void sync() { notYet(); }
+
+		/** Opens the settings. */
+		public void showSettings() { notYet(); }
+
+		/** Imports a tree exported before. */
+		public void restore() { notYet(); }
+
+		/** Exports the tree of the current node. */
+		public void showTreeData() { notYet(); }
+
+		private void notYet() {
+			Toast.makeText(ParoleActivity.this, R.string.pa_notYet, Toast.LENGTH_SHORT).show();
+		}
+
 		/** Asks the app store for the payment that unlocks the app. */
 		public void pay() { requestPurchase("pay"); }
 
@@ -706,7 +757,7 @@ public class ParoleActivity extends DialogActivity {
 
 		private void ask() {
 			if (!hasDocument()) return;
-			String kept = createMode ? null : PasswordCache.load(document, (byte) AppSettings2.values.rememberValue.get());
+			String kept = createMode ? null : PasswordCache.load(document, (byte) (int) AppSettings2.values.rememberValue.get());
 			if (kept != null && tryPassword(kept)) {
 				onConfirmed();
 				return;
@@ -757,7 +808,7 @@ public class ParoleActivity extends DialogActivity {
 	public static void closeDocument() {
 		Document doc = document;
 		setDocument(null);
-		AppSettings.instance.filePath = null;
+		AppSettings.instance.token = null;
 		if (doc != null && doc.getContext() != null) {
 			try {
 				doc.getContext().flush();

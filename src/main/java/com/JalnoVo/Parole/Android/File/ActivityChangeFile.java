@@ -79,7 +79,7 @@ public class ActivityChangeFile extends ParoleActivity {
     * start screen; a file that is no safe is reported instead.
     */
    private void open(String path) {
-      boolean isOpen = hasDocument() && path.equals(AppSettings.instance.filePath);
+      boolean isOpen = hasDocument() && path.equals(AppSettings.instance.token);
       if (!isOpen && !AppSettings.instance.openFile(path, null, 0, false, true)) {
          String message = getString(R.string.acf_noSafe, path);
          messageView.setText(message);
