@@ -32,7 +32,7 @@ public class ActivityClassic extends ParoleActivity {
 	private TextView emptyView;
 	private TreeBrowser browser;
 	private final NodeAdapter adapter = new NodeAdapter();
-	private final PlainList<Node2> noNodes = new PlainList<Node2>();
+	private PlainList<Node2> noNodes;
 
 	/** A row a node. */
 	private static class NodeAdapter extends LazyListAdapter<Node2, ClassicRow> {
@@ -94,18 +94,19 @@ public class ActivityClassic extends ParoleActivity {
 
 	/** Shows the open safe's tree, or the main menu when no safe is open. */
 	private void showDocument() {
-		if (browser != null && browser.getOwner() != document) {
+		boolean shown = hasDocument() && !document.license.isLocked();
+		if (browser != null && (!shown || browser.getOwner() != document)) {
 			browser.close();
 			browser = null;
 		}
-		boolean shown = hasDocument() && !document.license.isLocked();
 		if (shown && browser == null) {
 			if (currentNode == null) currentNode = document.getCurrentNode();
 			browser = new TreeBrowser(document, currentNode);
 			adapter.setSource(browser.items);
 			browser.restart();
 		}
-		if (!shown && adapter.getSource() != noNodes) adapter.setSource(noNodes);
+		// a list is bound once: an empty one of its own each time the tree goes
+		if (!shown && adapter.getSource() != noNodes) adapter.setSource(noNodes = new PlainList<Node2>());
 		mainView.setVisibility(shown ? View.VISIBLE : View.GONE);
 		emptyView.setVisibility(shown ? View.GONE : View.VISIBLE);
 		emptyView.setText(!hasDocument() ? R.string.ac_noDocument : R.string.ac_locked);
