@@ -1124,7 +1124,7 @@ Rgba accent;
 		if (l != null) l.setUsername(username);
 	}
 
-	// ---- attachments: links to segments
+	// ---- attachments: links to segments, stored as the node's snapshots
 
 	public ChildList getLinks() {
 		if (childLinks == null) childLinks = new ChildList();
@@ -1344,9 +1344,37 @@ Rgba accent;
 	}
 
 	/**
-	 * The links of a node.
+	 * The links of a node, read from its snapshots; each link added or removed is added to or
+	 * removed from the snapshots too, so that the links are stored with the node.
 	 */
-	public static class ChildList extends ArrayList<ChildLink> {
+	public class ChildList extends ArrayList<ChildLink> {
+		ChildList() {
+			if (snapshots == null) snapshots = new TypedList<Snapshot>();
+			for (Snapshot s : snapshots) {
+				ChildLink link = new ChildLink(s.getWrapper(), Session.refOf(Node2.this));
+				link.content = LazyValue.valueOrNull(s.getHolder());
+				super.add(link);
+			}
+		}
+
+		@Override
+		public boolean add(ChildLink link) {
+			add(size(), link);
+			return true;
+		}
+
+		@Override
+		public void add(int index, ChildLink link) {
+			super.add(index, link);
+			snapshots.add(index, new Snapshot(new LazyValue<MimeContent>(getFilter(), link.content), link.target));
+		}
+
+		@Override
+		public ChildLink remove(int index) {
+			snapshots.remove(index);
+			return super.remove(index);
+		}
+
 		public int indexOf(Session.Ref<Segment> segment) {
 			for (int i = 0; i < size(); i++)
 				if (Session.sameRef(get(i).target, segment)) return i;

@@ -102,6 +102,8 @@ final class SerializerRegistry {
 		{ 41, 8, 1, (Supplier<Property<?>>) ItemSerializer3::new },
 		{ 42, 6, 0, (Supplier<Property<?>>) BlockRecordSerializer::new },
 		{ 42, 6, 1, (Supplier<Property<?>>) BindingCodec::new },
+		// Snapshot: run 0 stores its segment ref too, as run 3 does; run 1 keeps the holder alone
+		{ 43, 6, 0, (Supplier<Property<?>>) SnapshotSerializer::new },
 		{ 43, 6, 1, (Supplier<Property<?>>) HolderSerializer2::new },
 		{ 43, 6, 3, (Supplier<Property<?>>) SnapshotSerializer::new },
 		{ 46, 6, 0, (Supplier<Property<?>>) BytesRecordSerializer::new },
