@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.device.ClipboardHelper;
 import app.serial.Session.Ref;
 import app.util.Logger;
 
@@ -35,6 +36,7 @@ import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.Document;
 import com.JalnoVo.Parole.EncryptedNode;
 import com.JalnoVo.Parole.Node2;
+import com.JalnoVo.Parole.PropertyList;
 import com.JalnoVo.Parole.Android.File.ActivityChangeFile;
 import com.JalnoVo.Parole.Android.Hilfe.QuickInfoListener;
 import com.JalnoVo.Parole.Android.password.PasswordCache;
@@ -663,11 +665,15 @@ public class ParoleActivity extends DialogActivity {
 			new PasswordDialog().showUnlock();
 		}
 
-		/** Signs in with the safe's auto-login credential: opens its address. */
+		/**
+		 * Readies the sign-in with the current entry's credential (its user name field, kind 1):
+		 * it goes to the clipboard, to be pasted into the login form.
+		 */
 		public void autoLogin() {
-			Object credential = hasDocument() ? document.getCredential(1) : null;
-			String url = credential == null ? null : credential.toString();
-			if (url != null && url.contains("://")) openPage(url);
+			PropertyList.PropertyEntry credential = hasDocument() ? document.getCredential(1) : null;
+			if (credential == null) return;
+			new ClipboardHelper(ParoleActivity.this).setClipboardText(credential.getName());
+			Toast.makeText(ParoleActivity.this, R.string.afi_msg_copiedToClipboard, Toast.LENGTH_SHORT).show();
 		}
 
 		/** Starts the guided tour. */
