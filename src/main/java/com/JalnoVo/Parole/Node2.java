@@ -538,6 +538,31 @@ Rgba accent;
 		markModified();
 	}
 
+	/**
+	 * The numbered marks of the node (16 read, 17 pinned): bits of rank above the mode, below
+	 * the numbered properties.
+	 */
+	public boolean hasFlag(int flag) {
+		return flag >= 8 && flag < 20 && (rank & (1 << flag)) != 0;
+	}
+
+	public void setFlag(int flag) {
+		if (flag < 8 || flag >= 20 || hasFlag(flag)) return;
+		rank |= 1 << flag;
+		markModified();
+	}
+
+	public void setExpanded(boolean expanded) {
+		if (this.expanded == expanded) return;
+		this.expanded = expanded;
+		markModified();
+	}
+
+	/** True when the node has a name to be shown by. */
+	public boolean isLabeled() {
+		return !isUnnamed();
+	}
+
 	public boolean isLocked() {
 		Document d = getDocument();
 		return d != null && d.isLocked();

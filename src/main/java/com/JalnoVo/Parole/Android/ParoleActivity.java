@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import billing.AppStore;
 import static app.serial.Session.resolve;
 
 import com.JalnoVo.Android.Tools.DialogActivity;
+import com.JalnoVo.Android.Tools.MenuListener;
 import com.JalnoVo.Android.Widget.GeheimEingabe;
 import com.JalnoVo.Android.Widget.InfoBar;
 import com.JalnoVo.DataSafe.R;
@@ -386,6 +388,37 @@ public class ParoleActivity extends DialogActivity {
 
 	/** Whether the screen can only be used with the safe unlocked: it asks for the password then. */
 	protected boolean requiresUnlock() { return false; }
+
+	/** What the user may do with the open safe. */
+	public final AppState appState = new AppState();
+
+	public static class AppState {
+		/** The open safe can be changed: it is unlocked and not read-only. */
+		public boolean canEdit() {
+			return document != null && !document.isLocked() && !document.isReadOnly();
+		}
+	}
+
+	/** Sets the screen's options menu (a menu resource). */
+	protected void inflateMenu(int menuRes) { setMenuResource(menuRes); }
+
+	/** Readies the options menu for the open safe. */
+	public class SessionPreparer {
+		/** Each time the menu is built, its items are enabled only while a safe is open and unlocked. */
+		public void apply() {
+			menuListeners.add(new MenuListener() {
+				@Override
+				public void onMenu(int featureId, Menu menu) {
+				}
+
+				@Override
+				public void onMenu(Menu menu) {
+					boolean open = hasDocument() && !document.license.isLocked();
+					for (int i = 0; i < menu.size(); i++) menu.getItem(i).setEnabled(open);
+				}
+			});
+		}
+	}
 
 	/** The screen shows itself anew: the main menu's items and the title. */
 	public void refresh() {

@@ -1,0 +1,189 @@
+package com.JalnoVo.Parole.Android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.JalnoVo.DataSafe.R;
+import com.JalnoVo.Parole.FlagEntry;
+import com.JalnoVo.Parole.Node2;
+import com.JalnoVo.Parole.PropertyList;
+import com.JalnoVo.Parole.Android.Classic.ClassicRow;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The tree screen on a safe made in the test, driven through its buttons: a new entry, its name
+ * changed, delete and move with undo, the search, and the screen opened on a role.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassicTest {
+	private static final String PASSWORD = "Kennwort-4711";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private String path;
+	private ActivityClassic classic;
+
+	@Before
+	public void openSafe() throws Exception {
+		path = new File(folder.getRoot(), "safe.keypa").getPath();
+		assertTrue(AppSettings.instance.openFile(path, PASSWORD, 0, true, false));
+		classic = (ActivityClassic) StartApp.launch();
+	}
+
+	@After
+	public void closeSafe() {
+		ParoleActivity.closeDocument();
+	}
+
+	private static Node2 data() {
+		return ParoleActivity.document.getSystemNode(11);
+	}
+
+	private void click(int id) {
+		classic.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The row of node in the list, once the list's walk has shown it; null if it does not. */
+	private ClassicRow row(int list, Node2 node) throws InterruptedException {
+		ViewGroup view = classic.findViewById(list);
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper();
+			view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+			view.layout(0, 0, 600, 2000);
+			for (int c = 0; c < view.getChildCount(); c++) {
+				View v = view.getChildAt(c);
+				if (v instanceof ClassicRow && v.getVisibility() == View.VISIBLE && ((ClassicRow) v).getKnoten() == node)
+					return (ClassicRow) v;
+			}
+			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	private Node2 child(Node2 parent, String name) {
+		for (Node2 n : parent.getChildren()) if (n != null && name.equals(n.getName())) return n;
+		return null;
+	}
+
+	/** A new entry under the current node, made on its page. */
+	private Node2 newEntry(String name) {
+		click(R.id.ac_new);
+		((EditText) classic.findViewById(R.id.ac_pageName)).setText(name);
+		click(R.id.ac_pageOk);
+		return child(classic.currentNode, name);
+	}
+
+	@Test
+	public void aNewEntryIsKeptAndRenamedButAnEmptyNameIsRefused() throws Exception {
+		assertTrue(classic.showNode(data(), true));
+		Node2 konto = newEntry("Konto");
+		assertNotNull(konto);
+		assertNotNull(row(R.id.ac_nodeList, konto));
+
+		assertTrue(classic.showNode(konto, true));
+		click(R.id.ac_rename);
+		EditText name = classic.findViewById(R.id.ac_pageName);
+		assertEquals("Konto", name.getText().toString());
+		name.setText(" ");
+		click(R.id.ac_pageOk);
+		assertNotNull(name.getError());
+		assertEquals(View.VISIBLE, classic.findViewById(R.id.ac_page).getVisibility());
+		assertEquals("Konto", konto.getName());
+		name.setText("Girokonto");
+		click(R.id.ac_pageOk);
+		assertEquals("Girokonto", konto.getName());
+		assertEquals(View.GONE, classic.findViewById(R.id.ac_page).getVisibility());
+
+		// a new entry dropped on its page is gone
+		int children = konto.getChildren().size();
+		click(R.id.ac_new);
+		assertEquals(children + 1, konto.getChildren().size());
+		click(R.id.ac_pageCancel);
+		assertEquals(children, konto.getChildren().size());
+
+		ParoleActivity.closeDocument();
+		assertTrue(AppSettings.instance.openFile(path, PASSWORD, 0, false, false));
+		assertNotNull(child(data(), "Girokonto"));
+	}
+
+	@Test
+	public void aRoleRequestOpensTheScreenOnTheRolesNode() {
+		Intent intent = ParoleActivity.intentFor(classic, ActivityClassic.class, new ClassicRequest(null, 11));
+		ActivityClassic role = Robolectric.buildActivity(ActivityClassic.class, intent).setup().get();
+		assertSame(data(), role.currentNode);
+	}
+
+	@Test
+	public void deleteAndMoveAreTakenBackByUndo() throws Exception {
+		assertTrue(classic.showNode(data(), true));
+		Node2 ordner = newEntry("Ordner");
+		Node2 konto = newEntry("Konto");
+
+		assertTrue(classic.showNode(konto, true));
+		click(R.id.ac_delete);
+		assertSame(data(), classic.currentNode);
+		assertEquals(null, child(data(), "Konto"));
+		click(R.id.ac_undo);
+		assertSame(konto, child(data(), "Konto"));
+
+		click(R.id.ac_move);
+		assertSame(konto, classic.nodeEditor.moving);
+		ClassicRow target = row(R.id.ac_nodeList, ordner);
+		assertNotNull(target);
+		target.findViewById(R.id.cr_name).performClick();
+		ShadowLooper.idleMainLooper();
+		assertSame(ordner, konto.getParent());
+		assertSame(ordner, classic.currentNode);
+		click(R.id.ac_undo);
+		assertSame(data(), konto.getParent());
+	}
+
+	@Test
+	public void theSearchFindsNamesAndFieldsAndClearingShowsTheTree() throws Exception {
+		assertTrue(classic.showNode(data(), true));
+		Node2 konto = newEntry("Girokonto");
+		// an entry with a searchable field (flag 256)
+		Node2 post = newEntry("Post");
+		PropertyList fields = post.getEntries();
+		fields.createEntry(new FlagEntry("user", "user", (short) 256, (byte) 1), "otto");
+		fields.flush();
+
+		EditText search = classic.findViewById(R.id.ac_search);
+		search.setText("giro");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(View.VISIBLE, classic.findViewById(R.id.ac_searchList).getVisibility());
+		assertNotNull(row(R.id.ac_searchList, konto));
+
+		search.setText("otto");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertNotNull(row(R.id.ac_searchList, post));
+
+		click(R.id.ac_searchClear);
+		assertEquals("", search.getText().toString());
+		assertEquals(View.GONE, classic.findViewById(R.id.ac_searchList).getVisibility());
+		assertEquals(View.VISIBLE, classic.findViewById(R.id.ac_nodeList).getVisibility());
+		assertNotNull(row(R.id.ac_nodeList, konto));
+		assertTrue(classic.filter.isEmpty());
+	}
+}
