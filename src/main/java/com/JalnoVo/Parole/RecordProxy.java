@@ -141,7 +141,7 @@ public class RecordProxy extends ReferenceNode {
         if (record == null) {
             return false;
         } else {
-            boolean changed = record.addBits(flag);
+            boolean changed = record.clearBits(flag);
             this.notifyIfChanged(changed);
             return !changed ? false : true;
         }
@@ -152,7 +152,7 @@ public class RecordProxy extends ReferenceNode {
         if (record == null) {
             return false;
         } else {
-            boolean changed = record.clearBits(flag);
+            boolean changed = record.addBits(flag);
             this.notifyIfChanged(changed);
             return !changed ? false : true;
         }

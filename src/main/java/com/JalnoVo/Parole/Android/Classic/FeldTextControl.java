@@ -89,7 +89,7 @@ public class FeldTextControl extends com.JalnoVo.Android.Widget.EditPanel {
 		if (readOnlyRequested) {
 			return true;
 		}
-		if (feld.isSelected() && feld.getStore().isWritable()) {
+		if (feld.isSelected() && feld.getStore().isEditable()) {
 			return true;
 		}
 		return false;
@@ -161,7 +161,7 @@ public class FeldTextControl extends com.JalnoVo.Android.Widget.EditPanel {
 		else {
 			try {
 				updatingText = true;
-				FlagEntry flags = feld.getFlags();
+				FlagEntry flags = feld.getEntryKey();
 				readOnlyLock.bind((Persistent) feld.getStore());
 				// map the field's flags to the display flags of the text control
 				int flagsToApply = 0;
@@ -229,7 +229,7 @@ public class FeldTextControl extends com.JalnoVo.Android.Widget.EditPanel {
 		if (feld.isCacheValid()) {
 			return;
 		}
-		if (!feld.getStore().isWritable()) {
+		if (!feld.getStore().isEditable()) {
 			return;
 		}
 		editText.selectAll();

@@ -28,7 +28,7 @@ import com.JalnoVo.Parole.Android.Classic.ClassicFeldInfo;
 import com.JalnoVo.Parole.Node2;
 import com.JalnoVo.Parole.TaggedKey;
 import com.JalnoVo.Parole.FlagEntry;
-import com.JalnoVo.Parole.ItemList;
+import com.JalnoVo.Parole.PropertyList;
 import com.JalnoVo.Parole.KeyFileList;
 
 public class FelderControl extends Fragment {
@@ -66,10 +66,10 @@ public class FelderControl extends Fragment {
 	}
 
 	private KeyFileList findFeldList() {
-		ItemList list;
+		PropertyList list;
 		if (document == null)
 			return null;
-		list = document.getItemList();
+		list = document.getEntries();
 		return (list instanceof KeyFileList) ? (KeyFileList)list : null;
 	}
 
@@ -188,7 +188,7 @@ public class FelderControl extends Fragment {
 				}
 			};
 			contextMenus.register(menu);
-			menu.setAction(R.id.menuItemFeld_move,new MenuAction() {
+			menu.addAction(R.id.menuItemFeld_move,new MenuAction() {
 				@Override
 				public boolean execute ( MenuItem sel ) {
 					if (feld == null)
@@ -198,7 +198,7 @@ public class FelderControl extends Fragment {
 					return true;
 				}
 			});
-			menu.setAction(R.id.menuItemFeld_delete,new MenuAction() {
+			menu.addAction(R.id.menuItemFeld_delete,new MenuAction() {
 				@Override
 				public boolean execute ( MenuItem sel ) {
 					if (feld == null)
@@ -207,7 +207,7 @@ public class FelderControl extends Fragment {
 					return true;
 				}
 			});
-			menu.setAction(R.id.menuItemFeld_edit,new MenuAction() {
+			menu.addAction(R.id.menuItemFeld_edit,new MenuAction() {
 				@Override
 				public boolean execute ( MenuItem sel ) {
 					return editFeld();
@@ -247,7 +247,7 @@ public class FelderControl extends Fragment {
 				}
 				@Override
 				public FeldLoader create () {
-					return new FeldLoader(context,feld);
+					return new FeldLoader(context,document,feld);
 				}
 			}.start();
 			return true;
@@ -301,8 +301,8 @@ public class FelderControl extends Fragment {
 				                               : classicFeld.getText();
 				labelView.setText(label == null ? "" : label);
 				contentView.setText(content != null ? StringUtils.firstLine(content) : "");
-				// Classic fields can be edited only when the session allows editing.
-				editButton.setEnabled(classicFeld == null || ParoleActivity.session.canEdit());
+				// Classic fields can be edited only while the node can be changed.
+				editButton.setEnabled(classicFeld == null || document.isEditable());
 			} catch ( Exception e ) {
 				Log.e("Felder", "feld", e);
 			}
