@@ -94,7 +94,7 @@ public class ActivityRollen extends ParoleActivity {
 		// mail, 2 edit rights, 3 browser, 4 auto check. They must run before loadItems, which
 		// reads them.
 		flags.add(true);
-		flags.add(document != null && document.options.hasMail());
+		flags.add(document != null && document.getOptions().hasMail());
 		flags.add(canEdit);
 		flags.add(Platform.hasBrowser());
 		flags.add(SetupConfig.instance.autoCheck);
@@ -124,7 +124,7 @@ public class ActivityRollen extends ParoleActivity {
 		};
 		listView.setUnitResizer(unitResizer);
 		LazyListAdapter<KnotenInRolle, KnotenZeileRolle> adapter = new RollenItemAdapter();
-		adapter.setList(items);
+		adapter.setSource(items);
 		// Set before setItems and reload, so the first layout already uses the factor.
 		unitResizer.setFactor(1.8f);
 		listView.setItems(adapter);

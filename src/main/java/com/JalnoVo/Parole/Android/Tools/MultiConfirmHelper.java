@@ -110,6 +110,15 @@ public class MultiConfirmHelper {
     }
 
     /**
+     * Start verifying the added items (the name ItemOpenHandler uses for {@link #start()})
+     *
+     * @return true when the task was started
+     */
+    public boolean confirm() {
+        return start();
+    }
+
+    /**
      * the task that adds and verifies the action on all objects given
      */
     private class MultiConfirmTask extends BackgroundTask {
@@ -124,7 +133,7 @@ public class MultiConfirmHelper {
         @Override
         protected void prepare() {
             // add all items to the edit sequence
-            for (Node2 item : items) {
+            for (Node2 item : (Iterable<Node2>) items) {
                 filter.addNode(item);
             }
             // apply changes

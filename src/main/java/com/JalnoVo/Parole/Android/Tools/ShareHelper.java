@@ -10,6 +10,9 @@ import app.serial.DateTime;
 import app.util.StringUtils;
 
 import com.JalnoVo.DataSafe.R;
+import com.JalnoVo.Parole.FlagEntry;
+import com.JalnoVo.Parole.Node2;
+import com.JalnoVo.Parole.PropertyList;
 import com.JalnoVo.Parole.SessionManager;
 import com.JalnoVo.Parole.Android.AppSettings;
 import com.JalnoVo.Parole.storage.TokenText;
@@ -89,6 +92,35 @@ public class ShareHelper {
         } catch (Exception e) {
             return false;
         }
+        return true;
+    }
+
+    /**
+     * Share an entry of the tree with another app (Android's chooser): its name, then a
+     * "label: text" line for each field that holds a text
+     *
+     * @param node maybe {@code null}
+     * @return false when there is no entry or it has no name
+     */
+    public boolean share(Node2 node) {
+        String name = node == null ? null : node.getName();
+        if (StringUtils.isEmpty(name)) return false;
+        StringBuilder text = new StringBuilder(name);
+        for (PropertyList.PropertyEntry field : node.getEntries()) {
+            String value = field.getDisplayName();
+            if (StringUtils.isEmpty(value)) continue;
+            FlagEntry key = field.getEntryKey();
+            String label = key == null ? null : key.getDisplayName();
+            text.append('\n');
+            if (!StringUtils.isEmpty(label)) text.append(label).append(": ");
+            text.append(value);
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, name);
+        intent.putExtra(Intent.EXTRA_TEXT, text.toString());
+        context.startActivity(Intent.createChooser(intent, resources().getText(
+                R.string.amt_header_tokenShare)));
         return true;
     }
 
