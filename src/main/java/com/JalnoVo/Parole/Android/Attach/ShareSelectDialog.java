@@ -261,9 +261,6 @@ public class ShareSelectDialog extends Dialog {
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
-    // Restores the last kind; setSelection may trigger onItemSelected, which starts another load.
-    kindIndex = AppSettings2.instance.shareKind.get();
-    kindSpinner.setSelection(kindIndex);
 
     LazyListAdapter<ShareTarget, ShareLineView> dialogAdapter = new ShareAdapter();
     list.setItems(dialogAdapter);
@@ -289,6 +286,9 @@ public class ShareSelectDialog extends Dialog {
       }
     };
     loader.run();
+    // Restores the last kind; setSelection may trigger onItemSelected, which starts another load.
+    kindIndex = AppSettings2.instance.shareKind.get();
+    kindSpinner.setSelection(kindIndex);
   }
 
   public int getKindIndex() {
