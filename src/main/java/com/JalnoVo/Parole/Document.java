@@ -953,6 +953,14 @@ Session.Ref<Link> account;
 	 * Stored options of the document (key 116).
 	 */
 	public static class DocumentOptions {
+		// the document the options belong to (not stored)
+		Document owner;
+
+		/** Whether the safe has its mail part: the mail root (system node 18). */
+		public boolean hasMail() {
+			return owner != null && owner.getSystemNode(18) != null;
+		}
+
 		/**
 		 * The record stores nothing (it has no codec), so every option stands at the default the
 		 * caller gives.
@@ -967,6 +975,7 @@ Session.Ref<Link> account;
 	 */
 	public DocumentOptions getOptions() {
 		if (options == null) options = new DocumentOptions();
+		options.owner = this;
 		return options;
 	}
 }

@@ -273,6 +273,12 @@ Rgba accent;
 
 	// ---- the document
 
+	/** Makes this node the current one of its safe. */
+	public void activate() {
+		Document doc = getDocument();
+		if (doc != null) doc.select(this);
+	}
+
 	public Document getDocument() {
 		return DocumentRoot.getDocument(this);
 	}

@@ -27,6 +27,7 @@ import com.JalnoVo.Parole.TreeBrowser;
 import com.JalnoVo.Parole.Android.Attach.RecordPair;
 import com.JalnoVo.Parole.Android.Classic.ClassicRow;
 import com.JalnoVo.Parole.Android.Classic.KnotenAttachedView;
+import com.JalnoVo.Parole.Android.Mail.FelderControl;
 import com.JalnoVo.Parole.Android.Setup.SetupConfig;
 import com.JalnoVo.Parole.Android.Tools.ShareHelper;
 
@@ -70,6 +71,8 @@ public class ActivityClassic extends ParoleActivity {
 	/** The page shown, or null. */
 	private PageEntry page;
 	private KnotenAttachedView attachedView;
+	/** The fields of the page's node. */
+	private FelderControl felder;
 	/** A search runs (its list is not complete yet). */
 	private volatile boolean searching;
 
@@ -160,13 +163,16 @@ public class ActivityClassic extends ParoleActivity {
 		new PageItemHandler(this, AppEvents.pageRequested, views.pinned);
 		new NewPageHandler(this, AppEvents.identityListView, this);
 		new AttachmentOpenHandler(this, AppEvents.attachmentOpened, findViewById(R.id.ac_attachments));
+		new ItemOpenHandler(this, AppEvents.knotenCommands, findViewById(R.id.ac_remove));
+		new ShareHandler(this, AppEvents.shareRequested, this);
 	}
 
 	/** The command buttons: a click goes to the handler on the button (the event source by kind). */
 	private void addCommands() {
 		int[][] commands = {{R.id.ac_new, R.string.ac_cmd_new}, {R.id.ac_open, R.string.ac_cmd_open},
 				{R.id.ac_edit, R.string.ac_cmd_edit}, {R.id.ac_rename, R.string.ac_cmd_rename},
-				{R.id.ac_delete, R.string.ac_cmd_delete}, {R.id.ac_undo, R.string.ac_cmd_undo},
+				{R.id.ac_delete, R.string.ac_cmd_delete}, {R.id.ac_remove, R.string.ac_cmd_remove},
+				{R.id.ac_undo, R.string.ac_cmd_undo},
 				{R.id.ac_move, R.string.ac_cmd_move}, {R.id.ac_flag, R.string.ac_cmd_flag},
 				{R.id.ac_pin, R.string.ac_cmd_pin}, {R.id.ac_read, R.string.ac_cmd_read},
 				{R.id.ac_unread, R.string.ac_cmd_unread}, {R.id.ac_mode, R.string.ac_cmd_mode},
@@ -418,6 +424,11 @@ public class ActivityClassic extends ParoleActivity {
 		views.pageTitle.setText(title != null ? title : node.getName());
 		views.pageName.setText(entry instanceof NewNodePage ? "" : node.getName());
 		views.pageName.setError(null);
+		if (felder == null) {
+			felder = new FelderControl();
+			getFragmentManager().beginTransaction().add(R.id.ac_pageFields, felder).commitNow();
+		}
+		felder.setDocument(node);
 		views.partSelector.select(3, true);
 	}
 
@@ -433,6 +444,7 @@ public class ActivityClassic extends ParoleActivity {
 		}
 		PageEntry closed = page;
 		page = null;
+		if (save) felder.saveFelder();
 		closed.onClosed(save);
 		if (save && hasDocument()) document.notifyChanged();
 		if (views.partSelector.current == 3) views.partSelector.select(1, true);
@@ -501,6 +513,7 @@ public class ActivityClassic extends ParoleActivity {
 					int id = v.getId();
 					if (id == R.id.ac_pageOk) closePage(true);
 					else if (id == R.id.ac_pageCancel) closePage(false);
+					else if (id == R.id.ac_pageAddField) felder.addNewFeld();
 					else if (id == R.id.ac_searchClear) {
 						AppEvents.searchEvents.matches(v, searchText.getText().toString());
 						return;
@@ -508,7 +521,7 @@ public class ActivityClassic extends ParoleActivity {
 					AppEvents.knotenCommands.matches(v, currentNode);
 				}
 			};
-			for (int id : new int[] {R.id.ac_pageOk, R.id.ac_pageCancel, R.id.ac_pageTitle, R.id.ac_searchClear})
+			for (int id : new int[] {R.id.ac_pageOk, R.id.ac_pageCancel, R.id.ac_pageAddField, R.id.ac_pageTitle, R.id.ac_searchClear})
 				findViewById(id).setOnClickListener(clicks);
 			statusView.setOnClickListener(new View.OnClickListener() {
 				@Override
