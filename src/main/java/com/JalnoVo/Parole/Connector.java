@@ -2,6 +2,7 @@ package com.JalnoVo.Parole;
 
 import java.util.UUID;
 
+import app.serial.DateTime;
 import app.serial.LazyValue;
 import app.serial.Session;
 import app.serial.StoreTag;
@@ -42,7 +43,18 @@ public class Connector {
 	Session.Ref<ExportSession> source;
 	LazyValue<Connector.IdentityBlock> thirdOptions;
 
+	/** When the mail's state last changed in this session (not stored). */
+	private DateTime changed;
+
 	protected Connector(StoreTag tag) {
+	}
+
+	/**
+	 * A mail of an article (ArticleData) from sender to receiver, not sent yet.
+	 */
+	public Connector(MailIdentity sender, MailIdentity receiver) {
+		primaryIdentity = Session.refOf(sender);
+		secondaryIdentity = Session.refOf(receiver);
 	}
 
 	/**
@@ -92,6 +104,56 @@ public class Connector {
 
 	public IdentityBlock getLocalIdentity() {
 		return LazyValue.valueOrNull(primaryBlocks);
+	}
+
+	// ---- as the mail to one receiver: index holds its flag bits (8-15) and its state (16-23)
+
+	/** The mail's flag bits: 2 private, 4 forward, 8 feedback. */
+	public int getFlags() {
+		return index >> 8 & 0xff;
+	}
+
+	void setFlag(int bit, boolean on) {
+		index = on ? index | bit << 8 : index & ~(bit << 8);
+	}
+
+	/** The state: 0 not sent, 1 prepared, 2 denied, 3 pending, 4 at the server, 5 at the client, 6 read. */
+	int getCode() {
+		return index >> 16 & 0xff;
+	}
+
+	void setCode(int code) {
+		index = index & 0xffff | code << 16;
+		changed = DateTime.now();
+	}
+
+	public boolean isSent() {
+		return getCode() != 0;
+	}
+
+	/** Nothing went out yet (not sent, prepared or denied): the mail may change or go. */
+	public boolean isChangeable() {
+		return getCode() < 3;
+	}
+
+	public boolean canUnsend() {
+		return isSent() && isChangeable();
+	}
+
+	/** The state of a sent mail, null before it is sent. */
+	public Status getStatus() {
+		return isSent() ? new Status(getCode(), changed) : null;
+	}
+
+	/** A state of a mail and since when (null when not known). */
+	public static class Status {
+		public final int code;
+		public final DateTime time;
+
+		Status(int code, DateTime time) {
+			this.code = code;
+			this.time = time;
+		}
 	}
 
 	/**

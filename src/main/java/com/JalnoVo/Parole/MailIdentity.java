@@ -370,4 +370,14 @@ public class MailIdentity extends Knoten {
 		EMailBindingStore s = d == null ? null : d.getAddresses();
 		return s == null ? null : s.resolveMessage(address, false, false);
 	}
+
+	/**
+	 * The SMTP server the identity's mail goes out over: its field "smtp", as
+	 * [user[:password]@]host[:port] (see MailHandler); null when it has none.
+	 */
+	public String getSmtpServer() {
+		for (PropertyList.PropertyEntry e : getEntries())
+			if ("smtp".equals(e.getPath())) return e.getDisplayName();
+		return null;
+	}
 }

@@ -1,5 +1,6 @@
 package com.JalnoVo.Parole;
 
+import com.JalnoVo.Parole.Android.Sync.EMailForward;
 import com.JalnoVo.Parole.Android.extensions.HilfeExtension;
 
 
@@ -11,6 +12,8 @@ public class ParoleApplication extends b.h.b_2 {
 	public ParoleApplication() {
 
 		new HilfeExtension(this);
+		// mail goes out over SMTP, through the server of the sending identity
+		MailSender.instance = new EMailForward();
 	}
 
 }

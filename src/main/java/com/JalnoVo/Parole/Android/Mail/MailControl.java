@@ -38,10 +38,10 @@ import com.JalnoVo.Parole.Android.Classic.ClassicAction;
 import com.JalnoVo.Parole.Android.Navigation.ReferenceNavigator;
 import com.JalnoVo.Parole.Android.Setup.SetupConfig;
 import com.JalnoVo.Parole.Node2;
-import com.JalnoVo.Parole.Types;
-import com.JalnoVo.Parole.Item;
+import com.JalnoVo.Parole.Connector;
+import com.JalnoVo.Parole.ArticleData;
 import com.JalnoVo.Parole.Article;
-import com.JalnoVo.Parole.Group;
+import com.JalnoVo.Parole.MailIdentity;
 import com.JalnoVo.Parole.Document;
 
 /**
@@ -82,7 +82,7 @@ public class MailControl extends Fragment {
   /**
    * Mail(s) to be displayed.
    */
-  private PlainList<Types> mails = new PlainList<>();
+  private PlainList<Connector> mails = new PlainList<>();
   /**
    * Views.
    */
@@ -100,7 +100,7 @@ public class MailControl extends Fragment {
   /**
    * MailBox or null.
    */
-  private Item mailBox;
+  private ArticleData mailBox;
   /**
    * Current node; mailBox is set when it is an Item.
    */
@@ -137,12 +137,12 @@ public class MailControl extends Fragment {
 		// row's StatusBlinker.
 		int oldLength = maxLineLength;
 		updateDateFormat();
-		if (oldLength != maxLineLength) mails.notifyChanged();
+		if (oldLength != maxLineLength) mailList.reload();
 	}
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    contextMenuHelper = AppContext.from(getActivity());
+    contextMenuHelper = AppContext.of(getActivity());
     rootView = inflater.inflate(R.layout.mail_control, container, false );
     mailRenderer = new MailRenderer(getActivity());
 
@@ -174,7 +174,7 @@ public class MailControl extends Fragment {
 		// Must run before the adapter is attached so rows first bind with the current date and
 		// flag layout.
 		updateDateFormat();
-    LazyListAdapter<Types, MailRow> mailListAdapter = new MailAdapter();
+    LazyListAdapter<Connector, MailRow> mailListAdapter = new MailAdapter();
     mailList.setItems(mailListAdapter);
     mailListAdapter.setSource(mails);
     // SendAll and +
@@ -204,7 +204,7 @@ public class MailControl extends Fragment {
       @Override
       public void onClick(View v) {
         if (mailBox == null) return;
-        Item reference = mailBox.getReference();
+        ArticleData reference = mailBox.getReference();
         if (reference == null) return;
         ReferenceNavigator.open(rootView, reference);
       }});
@@ -214,12 +214,12 @@ public class MailControl extends Fragment {
       @Override
       public void onClick(View v) {
         if (mailBox == null) return;
-        Item reference = mailBox.getReference();
+        ArticleData reference = mailBox.getReference();
         if (reference == null) return;
         // The reference is moved under the current node; setContainer with the same node then only
         // refreshes the reference UI and reloads.
-        container.moveHere( reference );
-        setContainer( container );
+        reference.moveTo( MailControl.this.container );
+        setContainer( MailControl.this.container );
       }});
     rightArrow = (ImageView)rootView.findViewById(R.id.mc_btnRechts);
     rightArrow.setOnClickListener(new android.view.View.OnClickListener() {
@@ -269,15 +269,15 @@ public class MailControl extends Fragment {
     if (doc == null) return;
     // A closed vault asks for the password instead of opening, so nothing in a locked document is
     // navigated to.
-    if (!doc.vault.isOpen()) {
+    if (doc.isLocked()) {
       showUnlockDialog();
       return;
     }
-    Item mailbox;
+    ArticleData mailbox;
     // An Article gets its mailbox through Item.forArticle; other nodes are asked for theirs, and
     // nothing opens when there is none.
-    if (container instanceof Article) mailbox = Item.forArticle(container, true);
-    else mailbox = container.getMailbox();
+    if (container instanceof Article) mailbox = ArticleData.forArticle(container, true);
+    else mailbox = ArticleData.forArticle(container, false);
     if (mailbox == null) return;
     ReferenceNavigator.open(rootView, mailbox);
   }
@@ -285,7 +285,7 @@ public class MailControl extends Fragment {
     if (container == null) return;
     Document doc = container.getDocument();
     if (doc == null) return;
-    if (doc.vault.isOpen()) return;
+    if (!doc.isLocked()) return;
     showUnlockDialog();
   }
 
@@ -296,7 +296,7 @@ public class MailControl extends Fragment {
    */
   private boolean isVaultOpen() {
     Document doc = container==null ? null : container.getDocument();
-    return doc != null && doc.vault.isOpen();
+    return doc != null && !doc.isLocked();
   }
   /**
    * Asks for the document password unless the setup says to skip it.
@@ -306,11 +306,11 @@ public class MailControl extends Fragment {
     if (SetupConfig.instance.skipUnlockPrompt) return;
     Document doc = container==null ? null : container.getDocument();
     if (doc == null) return;
-    if (doc.vault.isOpen()) return;
+    if (!doc.isLocked()) return;
     ParoleActivity mainActivity = ParoleActivity.from(getActivity());
     if (mainActivity == null) return;
     // A document without a password gets the create dialog, one with a password the unlock dialog.
-    if (!doc.hasPassword()) {
+    if (!doc.isProtected()) {
       ParoleActivity.PasswordDialog dialog = mainActivity.new PasswordDialog();
       dialog.setCreateMode();
       dialog.show();
@@ -364,7 +364,7 @@ public class MailControl extends Fragment {
     // The list is cleared first, so a control without a mailbox shows no mails.
     mails.clear();
     if (mailBox == null) return;
-    for (Types mail : mailBox.getMails())
+    for (Connector mail : mailBox.getLinkTypes())
       mails.add(mail);
     updateSendButton();
   }
@@ -378,19 +378,18 @@ public class MailControl extends Fragment {
     if (!mailBox.hasUnsent()) return;
     if (!(getActivity() instanceof ParoleActivity)) return;
     DialogActivity activity = (ParoleActivity)getActivity();
-    (new ProgressTask(activity.taskHost,R.string.mc_task_Send) {
+    (new ProgressTask(activity.appContext,R.string.mc_task_Send) {
       // Counts receivers that newly got a mail; the list reloads only when at least one did.
       int sent = 0;
       @Override
       protected void onFinished() {
         if (sent>0) {
           reloadMails();
-          new ListCodec(getOwner());
         };
       }
       @Override
       protected void runInBackground() {
-        for (Group receiver: mailBox.getReceivers()) {
+        for (MailIdentity receiver: mailBox.getSelection()) {
           // Stops between receivers when the dispatcher cancels, leaving later receivers unsent.
           if (Dispatcher.isCancelled()) break;
           if (addMailToChain(mailBox, receiver,true)) sent++;
@@ -407,7 +406,7 @@ public class MailControl extends Fragment {
     // reference UI, and both reload the mails.
     if (this.container!=container) {
       this.container = container;
-      mailBox = this.container instanceof Item ? (Item)this.container : null;
+      mailBox = this.container instanceof ArticleData ? (ArticleData)this.container : null;
 
       if (mailBox == null) {
         // show info about opening/creating mailboxes
@@ -416,7 +415,7 @@ public class MailControl extends Fragment {
         referenceGroup.setVisibility(View.GONE);
         // The hint and arrow show in a mail folder or while the vault is closed, where they lead
         // to unlocking.
-        boolean openstart = (this.container != null && this.container.isMailFolder()) || !isVaultOpen();
+        boolean openstart = (this.container != null && this.container.isInSystemNode(28)) || !isVaultOpen();
         // Drawable level 0 is the arrow look without a mailbox; level 1 is used when one is shown.
         rightArrow.getDrawable().setLevel(0);
         rightArrow.setVisibility(openstart && editable ? View.VISIBLE : View.GONE);
@@ -467,7 +466,7 @@ public class MailControl extends Fragment {
   /**
    * Adds the receivers to the mailbox and, if andParents, up its reference chain.
    */
-  static public boolean addMailsUpChain(PersistentList<Group> mailBoxes, Item mailBox, boolean andParents) {
+  static public boolean addMailsUpChain(PersistentList<MailIdentity> mailBoxes, ArticleData mailBox, boolean andParents) {
     // A null or empty receiver list adds nothing and returns false.
     if (mailBoxes==null || mailBoxes.size()<1) return false;
     if (mailBox == null) return false;
@@ -475,7 +474,7 @@ public class MailControl extends Fragment {
     // Walks from this mailbox up its references, adding every receiver at each level; without
     // andParents only the first level.
     while (mailBox != null) {
-      for (Group receiver : mailBoxes) {
+      for (MailIdentity receiver : (Iterable<MailIdentity>) mailBoxes) {
         // The result is true when any level took any receiver.
         if (mailBox.addReceiver(receiver)) sent = true;
       }
@@ -489,12 +488,12 @@ public class MailControl extends Fragment {
   /**
    * Sends to one receiver, starting at the end of the reference chain if andParents.
    */
-  static public boolean addMailToChain(Item mailBox, Group l, boolean andParents) {
+  static public boolean addMailToChain(ArticleData mailBox, MailIdentity l, boolean andParents) {
     if (mailBox == null || l == null) return false;
     if (andParents) {
       // Recursion sends to the far end of the chain first, so parents get the mail before this
       // mailbox; their results are not counted.
-      Item parent = mailBox.getReference();
+      ArticleData parent = mailBox.getReference();
       if (parent != null) addMailToChain(parent, l, andParents);
     }
     // A cancel after the parents skips this mailbox.
@@ -508,12 +507,12 @@ public class MailControl extends Fragment {
   /**
    * Send one mail.
    */
-  private boolean sendReceiver(Group receiver) {
+  private boolean sendReceiver(MailIdentity receiver) {
     if (container == null) return false;
     if (receiver == null) return false;
     if (!(getActivity() instanceof ParoleActivity)) return false;
     DialogActivity activity = (ParoleActivity)getActivity();
-    (new ProgressTask(activity.taskHost,R.string.mc_task_Send) {
+    (new ProgressTask(activity.appContext,R.string.mc_task_Send) {
       int sent = 0;
       @Override
       protected void onFinished() {
@@ -531,12 +530,12 @@ public class MailControl extends Fragment {
   /**
    * Resend mail.
    */
-  private boolean resendMail(Types mail) {
+  private boolean resendMail(Connector mail) {
     if (container == null) return false;
     if (mail == null) return false;
     if (!(getActivity() instanceof ParoleActivity)) return false;
     DialogActivity activity = (ParoleActivity)getActivity();
-    (new ProgressTask(activity.taskHost,R.string.mc_task_Send) {
+    (new ProgressTask(activity.appContext,R.string.mc_task_Send) {
       int sent = 0;
       @Override
       protected void onFinished() {
@@ -544,12 +543,12 @@ public class MailControl extends Fragment {
       }
       @Override
       protected void runInBackground() {
-        Group m = mail.getSender();
-        Group r = mail.getReceiver();
+        MailIdentity m = mail.getSource();
+        MailIdentity r = mail.getTarget();
         // Own identities are skipped; sender and receiver are each resent at most once and counted
         // apart.
-        if (!m.isOwn() && mailBox.resend(m)) sent++;
-        if (!r.isOwn() && mailBox.resend(r)) sent++;
+        if (m.isLocal() && mailBox.resend(m)) sent++;
+        if (r.isLocal() && mailBox.resend(r)) sent++;
       }
     }).start();
     return true;
@@ -568,21 +567,21 @@ public class MailControl extends Fragment {
   /**
    * Data cell display renderer.
    */
-  private class MailAdapter extends LazyListAdapter<Types, MailRow> {
+  private class MailAdapter extends LazyListAdapter<Connector, MailRow> {
     @Override
-    protected Types getItem(MailRow cell) {
+    protected Connector getItemFromView(MailRow cell) {
       return cell.getMail();
     }
     @Override
-    protected void bindItem(MailRow cell, Types item) {
+    protected void bindItem(MailRow cell, Connector item) {
       cell.bind(item);
     }
     @Override
-    protected MailRow createItem(Types item) {
+    protected MailRow createView(Connector item) {
       return new MailRow();
     }
     @Override
-    protected int getItemType(Types item) {
+    protected int getLayoutId(Connector item) {
       return 0;
     }
   }
@@ -590,7 +589,7 @@ public class MailControl extends Fragment {
    * The single row of a mail-line.
    */
   private class MailRow extends SelfScrollableContainer implements ToggleListener {
-    private Types mail;
+    private Connector mail;
     private AutoSizeText rowLine1;
     private AutoSizeText rowLine2;
     private AutoSizeText rowLine3;
@@ -609,7 +608,7 @@ public class MailControl extends Fragment {
     /**
      * Status and flags.
      */
-    private Types.Status status;
+    private Connector.Status status;
     private FlagButton privateFlag;
     private FlagButton forwardFlag;
     private FlagButton feedbackFlag;
@@ -726,7 +725,7 @@ public class MailControl extends Fragment {
       boolean wideDate = AppSettings2.instance.mailDateWide.get();
       AppSettings2.instance.mailDateWide.set(!wideDate);
       updateDateFormat();
-      mails.notifyChanged();
+      mailList.reload();
     }
 
     @Override
@@ -744,10 +743,10 @@ public class MailControl extends Fragment {
     private void setupMenu() {
       ContextMenuBuilder menuBuilder = new ContextMenuBuilder(textArea, R.menu.versand_zeile) {
         @Override
-        protected boolean prepare(AppContext.MenuArgs arg) {
-          arg.data = mail;
+        protected boolean prepare(AppContext.MenuContext arg) {
+          arg.item = mail;
           // Returning false when no mail is bound keeps the menu from showing.
-          return arg.data != null;
+          return arg.item != null;
         }
       };
       contextMenuHelper.register(menuBuilder);
@@ -760,7 +759,7 @@ public class MailControl extends Fragment {
         @Override
         public boolean execute(MenuItem item) {
           if (mail==null) return false;
-          if (getControl().sendReceiver(mail.getReceiver())) {
+          if (getControl().sendReceiver(mail.getTarget())) {
             refresh();
             updateSendButton();
           }
@@ -778,7 +777,7 @@ public class MailControl extends Fragment {
           if (mail==null) return false;
           // Fixed mails cannot be unsent, even if the menu offered it.
           if (!mail.isChangeable()) return false;
-          mailBox.unsend(mail.getReceiver());
+          mailBox.unsend(mail.getTarget());
           refresh();
           updateSendButton();
           return true;
@@ -794,7 +793,7 @@ public class MailControl extends Fragment {
         public boolean execute(MenuItem item) {
           if (mail==null) return false;
           if (!mail.isChangeable()) return false;
-          mailBox.remove(mail.getReceiver());
+          mailBox.remove(mail.getTarget());
           reloadMails();
           return true;
         }
@@ -898,13 +897,13 @@ public class MailControl extends Fragment {
       refreshStatus();
     }
     
-    void bind(Types mail) {
+    void bind(Connector mail) {
       this.mail = mail;
       statusPrefix = null;
       refresh();
     }
     
-    Types getMail() {
+    Connector getMail() {
       return mail;
     }
 

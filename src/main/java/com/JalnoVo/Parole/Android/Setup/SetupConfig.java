@@ -74,6 +74,8 @@ public class SetupConfig {
   public boolean showHelp = true;
   public boolean showTips = true;
   public boolean autoCheck = true;
+  /** A locked safe stays locked where a screen part would ask for its password (MailControl). */
+  public boolean skipUnlockPrompt = false;
   /**
    * Schirmbild für die Modul-Tour
    */
