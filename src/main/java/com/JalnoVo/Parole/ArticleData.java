@@ -315,4 +315,34 @@ public class ArticleData extends Knoten {
 				mail.addReceiver(d.getAddresses().resolveMessage(a, false, true));
 		return mail;
 	}
+
+	/** Received: a mail of it comes from a contact. */
+	public boolean isIncoming() {
+		for (Connector c : getLinkTypes()) {
+			MailIdentity m = c == null ? null : c.getSource();
+			if (m != null && m.isLocal()) return true;
+		}
+		return false;
+	}
+
+	/** Written here: a mail of it goes out from an own identity. */
+	public boolean isOutbound() {
+		for (Connector c : getLinkTypes()) {
+			MailIdentity m = c == null ? null : c.getSource();
+			if (m != null && !m.isLocal()) return true;
+		}
+		return false;
+	}
+
+	/** A mail of it is on its way (prepared or pending). */
+	public boolean isPending() {
+		for (Connector c : getLinkTypes())
+			if (c != null && (c.getCode() == 1 || c.getCode() == 3)) return true;
+		return false;
+	}
+
+	/** Written here and not sent to every receiver yet. */
+	public boolean canSend() {
+		return isOutbound() && hasUnsent();
+	}
 }

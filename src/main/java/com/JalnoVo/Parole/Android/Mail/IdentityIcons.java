@@ -7,13 +7,16 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.JalnoVo.Parole.Document;
+import com.JalnoVo.Parole.EmailAddress;
 import com.JalnoVo.Parole.MailIdentity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
- * A row of round icons, one per mail identity: the initial of its name on a colour of its own
- * (taken from its address), own identities filled, contacts as rings.
+ * A row of round icons, one per mail identity (or address): the initial of its name on a colour
+ * of its own (taken from its address), own identities filled, contacts and addresses as rings.
  */
 public class IdentityIcons extends View {
 
@@ -33,18 +36,47 @@ public class IdentityIcons extends View {
 
   /** Shows an icon for each identity (none for null). */
   public void setList(Iterable<MailIdentity> identities) {
+    clear();
+    if (identities != null)
+      for (MailIdentity m : identities)
+        if (m != null) add(m.getName(), m.getAddress(), !m.isLocal());
+    update();
+  }
+
+  /** Shows the one identity a mail goes to (none for null). */
+  public void setTo(MailIdentity to) {
+    setList(to == null ? null : Collections.singletonList(to));
+  }
+
+  /**
+   * Shows who a mail is from: the identity doc binds the address to, else the address itself.
+   */
+  public void setFrom(Document doc, EmailAddress from) {
+    MailIdentity m = doc == null || from == null ? null : doc.getAddresses().resolveMessage(from, false, false);
+    if (m != null || from == null) {
+      setTo(m);
+      return;
+    }
+    clear();
+    add(from.getDisplayName(), from.getAddress(), false);
+    update();
+  }
+
+  private void clear() {
     letters.clear();
     colors.clear();
     own.clear();
-    if (identities != null)
-      for (MailIdentity m : identities) {
-        if (m == null) continue;
-        String name = m.getName() != null && !m.getName().isEmpty() ? m.getName() : m.getAddress();
-        letters.add(name == null || name.isEmpty() ? "?" : name.substring(0, 1).toUpperCase());
-        String key = m.getAddress() == null ? String.valueOf(name) : m.getAddress().toLowerCase();
-        colors.add(Color.HSVToColor(new float[] {(key.hashCode() & 0xffff) % 360, 0.55f, 0.8f}));
-        own.add(!m.isLocal());
-      }
+  }
+
+  private void add(String name, String address, boolean isOwn) {
+    if (name == null || name.isEmpty()) name = address;
+    letters.add(name == null || name.isEmpty() ? "?" : name.substring(0, 1).toUpperCase());
+    String key = address == null ? String.valueOf(name) : address.toLowerCase();
+    colors.add(Color.HSVToColor(new float[] {(key.hashCode() & 0xffff) % 360, 0.55f, 0.8f}));
+    own.add(isOwn);
+  }
+
+  private void update() {
     setContentDescription(letters.toString());
     requestLayout();
     invalidate();

@@ -15,8 +15,8 @@ import app.serial.Session;
 import app.util.StringUtils;
 
 import com.JalnoVo.Android.Tools.ItemListView;
-import com.JalnoVo.Android.Tools.TextHolder;
-import com.JalnoVo.Android.Tools.TextHolders;
+import com.JalnoVo.Android.Tools.ListCodec;
+import com.JalnoVo.Parole.Android.Navigation.ReferenceNavigator;
 import com.JalnoVo.Android.Widget.BarButton;
 import com.JalnoVo.Android.Widget.ListSelectable;
 import com.JalnoVo.Android.Widget.ToggleListener;
@@ -28,7 +28,7 @@ import com.JalnoVo.Parole.Article;
 import com.JalnoVo.Parole.ArticleData;
 import com.JalnoVo.Parole.Document;
 import com.JalnoVo.Parole.FlagEntry;
-import com.JalnoVo.Parole.ItemList;
+import com.JalnoVo.Parole.PropertyList;
 import com.JalnoVo.Parole.Node2;
 
 /**
@@ -47,7 +47,7 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
     private View panelMessageHeader;
     private IdentityIcons senderIcons;
     private IdentityIcons receiverIcons;
-    private TextHolder dateView;
+    private ListCodec dateView;
     private TextView identitiesView;
     private TextView detailsView;
     private MessagePanel contentPanel;
@@ -109,7 +109,7 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
         receiverIcons = findViewById(R.id.mv_iconsReceiver);
         senderIcons = findViewById(R.id.mv_iconsSender);
         sendButton = findViewById(R.id.mv_btnSend);
-        dateView = TextHolders.from(findViewById(R.id.mv_datum));
+        dateView = com.JalnoVo.Android.Tools.Document.of(findViewById(R.id.mv_datum));
         identitiesView = findViewById(R.id.mv_identities);
         contentPanel = findViewById(R.id.mv_content);
         attachedLineView = findViewById(R.id.mv_attached);
@@ -118,13 +118,13 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
             @Override
             public void onClick(View view) {
                 Node2 knoten = getKnoten();
-                AppEvents.ReferenceNavigator.show(MessageView.this, knoten);
+                ReferenceNavigator.open(MessageView.this, knoten);
             }
         });
         sendButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageView.mailClickHandlers.fire(sendButton, getKnotenMail());
+                MessageView.mailClickHandlers.matches(sendButton, getKnotenMail());
             }
         });
         contentPanel.setHasMoreChangedListener(new Completion() {
@@ -196,7 +196,7 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
         setVisibility(VISIBLE);
         ClassicHeaderModel model = new ClassicHeaderModel(getContext(), view);
         Document doc = view.getDocument();
-        if (doc == null || !doc.isReady()) {
+        if (doc == null || doc.isLocked()) {
             // Check again next time
             needsRefresh = true;
         }
@@ -232,7 +232,7 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
      * Returns true when the caller should refresh again, either because the list could not
      * activate yet or because filling failed.
      */
-    static boolean fillPanel(ItemList http, ViewGroup panelMessage, boolean forceVisible) {
+    static boolean fillPanel(PropertyList http, ViewGroup panelMessage, boolean forceVisible) {
         boolean needsRefresh = false;
         if (panelMessage == null)
             return needsRefresh;
@@ -244,24 +244,24 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
             return true;
         }
         try {
-            for (ItemList.Item i : http) {
+            for (PropertyList.PropertyEntry i : http) {
                 if (i == null)
                     continue;
                 // With forceVisible the first item's value is treated as empty, so that item is
                 // skipped; the flag is cleared after one item.
-                String value = forceVisible ? null : i.getValue();
+                String value = forceVisible ? null : i.getDisplayName();
                 forceVisible = false;
                 if (StringUtils.isEmpty(value))
                     continue;
-                FlagEntry flags = i.getFlags();
-                final String labelValue = flags != null ? flags.getLabel() : null;
+                FlagEntry flags = i.getEntryKey();
+                final String labelValue = flags != null ? flags.getDisplayName() : null;
                 // Labels are only shown when the list has more than one item.
                 if (labelValue != null && http.size() > 1) {
                     addTextRow(panelMessage, labelValue, R.layout.message_view_label);
                 }
                 // Items flagged 1024 show the text of their field info, which opens on click,
                 // instead of the raw value.
-                if (flags != null && flags.hasFlag((short) 1024)) {
+                if (flags != null && flags.hasBits((short) 1024)) {
                     final ClassicFeldInfo feldInfo = ClassicFeldInfo.create(panelMessage.getContext(), i);
                     if (feldInfo != null && feldInfo.isAvailable()) {
                         TextView c = addTextRow(panelMessage, feldInfo.getText(), R.layout.message_view_content);
@@ -290,7 +290,7 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
         MailHeaderModel model = new MailHeaderModel(getContext(), view);
         model.prepare();
         Document doc = view.getDocument();
-        if (doc == null || !doc.isReady()) {
+        if (doc == null || doc.isLocked()) {
             // Check again next time
             needsRefresh = true;
         }
@@ -322,7 +322,7 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
         panelMessageHeader.setBackgroundResource(color);
         model.writeDate(dateView);
         identitiesView.setText(model.getIdentities().getDisplayText());
-        ItemList http = view.getFields();
+        PropertyList http = view.getEntries();
         boolean doUpdate = fullUpdate || update;
         // No content update while a refresh is still pending
         if (needsRefresh)
@@ -343,10 +343,9 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
     @Override
     public void reset() {
         // Fires the select handlers with the current knoten, which may be null.
-        knotenSelectHandlers.fire(this, getKnoten());
+        knotenSelectHandlers.matches(this, getKnoten());
     }
 
-    @Override
     public void onToggle(boolean toggled) {
         // Only a toggle to the on state refreshes, and only partly.
         if (toggled) {
