@@ -739,7 +739,26 @@ Session.Ref<Link> account;
 	}
 
 	public Settings getSettings() {
-		return new Settings();
+		return settings;
+	}
+
+	public final Settings settings = new Settings();
+
+	/**
+	 * The owner's (primary) mail identity, null until one is made.
+	 */
+	public MailIdentity getOwnerIdentity() {
+		return groups.getPrimary();
+	}
+
+	/**
+	 * The address a grant gives the owner's identity, as Variant makes it: the grant's name as a
+	 * dotted local part at the safe's id, with the owner's address as display name.
+	 */
+	public EmailAddress getTokenAddress(SessionManager.Grant grant) {
+		MailIdentity m = groups.getPrimary();
+		return new EmailAddress(profile.getUuid(), PathFormatter.toLowerDottedPath(grant.getName()),
+				m == null ? null : m.getAddress());
 	}
 
 	/**
@@ -752,6 +771,15 @@ Session.Ref<Link> account;
 		public String getDomain() {
 			EmailAddress a = identity.getCurrent();
 			return a == null ? null : a.domain;
+		}
+
+		/**
+		 * The SMTP server of the owner's mail account, null when none is set.
+		 */
+		public String getHost() {
+			MailIdentity m = groups.getPrimary();
+			String[] a = m == null ? null : m.getMailAccount();
+			return a == null || app.util.StringUtils.isEmpty(a[0]) ? null : a[0];
 		}
 	}
 

@@ -191,6 +191,26 @@ public class EMailBindingStore extends Persistent
     ( EmailAddress adr, boolean searchFlag, boolean contactFlag )
     { return resolveMessage(adr, searchFlag, contactFlag, null );
     }
+  // A new own identity for adr under node 19, bound to its address and linked to element when one
+  // is given. The safe's first own identity becomes the owner's (primary) one.
+  public MailIdentity createIdentity
+    ( EmailAddress adr, Node2 element )
+    { if ((adr == null) || !adr.isValid()) return null;
+      Document doc = DocumentRoot.getDocument(this);
+      if (doc == null) return null;
+      Node2 node = new Strings(doc).fetchNode(19);
+      if (node == null) return null;
+      MailIdentity result = new MailIdentity( node, adr.getAddress(), false );
+      result.setDisplayName( adr.getNameOrLocalPart() );
+      if (element != null) result.setElement( element );
+      if (doc.groups.getPrimary() == null)
+        { result.setFlags( MailIdentity.PRIMARY );
+          doc.defaultGroup = Session.refOf( result );
+          doc.markModified();
+        }
+      moveAddress( result, adr.getAddress(), true );
+      return result;
+    }
   public MailIdentity findByAddress
     ( String anAddress, boolean method )
     { EmailAddress ema = new EmailAddress(anAddress);

@@ -272,6 +272,93 @@ public class MailIdentity extends Knoten {
 		touched();
 	}
 
+	// ---- the mail account, the BCC address (kept in the codec's labels) and the PGP key (in
+	// coOwner); the texts are encrypted like the grants
+
+	/**
+	 * An identity is configured once it has an address in a safe.
+	 */
+	public boolean isConfigured() {
+		return getPrimaryAddress() != null && getDocument() != null;
+	}
+
+	/**
+	 * The identity's mail account, kept in its field "smtp" as [user[:password]@]host[:port]:
+	 * SMTP server, port, user and password; null when it has none.
+	 */
+	public String[] getMailAccount() {
+		PropertyList.PropertyEntry e = smtpField();
+		String s = e == null ? null : e.getDisplayName();
+		if (StringUtils.isEmpty(s)) return null;
+		int at = s.lastIndexOf('@');
+		String login = at < 0 ? "" : s.substring(0, at), server = s.substring(at + 1);
+		int c = login.indexOf(':'), p = server.lastIndexOf(':');
+		return new String[] { p < 0 ? server : server.substring(0, p), p < 0 ? "25" : server.substring(p + 1),
+				c < 0 ? login : login.substring(0, c), c < 0 ? "" : login.substring(c + 1) };
+	}
+
+	public void setMailAccount(String host, int port, String user, String password) {
+		String login = StringUtils.isEmpty(user) ? "" : user + (StringUtils.isEmpty(password) ? "" : ":" + password) + "@";
+		PropertyList fields = getEntries();
+		PropertyList.PropertyEntry e = smtpField();
+		if (e == null) fields.createEntry(new FlagEntry("smtp", "SMTP", (short) 0, (byte) 1), login + host + ":" + port);
+		else e.setCachedName(login + host + ":" + port);
+		fields.flush();
+	}
+
+	private PropertyList.PropertyEntry smtpField() {
+		for (PropertyList.PropertyEntry e : getEntries())
+			if ("smtp".equals(e.getPath())) return e;
+		return null;
+	}
+
+	/**
+	 * The address a copy of each mail goes to (invalid when none is set).
+	 */
+	public EmailAddress getBcc() {
+		String s = (String) LazyValue.valueOrNull(labels);
+		return new EmailAddress(s == null ? "" : s);
+	}
+
+	/**
+	 * Sets the BCC address; an invalid one clears it.
+	 */
+	public void setAddress(EmailAddress bcc) {
+		labels = bcc == null || !bcc.isValid() ? null : seal(bcc.toString());
+		touched();
+	}
+
+	/**
+	 * The identity's PGP public key (its armoured text) with its trust level, or null.
+	 */
+	public ValueHolder getPgpKey() {
+		return (ValueHolder) Session.resolve(coOwner);
+	}
+
+	/**
+	 * Sets the armoured PGP public key; a new key starts unvalidated (level 0).
+	 */
+	public void setPgpKey(String armoured) {
+		ValueHolder k = getPgpKey();
+		if (k == null) {
+			k = new ValueHolder(getContext());
+			coOwner = Session.refOf(k);
+		}
+		k.update(seal(armoured), (byte) 0);
+		touched();
+	}
+
+	public int getKey() {
+		return getId();
+	}
+
+	private LazyValue<String> seal(String s) {
+		Document d = getDocument();
+		if (d == null) return null;
+		app.serial.Filter f = d.getFilter();
+		return new LazyValue<String>(f.isValid(true) ? f : d.getEncryptor(), s);
+	}
+
 	// ---- links
 
 	public void setElement(Node2 node) {

@@ -647,6 +647,28 @@ Rgba accent;
 		markModified();
 	}
 
+	/**
+	 * Puts the node on a list: a system node such as the white (25), black (26) or grey (27) list,
+	 * which links its members.
+	 */
+	public void addToList(Node2 list) {
+		if (list == null || list.getLinkedNodes().contains(this)) return;
+		list.getLinkedNodes().add(this);
+		list.markModified();
+	}
+
+	public void removeFromList(int role) {
+		Document d = getDocument();
+		Node2 list = d == null ? null : d.getSystemNode(role);
+		if (list != null && list.getLinkedNodes().remove(this)) list.markModified();
+	}
+
+	public boolean isInList(int role) {
+		Document d = getDocument();
+		Node2 list = d == null ? null : d.getSystemNode(role);
+		return list != null && list.getLinkedNodes().contains(this);
+	}
+
 	public PersistentList<Node2> getSubscribers() {
 		return getReferences();
 	}

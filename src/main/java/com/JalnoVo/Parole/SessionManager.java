@@ -175,6 +175,23 @@ public class SessionManager extends Persistent {
     return true;
   }
 
+  /**
+   * A new grant (a share token) of the safe's account: its name, type (2 gives an address),
+   * expiry and number of uses (Integer.MAX_VALUE unlimited).
+   */
+  public boolean createGrant(String name, byte type, DateTime expiry, int uses) {
+    Document doc = DocumentRoot.documentFrom(getContext());
+    if (doc == null)
+      return false;
+    AccountRefHolders.GroupItem spec = new AccountRefHolders.GroupItem();
+    spec.name = name;
+    spec.type = type;
+    spec.expiry = expiry;
+    spec.maxUses = uses;
+    spec.key = java.util.UUID.randomUUID();
+    return connect(doc.getAccount(), spec);
+  }
+
   public PersistentList<ManagedSession> getSessions() {
     return sessions;
   }

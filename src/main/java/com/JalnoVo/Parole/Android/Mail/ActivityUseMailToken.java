@@ -60,8 +60,8 @@ public class ActivityUseMailToken extends ParoleActivity {
       lv.super(aktivitaet);
     }
     @Override
-    public boolean onSelected(MailIdentity l) {
-      openActivity(ActivityEasyKnoten.class, l);
+    public boolean onSelect(MailIdentity l) {
+      launchActivity(ActivityEasyKnoten.class, l);
       return true;
     }
   }
@@ -73,15 +73,15 @@ public class ActivityUseMailToken extends ParoleActivity {
   private void setupPasteMenu() {
     setMenuResource(R.menu.use_mail_token);
     new SessionPreparer().prepare();
-    activityHelper.registerMenuAction(R.id.menuItem_pasteText, new MenuAction() {
+    appContext.addMenuAction(R.id.menuItem_pasteText, new MenuAction() {
       @Override
       public boolean isEnabled(MenuItem item) {
-        return clipboardHelper.hasText();
+        return clipboardHelper.hasClipboardText();
       }
 
       @Override
       public boolean execute(MenuItem item) {
-        CharSequence clipboard = clipboardHelper.getText();
+        CharSequence clipboard = clipboardHelper.getClipboardText();
         // An empty or missing clipboard text leaves the current input untouched.
         if (clipboard != null && clipboard.length() >= 1)
           tokenInput.setText(clipboard);
@@ -102,7 +102,7 @@ public class ActivityUseMailToken extends ParoleActivity {
 
   protected void importTokens() {
     String eintrag = tokenInput.getText().toString();
-    new TokenImportTask(activityHelper, eintrag, dataStore, identities) {
+    new TokenImportTask(appContext, eintrag, document, identities) {
       @Override
       protected void onFinished() {
         // On failure the list, the message and the input stay unchanged.
@@ -206,6 +206,12 @@ public class ActivityUseMailToken extends ParoleActivity {
       super.onFinishInflate();
 
       identityIcon = findViewById(R.id.eiz_icon);
+      identityIcon.setOnClickListener(new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          AppEvents.identityListView.matches(v, getIdentity());
+        }
+      });
       nameText = findViewById(R.id.eiz_name);
       extraText = findViewById(R.id.eiz_zusatz);
 
@@ -234,7 +240,7 @@ public class ActivityUseMailToken extends ParoleActivity {
             // Joining the white list (25) also drops list 27, and if the black switch is on, the
             // identity leaves list 26 and that switch is turned off, so at most one of the two
             // switches is checked.
-            identity.addToList(new StructureManager(dataStore).fetchNode(25));
+            identity.addToList(new StructureManager(document).fetchNode(25));
             identity.removeFromList(27);
             if (blackToggle.isChecked()) {
               blackToggle.toggle();
@@ -258,7 +264,7 @@ public class ActivityUseMailToken extends ParoleActivity {
           } else {
             // Mirror of the white switch: joining list 26 drops 27 and clears a checked white
             // switch together with list 25.
-            identity.addToList(new StructureManager(dataStore).fetchNode(26));
+            identity.addToList(new StructureManager(document).fetchNode(26));
             identity.removeFromList(27);
             if (whiteToggle.isChecked()) {
               whiteToggle.toggle();

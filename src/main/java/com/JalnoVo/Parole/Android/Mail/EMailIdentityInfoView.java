@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.Android.ParoleActivity;
-import com.JalnoVo.Parole.Android.TextViewLinks;
+import com.JalnoVo.Android.Widget.TextViewLinks;
 import com.JalnoVo.Parole.MailIdentity;
 import com.JalnoVo.Parole.PgpViewIds;
 import com.JalnoVo.Parole.ValueHolder;

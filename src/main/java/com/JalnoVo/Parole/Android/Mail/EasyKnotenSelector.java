@@ -20,7 +20,7 @@ class EasyKnotenSelector extends ItemListView<MailIdentity>.ItemListSelector {
     }
 
     @Override
-    public boolean handle(MailIdentity view) {
+    public boolean onSelect(MailIdentity view) {
         ParoleActivity.start(messageView.getContext(), ActivityEasyKnoten.class, view);
         return true;
     }

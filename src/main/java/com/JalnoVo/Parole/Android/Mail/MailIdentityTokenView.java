@@ -109,7 +109,7 @@ public class MailIdentityTokenView extends Fragment {
         PersistentList<SessionManager.ManagedSession> tokens = TokenRowView.listTokens(d, false, true);
 
         if (tokens != null) {
-            for (SessionManager.ManagedSession ms : tokens) {
+            for (SessionManager.ManagedSession ms : (Iterable<SessionManager.ManagedSession>) tokens) {
                 TokenRowView row = new TokenRowView(getActivity());
                 row.setToken(ms);
                 tokenList.addView(row);
@@ -281,6 +281,7 @@ public class MailIdentityTokenView extends Fragment {
 
         // Handle the links tapped inside this view.
         new MailLinkHandler(this, AppEvents.linkEvents, rootView);
+        MailLinkHandler.sendLinks(rootView);
     }
 
     private void setupSpinner() {

@@ -2,10 +2,13 @@ package com.JalnoVo.Parole.Android.Mail;
 
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 
 import app.util.StringUtils;
 
 import com.JalnoVo.Android.Tools.ItemListView;
+import com.JalnoVo.Android.Widget.TextViewLinks;
+import com.JalnoVo.Parole.Android.AppEvents;
 import com.JalnoVo.Parole.Android.File.ActivityCreateMailIdentity;
 import com.JalnoVo.Parole.Android.File.ActivityCreateToken;
 import com.JalnoVo.Parole.Android.File.ActivityEmailAccount;
@@ -17,6 +20,24 @@ class MailLinkHandler extends ItemListView<Uri>.ItemListSelector {
     MailLinkHandler(MailIdentityTokenView view, ItemListView il, View parent) {
         il.super(parent);
         this.view = view;
+    }
+
+    /**
+     * Hands the links clicked in the TextViewLinks under root to AppEvents.linkEvents, from the
+     * clicked view up; a link no selector takes opens as usual.
+     */
+    static void sendLinks(View root) {
+        if (root instanceof TextViewLinks) {
+            final TextViewLinks links = (TextViewLinks) root;
+            links.setOnLinkClickListener(new TextViewLinks.OnLinkClickListener() {
+                @Override
+                public boolean onLinkClick(Uri uri) {
+                    return AppEvents.linkEvents.matches(links, uri);
+                }
+            });
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) sendLinks(((ViewGroup) root).getChildAt(i));
+        }
     }
 
     @Override

@@ -105,7 +105,7 @@ public final class PgpPemView extends Fragment {
 
             // Update emails
             TextView ppv_emails = (TextView) findCachedView(PgpViewIds.ppv_emails);
-            String value = e.m.f.a(keyInfo.getEmails(), "\n", null, null, 0, null, null, 62, null);
+            String value = String.join("\n", keyInfo.getEmails());
             ppv_emails.setText(value);
 
             // Update keyID

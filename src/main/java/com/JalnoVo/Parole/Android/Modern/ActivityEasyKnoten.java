@@ -1,0 +1,35 @@
+package com.JalnoVo.Parole.Android.Modern;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.JalnoVo.DataSafe.R;
+import com.JalnoVo.Parole.Android.Mail.EMailIdentityInfoView;
+import com.JalnoVo.Parole.Android.ParoleActivity;
+import com.JalnoVo.Parole.MailIdentity;
+import com.JalnoVo.Parole.Node2;
+
+/**
+ * The easy view of an entry (the node it is started on): its name and, for a mail identity, its
+ * addresses and its PGP key (EMailIdentityInfoView).
+ */
+public class ActivityEasyKnoten extends ParoleActivity {
+	private Node2 node;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_easy_knoten);
+		node = restoreKnoten(savedInstanceState);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (node == null) return;
+		MailIdentity identity = node instanceof MailIdentity ? (MailIdentity) node : null;
+		((TextView) findViewById(R.id.aek_name)).setText(node.getName());
+		((TextView) findViewById(R.id.aek_addresses)).setText(identity == null ? "" : String.join("\n", identity.getAddresses()));
+		((EMailIdentityInfoView) getFragmentManager().findFragmentById(R.id.aek_info)).setIdentity(identity);
+	}
+}
