@@ -22,20 +22,20 @@ public abstract class WearMessenger {
 	
 	private String path;
 
-	private MenuDispatcher connection;
+	private WearClient connection;
 	private boolean replyRequired;
 	
 	public WearMessenger(Context ctx, String path) {
 		this(ctx, path, true);
 	}
 
-	private String pathFor(WearRequest.Outgoing target) {
+	private String pathFor(WearMessage.Builder target) {
 		return WearPaths.build(this.path, true, target.id);
 	}
 
 	public WearMessenger(Context ctx, String path, boolean useReply) {
 		this.path = WearPaths.normalize(path);
-		connection = new MenuDispatcher(ctx);
+		connection = new WearClient(ctx);
 		replyRequired = useReply;
 	}
 
@@ -43,17 +43,17 @@ public abstract class WearMessenger {
 	 * Reports the request through onSent and returns false, so a caller can return it directly as
 	 * "not sent".
 	 */
-	private boolean fallbackDeliver(final WearRequest.Outgoing target) {
-		onSent(target.getRequest());
+	private boolean fallbackDeliver(final WearMessage.Builder target) {
+		onSent(target.build());
 		return false;
 	}
 
-	boolean handleSent(WearRequest.Outgoing target) {
-		onSendComplete(target.getRequest());
+	boolean handleSent(WearMessage.Builder target) {
+		onSendComplete(target.build());
 		return true;
 	}
 
-	String bufferPath(WearRequest.Outgoing target) {
+	String bufferPath(WearMessage.Builder target) {
 		return WearPaths.build(this.path, false, target.id);
 	}
 
@@ -65,7 +65,7 @@ public abstract class WearMessenger {
 		return findNodes(path, true);
 	}
 
-	boolean isConnected() { return connection.isConnected(); }
+	boolean isConnected() { return connection.isAvailable(); }
 
 	/**
 	 * Returns true once the send is queued, not when it succeeds; a later failure arrives only
@@ -74,12 +74,12 @@ public abstract class WearMessenger {
 	public boolean sendMessage(final String tag) {
 		if (tag == null || path == null)
 			return false;
-		final WearRequest.Outgoing target = new WearRequest.Outgoing(tag);
+		final WearMessage.Builder target = new WearMessage.Builder(path);
 
 		// The payload is built before the connection is checked, so a throwing onReceive stops the
 		// send with no callback at all.
 		try {
-			onReceive(target.data);
+			onReceive(target.payload);
 		} catch (Exception e) {
 			Log.e(TAG, "create", e);
 			return false;
@@ -87,7 +87,7 @@ public abstract class WearMessenger {
 		
 		// A disconnected client still reports the request through onSent instead of failing
 		// silently.
-		if (!connection.isConnected()) {
+		if (!connection.isAvailable()) {
 			return fallbackDeliver(target);
 		}
 
@@ -95,7 +95,7 @@ public abstract class WearMessenger {
 			@Override
 			public void onConnected(GoogleApiClient client) {
 				String targetPath = pathFor(target);
-				byte[] msgBytes = target.data.toByteArray();
+				byte[] msgBytes = target.payload.toByteArray();
 				// await() blocks, so this callback must run off the main thread.
 				MessageApi.SendMessageResult res = (MessageApi.SendMessageResult)Wearable.MessageApi.sendMessage(client, tag, targetPath, msgBytes).await();
 				if (!res.getStatus().isSuccess()) {
@@ -104,7 +104,7 @@ public abstract class WearMessenger {
 				} else if (!replyRequired)
 					handleSent(target);
 				else
-					ReplyWaiter.register(WearMessenger.this,target);
+					WatchListenerService.addHandler(WearMessenger.this,target);
 			}
 
 			@Override
@@ -113,7 +113,7 @@ public abstract class WearMessenger {
 			}
 		};
 
-		connection.post(cb);
+		connection.execute(cb);
 		return true;
 	}
 
@@ -122,10 +122,10 @@ public abstract class WearMessenger {
 	 * onNoNodes or one sendMessage per node.
 	 */
 	private boolean findNodes(final String path, final boolean single) {
-		if (path == null || !connection.isConnected())
+		if (path == null || !connection.isAvailable())
 			return false;
 
-		connection.post(new ClientCallback() {
+		connection.execute(new ClientCallback() {
 			@Override
 			public void onConnected(GoogleApiClient client) {
 				// The flag 1 asks the CapabilityApi for reachable nodes only.
@@ -165,14 +165,14 @@ public abstract class WearMessenger {
 		return findNodes(path, false);
 	}
 
-	protected void onSent(WearRequest p) {
+	protected void onSent(WearMessage p) {
 	}
 
 	protected abstract void onReceive(DataMap data);
 	protected void onNoNodes() {
 	}
 
-	protected abstract void onSendComplete(WearRequest p);
+	protected abstract void onSendComplete(WearMessage p);
 
 	protected void onNodeCount(int i) {
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.lib.android.plugin.ExecutorRegistry;
 
-import com.JalnoVo.Parole.Android.ParoleActivity;
+import com.JalnoVo.Parole.Android.AppSettings;
 import com.JalnoVo.Parole.Android.PluginRegistry;
 
 public class TrustServiceConnector extends ExecutorRegistry
@@ -27,7 +27,7 @@ public class TrustServiceConnector extends ExecutorRegistry
 		if (context == null) return;
 
 		String pkgName = null;
-		final PluginRegistry registry = ParoleActivity.registry;
+		final PluginRegistry registry = AppSettings.instance.pluginRegistry;
 		if (registry != null && registry.lockPlugin != null)
 			pkgName = registry.lockPlugin.getPackageName();
 		// Falls back to the default plugin package when no lock plugin is registered.

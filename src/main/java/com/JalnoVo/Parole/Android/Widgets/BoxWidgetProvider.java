@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import app.serial.Session;
 import app.util.StringUtils;
 
 import com.JalnoVo.DataSafe.R;
@@ -31,7 +30,7 @@ public class BoxWidgetProvider extends AppWidgetProvider
 		intent.setData(Uri.parse("widgetId:" + widgetId));
 		// include appWidgetId, int
 		PendingIntent pinte = PendingIntent.getBroadcast(context, 0, // request code
-					intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		FileEntry file = BoxWidgetStore.getInstance(context).getFile(widgetId);
 		// choose view
@@ -81,7 +80,7 @@ public class BoxWidgetProvider extends AppWidgetProvider
 		final Document db = AppSettings.instance.document;
 		// Another file is opened only when a document is already loaded and its path differs from
 		// the widget's file.
-		if (db != null && !StringUtils.equalsNullSafe(path, Session.getFilePath(db)))
+		if (db != null && !StringUtils.equalsNullSafe(path, AppSettings.instance.token))
 			AppSettings.instance.openFile(path, null, 0, false, true);
 		final Intent intent2 = new Intent(context, ActivityChangeFile.class);
 		intent2.setAction("com.JalnoVo.Parole.Action.SelectFile");

@@ -32,7 +32,7 @@ public class LockWidgetProvider extends AppWidgetProvider
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, LockWidgetProvider.class);
 		intent.setAction("com.JalnoVo.Parole.Plugin.Trust.CheckB38");
-		PendingIntent pinte = PendingIntent.getBroadcast(context, 0, intent, 0);
+		PendingIntent pinte = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 				SystemClock.elapsedRealtime() + 30*1000,
 				pinte);
@@ -47,7 +47,7 @@ public class LockWidgetProvider extends AppWidgetProvider
 		// FLAG_UPDATE_CURRENT would otherwise merge them.
 		intent.setData(Uri.parse("widgetId:" + widgetId));
 		PendingIntent pinte = PendingIntent.getBroadcast(context, 0, // request code
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// choose view
 		int layout = b38Active ? R.layout.widget_lock_b38_ein : R.layout.widget_lock_b38_aus;

@@ -38,7 +38,7 @@ public class NfcPasswordRecord
       if (fd == null || StringUtils.isEmpty(password)) return null;
 
       final UUID uuid = fd.getUuid();
-      final Node2 wurzel = fd.persistent();
+      final Node2 wurzel = fd.getRootNode();
       if (wurzel == null) return null;
 
       final AbstractCrypter cipher = cipherFor(wurzel.getUuid());
@@ -78,8 +78,8 @@ public class NfcPasswordRecord
       if (false == matches(doc)) return null;
 
       try {
-        // Schlüssel aus der UUID von persistent()
-        final AbstractCrypter decipher = cipherFor(doc.persistent().getUuid());
+        // Schlüssel aus der UUID des Wurzelknotens
+        final AbstractCrypter decipher = cipherFor(doc.getRootNode().getUuid());
         decipher.decrypt(payload);
         return new String(payload, UTF8);
       }

@@ -8,22 +8,22 @@ import app.util.ByteUtils;
 import com.JalnoVo.Parole.Android.AppSettings;
 import com.JalnoVo.Parole.Android.AppSettings2;
 import com.JalnoVo.Parole.Document;
-import com.JalnoVo.Parole.wear.common.MessageHandler;
-import com.JalnoVo.Parole.wear.common.WearConstants;
+import com.JalnoVo.Parole.wear.MessageHandler;
+import com.JalnoVo.Parole.wear.MessagePaths;
 import com.google.android.gms.wearable.DataMap;
 
-// Verarbeitet Nachrichten vom Wearable unter WearConstants.PASSWORD_PATH.
+// Verarbeitet Nachrichten vom Wearable unter MessagePaths.unlockedPath.
 public class PasswordCheck
   extends MessageHandler
   {
     public PasswordCheck() {
-      super(WearConstants.PASSWORD_PATH, true);
+      super(MessagePaths.unlockedPath, true);
     }
 
     @Override
     protected boolean handle(Context c, DataMap in, DataMap out) {
       // ID testen
-      final byte[]  value = in.getByteArray(WearConstants.PASSWORD_KEY);
+      final byte[]  value = in.getByteArray(MessagePaths.idKey);
 
       // Ist eine ID angegeben, muss sie zum aktuellen Dokument passen.
       if (value != null) {

@@ -1,10 +1,10 @@
 package com.JalnoVo.Parole.wear;
 
-public class PathUtils {
+public class WearPaths {
     /**
      * Null stays null. A missing leading slash is added, so "a/b" becomes "/a/b".
      */
-    static String normalizePath(String path) {
+    static String normalize(String path) {
         if (path == null) return path;
         if (!path.startsWith("/")) path = "/" + path;
         if (path.length() < 1) path = null;
@@ -15,7 +15,7 @@ public class PathUtils {
      * Builds paths with no leading slash: "store/F/42" when filesOnly, or "store/A/" when id is
      * null.
      */
-    static String buildPath(String type, boolean filesOnly, String id) {
+    static String build(String type, boolean filesOnly, String id) {
         if (type == null) return null;
         String path = type + "/" + (filesOnly ? "F" : "A") + "/";
         if (id != null) path += id;

@@ -1,0 +1,113 @@
+package com.JalnoVo.Parole.Android.Widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.JalnoVo.DataSafe.R;
+import com.JalnoVo.Parole.Android.AppSettings;
+import com.JalnoVo.Parole.Android.ParoleActivity;
+import com.JalnoVo.Parole.Android.File.ActivityChangeFile;
+import com.JalnoVo.Parole.Android.File.FileEntry;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * The home-screen widgets as the launcher shows them and Android delivers their broadcasts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+	private static final String PASSWORD = "Kennwort-4711";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final AppWidgetManager awm = AppWidgetManager.getInstance(app);
+
+	@After
+	public void closeSafe() {
+		ParoleActivity.closeDocument();
+	}
+
+	private CharSequence lockWidgetShows(int id) {
+		return shadowOf(awm).getViewFor(id).findViewById(R.id.lw_icon).getContentDescription();
+	}
+
+	@Test
+	public void boxWidgetClickOpensItsSafe() {
+		String path = new File(folder.getRoot(), "Haus.keypa").getPath();
+		assertTrue(AppSettings.instance.openFile(path, PASSWORD, 0, true, false));
+		ParoleActivity.closeDocument();
+
+		int id = shadowOf(awm).createWidget(BoxWidgetProvider.class, R.layout.widget_box);
+		BoxWidgetStore.getInstance(app).setFile(id, new FileEntry(false, path));
+		new BoxWidgetProvider().onUpdate(app, awm, new int[] {id});
+		View widget = shadowOf(awm).getViewFor(id);
+		assertEquals("Haus", ((TextView) widget.findViewById(R.id.bw_text)).getText().toString());
+
+		widget.findViewById(R.id.bw_icon).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(ActivityChangeFile.class.getName(), open.getComponent().getClassName());
+		Robolectric.buildActivity(ActivityChangeFile.class, open).setup();
+		assertEquals(path, AppSettings.instance.token);
+		assertTrue(ParoleActivity.hasDocument());
+	}
+
+	@Test
+	public void lockWidgetShowsTheTimedUnlockUntilItEnds() throws Exception {
+		int id = shadowOf(awm).createWidget(LockWidgetProvider.class, R.layout.widget_lock_b38_aus);
+		assertEquals(app.getString(R.string.lw_aus), lockWidgetShows(id));
+		String path = new File(folder.getRoot(), "safe.keypa").getPath();
+		assertTrue(AppSettings.instance.openFile(path, PASSWORD, 2, true, false));
+
+		// the Trust plugin tells the widget that the safe is unlocked for a while
+		app.sendBroadcast(new Intent(app, LockWidgetProvider.class).setAction("com.JalnoVo.Parole.Plugin.Trust.CheckB38"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.lw_ein), lockWidgetShows(id));
+
+		// once getB38Time has passed, the widget's alarm finds the safe locked
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		assertNotNull(alarm);
+		while (AppSettings.instance.getB38Time() > 0) Thread.sleep(50);
+		alarms.fireAlarm(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.lw_aus), lockWidgetShows(id));
+	}
+
+	@Test
+	public void lockWidgetClickLocksTheSafe() {
+		int id = shadowOf(awm).createWidget(LockWidgetProvider.class, R.layout.widget_lock_b38_aus);
+		String path = new File(folder.getRoot(), "safe.keypa").getPath();
+		assertTrue(AppSettings.instance.openFile(path, PASSWORD, 600, true, false));
+		LockWidgetProvider.updateB38State(app);
+		assertEquals(app.getString(R.string.lw_ein), lockWidgetShows(id));
+
+		shadowOf(awm).getViewFor(id).findViewById(R.id.lw_icon).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ParoleActivity.document.isLocked());
+		assertEquals(app.getString(R.string.lw_aus), lockWidgetShows(id));
+	}
+}
