@@ -13,7 +13,10 @@ import com.JalnoVo.Parole.Document;
 import com.JalnoVo.Parole.DocumentRoot;
 import com.JalnoVo.Parole.EncryptedNode;
 import com.JalnoVo.Parole.StructureManager;
+import com.JalnoVo.Parole.TimedCipher;
 import com.JalnoVo.Parole.Android.Setup.SetupConfig;
+import com.JalnoVo.Parole.Android.Widgets.LockWidgetProvider;
+import com.JalnoVo.Parole.Android.password.PasswordCache;
 
 import java.io.IOException;
 
@@ -120,6 +123,34 @@ public class AppSettings {
 		float seconds = unlockFor > 0 ? unlockFor : AppSettings2.values.timeoutSeconds.get();
 		if (seconds <= 0) seconds = AppSettings2.defaultTimeout;
 		return ((EncryptedNode) document.getFilter()).initCrypter(password, Math.round(seconds * 1000)) != null;
+	}
+
+	/**
+	 * Unlocks the open safe without asking, with the password remembered for it (PasswordCache, of
+	 * the kind the password dialog remembers): for a device that vouches for the user, such as the
+	 * watch. False when no safe is open or no remembered password opens it.
+	 */
+	public boolean authenticate(Context c) {
+		setContext(c);
+		if (document == null) return false;
+		if (!document.isLocked()) return true;
+		String kept = PasswordCache.load(document, (byte) (int) AppSettings2.values.rememberValue.get());
+		return kept != null && unlock(kept, 0);
+	}
+
+	/** When the open safe's timed unlock ends, in SystemClock.elapsedRealtime(); 0 while it is locked. */
+	public long getB38Time() {
+		EncryptedNode node = document == null ? null : document.crypter();
+		TimedCipher cipher = node == null ? null : node.getCrypter();
+		if (cipher == null || !cipher.isValid()) return 0;
+		return SystemClock.elapsedRealtime() + cipher.remainingMillis();
+	}
+
+	/** Ends the open safe's timed unlock now: the safe locks, and the lock widgets show it. */
+	public void removeB38(Context c) {
+		EncryptedNode node = document == null ? null : document.crypter();
+		if (node != null && node.getCrypter() != null) node.getCrypter().expire();
+		LockWidgetProvider.updateB38State(c);
 	}
 
 	/**
