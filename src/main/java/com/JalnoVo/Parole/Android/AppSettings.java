@@ -72,7 +72,7 @@ public class AppSettings {
 		if (started || (context == null)) return;
 		started = true;
 		PreferenceSet[] groups = {AppSettings2.instance, AppSettings2.values, AppSettings2.current,
-				AppSettings2.syncDialog, AppSettings2.mailSettings, current};
+				AppSettings2.syncDialog, AppSettings2.mailSettings, current, ParoleActivity.features};
 		for (PreferenceSet group : groups) group.attach(context);
 		if (current.firstRunTime.get() <= 0) current.firstRunTime.set(DateTime.currentMillis());
 		if (AppSettings2.current.cachePath.get() == null)

@@ -31,16 +31,22 @@ import billing.AppStore;
 import static app.serial.Session.resolve;
 
 import com.JalnoVo.Android.Tools.DialogActivity;
+import com.JalnoVo.Android.Tools.PreferenceSet;
 import com.JalnoVo.Android.Tools.MenuListener;
 import com.JalnoVo.Android.Widget.GeheimEingabe;
 import com.JalnoVo.Android.Widget.InfoBar;
 import com.JalnoVo.DataSafe.R;
+import com.JalnoVo.Parole.ArticleData;
 import com.JalnoVo.Parole.Document;
+import com.JalnoVo.Parole.EmailAddress;
+import com.JalnoVo.Parole.MailIdentity;
+import com.JalnoVo.Parole.Strings;
 import com.JalnoVo.Parole.EncryptedNode;
 import com.JalnoVo.Parole.Node2;
 import com.JalnoVo.Parole.PropertyList;
 import com.JalnoVo.Parole.Android.File.ActivityChangeFile;
 import com.JalnoVo.Parole.Android.Hilfe.QuickInfoListener;
+import com.JalnoVo.Parole.Android.Mail.ActivityVersand;
 import com.JalnoVo.Parole.Android.password.PasswordCache;
 import com.JalnoVo.Parole.Android.Setup.SetupConfig;
 import com.JalnoVo.Parole.Android.Tools.ShareHelper;
@@ -67,6 +73,8 @@ public class ParoleActivity extends DialogActivity {
 	public static final AppInfo app = new AppInfo();
 	public static final Config config = new Config();
 	public static final Stats stats = new Stats();
+	/** How much of the app the user is shown: the advanced and expert parts. */
+	public static final Features features = new Features();
 
 	/** Extra of the Intents made by start/launch/openActivity: the key of their argument. */
 	static final String EXTRA_ARGUMENT = "com.JalnoVo.Parole.Argument";
@@ -108,6 +116,15 @@ public class ParoleActivity extends DialogActivity {
 			ParoleActivity a = getCurrent();
 			return a != null && (a.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 		}
+	}
+
+	/** The level of the app's features the user has chosen: 1 advanced, 2 expert. */
+	public static class Features extends PreferenceSet {
+		public final IntSetting level = new IntSetting("featureLevel", 0);
+
+		public boolean isAdvanced() { return level.get() >= 1; }
+
+		public boolean isExpert() { return level.get() >= 2; }
 	}
 
 	/** Counts the app-store visits the menu makes. */
@@ -486,6 +503,25 @@ public class ParoleActivity extends DialogActivity {
 	/** Opens a web page (a URL) in the browser. */
 	public void openPage(String url) {
 		openUri(Uri.parse(url));
+	}
+
+	/**
+	 * Writes a mail to the address: about a node (its mail) or a new one in the safe's mails; with
+	 * edit the send screen opens, else it goes off at once. False without an unlocked safe or a
+	 * valid address.
+	 */
+	public boolean sendMail(Node2 about, EmailAddress to, boolean edit) {
+		if (document == null || document.isLocked() || to == null || !to.isValid()) return false;
+		final ArticleData mail = about != null ? ArticleData.forArticle(about, true)
+				: new ArticleData(new Strings(document).fetchNode(28));
+		final MailIdentity receiver = document.getAddresses().resolveMessage(to, false, true);
+		mail.addReceiver(receiver);
+		if (edit) start(this, ActivityVersand.class, new ActivityVersand.Params(mail, null));
+		else new Thread(new Runnable() {
+			@Override
+			public void run() { mail.send(receiver); }
+		}).start();
+		return true;
 	}
 
 	/** Opens a URI with the app that shows it. */
