@@ -1,10 +1,15 @@
 package com.JalnoVo.Parole;
 
+import app.serial.AbstractHydrator;
 import app.serial.AppendOnlyList2;
+import app.serial.BinaryReader;
 import app.serial.Blob;
+import app.serial.ByteWriter;
+import app.serial.Bytes;
 import app.serial.ChunkedBuffer;
 import app.serial.DateTime;
 import app.serial.EmptyVisitor;
+import app.serial.FieldKind;
 import app.serial.Filter;
 import app.serial.InstanceHolder;
 import app.serial.LazyValue;
@@ -157,10 +162,23 @@ public class AccountRefHolders {
 		Group(StoreTag tag) {
 			super(tag);
 		}
-		GroupItem item;
 
+		/** The server's answer: the item, sealed with the session key (cipher). */
+		@SuppressWarnings({"unchecked", "rawtypes"})
+		public Group(Session session, Filter cipher, GroupItem item) {
+			super(session);
+			entries = (LazyValue) new LazyValue<GroupItem>(cipher, item);
+		}
+
+		/** The answered item, opened with the session key of the document it came to. */
 		public GroupItem getItem() {
-			return item;
+			LazyValue<?> v = entries;
+			Document doc = v == null ? null : DocumentRoot.documentFrom(v.getSession());
+			CipherStream key = doc == null ? null : doc.getCipher();
+			if (key == null) return null;
+			v.setRef(key.ref());
+			Object o = v.tryGet();
+			return o instanceof GroupItem ? (GroupItem) o : null;
 		}
 	}
 
@@ -210,14 +228,23 @@ public class AccountRefHolders {
 		KeyedPair(StoreTag tag) {
 			super(tag);
 		}
-		LazyValue<KeyItem> request;
 
 		/**
-		 * A query sent through the session's cipher.
+		 * A query sent through the session's cipher; it travels in the account slot.
 		 */
+		@SuppressWarnings({"unchecked", "rawtypes"})
 		KeyedPair(LazyValue<KeyItem> request) {
 			super();
-			this.request = request;
+			this.account = (LazyValue) request;
+		}
+
+		/** The query, read with the session key it was sent with (cipher). */
+		public KeyItem getRequest(Filter cipher) {
+			LazyValue<?> v = account;
+			if (v == null || cipher == null) return null;
+			v.setRef(cipher.ref());
+			Object o = v.tryGet();
+			return o instanceof KeyItem ? (KeyItem) o : null;
 		}
 	}
 
@@ -339,8 +366,33 @@ public class AccountRefHolders {
 			owner = Session.refOf(account);
 		}
 
+		/**
+		 * Gives the server the name of an account (label) and asks for the session key; the
+		 * server answers with the name it holds and the key (data).
+		 */
+		Lock(Link account, String label) {
+			this(account);
+			this.label = label;
+		}
+
+		/** The server's answer. */
+		public Lock(Session session, String label, byte[] data) {
+			super(session);
+			this.label = label;
+			this.data = data;
+		}
+
 		public String getName() {
 			return label;
+		}
+
+		/** The account asked for, by its id in the asking document. */
+		public int getOwnerId() {
+			return owner == null ? 0 : owner.getId();
+		}
+
+		public byte[] getData() {
+			return data;
 		}
 	}
 
@@ -543,19 +595,71 @@ public class AccountRefHolders {
 		if (doc != null) doc.notifyModified();
 	}
 
+	// ---- The records QueryClient exchanges with the account's server (Session.Exchange). They
+	// ---- travel by value: an account by its identity, a profile by its wire id and data, so that
+	// ---- each side finds them in its own store (Document.takeProfile).
+
 	/**
-	 * A query for a value kept by the account's server.
+	 * The codec of a record that goes between the app and its server: it writes and reads the
+	 * record's fields itself.
+	 */
+	abstract static class WireCodec<T> extends AbstractHydrator<T> {
+		WireCodec(int key, Class<?> type) {
+			super((short) key, type);
+			setKind(FieldKind.VALUE);
+		}
+	}
+
+	static void writeUuid(ByteWriter out, UUID id) {
+		out.writeByteArray(id == null ? null : Bytes.uuidToBytes(id));
+	}
+
+	static UUID readUuid(BinaryReader in) {
+		byte[] b = in.readByteArray();
+		return b == null ? null : Bytes.bytesToUuid(b);
+	}
+
+	/** A profile by value: its wire id, name, subscription time and flags. */
+	static void writeProfile(ByteWriter out, Profile p) {
+		writeUuid(out, p == null ? null : p.getWireId());
+		if (p == null) return;
+		out.writeString(p.getName());
+		out.writeLong(p.getSubscriptionTimeout());
+		out.writeInt(p.getSubscriptionFlags());
+	}
+
+	/** The profile read, as the reading side's document keeps it. */
+	static Profile readProfile(BinaryReader in) {
+		UUID id = readUuid(in);
+		if (id == null) return null;
+		String name = in.readString();
+		long timeout = in.readLong();
+		int flags = in.readInt();
+		Document doc = DocumentRoot.documentFrom(in.context);
+		return doc == null ? null : doc.takeProfile(id, name, timeout, flags);
+	}
+
+	static String identityOf(Link account, String identity) {
+		return account != null ? account.getIdentity() : identity;
+	}
+
+	/**
+	 * A query for a value kept by the account's server. The server reads it from the LazyValue
+	 * it travels in (KeyedPair), with the session key it shares with the document.
 	 */
 	public static class KeyItem {
-		DateTime since;
-		int period;
-		byte kind;
-		byte field;
-		String name;
-		Count count;
-		String folder;
-		String subject;
-		String value;
+		public DateTime since;
+		public int period;
+		public byte kind;
+		public byte field;
+		public String name;
+		public Count count;
+		public String folder;
+		public String subject;
+		public String value;
+
+		KeyItem() {
+		}
 
 		public KeyItem(DateTime since, int period, byte kind, byte field, String name) {
 			this.since = since;
@@ -583,6 +687,49 @@ public class AccountRefHolders {
 			this.field = field;
 			this.value = value;
 		}
+
+		static class Codec extends WireCodec<KeyItem> {
+			Codec() {
+				super(89, KeyItem.class);
+			}
+
+			@Override
+			public void writeValue(ByteWriter out, KeyItem v) {
+				out.writeLong(v.since == null ? -1 : v.since.getMillis());
+				out.writeInt(v.period);
+				out.writeByte(v.kind);
+				out.writeByte(v.field);
+				out.writeString(v.name);
+				out.writeString(v.folder);
+				out.writeString(v.subject);
+				out.writeString(v.value);
+				out.writeByte((byte) (v.count == null ? 0 : 1));
+				if (v.count == null) return;
+				writeProfile(out, v.count.profile);
+				out.writeInt(v.count.offset);
+				out.writeString(v.count.name);
+				writeUuid(out, v.count.uuid);
+			}
+
+			@Override
+			protected KeyItem create(BinaryReader in) {
+				KeyItem v = new KeyItem();
+				long since = in.readLong();
+				v.since = since < 0 ? null : DateTime.ofMillis(since);
+				v.period = in.readInt();
+				v.kind = in.readByte();
+				v.field = in.readByte();
+				v.name = in.readString();
+				v.folder = in.readString();
+				v.subject = in.readString();
+				v.value = in.readString();
+				if (in.readByte() == 0) return v;
+				v.count = new Count(readProfile(in), in.readInt());
+				v.count.name = in.readString();
+				v.count.uuid = readUuid(in);
+				return v;
+			}
+		}
 	}
 
 	/**
@@ -595,16 +742,51 @@ public class AccountRefHolders {
 		public DateTime expiry;
 		public int maxUses;
 		public UUID key;
+
+		public GroupItem() {
+		}
+
+		public GroupItem(String value, String name) {
+			this.value = value;
+			this.name = name;
+		}
+
+		static class Codec extends WireCodec<GroupItem> {
+			Codec() {
+				super(90, GroupItem.class);
+			}
+
+			@Override
+			public void writeValue(ByteWriter out, GroupItem v) {
+				out.writeString(v.value);
+				out.writeString(v.name);
+				out.writeByte(v.type);
+				out.writeLong(v.expiry == null ? -1 : v.expiry.getMillis());
+				out.writeInt(v.maxUses);
+				writeUuid(out, v.key);
+			}
+
+			@Override
+			protected GroupItem create(BinaryReader in) {
+				GroupItem v = new GroupItem(in.readString(), in.readString());
+				v.type = in.readByte();
+				long expiry = in.readLong();
+				v.expiry = expiry < 0 ? null : DateTime.ofMillis(expiry);
+				v.maxUses = in.readInt();
+				v.key = readUuid(in);
+				return v;
+			}
+		}
 	}
 
 	/**
 	 * Which entries of a profile a query counts.
 	 */
 	public static class Count {
-		final Profile profile;
-		final int offset;
-		String name;
-		UUID uuid;
+		public final Profile profile;
+		public final int offset;
+		public String name;
+		public UUID uuid;
 
 		public Count(Profile profile, int offset) {
 			this.profile = profile;
@@ -623,13 +805,14 @@ public class AccountRefHolders {
 	}
 
 	/**
-	 * Asks the server for the profiles of an account, by profile or by name.
+	 * Asks the server for the profiles of an account (its identity), by profile or by name.
 	 */
 	public static class ProfileQuery {
 		final Link owner;
-		Profile profile;
-		String name;
-		boolean guest, create;
+		public String identity;
+		public Profile profile;
+		public String name;
+		public boolean guest, create;
 
 		public ProfileQuery(Link owner, Profile profile) {
 			this.owner = owner;
@@ -642,30 +825,104 @@ public class AccountRefHolders {
 			this.guest = guest;
 			this.create = create;
 		}
-	}
 
-	/**
-	 * The profiles the server knows of an identity.
-	 */
-	public static class ProfileList {
-		PersistentList<Profile> profiles;
-		Object identity;
+		static class Codec extends WireCodec<ProfileQuery> {
+			Codec() {
+				super(225, ProfileQuery.class);
+			}
 
-		public ProfileList(Object identity) {
-			this.identity = identity;
+			@Override
+			public void writeValue(ByteWriter out, ProfileQuery v) {
+				out.writeString(identityOf(v.owner, v.identity));
+				writeProfile(out, v.profile);
+				out.writeString(v.name);
+				out.writeByte((byte) ((v.guest ? 1 : 0) | (v.create ? 2 : 0)));
+			}
+
+			@Override
+			protected ProfileQuery create(BinaryReader in) {
+				String identity = in.readString();
+				ProfileQuery v = new ProfileQuery(null, readProfile(in));
+				v.identity = identity;
+				v.name = in.readString();
+				byte flags = in.readByte();
+				v.guest = (flags & 1) != 0;
+				v.create = (flags & 2) != 0;
+				return v;
+			}
 		}
 	}
 
 	/**
-	 * Links a profile to an account on the server.
+	 * The profiles the server knows of an identity; asked with none, answered with them.
+	 */
+	public static class ProfileList {
+		public PersistentList<Profile> profiles;
+		public Object identity;
+
+		public ProfileList(Object identity) {
+			this.identity = identity;
+		}
+
+		static class Codec extends WireCodec<ProfileList> {
+			Codec() {
+				super(226, ProfileList.class);
+			}
+
+			@Override
+			public void writeValue(ByteWriter out, ProfileList v) {
+				out.writeString(v.identity == null ? null : v.identity.toString());
+				out.writeInt(v.profiles == null ? -1 : v.profiles.size());
+				if (v.profiles != null)
+					for (int i = 0; i < v.profiles.size(); i++) writeProfile(out, v.profiles.get(i));
+			}
+
+			@Override
+			protected ProfileList create(BinaryReader in) {
+				ProfileList v = new ProfileList(in.readString());
+				int n = in.readInt();
+				if (n >= 0) v.profiles = new PersistentList<Profile>();
+				for (int i = 0; i < n; i++) v.profiles.add(readProfile(in));
+				return v;
+			}
+		}
+	}
+
+	/**
+	 * Links a profile to an account (its identity) on the server; the server answers with the
+	 * link it holds.
 	 */
 	public static class ProfileLink {
 		final Link parent;
-		final Profile profile;
+		public String identity;
+		public final Profile profile;
 
 		public ProfileLink(Link parent, Profile profile) {
 			this.parent = parent;
 			this.profile = profile;
+		}
+
+		public ProfileLink(String identity, Profile profile) {
+			this((Link) null, profile);
+			this.identity = identity;
+		}
+
+		static class Codec extends WireCodec<ProfileLink> {
+			Codec() {
+				super(227, ProfileLink.class);
+			}
+
+			@Override
+			public void writeValue(ByteWriter out, ProfileLink v) {
+				out.writeString(identityOf(v.parent, v.identity));
+				writeProfile(out, v.profile);
+			}
+
+			@Override
+			protected ProfileLink create(BinaryReader in) {
+				String identity = in.readString();
+				return new ProfileLink(identity, readProfile(in));
+			}
 		}
 	}
 

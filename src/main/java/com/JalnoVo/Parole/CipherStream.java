@@ -36,7 +36,7 @@ public class CipherStream extends Filter {
 	public PaddedKeyEncryptor resolveKey () { return Session.referenced(keyRef); }
 
 	public CipherStream(PaddedKeyEncryptor pkec) {
-		super(pkec.getTag(), true);
+		super(pkec.getContext(), true);
 		keyRef = Session.ref(pkec);
 	}
 

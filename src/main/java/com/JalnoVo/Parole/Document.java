@@ -5,8 +5,11 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import app.jobs.Chainable;
+import app.resolve.ResolverRegistry;
 import app.list.AbstractObjectList;
 import app.list.WeakList;
+import app.serial.BinaryReader;
+import app.serial.ByteTransform;
 import app.serial.ChunkedBuffer;
 import app.serial.DateTime;
 import app.serial.Filter;
@@ -534,7 +537,14 @@ Session.Ref<Link> account;
 		return isLocked() ? getRootNode() : null;
 	}
 
+	/**
+	 * The chain the accounts mark their place in when they are locked, made on first use.
+	 */
 	public Session.Ref<ElementChain> getChainRef() {
+		if (Session.resolve(elementChain) == null && isOpen()) {
+			elementChain = Session.refOf(new ElementChain(getContext()));
+			markModified();
+		}
 		return elementChain;
 	}
 
@@ -679,6 +689,133 @@ Session.Ref<Link> account;
 			if (p != null && Session.sameRef(p.ownerRef, Session.refOf(link))) return p;
 		}
 		return null;
+	}
+
+	// ---- replicas, the sync server and its profiles
+
+	/**
+	 * The replicas of the safe: its account links (the local one, the sync server's, those of
+	 * other devices).
+	 */
+	public PersistentList<Link> getRepliks() {
+		return accounts;
+	}
+
+	/** The account link with this URL, null when there is none. */
+	public Link findLink(String url) {
+		if (url == null) return null;
+		for (Object o : accounts) {
+			Link l = (Link) o;
+			if (l != null && url.equals(l.getUrl())) return l;
+		}
+		return null;
+	}
+
+	/** The safe's account on its sync server: the account link connected last, null before. */
+	public Link getServerLink() {
+		for (int i = accounts.size() - 1; i >= 0; i--) {
+			Link l = (Link) accounts.get(i);
+			if (l != null && !l.isRoot() && l.isLockedWithUrl()) return l;
+		}
+		return null;
+	}
+
+	/** Whether the safe is connected to its sync server: it shares a session key with it. */
+	public boolean isConnected() {
+		return getCipher() != null && getServerLink() != null;
+	}
+
+	/**
+	 * Connects the safe to the sync server at url: its account link there (made on first use, it
+	 * goes by the local account's identity) is named to the server, which answers with the
+	 * session key both sides seal key items with (the cipher). Null when the safe is locked or
+	 * the server can't be reached.
+	 */
+	public Link connect(String url) {
+		if (url == null || !isOpen() || isLocked()) return null;
+		ResolverRegistry.Provider provider = ResolverRegistry.findProvider(url);
+		ByteTransform channel = provider == null ? null : provider.open(getUuid());
+		if (channel == null) return null;
+		Link local = getAccount();
+		if (local.getUsername() == null) local.applyDefaultUsername();
+		Link server = findLink(url);
+		if (server == null) {
+			server = new Link(getContext(), true);
+			server.setUsername(local.getUsername());
+			server.setUrl(url);
+			accounts.add(server);
+			markModified();
+		}
+		Session.Exchange exchange = new Session.Exchange(getContext(), getStatistics().wrapStream(channel));
+		exchange.send(new AccountRefHolders.Lock(server, local.getDisplayName()));
+		AccountRefHolders.Lock answer = (AccountRefHolders.Lock) exchange.receive(AccountRefHolders.Lock.class);
+		if (answer == null || answer.getData() == null) return null;
+		if (getCipher() == null) {
+			BinaryReader key = new BinaryReader(answer.getData());
+			com.JalnoVo.Parole.crypto.RsaKey rsa = com.JalnoVo.Parole.crypto.RsaKey.decodePublicKey(key.readByteArray());
+			if (rsa == null || !rsa.importPrivateExponent(key.readByteArray())) return null;
+			cipherStream = Session.refOf(new CipherStream(new PaddedKeyEncryptor(getContext(), rsa)));
+			markModified();
+		}
+		return server;
+	}
+
+	/** A copy of the safe's profiles (the accounts it holds on servers and the grants). */
+	public ArrayList<Profile> getProfiles() {
+		ArrayList<Profile> list = new ArrayList<Profile>();
+		if (profiles != null) for (Object o : profiles) if (o != null) list.add((Profile) o);
+		return list;
+	}
+
+	/** The master account: the profile whose subscription carries the master flag (4). */
+	public Profile getMasterProfile() {
+		for (Profile p : getProfiles()) if (p.hasFlags(4)) return p;
+		return null;
+	}
+
+	/** The profile a link takes its account from: its grant for the safe's own account. */
+	public Profile getSourceProfile(Link link) {
+		return link == null ? null : link.resolveGrant();
+	}
+
+	/**
+	 * The profile that goes by id between the safe and its server, updated with what the other
+	 * side tells of it; one new to the safe is added to its profiles, owned by the server
+	 * account.
+	 */
+	public Profile takeProfile(UUID id, String name, long timeout, int flags) {
+		if (profiles == null) profiles = new PersistentList<Profile>();
+		Profile p = null;
+		for (Object o : profiles) if (o != null && id.equals(((Profile) o).getWireId())) p = (Profile) o;
+		if (p == null && getContext().findByUuid(id) instanceof Profile) p = (Profile) getContext().findByUuid(id);
+		if (p == null) {
+			p = new Profile(getContext());
+			p.setDeviceId(id);
+			p.ownerRef = Session.refOf(getServerLink());
+			profiles.add(p);
+			markModified();
+		}
+		p.update(name, timeout, flags);
+		return p;
+	}
+
+	/**
+	 * Takes the profiles the sync server holds for the safe's account: those it no longer holds
+	 * are dropped. False when the server can't be asked.
+	 */
+	public boolean reloadProfiles() {
+		Link server = getServerLink();
+		PersistentList<Profile> held = server == null ? null : new QueryClient(server).listItems();
+		if (held == null) return false;
+		for (Profile p : getProfiles())
+			if (p.isOwnedBy(server) && !held.contains(p)) profiles.remove(p);
+		markModified();
+		return true;
+	}
+
+	/** Marks a replica synced now. */
+	public void markSynced(Link replik) {
+		if (replik != null && replik.updateParent(DateTime.now())) markModified();
 	}
 
 	public NamedRevisions getHistory() {

@@ -268,6 +268,9 @@ public class DocumentRoot extends Session {
         config.addTypeWithKey(EntryHolder.class, 222);
         config.addTypeWithKey(BindingHolder.class, 223);
         config.addTypeWithKey(BindingHolder.Binding.class, 224);
+        config.addTypeWithKey(AccountRefHolders.ProfileQuery.class, 225);
+        config.addTypeWithKey(AccountRefHolders.ProfileList.class, 226);
+        config.addTypeWithKey(AccountRefHolders.ProfileLink.class, 227);
         // The converters are added after all types, so the factory is built from the complete type
         // list.
         config.addConverter(SerializerRegistry.baseCodec);

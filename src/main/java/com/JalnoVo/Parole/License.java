@@ -28,6 +28,20 @@ public class License {
 		return !AppStore.isPaid();
 	}
 
+	/** The app offers its shop (ActivityShop), where it is bought. */
+	public final boolean shopEnabled = true;
+
+	/** The app runs in its restricted form: it is neither bought nor subscribed. */
+	public boolean isRestricted() {
+		return !AppStore.isPaid() && !AppStore.isSubscribed();
+	}
+
+	/** The licence of a bought app (an active grant); null while the app store has no payment. */
+	public Payload getPayload() {
+		if (!AppStore.isPaid()) return null;
+		return new Payload(new SessionManager.Grant((byte) 0, "app", app.serial.DateTime.FOREVER, Integer.MAX_VALUE));
+	}
+
 	/** A subscription can be taken: none runs. */
 	public boolean canSubscribe() {
 		return !AppStore.isSubscribed();

@@ -54,6 +54,25 @@ public class NamedRevisions
 		protected Revision(StoreTag td)
 		{
 		}
+
+		/** Stores a revision: its text and timestamp. */
+		static class Codec extends AccountRefHolders.WireCodec<Revision>
+		{
+			Codec()
+			{	super(121, Revision.class);
+			}
+
+			@Override
+			public void writeValue(app.serial.ByteWriter out, Revision v)
+			{	out.writeString(v.text);
+				out.writeString(v.stamp);
+			}
+
+			@Override
+			protected Revision create(app.serial.BinaryReader in)
+			{	return new Revision(in.readString(), in.readString());
+			}
+		}
 	}
 
 	//------------------------------------------------------------
@@ -126,7 +145,9 @@ public class NamedRevisions
 	}
 
 	private void logRevision(String text) {
-		if (revisionLog == null) revisionLog = new LazyValue<Revision>(title == null ? null : title.getCrypter(), null);
+		// Sealed like the title; an account without one uses the document's filter.
+		if (revisionLog == null) revisionLog = new LazyValue<Revision>(title != null ? title.getCrypter()
+				: DocumentRoot.documentFrom(getContext()).getFilter(), null);
 		revisionLog.set(new Revision(text, Session.stampOf(getContext())));
 		markModified();
 	}

@@ -215,6 +215,33 @@ public class Profile extends Persistent {
     return subscription == null ? 0 : subscription.flags;
   }
 
+  /** The id the profile goes by between the app and its server: the one its server gave it, else its own. */
+  public UUID getWireId() {
+    return deviceId != null ? deviceId : getUuid();
+  }
+
+  /** The profile's name (its label). */
+  public String getName() {
+    return LazyValue.valueOrNull(label);
+  }
+
+  /**
+   * Takes what the other side tells of the profile: its name, subscription time and flags (the
+   * label is sealed with the document's filter).
+   */
+  void update(String name, long timeout, int flags) {
+    Document doc = DocumentRoot.documentFrom(getContext());
+    if (name != null && doc != null && !name.equals(getName()))
+      label = new LazyValue<String>(doc.getFilter(), name);
+    if (timeout != getSubscriptionTimeout() || flags != getSubscriptionFlags()) {
+      if (subscription == null)
+        subscription = new Subscription();
+      subscription.remainingTime = timeout;
+      subscription.flags = flags;
+    }
+    setPersisted();
+  }
+
   void setRoute(LazyValue<Link> route) {
     this.route = route;
     setPersisted();

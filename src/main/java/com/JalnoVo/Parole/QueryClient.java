@@ -126,6 +126,17 @@ public class QueryClient {
         return false;
     }
 
+    /**
+     * The profiles the server holds for the account's identity; null when it can't be asked.
+     */
+    public PersistentList<Profile> listItems() {
+        Session.Exchange handle = createHandle();
+        if (handle == null) return null;
+        handle.send(new AccountRefHolders.ProfileList(document.getIdentity()));
+        AccountRefHolders.ProfileList response = (AccountRefHolders.ProfileList) handle.poll(AccountRefHolders.ProfileList.class);
+        return response == null ? null : response.profiles;
+    }
+
     public boolean verify() {
         Session.Exchange handle = createHandle();
         if (handle == null) return false;
@@ -201,7 +212,7 @@ public class QueryClient {
         ResolverRegistry.Provider resolver = ResolverRegistry.findProvider(document.getUrl());
         if (resolver == null) return null;
         ByteTransform map = resolver.open(root.getUuid());
-        return map == null ? null : new Session.Exchange(context, map);
+        return map == null ? null : new Session.Exchange(context, ((Document) root).getStatistics().wrapStream(map));
     }
 
     private CipherStream lookupSession() {

@@ -18,8 +18,8 @@ public class ReferenceHolder extends ObservedView {
    * Create a holder with the supplied link reference and flag.
    */
   ReferenceHolder(Link liaison, boolean flag) {
-    // The link must not be null; its tag and reference are copied when the holder is built.
-    super(liaison.getTag());
+    // The link must not be null; the holder is made in its store and keeps its reference.
+    super(liaison.getContext());
     this.reference = liaison.getRef();
     this.flag = flag;
   }

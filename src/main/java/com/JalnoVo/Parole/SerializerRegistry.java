@@ -374,6 +374,14 @@ final class SerializerRegistry {
 		{ 223, 9, 1, (Supplier<Property<?>>) IndexedItemCodec::new },
 		{ 224, 9, 0, (Supplier<Property<?>>) NamedValueSerializer::new },
 		{ 224, 9, 1, (Supplier<Property<?>>) TextPairCodec::new },
+		// The records QueryClient exchanges with the account's server.
+		{ 89, 0, 0, (Supplier<Property<?>>) AccountRefHolders.KeyItem.Codec::new },
+		{ 121, 0, 0, (Supplier<Property<?>>) NamedRevisions.Revision.Codec::new },
+		{ 152, 0, 0, (Supplier<Property<?>>) UsageMeter.Codec::new },
+		{ 90, 0, 0, (Supplier<Property<?>>) AccountRefHolders.GroupItem.Codec::new },
+		{ 225, 0, 0, (Supplier<Property<?>>) AccountRefHolders.ProfileQuery.Codec::new },
+		{ 226, 0, 0, (Supplier<Property<?>>) AccountRefHolders.ProfileList.Codec::new },
+		{ 227, 0, 0, (Supplier<Property<?>>) AccountRefHolders.ProfileLink.Codec::new },
 		// Types with no codec of their own: made by their constructor, they store nothing.
 		{ 54, 0, 0, made(54, EmptyVisitor.class) },
 		{ 85, 0, 0, made(85, Connector.IdentityBlock.class) },

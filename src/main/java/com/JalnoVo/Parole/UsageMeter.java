@@ -1,7 +1,11 @@
 package com.JalnoVo.Parole;
 
+import app.serial.AbstractHydrator;
+import app.serial.BinaryReader;
 import app.serial.ByteTransform;
+import app.serial.ByteWriter;
 import app.serial.DateTime;
+import app.serial.FieldKind;
 import app.serial.Persistent;
 import app.serial.Session;
 import app.serial.StoreTag;
@@ -83,5 +87,44 @@ public class UsageMeter extends Persistent{
 
     public ByteTransform wrapStream (ByteTransform stream) {
         return (new CountingStream(stream));
+    }
+
+    /**
+     * Stores the meter: the totals, the counts since the last reset and when counting began.
+     */
+    static class Codec extends AbstractHydrator<UsageMeter> {
+        Codec () {
+            super((short) 152, UsageMeter.class);
+            setKind(FieldKind.REFERENCE);
+        }
+
+        @Override
+        protected void defineFields () {
+            attach(lookupHydrator((short) -36, Persistent.class));
+        }
+
+        @Override
+        public void writeValue (ByteWriter out, UsageMeter meter) {
+            parentHydrator().writeFields(out, meter);
+            out.writeLong(meter.totalIn);
+            out.writeLong(meter.totalOut);
+            out.writeLong(meter.pendingIn);
+            out.writeLong(meter.pendingOut);
+            out.writeLong(meter.mode.getMillis());
+        }
+
+        @Override
+        protected void configure (BinaryReader in, UsageMeter meter) {
+            meter.totalIn=in.readLong();
+            meter.totalOut=in.readLong();
+            meter.pendingIn=in.readLong();
+            meter.pendingOut=in.readLong();
+            meter.mode=DateTime.ofMillis(in.readLong());
+        }
+
+        @Override
+        protected UsageMeter readValue2 (BinaryReader in) {
+            return new UsageMeter(in.options);
+        }
     }
 }

@@ -28,7 +28,7 @@ import com.JalnoVo.Parole.Link;
 import com.JalnoVo.Parole.Payload;
 import com.JalnoVo.Parole.Profile;
 import com.JalnoVo.Parole.QueryClient;
-import com.JalnoVo.Parole.TimeRange;
+import com.JalnoVo.Parole.UsageMeter;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -67,7 +67,7 @@ public class ActivityKontoInfo extends ParoleActivity {
     private boolean isKontoAvailable() {
         return (activeDocument != null) &&
                 activeDocument.isOpen() &&
-                activeDocument.getRoot().hasAttachment();
+                activeDocument.getAccount().hasAttachment();
     }
 
     /**
@@ -77,7 +77,7 @@ public class ActivityKontoInfo extends ParoleActivity {
     private void updateStatistics() {
         if (isKontoAvailable()) {
             syncStatisticsPanel.setVisibility(View.VISIBLE);
-            TimeRange statistics = activeDocument.getRoot().getAttachment();
+            UsageMeter statistics = activeDocument.getAccount().getAttachment();
             syncAllView.setText(
                     formatStatistics(statistics.getTotalIn(), statistics.getTotalOut()));
             syncLastView.setText(
@@ -172,7 +172,7 @@ public class ActivityKontoInfo extends ParoleActivity {
             }
 
             @Override
-            public boolean isAvailable(MenuItem item) {
+            public boolean isEnabled(MenuItem item) {
                 return (activeDocument != null) &&
                        appLicense.shopEnabled;
             }
@@ -197,7 +197,7 @@ public class ActivityKontoInfo extends ParoleActivity {
 
             @Override
             protected void doWork() {
-                new QueryClient(activeDocument.getServerLink()).probe();
+                new QueryClient(activeDocument.getServerLink()).verify();
 
                 activeDocument.reloadProfiles();
 
@@ -261,11 +261,11 @@ public class ActivityKontoInfo extends ParoleActivity {
             url = url.substring(0, url.length() - cutCount) + "Intern/KontoInfos.ksp?bid=";
             url += UuidUtils.toCompactHex(activeDocument.getUuid());
             url += "&rid=";
-            url += UuidUtils.toCompactHex(activeDocument.getRoot().getUuid());
+            url += UuidUtils.toCompactHex(activeDocument.getAccount().getUuid());
             url += "&iid=";
             url += UuidUtils.toCompactHex(item.getUuid());
 
-            new UriLauncher().open(null, null, Uri.parse(url));
+            new Commands().openLink(null, null, Uri.parse(url));
             return true;
 
         }
@@ -295,7 +295,7 @@ public class ActivityKontoInfo extends ParoleActivity {
                 if (!ActivityKontoInfo.this.isKontoAvailable())
                     return;
 
-                TimeRange statistics = activeDocument.getRoot().getAttachment();
+                UsageMeter statistics = activeDocument.getAccount().getAttachment();
                 statistics.reset();
                 updateStatistics();
             }
@@ -422,7 +422,7 @@ public class ActivityKontoInfo extends ParoleActivity {
             if (activeDocument==null)
                 return false;
 
-            Profile profile = other.getProfile(source);
+            Profile profile = other.getGrantFor(source);
             if (profile==null)
                 return false;
 
@@ -497,7 +497,7 @@ public class ActivityKontoInfo extends ParoleActivity {
 
         @Override
         public boolean execute(MenuItem item) {
-            if (!isAvailable(item))
+            if (!isEnabled(item))
                 return false;
 
             startTokenTask();
@@ -524,7 +524,7 @@ public class ActivityKontoInfo extends ParoleActivity {
                     if (source == null)
                         return false;
 
-                    Profile profile = document.getProfile(source);
+                    Profile profile = document.getGrantFor(source);
                     if (profile == null)
                         return false;
 
@@ -546,7 +546,7 @@ public class ActivityKontoInfo extends ParoleActivity {
          * when the shop and an active license are present.
          */
         @Override
-        public boolean isAvailable(MenuItem item) {
+        public boolean isEnabled(MenuItem item) {
 
             if (activeDocument == null)
                 return false;

@@ -17,7 +17,7 @@ import com.JalnoVo.Android.Tools.ContextMenuBuilder;
 import com.JalnoVo.Android.Tools.DialogActivity;
 import com.JalnoVo.Android.Tools.DialogLauncher;
 import com.JalnoVo.Android.Tools.MenuAction;
-import com.JalnoVo.Android.Tools.MenuHandler;
+import com.JalnoVo.Android.Tools.AppContext;
 import com.JalnoVo.Android.Tools.StatusBlinker;
 import com.JalnoVo.Android.Widget.AutoSizeText;
 import com.JalnoVo.Android.Widget.ImageFitView;
@@ -126,11 +126,11 @@ public class ActivityReplikList extends ParoleActivity
            // so after a rebind it shows the new Link.
            syncUpdater = new StatusBlinker(nameView, 25) {
                @Override
-               protected void update()
+               protected void onTick()
                {
                    if (replik == null)
                        return;
-                   DateTime synced = replik.getLastSync();
+                   DateTime synced = replik.getParentStamp();
                    // A null or epoch sync time means never synced, shown as empty text rather than
                    // a formatted epoch.
                    if (DateTime.isNullOrEpoch(synced))
@@ -316,15 +316,15 @@ public class ActivityReplikList extends ParoleActivity
         {
            ContextMenuBuilder menu = new ContextMenuBuilder(nameView, R.menu.replik_zeile) {
                @Override
-               protected boolean prepare(MenuHandler.Target context)
+               protected boolean prepare(AppContext.MenuContext context)
                {
                    // The menu only opens when the row holds a Link.
                    context.item = replik;
                    return (context.item != null);
                }
             };
-            ActivityReplikList.this.host.registerContextMenu(menu);
-            menu.add(R.id.menuItemReplik_sperren, new MenuAction() 
+            ActivityReplikList.this.appContext.register(menu);
+            menu.addAction(R.id.menuItemReplik_sperren, new MenuAction() 
             {
                 {
                     // The title toggles between lock and unlock in isEnabled, so it has to be
@@ -364,7 +364,7 @@ public class ActivityReplikList extends ParoleActivity
                     return true;
                 } // execute()
                });
-            menu.add(R.id.menuItemReplik_info, new MenuAction() {
+            menu.addAction(R.id.menuItemReplik_info, new MenuAction() {
                            @Override
                            public boolean isEnabled(MenuItem item)
                            { return replik != null; }
@@ -372,7 +372,7 @@ public class ActivityReplikList extends ParoleActivity
                            public boolean execute(MenuItem item)
                            { return openTaskLink(); }
             });
-            menu.add(R.id.menuItemReplik_details, new MenuAction() {
+            menu.addAction(R.id.menuItemReplik_details, new MenuAction() {
                 @Override
                 public boolean isEnabled(MenuItem item)
                 { return replik != null; }
@@ -381,13 +381,13 @@ public class ActivityReplikList extends ParoleActivity
                 {
                     if (replik == null)
                         return false;
-                    new DialogLauncher<ReplikDetailsDialog>(ActivityReplikList.this.host) {
+                    new DialogLauncher<ReplikDetailsDialog>(ActivityReplikList.this.appContext) {
                         @Override
-                        public ReplikDetailsDialog create()
+                        public ReplikDetailsDialog createDialog()
                         { return new ReplikDetailsDialog(replik); }
                         @Override
                         public void onClosed(ReplikDetailsDialog result) {}
-                    }.show();
+                    }.launch();
                     return true;
                 }
             });
@@ -412,7 +412,7 @@ public class ActivityReplikList extends ParoleActivity
         {
             // With a null Link the dialog is dismissed at once and never filled in, so the other
             // fields stay null.
-            super(ActivityReplikList.this.host.getContext());
+            super(ActivityReplikList.this.appContext.getContext());
             if (replik_ == null)
             {
                 dismiss();
@@ -424,7 +424,7 @@ public class ActivityReplikList extends ParoleActivity
             ((TextView) findViewById(R.id.rdd_name)).setText(replik.getDisplayName());
             ((EditText) findViewById(R.id.rdd_nickName)).setText(replik.getName());
             syncedView = ((TextView) findViewById(R.id.rdd_synced));
-            DateTime synced = replik.getLastSync();
+            DateTime synced = replik.getParentStamp();
             if (DateTime.isNullOrEpoch(synced))
                 syncedView.setText(R.string.arl_synced_never);
             else 
@@ -433,7 +433,7 @@ public class ActivityReplikList extends ParoleActivity
                 // text is shown.
                 syncUpdater = new StatusBlinker(syncedView, 25) {
                     @Override
-                    protected void update()
+                    protected void onTick()
                     { syncedView.setText(syncUpdater.format(synced)); }
                 };
                 syncUpdater.start();
@@ -449,19 +449,19 @@ public class ActivityReplikList extends ParoleActivity
         /***** geerbte Methoden *****/
         
         @Override
-        protected int getItemType(Link item) 
+        protected int getLayoutId(Link item) 
         { return 0; }
 
         @Override
-        protected ReplikItemView createHolder(Link item)
+        protected ReplikItemView createView(Link item)
         { return new ReplikItemView(); }
 
         @Override
-        protected void setItem(ReplikItemView holder, Link item) 
+        protected void bindItem(ReplikItemView holder, Link item) 
         { holder.bind(item); }
 
         @Override
-        protected Link getItem(ReplikItemView holder) 
+        protected Link getItemFromView(ReplikItemView holder) 
         { return holder.getReplik(); }
     }
     
@@ -472,7 +472,7 @@ public class ActivityReplikList extends ParoleActivity
     // Name: setupMenu() / private
     // Inhalt: baut Menu auf
     {
-        super.setOptionsMenu(R.menu.activity_replik_list);
+        setMenuResource(R.menu.activity_replik_list);
       
         // Greys out session-dependent menu entries when no file is open or nobody is logged in.
         SessionPreparer r = new SessionPreparer();
@@ -490,8 +490,7 @@ public class ActivityReplikList extends ParoleActivity
         PersistentList<Link> list = (document == null) 
                 ? null : document.getRepliks();
         if (list != null)
-            for (Link replik: list)
-                replikItems.add(replik);
+            replikItems.addAll(list);
     }
     
     private void showReplik(Link replik_)
@@ -528,7 +527,7 @@ public class ActivityReplikList extends ParoleActivity
         try
         {
             updatingText = true;
-            Link local = document.getLocalReplik();
+            Link local = document.getAccount();
             // A missing local Link shows an empty name, and the watcher then ignores edits.
             localNameEdit.setText((local == null)
                     ? "" : local.getUsername());
@@ -564,7 +563,7 @@ public class ActivityReplikList extends ParoleActivity
                     {
                         if (document == null)
                             return;
-                        Link local = document.getLocalReplik();
+                        Link local = document.getAccount();
                         if (local == null)
                             return;
                         local.setUsername(s.toString());

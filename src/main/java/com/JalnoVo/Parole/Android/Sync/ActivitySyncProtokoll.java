@@ -130,17 +130,17 @@ public class ActivitySyncProtokoll extends ParoleActivity {
   private class ProtokollAdapter extends LazyListAdapter<SyncEntry, EintragView> {
     
     @Override
-    protected SyncEntry getItemOf(EintragView liste) {
+    protected SyncEntry getItemFromView(EintragView liste) {
       return liste.getSyncItem();
     }
     
     @Override
-    protected void bindView(EintragView view, SyncEntry element) {
+    protected void bindItem(EintragView view, SyncEntry element) {
       view.bind(element);
     }
     
     @Override
-    protected int getViewType(SyncEntry element) {
+    protected int getLayoutId(SyncEntry element) {
       // All rows share one view type, so any EintragView can be reused for any entry.
       return 0;
     }
@@ -164,11 +164,11 @@ public class ActivitySyncProtokoll extends ParoleActivity {
   //===========================================================
   
   private void setupMenu() {
-    super.setOptionsMenu(R.menu.activity_sync_protokoll);
+    setMenuResource(R.menu.activity_sync_protokoll);
     
     new SessionPreparer().start();
     
-    menuActions.addAction(R.id.menuItem_protokollClear,
+    menuHandler.addAction(R.id.menuItem_protokollClear,
         new MenuAction() {
           @Override
           public boolean isEnabled(MenuItem mi) {

@@ -64,7 +64,7 @@ public class SyncRequest {
     if (decoder == null) return null;
     try {
       // Any decode or decryption error yields null, like a closed or missing document.
-      return decoder.decrypt(Bytes.decode(payload), true);
+      return decoder.transform(Bytes.decode(payload), false);
     } catch (Exception ignore) {
     }
     return null;
@@ -99,7 +99,7 @@ public class SyncRequest {
     if (structure == null || data == null) return false;
 
     // URL durchreichen
-    Link url = structure.getSyncLink();
+    Link url = structure.getServerLink();
     if (url == null) return false;
     String addr = url.getUrl();
     if (addr == null) return false;

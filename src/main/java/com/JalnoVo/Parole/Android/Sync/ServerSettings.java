@@ -1,0 +1,28 @@
+package com.JalnoVo.Parole.Android.Sync;
+
+import android.content.Context;
+
+import com.JalnoVo.Android.Tools.PreferenceSet;
+
+import syncserver.SyncServer;
+
+/**
+ * Where the sync server is: its URL, kept in the app's preferences. By default it is the server of
+ * this machine (stubs/syncserver), which is started here so that its URLs resolve.
+ */
+public class ServerSettings extends PreferenceSet {
+	public static final ServerSettings instance = new ServerSettings();
+
+	static {
+		SyncServer.start();
+	}
+
+	/** The sync server's URL; empty: no sync server. */
+	public final StringSetting url = new StringSetting("syncServerUrl", "http://127.0.0.1:8680/datasafe/");
+
+	/** The settings, read from the app's preferences of context. */
+	public static ServerSettings get(Context context) {
+		instance.attach(context);
+		return instance;
+	}
+}
