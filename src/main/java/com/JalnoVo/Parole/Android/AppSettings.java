@@ -114,6 +114,15 @@ public class AppSettings {
 		return true;
 	}
 
+	/**
+	 * Syncs the open safe with its sync server, away from the screen (SyncRun). manual: the user
+	 * asked for it, so problems are told; showLog: the sync log shows the run afterwards (as the
+	 * setting showSyncProtocol allows).
+	 */
+	public void startSync(Context context, boolean manual, boolean showLog) {
+		SyncRun.start(context, document, manual, showLog);
+	}
+
 	/** Unlocks the open safe with the password for unlockFor seconds (0: the lock timeout setting). */
 	public boolean unlock(String password, int unlockFor) {
 		if (document == null || password == null || !(document.getFilter() instanceof EncryptedNode)) return false;

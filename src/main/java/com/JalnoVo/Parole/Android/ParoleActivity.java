@@ -29,18 +29,21 @@ import billing.AppStore;
 
 import static app.serial.Session.resolve;
 
+import com.JalnoVo.Android.Tools.Connectivity;
 import com.JalnoVo.Android.Tools.DialogActivity;
 import com.JalnoVo.Android.Widget.GeheimEingabe;
 import com.JalnoVo.Android.Widget.InfoBar;
 import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.Document;
 import com.JalnoVo.Parole.EncryptedNode;
+import com.JalnoVo.Parole.License;
 import com.JalnoVo.Parole.Node2;
 import com.JalnoVo.Parole.PropertyList;
 import com.JalnoVo.Parole.Android.File.ActivityChangeFile;
 import com.JalnoVo.Parole.Android.Hilfe.QuickInfoListener;
 import com.JalnoVo.Parole.Android.password.PasswordCache;
 import com.JalnoVo.Parole.Android.Setup.SetupConfig;
+import com.JalnoVo.Parole.Android.Sync.ServerSettings;
 import com.JalnoVo.Parole.Android.Tools.ShareHelper;
 import com.JalnoVo.Parole.Android.extensions.ExtensionBase;
 
@@ -292,6 +295,8 @@ public class ParoleActivity extends DialogActivity {
 		if (document == null && AppSettings.instance.document != null) document = AppSettings.instance.document;
 		attachTarget = restoreKnoten(savedInstanceState);
 		buildFrame();
+		takeDocument();
+		if (!allowsRotation()) setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 	}
 
 	/** The info bar on top; under it the content, with the main menu panel over it. */
@@ -334,6 +339,7 @@ public class ParoleActivity extends DialogActivity {
 		resumed.remove(this);
 		resumed.add(this);
 		AppSettings.activityTracker.activityResumed();
+		takeDocument();
 		if (infoProvider instanceof QuickInfoListener) ((QuickInfoListener) infoProvider).onResume();
 		if (requiresUnlock() && hasDocument() && document.license.isLocked()) new PasswordDialog().showUnlock();
 		refresh();
@@ -395,7 +401,7 @@ public class ParoleActivity extends DialogActivity {
 
 	/** Shows the open safe's name in the title. */
 	protected void updateTitle() {
-		if (document != null && document.getName() != null) setTitle(document.getName());
+		if (allowsTitleEdit() && document != null && document.getName() != null) setTitle(document.getName());
 	}
 
 	public Context getContext() { return this; }
@@ -694,8 +700,23 @@ public class ParoleActivity extends DialogActivity {
 				Toast.makeText(ParoleActivity.this, R.string.pa_nothingToShare, Toast.LENGTH_SHORT).show();
 		}
 
-		/** Syncs the open safe. */
-		public void sync() { notYet(); }
+		/**
+		 * Syncs the open safe with its sync server; a locked safe asks for its password first. The
+		 * sync log shows the run.
+		 */
+		public void sync() {
+			if (!hasDocument() || !document.license.isLocked()) {
+				AppSettings.instance.startSync(ParoleActivity.this, true, true);
+				return;
+			}
+			new PasswordDialog() {
+				@Override
+				protected void onConfirmed() {
+					super.onConfirmed();
+					sync();
+				}
+			}.showUnlock();
+		}
 
 		/** Opens the settings. */
 		public void showSettings() { notYet(); }
@@ -822,6 +843,169 @@ public class ParoleActivity extends DialogActivity {
 			} catch (java.io.IOException e) {
 				Logger.warn("ParoleActivity", "close", e);
 			}
+		}
+	}
+
+	// ===========================================================
+	//                  SYNC, ACCOUNTS AND SHOP
+	// ===========================================================
+
+	/** The safe this screen works on: the open one, taken again when the screen resumes. */
+	protected Document activeDocument = document;
+	/** The licence of the app, as the safe's menus read it; null without a safe. */
+	protected License appLicense = document == null ? null : document.license;
+	/** Whether the device is online, as last seen when a screen resumed. */
+	protected final Connectivity connectivity = new Connectivity();
+	/** The screen's display options. */
+	public final Options options = new Options();
+	/** Opens safe files for the screen. */
+	public final Navigator navigator = new Navigator();
+	/** The screens started for a result, by request code. */
+	private final HashMap<Integer, Class<?>> started = new HashMap<Integer, Class<?>>();
+	private com.JalnoVo.Android.Widget.LazyListView mainList;
+
+	/** The URL of the sync server (a setting; this machine's server by default). */
+	public static String getServerUrl() {
+		Context c = AppSettings.instance.getContext();
+		return c == null ? null : ServerSettings.get(c).url.get();
+	}
+
+	/** Takes the open safe again; a screen whose safe changed reloads it. */
+	private void takeDocument() {
+		try {
+			Connectivity.update(this);
+		} catch (SecurityException e) {
+			// without the network state permission the device counts as offline
+		}
+		if (activeDocument == document) return;
+		activeDocument = document;
+		appLicense = document == null ? null : document.license;
+		onReloadRequested(true);
+	}
+
+	/** The safe's data changed (keyChanged: another safe, or its key): the screen shows it anew. */
+	protected void onReloadRequested(boolean keyChanged) {
+		refresh();
+	}
+
+	/** Whether the screen may turn with the device. */
+	protected boolean allowsRotation() { return true; }
+
+	/** Whether the screen's title is the safe's name; false keeps the screen's own title. */
+	protected boolean allowsTitleEdit() { return true; }
+
+	/** The list the screen is about: it takes the focus. */
+	protected void setMainList(com.JalnoVo.Android.Widget.LazyListView list) {
+		mainList = list;
+		if (list != null) list.requestFocus();
+	}
+
+	/** Opens the shop (ActivityShop) for a result under request. */
+	protected void startShop(int request, Object arg) {
+		startForResult(ActivityShop.class, request, arg);
+	}
+
+	/** Starts cls with arg; its result comes to onActivityDone (and onActivityResult) under request. */
+	protected void startForResult(Class<?> cls, int request, Object arg) {
+		started.put(request, cls);
+		startActivityForResult(intentFor(this, cls, arg), request);
+	}
+
+	/** Starts cls on task: that screen finishes the task when the user is done with the entry. */
+	public void startTask(Class<?> cls, EntryTask task) {
+		launch(this, cls, task);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Class<?> cls = started.remove(requestCode);
+		if (cls != null) onActivityDone(new ActivityResultInfo(cls, requestCode, resultCode, data));
+	}
+
+	/** A screen started with startForResult is done. */
+	protected void onActivityDone(ActivityResultInfo result) {
+	}
+
+	/** What a screen started for a result gave back. */
+	public static class ActivityResultInfo {
+		public final Class<?> activityClass;
+		public final int requestCode, resultCode;
+		public final Intent data;
+
+		public ActivityResultInfo(Class<?> activityClass, int requestCode, int resultCode, Intent data) {
+			this.activityClass = activityClass;
+			this.requestCode = requestCode;
+			this.resultCode = resultCode;
+			this.data = data;
+		}
+	}
+
+	/** The display options of the screens. */
+	public class Options {
+		/** Details (such as the replicas' URLs) are shown in a developer's build. */
+		public boolean showDetails() { return config.isDeveloperMode(); }
+	}
+
+	/** Opens the safe files the screen links to. */
+	public class Navigator {
+		/** Opens the safe at path (as AppSettings.openFile) and shows it; false when it is no safe. */
+		public boolean open(String path, String password, int unlockFor, boolean create, boolean remember) {
+			boolean opened = AppSettings.instance.openFile(path, password, unlockFor, create, remember);
+			if (opened) openDocument();
+			refresh();
+			return opened;
+		}
+
+		/** Shows the screen anew. */
+		public void refresh() { ParoleActivity.this.refresh(); }
+	}
+
+	/** A step on the open safe, run once the screen is free. */
+	public abstract class SessionTask {
+		protected SessionTask() {
+			getWindow().getDecorView().post(new Runnable() {
+				@Override
+				public void run() {
+					if (hasDocument()) SessionTask.this.run(new Session(document, AppSettings.instance.token));
+				}
+			});
+		}
+
+		protected abstract void run(Session opener);
+	}
+
+	/**
+	 * Readies the options menu for the open safe: its items are enabled only while a safe is open
+	 * (disableWithoutFile) and unlocked (disableWithoutLogin); apply, start and prepare ask both.
+	 */
+	public class SessionPreparer {
+		private boolean needFile, needLogin, added;
+
+		public void disableWithoutFile() { needFile = true; add(); }
+
+		public void disableWithoutLogin() { needLogin = true; add(); }
+
+		public void apply() { disableWithoutFile(); disableWithoutLogin(); }
+
+		public void start() { apply(); }
+
+		public void prepare() { apply(); }
+
+		private void add() {
+			if (added) return;
+			added = true;
+			menuListeners.add(new com.JalnoVo.Android.Tools.MenuListener() {
+				@Override
+				public void onMenu(int featureId, android.view.Menu menu) {
+				}
+
+				@Override
+				public void onMenu(android.view.Menu menu) {
+					boolean ok = (!needFile || hasDocument()) && (!needLogin || (hasDocument() && !document.license.isLocked()));
+					for (int i = 0; i < menu.size(); i++) menu.getItem(i).setEnabled(ok);
+				}
+			});
 		}
 	}
 }
