@@ -1,5 +1,8 @@
 package com.JalnoVo.Parole.Android.Sync;
 
+import app.resolve.ResolverRegistry;
+import app.serial.ByteTransform;
+
 import com.JalnoVo.Parole.EmailAddress;
 import com.JalnoVo.Parole.codec.WearMessages;
 
@@ -17,7 +20,8 @@ import java.util.Properties;
 /**
  * Speaks SMTP to one mail server, given as [user[:password]@]host[:port] (the user may be a mail
  * address; port 25 by default; with a password the client logs in): tells what the server serves
- * and forwards mails through it.
+ * and forwards mails through it. A server given as a URL (the sync server) takes posts instead,
+ * through the provider ResolverRegistry gives for it.
  */
 public class MailHandler {
 
@@ -27,6 +31,12 @@ public class MailHandler {
 
   public MailHandler(String server) {
     this.server = server;
+    if (server.contains("://")) {
+      user = password = null;
+      host = server;
+      port = 0;
+      return;
+    }
     int at = server.lastIndexOf('@');
     String login = at < 0 ? null : server.substring(0, at);
     String address = server.substring(at + 1);
@@ -36,6 +46,13 @@ public class MailHandler {
     colon = address.lastIndexOf(':');
     host = colon < 0 ? address : address.substring(0, colon);
     port = colon < 0 ? 25 : Integer.parseInt(address.substring(colon + 1));
+  }
+
+  /** Posts data to the server under payload (the request it answers); false when it isn't reached. */
+  public boolean send(String payload, byte[] data) {
+    ResolverRegistry.Provider provider = ResolverRegistry.findProvider(server);
+    ByteTransform post = provider == null ? null : provider.openWithName(null, payload);
+    return post != null && post.apply(data) != null;
   }
 
   private Session session() {
