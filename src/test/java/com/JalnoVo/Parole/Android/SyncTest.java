@@ -134,6 +134,14 @@ public class SyncTest {
 	}
 
 	@Test
+	public void theBootReceiverStartsASync() throws Exception {
+		launcher.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(launcher.getPackageName()));
+		SyncProtocol log = SyncProtocol.get(launcher);
+		await(() -> log.size() == 1);
+		assertTrue(doc.isConnected());
+	}
+
+	@Test
 	public void whatOneRequestStoresALaterRequestFinds() throws Exception {
 		Link server = doc.connect(ServerSettings.get(launcher).url.get());
 		assertNotNull(server);
