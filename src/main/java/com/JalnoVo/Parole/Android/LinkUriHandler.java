@@ -20,7 +20,7 @@ class LinkUriHandler extends ItemListView<Uri>.ItemListSelector {
   }
 
   @Override
-  public boolean select(final Uri item) {
+  public boolean onSelect(final Uri item) {
 
     // A null entry is reported as not handled.
     if (item == null)

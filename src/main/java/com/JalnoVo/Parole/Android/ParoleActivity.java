@@ -329,6 +329,7 @@ public class ParoleActivity extends DialogActivity {
 		contentFrame.addView(panel.view, new FrameLayout.LayoutParams(
 				width, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
 		super.setContentView(root);
+		new LinkUriHandler(this, AppEvents.linkEvents, root);
 		if (getActionBar() != null) getActionBar().setDisplayHomeAsUpEnabled(showsHomeButton());
 		infoProvider = ExtensionBase.getInstance().createInfoBar(this);
 		infoBar.setInfoProvider(infoProvider);
@@ -502,7 +503,7 @@ public class ParoleActivity extends DialogActivity {
 
 	/** Opens a web page (a URL) in the browser. */
 	public void openPage(String url) {
-		openUri(Uri.parse(url));
+		viewUri(Uri.parse(url));
 	}
 
 	/**
@@ -524,8 +525,14 @@ public class ParoleActivity extends DialogActivity {
 		return true;
 	}
 
+	/**
+	 * A link tapped on this screen that no view under it took: true when the screen handles it
+	 * itself; else LinkUriHandler opens web links and writes mails to mailto addresses.
+	 */
+	public boolean openUri(Uri uri) { return false; }
+
 	/** Opens a URI with the app that shows it. */
-	public void openUri(Uri uri) {
+	public void viewUri(Uri uri) {
 		try {
 			startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		} catch (ActivityNotFoundException e) {
@@ -753,7 +760,7 @@ public class ParoleActivity extends DialogActivity {
 
 		/** Opens a link: the URI with the app that shows it. */
 		public void openLink(Object source, Object target, Uri uri) {
-			if (uri != null) openUri(uri);
+			if (uri != null) viewUri(uri);
 		}
 
 		/** Shares the current node's name with another app (Android's chooser). */

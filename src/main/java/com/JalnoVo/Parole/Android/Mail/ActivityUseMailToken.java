@@ -72,7 +72,7 @@ public class ActivityUseMailToken extends ParoleActivity {
 
   private void setupPasteMenu() {
     setMenuResource(R.menu.use_mail_token);
-    new SessionPreparer().prepare();
+    new SessionPreparer().apply();
     appContext.addMenuAction(R.id.menuItem_pasteText, new MenuAction() {
       @Override
       public boolean isEnabled(MenuItem item) {

@@ -254,7 +254,7 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
                 if (StringUtils.isEmpty(value))
                     continue;
                 FlagEntry flags = i.getEntryKey();
-                final String labelValue = flags != null ? flags.getDisplayName() : null;
+                final String labelValue = flags != null ? flags.getFirst() : null;
                 // Labels are only shown when the list has more than one item.
                 if (labelValue != null && http.size() > 1) {
                     addTextRow(panelMessage, labelValue, R.layout.message_view_label);

@@ -5,13 +5,16 @@ import android.widget.TextView;
 
 import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.Android.Mail.EMailIdentityInfoView;
+import com.JalnoVo.Parole.Android.Mail.MailIdentityTokenView;
 import com.JalnoVo.Parole.Android.ParoleActivity;
+import com.JalnoVo.Parole.Android.ViewVisibility;
 import com.JalnoVo.Parole.MailIdentity;
 import com.JalnoVo.Parole.Node2;
 
 /**
  * The easy view of an entry (the node it is started on): its name and, for a mail identity, its
- * addresses and its PGP key (EMailIdentityInfoView).
+ * addresses, its PGP key (EMailIdentityInfoView) and its tokens and SMTP choice
+ * (MailIdentityTokenView).
  */
 public class ActivityEasyKnoten extends ParoleActivity {
 	private Node2 node;
@@ -31,5 +34,8 @@ public class ActivityEasyKnoten extends ParoleActivity {
 		((TextView) findViewById(R.id.aek_name)).setText(node.getName());
 		((TextView) findViewById(R.id.aek_addresses)).setText(identity == null ? "" : String.join("\n", identity.getAddresses()));
 		((EMailIdentityInfoView) getFragmentManager().findFragmentById(R.id.aek_info)).setIdentity(identity);
+		MailIdentityTokenView tokens = (MailIdentityTokenView) getFragmentManager().findFragmentById(R.id.aek_tokens);
+		ViewVisibility.setVisible(tokens.getView(), identity != null);
+		tokens.setIdentity(identity);
 	}
 }

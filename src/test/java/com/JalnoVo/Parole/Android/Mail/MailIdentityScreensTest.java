@@ -12,8 +12,6 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import app.list.PlainList;
-
 import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.Android.AppSettings;
 import com.JalnoVo.Parole.Android.File.ActivityCreateMailIdentity;
@@ -57,7 +55,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Mail identities from the screens, on safes in temporary files: an identity made for an address
  * on a node, a PGP key imported and shown, a text that is no key, and a token of one safe that
- * sets up the identity in another (as ActivityUseMailToken imports it).
+ * sets up the identity in another.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailIdentityScreensTest {
@@ -173,23 +171,15 @@ public class MailIdentityScreensTest {
 		assertTrue(token, token.contains("shop@"));
 
 		assertTrue(AppSettings.instance.openFile(new File(tmp.getRoot(), "b.kps").getPath(), PASSWORD, 0, true, false));
-		// what ActivityUseMailToken runs on its button
-		ParoleActivity screen = start(ActivityCreateMailIdentity.class, null);
-		PlainList<MailIdentity> made = new PlainList<MailIdentity>();
-		TokenImportTask task = new TokenImportTask(screen.appContext, "no token\n" + token, ParoleActivity.document, made) {
-			@Override
-			protected void onFinished() {
-				assertTrue(succeeded());
-				assertEquals("no token", getNotFound("\n"));
-			}
-		};
-		task.start();
+		Activity use = start(ActivityUseMailToken.class, null);
+		type(use, R.id.aumt_token, "no token\n" + token);
+		use.findViewById(R.id.aumt_btnUse).performClick();
 		ShadowLooper.idleMainLooper();
 		MailIdentity anna = ParoleActivity.document.getAddresses().findByAddress(token, false);
 		assertNotNull(anna);
 		assertEquals("anna@example.org", anna.getContactName());
-		assertEquals(1, made.size());
-		assertSame(anna, made.get(0));
-		assertTrue(task.hasNotFound());
+		assertEquals("no token", text(use, R.id.aumt_token));
+		assertEquals(View.VISIBLE, use.findViewById(R.id.aumt_notFound).getVisibility());
+		assertEquals(View.VISIBLE, use.findViewById(R.id.aumt_msgErzeugt).getVisibility());
 	}
 }
