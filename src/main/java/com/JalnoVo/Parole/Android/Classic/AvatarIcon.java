@@ -10,6 +10,7 @@ import app.list.PlainList;
 import com.JalnoVo.Android.Widget.GridPanel;
 import com.JalnoVo.Android.Widget.LazyItemsAdapter;
 import com.JalnoVo.DataSafe.R;
+import com.JalnoVo.Parole.Android.AppEvents;
 import com.JalnoVo.Parole.Android.Attach.ActivityShowAnhang;
 import com.JalnoVo.Parole.Android.Attach.AnhangThumb;
 import com.JalnoVo.Parole.Android.Attach.RecordPair;
@@ -80,7 +81,10 @@ public class AvatarIcon extends LazyItemsAdapter<Node2.ChildLink, View> {
 		view.setOnClickListener(locked ? null : new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ParoleActivity.start(v.getContext(), ActivityShowAnhang.class, new RecordPair(node, link));
+				// the screen's handler opens it (the tree screen's AttachmentOpenHandler), else it opens here
+				RecordPair pair = new RecordPair(node, link);
+				if (!AppEvents.attachmentOpened.matches(v, pair))
+					ParoleActivity.start(v.getContext(), ActivityShowAnhang.class, pair);
 			}
 		});
 	}
