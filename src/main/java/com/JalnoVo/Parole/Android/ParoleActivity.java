@@ -770,16 +770,19 @@ public class ParoleActivity extends DialogActivity {
 		}
 
 		/** Opens the settings. */
-		public void showSettings() { notYet(); }
+		public void showSettings() { showActivity(com.JalnoVo.Parole.Android.Preferences.ActivitySettings.class, null); }
 
 		/** Imports a tree exported before. */
-		public void restore() { notYet(); }
+		public void restore() {
+			// into the open safe; without one, a safe is picked first
+			if (hasDocument()) showActivity(com.JalnoVo.Parole.Android.ImEx.ActivityImport.class, null);
+			else openDocument();
+		}
 
 		/** Exports the tree of the current node. */
-		public void showTreeData() { notYet(); }
-
-		private void notYet() {
-			Toast.makeText(ParoleActivity.this, R.string.pa_notYet, Toast.LENGTH_SHORT).show();
+		public void showTreeData() {
+			if (hasDocument()) showActivity(com.JalnoVo.Parole.Android.ImEx.ActivityExport.class, null);
+			else openDocument();
 		}
 
 		/** Asks the app store for the payment that unlocks the app. */

@@ -7,23 +7,28 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.Checkable;
+import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import app.common.android.plugin.AvatarIcon;
 import app.common.android.tasks.BackgroundTask;
+import app.serial.FileStore;
+import app.serial.MemoryStore;
 import app.util.StringUtils;
 import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.Android.File.ActivityFileSelect;
 import com.JalnoVo.Parole.Android.ParoleActivity;
+import com.JalnoVo.Parole.Document;
+import com.JalnoVo.Parole.DocumentRoot;
 import com.JalnoVo.Parole.Node2;
 import com.JalnoVo.Parole.TreeCopier;
 
 import java.io.File;
 import java.io.IOException;
 
-public class ActivityTransfer extends ParoleActivity {
+public abstract class ActivityTransfer extends ParoleActivity {
 	public static class FilenameHolder extends AvatarIcon {
 		public final StringOption filename = new StringOption("filename");
 	}
@@ -141,7 +146,7 @@ public class ActivityTransfer extends ParoleActivity {
 		final ActivityFileSelect.SelectArguments args = new ActivityFileSelect.SelectArguments();
 		args.startPathArg.set(filePathView.getText().toString());
 		args.selectFolderArg.set(Boolean.valueOf(true)); // folder
-		startForResult(1211, args);
+		startForResult(ActivityFileSelect.class, 1211, args);
 	}
 
 	protected void onStartClicked() {
@@ -168,7 +173,7 @@ public class ActivityTransfer extends ParoleActivity {
 	protected void startExport() {
 		final String path = filePathView.getText().toString();
 		exportDestination = new ExportDestination(path, getResources().getString(R.string.aie_export));
-		new BackgroundTask(taskContext, getTitleResId()) {
+		new BackgroundTask(appContext, getTitleResId()) {
 			@Override
 			protected void onFinished(final boolean ok) {
 				ActivityTransfer.this.onTransferResult(ok);
@@ -191,7 +196,7 @@ public class ActivityTransfer extends ParoleActivity {
 
 	protected void startDirectTransfer() {
 		// There is no onFinished here, so onTransferResult is never called for direct transfers.
-		new BackgroundTask(taskContext, getTitleResId()) {
+		new BackgroundTask(appContext, getTitleResId()) {
 			@Override
 			protected void onBefore() {
 				onTransferDone();
@@ -300,7 +305,7 @@ public class ActivityTransfer extends ParoleActivity {
 			// if the user never exports.
 			if (StringUtils.isEmpty(filename)) {
 				// nimm das default, wenn vorhanden
-				final File extDir = ParoleActivity.exportFolder.get();
+				final File extDir = getExternalFilesDir(null);
 				if (extDir != null) {
 					filename = extDir.getAbsolutePath();
 					settings.exportPath.set(filename);
@@ -327,7 +332,7 @@ public class ActivityTransfer extends ParoleActivity {
 
 	/** Knoten finden für den Export */
 	private boolean initNode(Bundle savedInstanceState) {
-		if (ParoleActivity.currentDocument == null) {
+		if (ParoleActivity.document == null) {
 			// if no Document, we need no ImEx
 			return false;
 		}
@@ -391,6 +396,43 @@ public class ActivityTransfer extends ParoleActivity {
 	protected void performTransfer() throws IOException {
 	}
 
+	/** The node the screen transfers (from or into); null closes the screen. */
+	protected abstract Node2 createNode(Bundle savedInstanceState);
+
+	/** Binds a check box of the options to a flag: it shows the flag and sets it. */
+	protected void bindOption(final int boxId, final ExportSettings.BoolOption option) {
+		final CompoundButton box = (CompoundButton)findViewById(boxId);
+		box.setChecked(option.get().booleanValue());
+		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(final CompoundButton button, final boolean checked) {
+				option.set(Boolean.valueOf(checked));
+			}
+		});
+	}
+
+	/** The safe stored in file (a new, empty one with create), not unlocked yet. */
+	protected static Document openSafeFile(final File file, final boolean create) throws IOException {
+		final MemoryStore store = new MemoryStore();
+		store.open(new FileStore(file.getPath(), create));
+		final Document doc = DocumentRoot.documentFrom(new DocumentRoot(store));
+		if (doc == null) {
+			throw new IOException("no safe: " + file);
+		}
+		return doc;
+	}
+
+	/** Ends the use of a safe opened by openSafeFile; with write its changes go to its file first. */
+	protected static void closeSafe(final Document doc, final boolean write) throws IOException {
+		try {
+			if (write) {
+				doc.getContext().flush();
+			}
+		} finally {
+			doc.getContext().close();
+		}
+	}
+
 	/**
 	 * map short code to a TreeCopier
 	 *
@@ -406,9 +448,9 @@ public class ActivityTransfer extends ParoleActivity {
 			Node2 template;
 			// Node 36 is tried first and node 6 second; if neither exists, placeholders are used
 			// instead of a template.
-			template = src.getDatabase().findNode(36);
+			template = src.getDocument().findNode(36);
 			if (template == null) {
-				template = src.getDatabase().findNode(6);
+				template = src.getDocument().findNode(6);
 			}
 			if (template == null) {
 				return new TreeCopier.HintedCopier(src, dest);

@@ -36,9 +36,12 @@ public class ExportSettings extends PreferenceSet {
 	public final BoolOption binSubs = new BoolOption("exportBinSubs", true, true);
 	public final BoolOption binTop = new BoolOption("exportBinTop", true, true);
 	/**
-	 * Import and export keep separate algorithm choices under their own keys.
+	 * Import and export keep separate algorithm choices under their own keys. Both start with the
+	 * copier that makes entries as the tree screen does (2, ActivityTransfer.createTransferTask):
+	 * the ones that take the target's child template (0, and the default) make folders under a
+	 * safe's entries, and a folder holds no fields.
 	 */
-	public final IntOption importBinAlgorithm = new IntOption("importBinAlgorithmus", true, 0);
-	public final IntOption exportBinAlgorithm = new IntOption("exportBinAlgorithmus", true, 0);
+	public final IntOption importBinAlgorithm = new IntOption("importBinAlgorithmus", true, 2);
+	public final IntOption exportBinAlgorithm = new IntOption("exportBinAlgorithmus", true, 2);
 
 }

@@ -143,17 +143,6 @@ public class ActivityTourBase extends DialogActivity
 
         super.onCreate(savedInstanceState);
 
-        menuListeners.add(new com.JalnoVo.Android.Tools.MenuListener()
-        {
-            public void onMenu(int featureId, Menu menu)
-            {
-                addMenuItems(menu);
-            }
-            public void onMenu(Menu menu)
-            {
-            }
-        });
-
         resumeHelper = new com.JalnoVo.Android.Tools.LockWatcher(this, true)
         {
             @Override
@@ -162,6 +151,17 @@ public class ActivityTourBase extends DialogActivity
                 onLockRequested();
             }
         };
+    }
+
+    /**
+     * The user opened a menu of the screen; the tour hears of it here, not when the menu is built
+     * (which happens at the start too, before the step that asks for it).
+     */
+    @Override
+    public boolean onMenuOpened(int featureId, Menu menu)
+    {
+        addMenuItems(menu);
+        return super.onMenuOpened(featureId, menu);
     }
 
     @Override

@@ -6,7 +6,8 @@ class KeypaStep1 extends ActivityTourBase.TourStep
 
     KeypaStep1(ActivityTourKeypa owner, String page)
     {
-        owner.super(page);
+        // The step stays on screen once the menu it opens has completed it.
+        owner.super(page, true);
         this.owner = owner;
     }
 
@@ -14,8 +15,8 @@ class KeypaStep1 extends ActivityTourBase.TourStep
     void onStateChanged(boolean added)
     {
         // The list stays hidden while the menu is shown, and the menu opens only on the first
-        // visit.
+        // visit, once the step is on screen: opening it completes the step.
         owner.setListVisible(false);
-        if (added) owner.showTourMenu();
+        if (added) owner.getWindow().getDecorView().post(owner::showTourMenu);
     }
 }

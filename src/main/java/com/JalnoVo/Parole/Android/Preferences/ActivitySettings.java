@@ -1,0 +1,86 @@
+package com.JalnoVo.Parole.Android.Preferences;
+
+import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.JalnoVo.Android.Tools.PreferenceSet;
+import com.JalnoVo.Android.Widget.ValueSelector;
+import com.JalnoVo.DataSafe.R;
+import com.JalnoVo.Parole.Android.AppSettings;
+import com.JalnoVo.Parole.Android.AppSettings2;
+import com.JalnoVo.Parole.Android.ParoleActivity;
+import com.JalnoVo.Parole.Android.password.LockController;
+import com.JalnoVo.Parole.Android.password.TimeoutSelector;
+
+/**
+ * The settings screen (main menu, Commands.showSettings): a row per setting the app reads, each
+ * stored as soon as it is changed (the user agent when the screen is left).
+ */
+public class ActivitySettings extends ParoleActivity {
+	/** The feature levels (ParoleActivity.features), in the order of the radio buttons. */
+	private static final int[] LEVELS = { R.id.set_levelBasic, R.id.set_levelAdvanced, R.id.set_levelExpert };
+
+	private EditText userAgent;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_settings);
+
+		final TimeoutSelector timeout = new TimeoutSelector((ValueSelector) findViewById(R.id.set_timeout));
+		((ValueSelector) findViewById(R.id.set_timeout)).setOnValueSelectorChangeListener(
+				new ValueSelector.OnValueSelectorChangeListener() {
+					@Override
+					public void onValueChanged(ValueSelector selector, float value, boolean valid, boolean firstCall) {
+						if (valid && !firstCall) timeout.saveTime();
+					}
+				});
+
+		final LockController lock = new LockController(this);
+		CheckBox lockBox = (CheckBox) findViewById(R.id.set_lockEnabled);
+		lockBox.setChecked(AppSettings2.values.lockEnabled.get());
+		lockBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton box, boolean checked) {
+				lock.setLocked(checked);
+			}
+		});
+
+		bind(R.id.set_showSyncProtocol, AppSettings.current.showSyncProtocol);
+		bind(R.id.set_lightTheme, AppSettings.current.lightTheme);
+
+		RadioGroup level = (RadioGroup) findViewById(R.id.set_level);
+		level.check(LEVELS[Math.max(0, Math.min(LEVELS.length - 1, features.level.get()))]);
+		level.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int id) {
+				for (int i = 0; i < LEVELS.length; i++) if (LEVELS[i] == id) features.level.set(i);
+			}
+		});
+
+		userAgent = (EditText) findViewById(R.id.set_userAgent);
+		userAgent.setText(AppSettings2.current.userAgent.get());
+	}
+
+	/** The check box shows the flag and sets it. */
+	private void bind(int boxId, final PreferenceSet.BoolSetting flag) {
+		CheckBox box = (CheckBox) findViewById(boxId);
+		box.setChecked(flag.get());
+		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton b, boolean checked) {
+				flag.set(checked);
+			}
+		});
+	}
+
+	@Override
+	protected void onPause() {
+		String agent = userAgent.getText().toString().trim();
+		AppSettings2.current.userAgent.set(agent.isEmpty() ? null : agent);
+		super.onPause();
+	}
+}
