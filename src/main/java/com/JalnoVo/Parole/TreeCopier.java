@@ -865,7 +865,8 @@ public abstract class TreeCopier
 
       @Override
       protected Node2 createCopy() { 
-        return makeTarget(target); 
+        // an entry's copy is an entry, so its fields have a place
+        return source instanceof Knoten ? new Knoten(target) : makeTarget(target); 
       }
 
       @Override
