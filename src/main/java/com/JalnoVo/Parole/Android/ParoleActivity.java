@@ -42,6 +42,7 @@ import com.JalnoVo.Parole.Document;
 import com.JalnoVo.Parole.EmailAddress;
 import com.JalnoVo.Parole.MailIdentity;
 import com.JalnoVo.Parole.Strings;
+import com.JalnoVo.Parole.storage.TokenText;
 import com.JalnoVo.Parole.EncryptedNode;
 import com.JalnoVo.Parole.License;
 import com.JalnoVo.Parole.Node2;
@@ -92,16 +93,15 @@ public class ParoleActivity extends DialogActivity {
 		public final PackageRef info = new PackageRef();
 
 		/**
-		 * Whether a tree was exported from this app: an export file lies in the app's export folder.
+		 * Whether a tree was exported from this app: an export (a safe file) lies in the app's
+		 * export folder.
 		 */
 		public boolean hasTreeData() {
 			ParoleActivity a = getCurrent();
 			if (a == null) return false;
 			java.io.File dir = a.getExternalFilesDir(null);
-			String[] names = dir == null ? null : dir.list();
-			if (names == null) return false;
-			for (String n : names) if (n.endsWith(".xml") || n.endsWith(".csv")) return true;
-			return false;
+			java.io.File[] files = dir == null ? null : dir.listFiles(TokenText.filter);
+			return files != null && files.length > 0;
 		}
 	}
 
