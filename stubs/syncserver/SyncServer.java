@@ -1,15 +1,16 @@
 // Stand-in for the sync server the safes' server accounts live on, written for this project: that
-// server can't be had here. It serves the server URLs of this machine (http on 127.0.0.1 or
-// localhost) in this process, through the provider it registers with ResolverRegistry, and
+// server can't be had here. A small HTTP server (the JDK's com.sun.net.httpserver) at the URL of
+// the syncServerUrl setting, started by the README's start command and by the tests that sync,
+// never by the app. It answers what the app's transport (app.resolve.HttpResolver) sends: a POST
+// to <url><uuid> carries a safe's requests, answered in the body; a POST to <url>?name=<name> is a
+// post kept under that name; a GET of <url> lists the safes it knows as "uuid;name" lines. It
 // answers QueryClient's requests only from what earlier requests stored: the accounts (by
 // identity) with their profiles, the names of accounts, the key items of each safe, the posts
 // made to it, and the session key it shares with each safe. It keeps them in memory, in a safe of
 // its own.
 package syncserver;
 
-import app.resolve.ResolverRegistry;
 import app.serial.BinaryReader;
-import app.serial.ByteTransform;
 import app.serial.ByteWriter;
 import app.serial.DateTime;
 import app.serial.MemoryStore;
@@ -27,21 +28,28 @@ import com.JalnoVo.Parole.PaddedKeyEncryptor;
 import com.JalnoVo.Parole.Profile;
 import com.JalnoVo.Parole.crypto.RsaKey;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
 
-/**
- * The sync server of this machine. start() registers it; ResolverRegistry.findProvider then gives
- * its provider for any http URL of this machine.
- */
-public final class SyncServer extends ResolverRegistry {
+/** The sync server of this machine: start(url) runs it once. */
+public final class SyncServer {
 
 	private static SyncServer instance;
 
+	/** The URL the server answers at. */
+	private final String url;
 	/** The server's own safe: its session decodes and encodes the records and holds the profiles. */
 	private final Document store;
 	/** What the server keeps of each safe, by the safe's uuid. */
@@ -51,75 +59,65 @@ public final class SyncServer extends ResolverRegistry {
 	/** What was posted to the server, by name. */
 	private final HashMap<String, byte[]> posts = new HashMap<String, byte[]>();
 
-	private SyncServer() throws IOException {
+	private SyncServer(String at) throws Exception {
 		store = DocumentRoot.documentFrom(new DocumentRoot(new MemoryStore()));
 		((EncryptedNode) store.getFilter()).initCrypter(UUID.randomUUID().toString(), Integer.MAX_VALUE);
+		URI uri = URI.create(at.endsWith("/") ? at : at + "/");
+		HttpServer http = HttpServer.create(new InetSocketAddress(uri.getHost(), Math.max(uri.getPort(), 0)), 0);
+		http.createContext(uri.getPath(), this::exchange);
+		http.start();
+		url = new URI(uri.getScheme(), null, uri.getHost(), http.getAddress().getPort(), uri.getPath(), null, null).toString();
 	}
 
-	/** Registers the server with ResolverRegistry, once. */
-	public static synchronized SyncServer start() {
+	/**
+	 * Starts the server at url (http://host:port/path/; port 0: a free one), once; gives the URL
+	 * it answers at.
+	 */
+	public static synchronized String start(String url) {
 		if (instance == null) {
 			try {
-				instance = new SyncServer();
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
+				instance = new SyncServer(url);
+			} catch (Exception e) {
+				throw new IllegalStateException("sync server at " + url, e);
 			}
 		}
-		return instance;
+		return instance.url;
 	}
 
-	@Override
-	protected Provider resolve(String name) {
-		try {
-			URI uri = new URI(name);
-			String host = uri.getHost();
-			if ("http".equals(uri.getScheme()) && ("127.0.0.1".equals(host) || "localhost".equals(host)))
-				return new Endpoint();
-		} catch (Exception e) {
-			// not a URL: not served here
-		}
-		return null;
-	}
-
-	/** The server's end of the line, as the app's transport sees it. */
-	private class Endpoint implements Provider {
-		@Override
-		public String getName() {
-			return "DataSafe sync server (stand-in)";
-		}
-
-		@Override
-		public UuidEntry[] listEntries() {
-			synchronized (SyncServer.this) {
-				ArrayList<UuidEntry> list = new ArrayList<UuidEntry>();
-				for (UUID safe : clients.keySet()) list.add(new UuidEntry(clients.get(safe).identity, safe));
-				return list.toArray(new UuidEntry[list.size()]);
+	/** One HTTP request: a safe's requests, a post, or the list of the safes. */
+	private void exchange(HttpExchange http) throws IOException {
+		byte[] answer;
+		if ("GET".equals(http.getRequestMethod())) {
+			StringBuilder list = new StringBuilder();
+			synchronized (this) {
+				for (UUID safe : clients.keySet())
+					if (clients.get(safe).identity != null) list.append(safe).append(';').append(clients.get(safe).identity).append('\n');
+			}
+			answer = list.toString().getBytes(StandardCharsets.UTF_8);
+		} else {
+			byte[] body = readAll(http.getRequestBody());
+			String query = http.getRequestURI().getRawQuery();
+			if (query != null && query.startsWith("name=")) {
+				synchronized (this) {
+					posts.put(URLDecoder.decode(query.substring(5), "UTF-8"), body);
+				}
+				answer = new byte[0];
+			} else {
+				String path = http.getRequestURI().getPath();
+				answer = handle(UUID.fromString(path.substring(path.lastIndexOf('/') + 1)), body);
 			}
 		}
+		http.sendResponseHeaders(answer == null ? 500 : 200, answer == null || answer.length == 0 ? -1 : answer.length);
+		OutputStream out = http.getResponseBody();
+		if (answer != null) out.write(answer);
+		out.close();
+	}
 
-		@Override
-		public ByteTransform open(final UUID uuid) {
-			return new ByteTransform() {
-				@Override
-				public byte[] apply(byte[] data) {
-					return handle(uuid, data);
-				}
-			};
-		}
-
-		/** A post: the data is kept under name. */
-		@Override
-		public ByteTransform openWithName(UUID uuid, final String name) {
-			return new ByteTransform() {
-				@Override
-				public byte[] apply(byte[] data) {
-					synchronized (SyncServer.this) {
-						posts.put(name, data);
-					}
-					return new byte[0];
-				}
-			};
-		}
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream all = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) all.write(buffer, 0, n);
+		return all.toByteArray();
 	}
 
 	/** What the server keeps of one safe. */

@@ -15,9 +15,11 @@ import com.JalnoVo.Parole.EncryptedNode;
 import com.JalnoVo.Parole.StructureManager;
 import com.JalnoVo.Parole.TimedCipher;
 import com.JalnoVo.Parole.Android.Setup.SetupConfig;
+import com.JalnoVo.Parole.Android.Sync.SyncConfig;
 import com.JalnoVo.Parole.Android.Widgets.LockWidgetProvider;
 import com.JalnoVo.Parole.Android.password.PasswordCache;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -72,7 +74,7 @@ public class AppSettings {
 		if (started || (context == null)) return;
 		started = true;
 		PreferenceSet[] groups = {AppSettings2.instance, AppSettings2.values, AppSettings2.current,
-				AppSettings2.syncDialog, AppSettings2.mailSettings, current, ParoleActivity.features};
+				AppSettings2.syncDialog, AppSettings2.mailSettings, current, ParoleActivity.features, SyncConfig.interval};
 		for (PreferenceSet group : groups) group.attach(context);
 		if (current.firstRunTime.get() <= 0) current.firstRunTime.set(DateTime.currentMillis());
 		if (AppSettings2.current.cachePath.get() == null)
@@ -120,9 +122,14 @@ public class AppSettings {
 	/**
 	 * Syncs the open safe with its sync server, away from the screen (SyncRun). manual: the user
 	 * asked for it, so problems are told; showLog: the sync log shows the run afterwards (as the
-	 * setting showSyncProtocol allows).
+	 * setting showSyncProtocol allows). Without an open safe (at boot, on a network change) the safe
+	 * opened last is opened as the launcher does and unlocked with the password remembered for it;
+	 * without one no sync runs.
 	 */
 	public void startSync(Context context, boolean manual, boolean showLog) {
+		String last = current.lastFile.get();
+		if (document == null && last != null && new File(last).isFile() && openFile(last, null, 0, false, false))
+			authenticate(context);
 		SyncRun.start(context, document, manual, showLog);
 	}
 

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.JalnoVo.Parole.Android.Sync.ServerSettings;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -21,9 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import syncserver.SyncServer;
+
 /**
- * Starts the app as Android does, under Robolectric: the manifest's application, then its launcher
- * activity, then the main looper runs. Writes the screen to target/start.png and prints the texts
+ * Starts the app as Android does, under Robolectric: the sync server stand-in, the manifest's
+ * application, then its launcher activity, then the main looper runs. Writes the screen to target/start.png and prints the texts
  * shown on it. Run: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +36,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		// the sync server of this machine (stubs/syncserver), at the URL the syncServerUrl setting names
+		String server = SyncServer.start(ServerSettings.get(RuntimeEnvironment.getApplication()).url.get());
 		Activity activity = launch();
 		View root = activity.getWindow().getDecorView();
 		int w = 1080, h = 1920;
@@ -45,6 +51,7 @@ public class StartApp {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Started " + activity.getClass().getName() + " (" + activity.getTitle() + "); screen: " + png.getAbsolutePath());
+		System.out.println("Sync server: " + server);
 		printTexts(root);
 	}
 

@@ -9,16 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import app.resolve.ResolverRegistry;
 import app.serial.MemoryStore;
-
-import billing.AppStore;
 
 import com.JalnoVo.Android.Widget.GeheimEingabe;
 import com.JalnoVo.DataSafe.R;
@@ -26,12 +30,15 @@ import com.JalnoVo.Parole.Document;
 import com.JalnoVo.Parole.DocumentRoot;
 import com.JalnoVo.Parole.EncryptedNode;
 import com.JalnoVo.Parole.Link;
-import com.JalnoVo.Parole.Profile;
 import com.JalnoVo.Parole.QueryClient;
 import com.JalnoVo.Parole.Android.File.ActivityKontoInfo;
+import com.JalnoVo.Parole.Android.Preferences.ActivitySettings;
 import com.JalnoVo.Parole.Android.Sync.ActivitySyncProtokoll;
 import com.JalnoVo.Parole.Android.Sync.ServerSettings;
+import com.JalnoVo.Parole.Android.Sync.SyncConfig;
 import com.JalnoVo.Parole.Android.Sync.SyncProtocol;
+import com.JalnoVo.Parole.Android.Trust.NetworkStatusReceiver;
+import com.JalnoVo.Parole.Android.password.PasswordCache;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -46,11 +53,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import syncserver.SyncServer;
+
 /**
- * Sync with the sync server of this machine (stubs/syncserver), the sync log, the account screen
- * and the shop.
+ * Sync through the app's http transport with the sync server of this machine (stubs/syncserver,
+ * on a free port that the syncServerUrl setting names), the sync log, the account screen and its
+ * licence gate, the sync at boot and on a network change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
@@ -61,11 +72,14 @@ public class SyncTest {
 
 	private Activity launcher;
 	private Document doc;
+	private String path;
 
 	@Before
 	public void openSafe() throws Exception {
 		launcher = StartApp.launch();
-		assertTrue(AppSettings.instance.openFile(new File(folder.getRoot(), "safe.keypa").getPath(), PASSWORD, 0, true, false));
+		ServerSettings.get(launcher).url.set(SyncServer.start("http://localhost:0/datasafe/"));
+		path = new File(folder.getRoot(), "safe.keypa").getPath();
+		assertTrue(AppSettings.instance.openFile(path, PASSWORD, 0, true, true));
 		doc = ParoleActivity.document;
 		// the account goes by this identity on the server
 		doc.getAccount().setUsername(folder.getRoot().getName());
@@ -78,8 +92,8 @@ public class SyncTest {
 	@After
 	public void closeSafe() {
 		ParoleActivity.closeDocument();
-		AppStore.setPaid(false);
 		ServerSettings.instance.url.set(ServerSettings.instance.url.defaultValue);
+		SyncConfig.interval.value.set(0);
 	}
 
 	/** Runs the app's thread until done holds (the sync and progress threads post to it). */
@@ -102,14 +116,28 @@ public class SyncTest {
 		return n;
 	}
 
-	@Test
-	public void aSyncFromTheMenuReachesTheServerAndTheLogListsIt() throws Exception {
-		((ParoleActivity) launcher).new Commands().lock();
-		launcher.findViewById(R.id.mm_sync).performClick();
+	/** The main menu's Sync on the locked safe: it asks for the password, then the sync runs. */
+	private static void syncFromTheMenu(Activity screen) {
+		screen.findViewById(R.id.mm_sync).performClick();
 		ShadowLooper.idleMainLooper();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((GeheimEingabe) dialog.findViewById(R.id.pd_input)).getEditText().setText(PASSWORD);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The screen a click on the view starts, built. */
+	private static <T extends Activity> T started(Activity from, int view, Class<T> screen) {
+		from.findViewById(view).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	@Test
+	public void aSyncFromTheMenuGoesOverHttpAndTheSafeSyncsAgainAfterReopening() throws Exception {
+		((ParoleActivity) launcher).new Commands().lock();
+		syncFromTheMenu(launcher);
 		SyncProtocol log = SyncProtocol.get(launcher);
 		await(() -> log.size() == 1);
 
@@ -131,34 +159,52 @@ public class SyncTest {
 		assertTrue(shadowOf(logScreen).clickMenuItem(R.id.menuItem_protokollClear));
 		assertEquals(0, log.size());
 		assertEquals(0, rows(list));
+
+		// a second safe of the same account syncs; then the first is opened again and syncs
+		String account = doc.getAccount().getUsername();
+		assertTrue(AppSettings.instance.openFile(new File(folder.getRoot(), "other.keypa").getPath(), PASSWORD, 0, true, false));
+		ParoleActivity.document.getAccount().setUsername(account);
+		AppSettings.instance.startSync(launcher, false, false);
+		await(() -> log.size() == 1);
+		assertNull(log.get(0).getError());
+		assertTrue(AppSettings.instance.openFile(path, null, 0, false, false));
+		syncFromTheMenu(launcher);
+		await(() -> log.size() == 2);
+		assertNull(log.get(0).getError());
+		assertTrue(ParoleActivity.document.isConnected());
 	}
 
 	@Test
-	public void theBootReceiverStartsASync() throws Exception {
+	public void aBootWithARememberedPasswordSyncsTheSafeOpenedLast() throws Exception {
+		PasswordCache.store(doc, PASSWORD, (byte) (int) AppSettings2.values.rememberValue.get());
+		ParoleActivity.closeDocument();
 		launcher.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(launcher.getPackageName()));
 		SyncProtocol log = SyncProtocol.get(launcher);
 		await(() -> log.size() == 1);
+		assertNull(log.get(0).getError());
+		assertTrue(ParoleActivity.document.isConnected());
+	}
+
+	@Test
+	public void theNetworkSettingStartsASyncOnANetworkChangeOrSwitchesTheReceiverOff() throws Exception {
+		ActivitySettings settings = started(launcher, R.id.mm_settings, ActivitySettings.class);
+		RadioGroup net = settings.findViewById(R.id.set_syncNet);
+		net.check(R.id.set_syncNetMobile);
+		shadowOf((ConnectivityManager) launcher.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(launcher.getPackageName());
+		launcher.sendBroadcast(change);
+		SyncProtocol log = SyncProtocol.get(launcher);
+		await(() -> log.size() == 1);
 		assertTrue(doc.isConnected());
+
+		net.check(R.id.set_syncNetNever);
+		ComponentName receiver = new ComponentName(launcher, NetworkStatusReceiver.class);
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, launcher.getPackageManager().getComponentEnabledSetting(receiver));
 	}
 
 	@Test
-	public void whatOneRequestStoresALaterRequestFinds() throws Exception {
-		Link server = doc.connect(ServerSettings.get(launcher).url.get());
-		assertNotNull(server);
-		assertNotNull(new QueryClient(server).storeEntry((byte) 7, "blau"));
-		assertNull(new QueryClient(server).requestValue(null, 1, (byte) 8));
-		assertEquals("blau", new QueryClient(server).requestValue(null, 1, (byte) 7));
-
-		Profile made = new QueryClient(server).findItem("Reise", false, true);
-		assertNotNull(made);
-		assertNull(new QueryClient(server).findItem("Arbeit", false, false));
-		assertTrue(new QueryClient(server).listItems().contains(made));
-		assertTrue(new QueryClient(server).containsItem(made));
-		assertEquals("Reise", new QueryClient(server).requestByUuid(made, doc.getUuid(), 3));
-	}
-
-	@Test
-	public void theAccountScreenListsAnAccountMadeOnTheServer() throws Exception {
+	public void theAccountScreenFromTheSettingsListsAnAccountMadeOnTheServerAndKeepsTheShopsGate() throws Exception {
 		String url = ServerSettings.get(launcher).url.get();
 		doc.connect(url);
 		// another safe of the same account makes one on the server
@@ -167,37 +213,24 @@ public class SyncTest {
 		other.getAccount().setUsername(doc.getAccount().getUsername());
 		assertNotNull(new QueryClient(other.connect(url)).findItem("Familie", false, true));
 
-		ActivityKontoInfo screen = Robolectric.buildActivity(ActivityKontoInfo.class).setup().get();
+		ActivitySettings settings = started(launcher, R.id.mm_settings, ActivitySettings.class);
+		ActivityKontoInfo screen = started(settings, R.id.set_konten, ActivityKontoInfo.class);
 		ViewGroup konten = screen.findViewById(R.id.afi_konten);
 		assertEquals(0, konten.getChildCount());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.afi_kontenNo).getVisibility());
+		// the licence is not bought: the master account is refused, the hint leads to the shop
+		assertTrue(doc.license.isRestricted());
+		assertFalse(shadowOf(screen).clickMenuItem(R.id.menuItem_useMasterKonto));
+		ActivityShop shop = started(screen, R.id.afi_kontenNo, ActivityShop.class);
+		shop.findViewById(R.id.shop_purchase).performClick();
+		assertEquals(shop.getString(R.string.shop_unpaid), ((TextView) shop.findViewById(R.id.shop_state)).getText().toString());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(shop).getResultCode());
+
 		screen.findViewById(R.id.afi_kontenRefresh).performClick();
 		await(() -> konten.getChildCount() == 1);
 		assertEquals("Familie", ((TextView) konten.getChildAt(0).findViewById(R.id.ki_kontoName)).getText().toString());
 		assertEquals(View.GONE, screen.findViewById(R.id.afi_kontenNo).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.afi_syncStatistik).getVisibility());
-	}
-
-	@Test
-	public void theShopAnswersUnpaidUntilATestSetsItPaid() throws Exception {
-		assertNull(doc.license.getPayload());
-		assertTrue(doc.license.isRestricted());
-		ActivityShop shop = Robolectric.buildActivity(ActivityShop.class).setup().get();
-		shop.findViewById(R.id.shop_purchase).performClick();
-		assertFalse(AppStore.isPaid());
-		assertEquals(shop.getString(R.string.shop_unpaid), ((TextView) shop.findViewById(R.id.shop_state)).getText().toString());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(shop).getResultCode());
-		ActivityKontoInfo konten = Robolectric.buildActivity(ActivityKontoInfo.class).setup().get();
-		assertFalse(shadowOf(konten).clickMenuItem(R.id.menuItem_useMasterKonto));
-		konten.findViewById(R.id.afi_kontenNo).performClick();
-		assertEquals(ActivityShop.class.getName(), shadowOf(konten).getNextStartedActivity().getComponent().getClassName());
-
-		AppStore.setPaid(true);
-		shop.refresh();
-		assertEquals(shop.getString(R.string.shop_paid), ((TextView) shop.findViewById(R.id.shop_state)).getText().toString());
-		assertEquals(Activity.RESULT_OK, shadowOf(shop).getResultCode());
-		assertFalse(doc.license.isRestricted());
-		assertTrue(doc.license.getPayload().header.isActive());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.JalnoVo.Parole.Android.Preferences;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -12,6 +13,10 @@ import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.Android.AppSettings;
 import com.JalnoVo.Parole.Android.AppSettings2;
 import com.JalnoVo.Parole.Android.ParoleActivity;
+import com.JalnoVo.Parole.Android.File.ActivityKontoInfo;
+import com.JalnoVo.Parole.Android.File.ActivityReplikList;
+import com.JalnoVo.Parole.Android.Sync.SyncConfig;
+import com.JalnoVo.Parole.Android.Trust.NetworkStatusReceiver;
 import com.JalnoVo.Parole.Android.password.LockController;
 import com.JalnoVo.Parole.Android.password.TimeoutSelector;
 
@@ -22,6 +27,8 @@ import com.JalnoVo.Parole.Android.password.TimeoutSelector;
 public class ActivitySettings extends ParoleActivity {
 	/** The feature levels (ParoleActivity.features), in the order of the radio buttons. */
 	private static final int[] LEVELS = { R.id.set_levelBasic, R.id.set_levelAdvanced, R.id.set_levelExpert };
+	/** The networks a sync starts on by itself (SyncConfig.interval), in the order of the radio buttons. */
+	private static final int[] SYNC_NETS = { R.id.set_syncNetNever, R.id.set_syncNetWifi, R.id.set_syncNetMobile, R.id.set_syncNetRoaming };
 
 	private EditText userAgent;
 
@@ -61,8 +68,33 @@ public class ActivitySettings extends ParoleActivity {
 			}
 		});
 
+		RadioGroup syncNet = (RadioGroup) findViewById(R.id.set_syncNet);
+		syncNet.check(SYNC_NETS[Math.max(0, Math.min(SYNC_NETS.length - 1, SyncConfig.interval.value.get()))]);
+		syncNet.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int id) {
+				for (int i = 0; i < SYNC_NETS.length; i++)
+					if (SYNC_NETS[i] == id) {
+						SyncConfig.interval.value.set(i);
+						NetworkStatusReceiver.setEnabled(ActivitySettings.this, i);
+					}
+			}
+		});
+		open(R.id.set_konten, ActivityKontoInfo.class);
+		open(R.id.set_repliks, ActivityReplikList.class);
+
 		userAgent = (EditText) findViewById(R.id.set_userAgent);
 		userAgent.setText(AppSettings2.current.userAgent.get());
+	}
+
+	/** The button opens the screen. */
+	private void open(int buttonId, final Class<?> screen) {
+		findViewById(buttonId).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				start(ActivitySettings.this, screen, null);
+			}
+		});
 	}
 
 	/** The check box shows the flag and sets it. */

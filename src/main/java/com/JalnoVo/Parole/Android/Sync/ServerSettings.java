@@ -4,18 +4,12 @@ import android.content.Context;
 
 import com.JalnoVo.Android.Tools.PreferenceSet;
 
-import syncserver.SyncServer;
-
 /**
- * Where the sync server is: its URL, kept in the app's preferences. By default it is the server of
- * this machine (stubs/syncserver), which is started here so that its URLs resolve.
+ * Where the sync server is: its URL, kept in the app's preferences. By default it is a server of
+ * this machine.
  */
 public class ServerSettings extends PreferenceSet {
 	public static final ServerSettings instance = new ServerSettings();
-
-	static {
-		SyncServer.start();
-	}
 
 	/** The sync server's URL; empty: no sync server. */
 	public final StringSetting url = new StringSetting("syncServerUrl", "http://127.0.0.1:8680/datasafe/");
