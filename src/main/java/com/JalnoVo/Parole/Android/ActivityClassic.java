@@ -280,7 +280,7 @@ public class ActivityClassic extends ParoleActivity {
 		// a list is bound once: an empty one of its own each time the tree goes
 		if (!shown && adapter.getSource() != noNodes) {
 			adapter.setSource(noNodes = new PlainList<Node2>());
-			searchAdapter.setSource(noNodes);
+			searchAdapter.setSource(new PlainList<Node2>());
 		}
 		int visible = shown ? View.VISIBLE : View.GONE;
 		views.parts.setVisibility(visible);

@@ -94,8 +94,8 @@ public class SafeFlowTest {
 		return Robolectric.buildActivity(ActivityClassic.class, next).setup().get();
 	}
 
-	@Test
-	public void theFirstRunSetupCreatesASafeThatTheLauncherShows() throws Exception {
+	/** The launcher after the first run's setup made a safe with PASSWORD. */
+	static Activity launcherOnANewSafe() throws Exception {
 		Activity launcher = StartApp.launch();
 		Intent setup = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(ActivitySetup1.class.getName(), setup.getComponent().getClassName());
@@ -105,10 +105,15 @@ public class SafeFlowTest {
 		((EditText) s1.findViewById(R.id.s1_repeat)).setText(PASSWORD);
 		s1.findViewById(R.id.s1_create).performClick();
 		ShadowLooper.idleMainLooper();
+		return launcherAfter(s1);
+	}
 
+	@Test
+	public void theFirstRunSetupCreatesASafeThatTheLauncherShows() throws Exception {
+		Activity launcher = launcherOnANewSafe();
 		assertTrue(ParoleActivity.hasDocument());
 		assertFalse(ParoleActivity.document.license.isLocked());
-		assertTrue(rows(launcherAfter(s1)) > 0);
+		assertTrue(rows(launcher) > 0);
 	}
 
 	@Test
@@ -140,5 +145,20 @@ public class SafeFlowTest {
 		launcher.findViewById(R.id.mm_lock).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(ParoleActivity.document.license.isLocked());
+	}
+
+	@Test
+	public void lockUnlockLockShowsTheTreeAfterEachUnlock() throws Exception {
+		Activity launcher = launcherOnANewSafe();
+		assertTrue(rows(launcher) > 0);
+		for (int i = 0; i < 2; i++) {
+			launcher.findViewById(R.id.mm_lock).performClick();
+			ShadowLooper.idleMainLooper();
+			assertTrue(ParoleActivity.document.license.isLocked());
+			launcher.findViewById(R.id.mm_unlock).performClick();
+			enter(passwordDialog(), PASSWORD);
+			assertFalse(ParoleActivity.document.license.isLocked());
+			assertTrue(rows(launcher) > 0);
+		}
 	}
 }
