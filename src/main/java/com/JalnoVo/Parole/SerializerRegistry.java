@@ -106,6 +106,11 @@ final class SerializerRegistry {
 		{ 43, 6, 0, (Supplier<Property<?>>) SnapshotSerializer::new },
 		{ 43, 6, 1, (Supplier<Property<?>>) HolderSerializer2::new },
 		{ 43, 6, 3, (Supplier<Property<?>>) SnapshotSerializer::new },
+		// the undo records of UndoStack (key 36)
+		{ 44, 6, 0, (Supplier<Property<?>>) UndoRecordCodecs.EntryCodec::new },
+		{ 45, 6, 0, (Supplier<Property<?>>) UndoRecordCodecs.RemoveEditCodec::new },
+		{ 47, 6, 0, (Supplier<Property<?>>) UndoRecordCodecs.InsertEditCodec::new },
+		{ 49, 6, 0, made(49, HolderTypes.Edit.class) },
 		{ 46, 6, 0, (Supplier<Property<?>>) BytesRecordSerializer::new },
 		{ 46, 6, 1, (Supplier<Property<?>>) BlobSerializer::new },
 		{ 46, 6, 2, (Supplier<Property<?>>) BinaryPayloadSerializer::new },

@@ -892,11 +892,9 @@ public class ParoleActivity extends DialogActivity {
 		}
 	}
 
-	/** Closes the open safe. */
+	/** Closes the open safe: it is written, then let go of. */
 	public static void closeDocument() {
 		Document doc = document;
-		setDocument(null);
-		AppSettings.instance.token = null;
 		if (doc != null && doc.getContext() != null) {
 			try {
 				doc.getContext().flush();
@@ -905,6 +903,8 @@ public class ParoleActivity extends DialogActivity {
 				Logger.warn("ParoleActivity", "close", e);
 			}
 		}
+		setDocument(null);
+		AppSettings.instance.token = null;
 	}
 
 	// ===========================================================

@@ -1,7 +1,9 @@
 package com.JalnoVo.Parole.Android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +47,7 @@ public class ClassicTest {
 	@Before
 	public void openSafe() throws Exception {
 		path = new File(folder.getRoot(), "safe.keypa").getPath();
-		assertTrue(AppSettings.instance.openFile(path, PASSWORD, 0, true, false));
+		assertTrue(AppSettings.instance.openFile(path, PASSWORD, 0, true, true));
 		classic = (ActivityClassic) StartApp.launch();
 	}
 
@@ -157,6 +159,34 @@ public class ClassicTest {
 		assertSame(ordner, classic.currentNode);
 		click(R.id.ac_undo);
 		assertSame(data(), konto.getParent());
+	}
+
+	@Test
+	public void aKeptDeleteAndMoveAndARenameAreThereAfterCloseAndReopen() throws Exception {
+		assertTrue(classic.showNode(data(), true));
+		Node2 ordner = newEntry("Ordner");
+		Node2 konto = newEntry("Konto");
+		assertNotNull(newEntry("Alt"));
+		assertTrue(classic.showNode(child(data(), "Alt"), true));
+		click(R.id.ac_delete);
+		assertTrue(classic.showNode(konto, true));
+		click(R.id.ac_move);
+		row(R.id.ac_nodeList, ordner).findViewById(R.id.cr_name).performClick();
+		click(R.id.ac_rename);
+		((EditText) classic.findViewById(R.id.ac_pageName)).setText("Mappe");
+		click(R.id.ac_pageOk);
+
+		click(R.id.mm_close);
+		SafeFlowTest.enter(SafeFlowTest.passwordDialog(), PASSWORD);
+		assertFalse(ParoleActivity.hasDocument());
+		StartApp.launch();
+		SafeFlowTest.enter(SafeFlowTest.passwordDialog(), PASSWORD);
+		assertNull(child(data(), "Alt"));
+		assertSame(data(), child(data(), "Mappe").getParent());
+		assertNotNull(child(child(data(), "Mappe"), "Konto"));
+		// the undo list read back: the delete is taken back
+		assertNotNull(ParoleActivity.document.getUndoStack().undo(data()));
+		assertNotNull(child(data(), "Alt"));
 	}
 
 	@Test
