@@ -8,10 +8,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.FlagEntry;
@@ -81,6 +84,19 @@ public class ClassicTest {
 			Thread.sleep(20);
 		}
 		return null;
+	}
+
+	/** A tap (touch down, up) on view, through the list that shows it. */
+	private static void tap(ViewGroup list, View view) {
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		for (View v = view; v != list; v = (View) v.getParent()) {
+			x += v.getLeft() - ((View) v.getParent()).getScrollX();
+			y += v.getTop() - ((View) v.getParent()).getScrollY();
+		}
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	private Node2 child(Node2 parent, String name) {
@@ -187,6 +203,17 @@ public class ClassicTest {
 		// the undo list read back: the delete is taken back
 		assertNotNull(ParoleActivity.document.getUndoStack().undo(data()));
 		assertNotNull(child(data(), "Alt"));
+	}
+
+	@Test
+	public void twoRowsCheckedByTouchAreCounted() throws Exception {
+		assertTrue(classic.showNode(data(), true));
+		Node2 a = newEntry("A"), b = newEntry("B");
+		ViewGroup list = classic.findViewById(R.id.ac_nodeList);
+		tap(list, row(R.id.ac_nodeList, a).findViewById(R.id.cr_image));
+		tap(list, row(R.id.ac_nodeList, b).findViewById(R.id.cr_image));
+		String status = ((TextView) classic.findViewById(R.id.ac_status)).getText().toString();
+		assertTrue(status, status.endsWith(classic.getString(R.string.ac_checked, 2)));
 	}
 
 	@Test

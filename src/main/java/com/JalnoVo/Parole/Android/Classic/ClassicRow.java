@@ -76,7 +76,8 @@ public class ClassicRow extends SelfScrollableContainer {
 		Node2 k = knoten;
 		nameView.setText(k == null ? null : k.getName());
 		hasImage = StatusIcons.setIcon(k, imageView);
-		imageView.setVisibility(hasImage ? VISIBLE : INVISIBLE);
+		// the icon is the check target on every row: one without an icon of its own shows level 0's
+		if (!hasImage) imageView.setImageResource(StatusIcons.forLevel(0).imageId);
 		boolean parent = k != null && k.getChildren().size() > 0;
 		expander.setVisibility(parent ? VISIBLE : INVISIBLE);
 		expander.setLevel(parent && k.isExpanded() ? 1 : 0);
