@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 import app.callback.Completion;
 import app.list.PlainList;
 
+import com.JalnoVo.Android.Tools.MenuAction;
 import com.JalnoVo.Android.Widget.LazyListAdapter;
 import com.JalnoVo.Android.Widget.LazyListView;
 import com.JalnoVo.DataSafe.R;
@@ -25,6 +27,7 @@ import com.JalnoVo.Parole.Node2;
 import com.JalnoVo.Parole.SearchList;
 import com.JalnoVo.Parole.TreeBrowser;
 import com.JalnoVo.Parole.Android.Attach.RecordPair;
+import com.JalnoVo.Parole.Android.Classic.ActivityRollen;
 import com.JalnoVo.Parole.Android.Classic.ClassicRow;
 import com.JalnoVo.Parole.Android.Classic.KnotenAttachedView;
 import com.JalnoVo.Parole.Android.Mail.FelderControl;
@@ -120,6 +123,7 @@ public class ActivityClassic extends ParoleActivity {
 		});
 		addCommands();
 		bindHandlers();
+		setupMenu();
 		displayMode = AppSettings2.instance.pageMode.get() ? 3 : 1;
 		if (!hasDocument()) openStartDocument();
 		showDocument();
@@ -165,6 +169,23 @@ public class ActivityClassic extends ParoleActivity {
 		new AttachmentOpenHandler(this, AppEvents.attachmentOpened, findViewById(R.id.ac_attachments));
 		new ItemOpenHandler(this, AppEvents.knotenCommands, findViewById(R.id.ac_remove));
 		new ShareHandler(this, AppEvents.shareRequested, this);
+	}
+
+	/** The options menu: the roles screen (ActivityRollen) on the current node. */
+	private void setupMenu() {
+		setMenuResource(R.menu.activity_classic);
+		menuHandler.addAction(R.id.menuItem_roles, new MenuAction() {
+			@Override
+			public boolean isEnabled(MenuItem item) {
+				return browser != null && currentNode != null;
+			}
+
+			@Override
+			public boolean execute(MenuItem item) {
+				openKnoten(ActivityClassic.this, ActivityRollen.class, currentNode);
+				return true;
+			}
+		});
 	}
 
 	/** The command buttons: a click goes to the handler on the button (the event source by kind). */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -20,7 +21,9 @@ import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.FlagEntry;
 import com.JalnoVo.Parole.Node2;
 import com.JalnoVo.Parole.PropertyList;
+import com.JalnoVo.Parole.Android.Classic.ActivityRollen;
 import com.JalnoVo.Parole.Android.Classic.ClassicRow;
+import com.JalnoVo.Parole.Android.Classic.KnotenZeileRolle;
 
 import java.io.File;
 
@@ -97,6 +100,20 @@ public class ClassicTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The row of the role in the roles list, laid out; null if it has none. */
+	private static KnotenZeileRolle roleRow(ActivityRollen screen, int rolle) {
+		ViewGroup list = screen.findViewById(R.id.ar_knotenLinkList);
+		ShadowLooper.idleMainLooper();
+		list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 600, 4000);
+		for (int c = 0; c < list.getChildCount(); c++) {
+			KnotenZeileRolle r = (KnotenZeileRolle) list.getChildAt(c);
+			if (r.getKnotenInRolle() != null && r.getKnotenInRolle().rolle == rolle) return r;
+		}
+		return null;
 	}
 
 	private Node2 child(Node2 parent, String name) {
@@ -214,6 +231,30 @@ public class ClassicTest {
 		tap(list, row(R.id.ac_nodeList, b).findViewById(R.id.cr_image));
 		String status = ((TextView) classic.findViewById(R.id.ac_status)).getText().toString();
 		assertTrue(status, status.endsWith(classic.getString(R.string.ac_checked, 2)));
+	}
+
+	@Test
+	public void theRolesOfAnEntryOpenFromTheTreeAndATickedRolesTitleOpensTheTreeOnIt() throws Exception {
+		assertTrue(classic.showNode(data(), true));
+		Node2 konto = newEntry("Konto");
+		assertTrue(classic.showNode(konto, true));
+		assertTrue(shadowOf(classic).getOptionsMenu().findItem(R.id.menuItem_roles).isEnabled());
+		assertTrue(shadowOf(classic).clickMenuItem(R.id.menuItem_roles));
+		Intent open = shadowOf(classic).getNextStartedActivity();
+		assertEquals(ActivityRollen.class.getName(), open.getComponent().getClassName());
+		assertNotNull(classic.getPackageManager().resolveActivity(open, 0));
+		ActivityRollen roles = Robolectric.buildActivity(ActivityRollen.class, open).setup().get();
+
+		KnotenZeileRolle quickAdd = roleRow(roles, 14);
+		assertEquals(roles.getString(R.string.rolle_QuickAdd), ((TextView) quickAdd.findViewById(R.id.kzr_title)).getText().toString());
+		quickAdd.findViewById(R.id.kzr_hat).performClick();
+		assertSame(konto, ParoleActivity.document.getSystemNode(14));
+		assertEquals("Konto", ((TextView) quickAdd.findViewById(R.id.kzr_knoten)).getText().toString());
+
+		quickAdd.findViewById(R.id.kzr_title).performClick();
+		Intent tree = shadowOf(roles).getNextStartedActivity();
+		assertEquals(ActivityClassic.class.getName(), tree.getComponent().getClassName());
+		assertSame(konto, Robolectric.buildActivity(ActivityClassic.class, tree).setup().get().currentNode);
 	}
 
 	@Test
