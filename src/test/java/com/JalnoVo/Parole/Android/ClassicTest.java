@@ -1,21 +1,29 @@
 package com.JalnoVo.Parole.Android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.FlagEntry;
 import com.JalnoVo.Parole.Node2;
 import com.JalnoVo.Parole.PropertyList;
+import com.JalnoVo.Parole.Android.Classic.ActivityRollen;
 import com.JalnoVo.Parole.Android.Classic.ClassicRow;
+import com.JalnoVo.Parole.Android.Classic.KnotenZeileRolle;
 
 import java.io.File;
 
@@ -45,7 +53,7 @@ public class ClassicTest {
 	@Before
 	public void openSafe() throws Exception {
 		path = new File(folder.getRoot(), "safe.keypa").getPath();
-		assertTrue(AppSettings.instance.openFile(path, PASSWORD, 0, true, false));
+		assertTrue(AppSettings.instance.openFile(path, PASSWORD, 0, true, true));
 		classic = (ActivityClassic) StartApp.launch();
 	}
 
@@ -77,6 +85,33 @@ public class ClassicTest {
 					return (ClassicRow) v;
 			}
 			Thread.sleep(20);
+		}
+		return null;
+	}
+
+	/** A tap (touch down, up) on view, through the list that shows it. */
+	private static void tap(ViewGroup list, View view) {
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		for (View v = view; v != list; v = (View) v.getParent()) {
+			x += v.getLeft() - ((View) v.getParent()).getScrollX();
+			y += v.getTop() - ((View) v.getParent()).getScrollY();
+		}
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The row of the role in the roles list, laid out; null if it has none. */
+	private static KnotenZeileRolle roleRow(ActivityRollen screen, int rolle) {
+		ViewGroup list = screen.findViewById(R.id.ar_knotenLinkList);
+		ShadowLooper.idleMainLooper();
+		list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 600, 4000);
+		for (int c = 0; c < list.getChildCount(); c++) {
+			KnotenZeileRolle r = (KnotenZeileRolle) list.getChildAt(c);
+			if (r.getKnotenInRolle() != null && r.getKnotenInRolle().rolle == rolle) return r;
 		}
 		return null;
 	}
@@ -157,6 +192,69 @@ public class ClassicTest {
 		assertSame(ordner, classic.currentNode);
 		click(R.id.ac_undo);
 		assertSame(data(), konto.getParent());
+	}
+
+	@Test
+	public void aKeptDeleteAndMoveAndARenameAreThereAfterCloseAndReopen() throws Exception {
+		assertTrue(classic.showNode(data(), true));
+		Node2 ordner = newEntry("Ordner");
+		Node2 konto = newEntry("Konto");
+		assertNotNull(newEntry("Alt"));
+		assertTrue(classic.showNode(child(data(), "Alt"), true));
+		click(R.id.ac_delete);
+		assertTrue(classic.showNode(konto, true));
+		click(R.id.ac_move);
+		row(R.id.ac_nodeList, ordner).findViewById(R.id.cr_name).performClick();
+		click(R.id.ac_rename);
+		((EditText) classic.findViewById(R.id.ac_pageName)).setText("Mappe");
+		click(R.id.ac_pageOk);
+
+		click(R.id.mm_close);
+		SafeFlowTest.enter(SafeFlowTest.passwordDialog(), PASSWORD);
+		assertFalse(ParoleActivity.hasDocument());
+		StartApp.launch();
+		SafeFlowTest.enter(SafeFlowTest.passwordDialog(), PASSWORD);
+		assertNull(child(data(), "Alt"));
+		assertSame(data(), child(data(), "Mappe").getParent());
+		assertNotNull(child(child(data(), "Mappe"), "Konto"));
+		// the undo list read back: the delete is taken back
+		assertNotNull(ParoleActivity.document.getUndoStack().undo(data()));
+		assertNotNull(child(data(), "Alt"));
+	}
+
+	@Test
+	public void twoRowsCheckedByTouchAreCounted() throws Exception {
+		assertTrue(classic.showNode(data(), true));
+		Node2 a = newEntry("A"), b = newEntry("B");
+		ViewGroup list = classic.findViewById(R.id.ac_nodeList);
+		tap(list, row(R.id.ac_nodeList, a).findViewById(R.id.cr_image));
+		tap(list, row(R.id.ac_nodeList, b).findViewById(R.id.cr_image));
+		String status = ((TextView) classic.findViewById(R.id.ac_status)).getText().toString();
+		assertTrue(status, status.endsWith(classic.getString(R.string.ac_checked, 2)));
+	}
+
+	@Test
+	public void theRolesOfAnEntryOpenFromTheTreeAndATickedRolesTitleOpensTheTreeOnIt() throws Exception {
+		assertTrue(classic.showNode(data(), true));
+		Node2 konto = newEntry("Konto");
+		assertTrue(classic.showNode(konto, true));
+		assertTrue(shadowOf(classic).getOptionsMenu().findItem(R.id.menuItem_roles).isEnabled());
+		assertTrue(shadowOf(classic).clickMenuItem(R.id.menuItem_roles));
+		Intent open = shadowOf(classic).getNextStartedActivity();
+		assertEquals(ActivityRollen.class.getName(), open.getComponent().getClassName());
+		assertNotNull(classic.getPackageManager().resolveActivity(open, 0));
+		ActivityRollen roles = Robolectric.buildActivity(ActivityRollen.class, open).setup().get();
+
+		KnotenZeileRolle quickAdd = roleRow(roles, 14);
+		assertEquals(roles.getString(R.string.rolle_QuickAdd), ((TextView) quickAdd.findViewById(R.id.kzr_title)).getText().toString());
+		quickAdd.findViewById(R.id.kzr_hat).performClick();
+		assertSame(konto, ParoleActivity.document.getSystemNode(14));
+		assertEquals("Konto", ((TextView) quickAdd.findViewById(R.id.kzr_knoten)).getText().toString());
+
+		quickAdd.findViewById(R.id.kzr_title).performClick();
+		Intent tree = shadowOf(roles).getNextStartedActivity();
+		assertEquals(ActivityClassic.class.getName(), tree.getComponent().getClassName());
+		assertSame(konto, Robolectric.buildActivity(ActivityClassic.class, tree).setup().get().currentNode);
 	}
 
 	@Test
