@@ -1354,6 +1354,8 @@ Rgba accent;
 		final Session.Ref<Segment> target;
 		final Session.Ref<Node2> owner;
 		MimeContent content;
+		/** The stored content, read when first asked for: it can't be read while the safe is locked. */
+		LazyValue<MimeContent> holder;
 
 		ChildLink(Session.Ref<Segment> target, Session.Ref<Node2> owner) {
 			this.target = target;
@@ -1377,6 +1379,7 @@ Rgba accent;
 		}
 
 		public MimeContent getContent() {
+			if (content == null && holder != null) content = LazyValue.valueOrNull(holder);
 			return content;
 		}
 
@@ -1405,7 +1408,7 @@ Rgba accent;
 			if (snapshots == null) snapshots = new TypedList<Snapshot>();
 			for (Snapshot s : snapshots) {
 				ChildLink link = new ChildLink(s.getWrapper(), Session.refOf(Node2.this));
-				link.content = LazyValue.valueOrNull(s.getHolder());
+				link.holder = s.getHolder();
 				super.add(link);
 			}
 		}
@@ -1419,7 +1422,7 @@ Rgba accent;
 		@Override
 		public void add(int index, ChildLink link) {
 			super.add(index, link);
-			snapshots.add(index, new Snapshot(new LazyValue<MimeContent>(getFilter(), link.content), link.target));
+			snapshots.add(index, new Snapshot(new LazyValue<MimeContent>(getFilter(), link.getContent()), link.target));
 		}
 
 		@Override

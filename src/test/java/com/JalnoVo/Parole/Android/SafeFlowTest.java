@@ -72,7 +72,8 @@ public class SafeFlowTest {
 		return 0;
 	}
 
-	private static AlertDialog passwordDialog() {
+	/** The password dialog the screen shows. */
+	public static AlertDialog passwordDialog() {
 		ShadowLooper.idleMainLooper();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
@@ -80,7 +81,8 @@ public class SafeFlowTest {
 		return dialog;
 	}
 
-	private static void enter(AlertDialog dialog, String password) {
+	/** Gives the password in the dialog. */
+	public static void enter(AlertDialog dialog, String password) {
 		GeheimEingabe input = dialog.findViewById(R.id.pd_input);
 		EditText edit = input.getEditText();
 		edit.setText(password);

@@ -49,7 +49,7 @@ public class StartApp {
 	}
 
 	/** The manifest's MAIN/LAUNCHER activity, created, started and resumed, with the looper idle. */
-	static Activity launch() throws ClassNotFoundException {
+	public static Activity launch() throws ClassNotFoundException {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

@@ -28,8 +28,8 @@ import java.io.IOException;
 
 /**
  * Shows one attachment (the RecordPair it is started with) in a WebView, served by the app's local
- * web server, and hands it to another app on request. ActivityShowAnhangDetails shows its name,
- * type and size above it.
+ * web server, and hands it to another app on request. ActivityShowAnhangDetails (its Details
+ * button) shows its name, type and size above it.
  */
 public class ActivityShowAnhang extends ParoleActivity {
 	private Node2.ChildLink link;
@@ -61,6 +61,15 @@ public class ActivityShowAnhang extends ParoleActivity {
 				AttachTypes.mimeTypeOf(content), FormatUtils.formatBytes(data == null ? 0 : data.getLength())));
 			details.setVisibility(View.VISIBLE);
 		}
+		// the plain screen offers the one with the details
+		View more = findViewById(R.id.san_btnDetails);
+		if (showDetails()) more.setVisibility(View.GONE);
+		else more.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				launchActivity(ActivityShowAnhangDetails.class, getArgument());
+			}
+		});
 		findViewById(R.id.san_btnShare).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -22,9 +22,13 @@ import com.JalnoVo.MiniWeb.DataSource;
 import com.JalnoVo.MiniWeb.FileSource;
 import com.JalnoVo.MiniWeb.ServerConfig;
 import com.JalnoVo.MiniWeb.WebServer;
+import com.JalnoVo.Parole.Android.ActivityClassic;
 import com.JalnoVo.Parole.Android.AppSettings;
+import com.JalnoVo.Parole.Android.AppSettings2;
 import com.JalnoVo.Parole.Android.Classic.KnotenAttachedView;
 import com.JalnoVo.Parole.Android.ParoleActivity;
+import com.JalnoVo.Parole.Android.SafeFlowTest;
+import com.JalnoVo.Parole.Android.StartApp;
 import com.JalnoVo.Parole.Knoten;
 import com.JalnoVo.Parole.Node2;
 
@@ -51,7 +55,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Attachments in the app, on a safe in a temporary file: a file attached through ActivityAttach
- * reads back through AnhangProvider after the safe is opened again; the links of a web page are
+ * keeps its name in the tree screen's attachments and its type and data in AnhangProvider after the
+ * app opens the safe again; a shown attachment opens its details; the links of a web page are
  * offered in ActivitySelectUrl; KnotenAttachedView shows its hint for an entry without attachments.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,10 +80,11 @@ public class AttachmentsTest {
 	@After
 	public void closeSafe() {
 		ParoleActivity.closeDocument();
+		AppSettings2.instance.defaultPart.set(0);
 	}
 
-	/** Starts screen cls on the node as the app does. */
-	private static <A extends Activity> A start(Class<A> cls, Node2 node) {
+	/** Starts screen cls on the node (or attachment) as the app does. */
+	private static <A extends Activity> A start(Class<A> cls, Object node) {
 		Application app = RuntimeEnvironment.getApplication();
 		ParoleActivity.start(app, cls, node);
 		A screen = Robolectric.buildActivity(cls, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -97,7 +103,7 @@ public class AttachmentsTest {
 	}
 
 	@Test
-	public void anAttachedFileReadsBackThroughTheProviderAfterReopening() throws Exception {
+	public void anAttachedFileKeepsItsNameAndTypeWhenTheAppOpensTheSafeAgain() throws Exception {
 		byte[] data = "Anlage für Otto".getBytes(StandardCharsets.UTF_8);
 		File file = tmp.newFile("brief.txt");
 		Files.write(file.toPath(), data);
@@ -109,19 +115,24 @@ public class AttachmentsTest {
 		shadowOf(attach).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		waitFor(attach::isFinishing);
 
+		// the app started again opens the safe locked (its menu looks at the attachments), then the password
 		ParoleActivity.closeDocument();
-		assertTrue(AppSettings.instance.openFile(path, PASSWORD, 0, false, false));
+		ActivityClassic launcher = (ActivityClassic) StartApp.launch();
+		SafeFlowTest.enter(SafeFlowTest.passwordDialog(), PASSWORD);
 		Node2 reopened = null;
 		for (Node2 n : ParoleActivity.document.getSystemNode(11).getChildren())
 			if ("Brief".equals(n.getName())) reopened = n;
-		Node2.ChildLink link = reopened.getLinks().get(0);
-		assertEquals("brief.txt", link.getContent().getName());
-		assertEquals("text/plain", link.getContent().getContentType());
+		AppSettings2.instance.defaultPart.set(2);
+		assertTrue(launcher.showNode(reopened, true));
+		launcher.findViewById(R.id.ac_defaultPart).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("brief.txt", ((TextView) launcher.findViewById(R.id.kai_name)).getText().toString());
 
 		AnhangProvider provider = Robolectric.setupContentProvider(AnhangProvider.class,
 			attach.getString(R.string.anhangProviderAuthority));
-		AnhangProvider.Attachment shared = Attachments.share(link);
+		AnhangProvider.Attachment shared = Attachments.share(reopened.getLinks().get(0));
 		Uri uri = shared.buildIntent(2, Intent.ACTION_VIEW, true).getData();
+		assertEquals("text/plain", provider.getType(uri));
 		ByteArrayOutputStream read = new ByteArrayOutputStream();
 		// read from the descriptor itself: closing a ParcelFileDescriptor needs java.io opened to Robolectric
 		try (InputStream in = new FileInputStream(provider.openFile(uri, "r").getFileDescriptor())) {
@@ -130,6 +141,19 @@ public class AttachmentsTest {
 		}
 		assertArrayEquals(data, read.toByteArray());
 		shared.release();
+	}
+
+	@Test
+	public void theShownAttachmentOpensItsDetails() throws Exception {
+		assertTrue(Attachments.add(entry, "notiz.txt", "text/plain", new byte[] {1, 2}));
+		ActivityShowAnhang show = start(ActivityShowAnhang.class, new RecordPair(entry, entry.getLinks().get(0)));
+		assertEquals(View.GONE, show.findViewById(R.id.san_details).getVisibility());
+		show.findViewById(R.id.san_btnDetails).performClick();
+		ActivityShowAnhangDetails details = Robolectric.buildActivity(ActivityShowAnhangDetails.class,
+			shadowOf(show).getNextStartedActivity()).setup().get();
+		String text = ((TextView) details.findViewById(R.id.san_details)).getText().toString();
+		assertTrue(text, text.startsWith("notiz.txt\ntext/plain, "));
+		assertEquals(View.GONE, details.findViewById(R.id.san_btnDetails).getVisibility());
 	}
 
 	@Test
