@@ -22,6 +22,8 @@ import com.JalnoVo.Parole.Android.password.TimeoutSelector;
 public class ActivitySettings extends ParoleActivity {
 	/** The feature levels (ParoleActivity.features), in the order of the radio buttons. */
 	private static final int[] LEVELS = { R.id.set_levelBasic, R.id.set_levelAdvanced, R.id.set_levelExpert };
+	/** The parts of the tree screen (AppSettings2.defaultPart), in the order of the radio buttons. */
+	private static final int[] PARTS = { R.id.set_partSearch, R.id.set_partTree, R.id.set_partAttachments, R.id.set_partPage };
 
 	private EditText userAgent;
 
@@ -58,6 +60,15 @@ public class ActivitySettings extends ParoleActivity {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int id) {
 				for (int i = 0; i < LEVELS.length; i++) if (LEVELS[i] == id) features.level.set(i);
+			}
+		});
+
+		RadioGroup part = (RadioGroup) findViewById(R.id.set_defaultPart);
+		part.check(PARTS[Math.max(0, Math.min(PARTS.length - 1, AppSettings2.instance.defaultPart.get()))]);
+		part.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int id) {
+				for (int i = 0; i < PARTS.length; i++) if (PARTS[i] == id) AppSettings2.instance.defaultPart.set(i);
 			}
 		});
 

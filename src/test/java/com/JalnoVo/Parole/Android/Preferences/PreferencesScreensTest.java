@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.JalnoVo.Android.Widget.ValueSelector;
@@ -13,6 +14,7 @@ import com.JalnoVo.Parole.Android.ActivityClassic;
 import com.JalnoVo.Parole.Android.AppSettings;
 import com.JalnoVo.Parole.Android.AppSettings2;
 import com.JalnoVo.Parole.Android.ParoleActivity;
+import com.JalnoVo.Parole.Knoten;
 
 import java.io.File;
 
@@ -27,7 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The about and settings screens, opened from the launcher's main menu: the about screen shows the
- * app's version, and a setting changed on the settings screen is what the app then uses.
+ * app's version, and a setting changed on the settings screen is what the app then uses (the lock
+ * time, the part the tree screen's Default view shows).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesScreensTest {
@@ -40,6 +43,7 @@ public class PreferencesScreensTest {
 	public void reset() {
 		ParoleActivity.closeDocument();
 		AppSettings2.values.timeoutSeconds.set(0f);
+		AppSettings2.instance.defaultPart.set(0);
 	}
 
 	/** The screen the launcher's main menu item starts. */
@@ -70,5 +74,21 @@ public class PreferencesScreensTest {
 		assertTrue(AppSettings.instance.unlock(PASSWORD, 0));
 		long left = ParoleActivity.document.crypter().getCrypter().remainingMillis();
 		assertTrue(String.valueOf(left), left > 23 * 3600 * 1000L);
+	}
+
+	@Test
+	public void theAttachmentsChosenAsDefaultPartAreWhatTheDefaultViewShows() {
+		String path = new File(folder.getRoot(), "safe.keypa").getPath();
+		assertTrue(AppSettings.instance.openFile(path, PASSWORD, 0, true, false));
+		Knoten entry = new Knoten(ParoleActivity.document.getSystemNode(11));
+		entry.setName("Brief");
+		ActivityClassic launcher = Robolectric.buildActivity(ActivityClassic.class).setup().get();
+		ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class, open(launcher, R.id.mm_settings)).setup().get();
+		settings.findViewById(R.id.set_partAttachments).performClick();
+
+		assertTrue(launcher.showNode(entry, true));
+		launcher.findViewById(R.id.ac_defaultPart).performClick();
+		assertEquals(View.VISIBLE, launcher.findViewById(R.id.ac_attachments).getVisibility());
+		assertEquals(View.GONE, launcher.findViewById(R.id.ac_nodeList).getVisibility());
 	}
 }
