@@ -48,6 +48,8 @@ import com.JalnoVo.Parole.License;
 import com.JalnoVo.Parole.Node2;
 import com.JalnoVo.Parole.PropertyList;
 import com.JalnoVo.Parole.Android.File.ActivityChangeFile;
+import com.JalnoVo.Parole.Android.Hilfe.ActivityHelp;
+import com.JalnoVo.Parole.Android.Hilfe.QuickInfoController;
 import com.JalnoVo.Parole.Android.Hilfe.QuickInfoListener;
 import com.JalnoVo.Parole.Android.Mail.ActivityVersand;
 import com.JalnoVo.Parole.Android.password.PasswordCache;
@@ -337,7 +339,15 @@ public class ParoleActivity extends DialogActivity {
 		new LinkUriHandler(this, AppEvents.linkEvents, root);
 		if (getActionBar() != null) getActionBar().setDisplayHomeAsUpEnabled(showsHomeButton());
 		infoProvider = ExtensionBase.getInstance().createInfoBar(this);
-		infoBar.setInfoProvider(infoProvider);
+		// the extension's tips and the help tips of the screen (QuickInfoController) share the bar
+		final InfoBar.InfoProvider tips = new QuickInfoController(this);
+		infoBar.setInfoProvider(new InfoBar.InfoProvider() {
+			@Override
+			public void onSlotsChanged(InfoBar bar, int beforeSlot, int afterSlot) {
+				if (infoProvider != null) infoProvider.onSlotsChanged(bar, beforeSlot, afterSlot);
+				tips.onSlotsChanged(bar, beforeSlot, afterSlot);
+			}
+		});
 	}
 
 	@Override
@@ -473,10 +483,9 @@ public class ParoleActivity extends DialogActivity {
 	/** The key of the tips the info bar shows on this screen: its class name. */
 	public String getQuickInfoKey() { return getClass().getSimpleName(); }
 
-	/** A click on the info bar shows the main menu. */
-	public static void onInfoBarClick() {
-		ParoleActivity a = getCurrent();
-		if (a != null) a.panel.show();
+	/** A click on the info bar opens the help. */
+	public void onInfoBarClick() {
+		launch(this, ActivityHelp.class, null);
 	}
 
 	/** Starts the screen cls with the argument arg. */
