@@ -210,10 +210,9 @@ public class DialogActivity extends Activity {
   }
 
   @Override
-  public boolean onCreatePanelMenu(int featureId, Menu menu) {
-    boolean show = super.onCreatePanelMenu(featureId, menu);
+  public boolean onMenuOpened(int featureId, Menu menu) {
     for (MenuListener l: new ArrayList<MenuListener>(menuListeners)) l.onMenu(featureId, menu);
-    return show;
+    return super.onMenuOpened(featureId, menu);
   }
 
   @Override

@@ -1,6 +1,8 @@
 package com.JalnoVo.Parole.Android.Setup;
 
 import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -143,6 +145,17 @@ public class ActivityTourBase extends DialogActivity
 
         super.onCreate(savedInstanceState);
 
+        menuListeners.add(new com.JalnoVo.Android.Tools.MenuListener()
+        {
+            public void onMenu(int featureId, Menu menu)
+            {
+                addMenuItems(menu);
+            }
+            public void onMenu(Menu menu)
+            {
+            }
+        });
+
         resumeHelper = new com.JalnoVo.Android.Tools.LockWatcher(this, true)
         {
             @Override
@@ -151,17 +164,6 @@ public class ActivityTourBase extends DialogActivity
                 onLockRequested();
             }
         };
-    }
-
-    /**
-     * The user opened a menu of the screen; the tour hears of it here, not when the menu is built
-     * (which happens at the start too, before the step that asks for it).
-     */
-    @Override
-    public boolean onMenuOpened(int featureId, Menu menu)
-    {
-        addMenuItems(menu);
-        return super.onMenuOpened(featureId, menu);
     }
 
     @Override
@@ -546,6 +548,7 @@ public class ActivityTourBase extends DialogActivity
     {
         private View view;
         private MenuDialogContent dialog;
+        private final ArrayList<LineButton> buttons = new ArrayList<>();
 
         public TourMenuDialog()
         {
@@ -579,6 +582,7 @@ public class ActivityTourBase extends DialogActivity
         {
             LineButton button = (LineButton) getFragmentManager().findFragmentById(id);
             if (button == null) return;
+            buttons.add(button);
             button.setOnButtonClickListener(new View.OnClickListener()
             {
                 @Override
@@ -590,6 +594,19 @@ public class ActivityTourBase extends DialogActivity
                     if (dialog != null) dialog.dismiss();
                 }
             });
+        }
+
+        /**
+         * The menu's buttons (fragments under the layout's ids) go with it, so that it can be
+         * shown again.
+         */
+        @Override
+        protected void onDismissed(Dialog dialog)
+        {
+            FragmentTransaction removal = getFragmentManager().beginTransaction();
+            for (LineButton button : buttons) removal.remove(button);
+            removal.commitAllowingStateLoss();
+            getFragmentManager().executePendingTransactions();
         }
 
         private class MenuDialogContent extends DialogActivity.ViewDialog

@@ -2,7 +2,9 @@ package com.JalnoVo.Parole.Android.Setup;
 
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.MenuItem;
 
+import com.JalnoVo.Android.Tools.MenuAction;
 import com.JalnoVo.DataSafe.R;
 
 /**
@@ -53,6 +55,17 @@ public class ActivityTourKeypa extends ActivityTourBase
         addStep(step4);
         addStep(lockStep);
         addStep(helpStep);
+
+        // The options menu (from step 2 on) opens the tour's menu again, where the last step is done.
+        menuHandler.addAction(R.id.att_menuTour, new MenuAction()
+        {
+            @Override
+            public boolean execute(MenuItem item)
+            {
+                showTourMenu();
+                return true;
+            }
+        });
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.Android.ActivityClassic;
 import com.JalnoVo.Parole.Android.AppSettings;
+import com.JalnoVo.Parole.Android.Hilfe.ActivityHelp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The guided tour, offered by the launcher's main menu: it opens on its first page, served by the
  * local web service with the page's template values filled, with the tour's main menu over it;
- * its skip button walks it to the end, which records it done and takes the menu's tour item away.
+ * opening the screen's menu does step 2; its skip button walks it to the end, which records it done
+ * and takes the menu's tour item away; on the last step the options menu opens the tour's menu
+ * again, whose help does that step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTourKeypaTest {
@@ -51,9 +54,8 @@ public class ActivityTourKeypaTest {
 		return out.toString(StandardCharsets.UTF_8);
 	}
 
-	@Test
-	public void theTourOpensOnItsFirstPageAndSkippingEndsIt() throws Exception {
-		ActivityClassic launcher = Robolectric.buildActivity(ActivityClassic.class).setup().get();
+	/** The tour, started by the launcher's main menu item. */
+	private static ActivityTourKeypa startTour(ActivityClassic launcher) {
 		View item = launcher.findViewById(R.id.mm_tour);
 		assertEquals(View.VISIBLE, item.getVisibility());
 		item.performClick();
@@ -63,6 +65,14 @@ public class ActivityTourKeypaTest {
 
 		ActivityTourKeypa tour = Robolectric.buildActivity(ActivityTourKeypa.class, started).setup().get();
 		ShadowLooper.idleMainLooper();
+		return tour;
+	}
+
+	@Test
+	public void theTourOpensOnItsFirstPageAndSkippingEndsIt() throws Exception {
+		ActivityClassic launcher = Robolectric.buildActivity(ActivityClassic.class).setup().get();
+		View item = launcher.findViewById(R.id.mm_tour);
+		ActivityTourKeypa tour = startTour(launcher);
 		WebView page = tour.findViewById(R.id.html);
 		String url = shadowOf(page).getLastLoadedUrl();
 		assertNotNull(url);
@@ -78,6 +88,10 @@ public class ActivityTourKeypaTest {
 		assertEquals(tour.getString(R.string.att_btnNext), skip.getText().toString());
 		skip.performClick();
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/help_take_a_tour_2.asp"));
+		// step 2 is done when the user opens the screen's menu
+		tour.openOptionsMenu();
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/help_take_a_tour_3.asp"));
 		for (int i = 0; i < 10 && !tour.isFinishing(); i++) {
 			skip.performClick();
 			ShadowLooper.idleMainLooper();
@@ -86,5 +100,28 @@ public class ActivityTourKeypaTest {
 		assertTrue(AppSettings.current.tourDone.get());
 		launcher.refresh();
 		assertEquals(View.GONE, item.getVisibility());
+	}
+
+	@Test
+	public void theLastStepIsDoneByHelpInTheMenuItsOptionsMenuOpens() throws Exception {
+		ActivityTourKeypa tour = startTour(Robolectric.buildActivity(ActivityClassic.class).setup().get());
+		ShadowDialog.getLatestDialog().dismiss();
+		Button next = tour.findViewById(R.id.att_btnSkip);
+		String done = tour.getString(R.string.att_btnDone);
+		for (int i = 0; i < 10 && !done.equals(next.getText().toString()); i++) next.performClick();
+		assertEquals(done, next.getText().toString());
+
+		// the user opens the options menu, and in it the tour's menu, and picks its help
+		tour.openOptionsMenu();
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(tour).clickMenuItem(R.id.att_menuTour));
+		ShadowLooper.idleMainLooper();
+		View help = ShadowDialog.getLatestDialog().findViewById(R.id.an_btn_help);
+		assertNotNull(help);
+		help.performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(tour.isFinishing());
+		assertTrue(AppSettings.current.tourDone.get());
+		assertEquals(ActivityHelp.class.getName(), shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
 	}
 }
