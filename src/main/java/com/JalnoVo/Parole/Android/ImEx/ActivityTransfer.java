@@ -322,6 +322,8 @@ public abstract class ActivityTransfer extends ParoleActivity {
 					openFileSelect();
 				}
 			});
+			// a folder typed or picked after a refused one enables Start again
+			watchPathField(filePathView);
 		}
 
 		final TextView subKnotenLabel = (TextView)findViewById(R.id.aie_knotenHeader);

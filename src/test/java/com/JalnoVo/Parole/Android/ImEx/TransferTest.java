@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Export and import from the launcher's main menu: a tree exported to a file in a folder comes
  * back, with its entries, into a second safe; an export to a folder that can't be written is
- * refused.
+ * refused, and one to a good folder typed in then is done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
@@ -102,7 +102,7 @@ public class TransferTest {
 	}
 
 	@Test
-	public void anExportToAFolderThatCannotBeWrittenIsRefused() throws Exception {
+	public void anExportToAFolderThatCannotBeWrittenIsRefusedAndOneToAGoodFolderDone() throws Exception {
 		File notAFolder = folder.newFile("file");
 		ActivityClassic launcher = launcherOnNewSafe("a.keypa");
 		launcher.new Commands().showTreeData();
@@ -113,5 +113,12 @@ public class TransferTest {
 		assertFalse(out.findViewById(R.id.aie_btnStart).isEnabled());
 		assertEquals(View.VISIBLE, out.findViewById(R.id.aie_more).getVisibility());
 		assertTrue(notAFolder.isFile());
+
+		// a good folder typed in enables Start again, and the export is done
+		File exports = folder.newFolder("exports");
+		((TextView) out.findViewById(R.id.aie_file)).setText(exports.getPath());
+		assertTrue(out.findViewById(R.id.aie_btnStart).isEnabled());
+		run(out);
+		assertEquals(1, exports.list().length);
 	}
 }
