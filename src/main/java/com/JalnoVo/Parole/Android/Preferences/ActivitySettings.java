@@ -29,6 +29,8 @@ public class ActivitySettings extends ParoleActivity {
 	private static final int[] LEVELS = { R.id.set_levelBasic, R.id.set_levelAdvanced, R.id.set_levelExpert };
 	/** The networks a sync starts on by itself (SyncConfig.interval), in the order of the radio buttons. */
 	private static final int[] SYNC_NETS = { R.id.set_syncNetNever, R.id.set_syncNetWifi, R.id.set_syncNetMobile, R.id.set_syncNetRoaming };
+	/** The parts of the tree screen (AppSettings2.defaultPart), in the order of the radio buttons. */
+	private static final int[] PARTS = { R.id.set_partSearch, R.id.set_partTree, R.id.set_partAttachments, R.id.set_partPage };
 
 	private EditText userAgent;
 
@@ -59,32 +61,33 @@ public class ActivitySettings extends ParoleActivity {
 		bind(R.id.set_showSyncProtocol, AppSettings.current.showSyncProtocol);
 		bind(R.id.set_lightTheme, AppSettings.current.lightTheme);
 
-		RadioGroup level = (RadioGroup) findViewById(R.id.set_level);
-		level.check(LEVELS[Math.max(0, Math.min(LEVELS.length - 1, features.level.get()))]);
-		level.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(RadioGroup group, int id) {
-				for (int i = 0; i < LEVELS.length; i++) if (LEVELS[i] == id) features.level.set(i);
-			}
-		});
-
-		RadioGroup syncNet = (RadioGroup) findViewById(R.id.set_syncNet);
-		syncNet.check(SYNC_NETS[Math.max(0, Math.min(SYNC_NETS.length - 1, SyncConfig.interval.value.get()))]);
-		syncNet.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(RadioGroup group, int id) {
-				for (int i = 0; i < SYNC_NETS.length; i++)
-					if (SYNC_NETS[i] == id) {
-						SyncConfig.interval.value.set(i);
-						NetworkStatusReceiver.setEnabled(ActivitySettings.this, i);
-					}
-			}
-		});
+		choose(R.id.set_level, LEVELS, features.level);
+		choose(R.id.set_syncNet, SYNC_NETS, SyncConfig.interval.value);
 		open(R.id.set_konten, ActivityKontoInfo.class);
 		open(R.id.set_repliks, ActivityReplikList.class);
+		choose(R.id.set_defaultPart, PARTS, AppSettings2.instance.defaultPart);
 
 		userAgent = (EditText) findViewById(R.id.set_userAgent);
 		userAgent.setText(AppSettings2.current.userAgent.get());
+	}
+
+	/**
+	 * The radio group shows the setting (the index of its button) and sets it; the networks a sync
+	 * starts on switch the network receiver on or off too.
+	 */
+	private void choose(int groupId, final int[] buttons, final PreferenceSet.IntSetting setting) {
+		RadioGroup group = (RadioGroup) findViewById(groupId);
+		group.check(buttons[Math.max(0, Math.min(buttons.length - 1, setting.get()))]);
+		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup g, int id) {
+				for (int i = 0; i < buttons.length; i++)
+					if (buttons[i] == id) {
+						setting.set(i);
+						if (setting == SyncConfig.interval.value) NetworkStatusReceiver.setEnabled(ActivitySettings.this, i);
+					}
+			}
+		});
 	}
 
 	/** The button opens the screen. */
