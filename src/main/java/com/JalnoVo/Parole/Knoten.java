@@ -37,6 +37,16 @@ public class Knoten extends Node2 {
 		notifyChanged();
 	}
 
+	/**
+	 * Written: the field list went into the value's bytes and the value dropped it, so the field
+	 * model, which holds the list loaded before, is made anew on its next use.
+	 */
+	@Override
+	protected void onSaved() {
+		super.onSaved();
+		invalidateFieldModel();
+	}
+
 	protected void updateFields() {
 		Document d = DocumentRoot.documentFrom(getOwner());
 		initFromDocument(d);
