@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 import app.callback.Completion;
 import app.list.PlainList;
 
+import com.JalnoVo.Android.Tools.MenuAction;
 import com.JalnoVo.Android.Widget.LazyListAdapter;
 import com.JalnoVo.Android.Widget.LazyListView;
 import com.JalnoVo.DataSafe.R;
@@ -27,7 +29,11 @@ import com.JalnoVo.Parole.TreeBrowser;
 import com.JalnoVo.Parole.Android.Attach.RecordPair;
 import com.JalnoVo.Parole.Android.Classic.ClassicRow;
 import com.JalnoVo.Parole.Android.Classic.KnotenAttachedView;
+import com.JalnoVo.Parole.Android.File.ActivityCreateMailIdentity;
+import com.JalnoVo.Parole.Android.Mail.ActivityUseMailToken;
 import com.JalnoVo.Parole.Android.Mail.FelderControl;
+import com.JalnoVo.Parole.Android.Mail.MessageView;
+import com.JalnoVo.Parole.Android.Modern.ActivityEasyKnoten;
 import com.JalnoVo.Parole.Android.Setup.SetupConfig;
 import com.JalnoVo.Parole.Android.Tools.ShareHelper;
 
@@ -120,6 +126,7 @@ public class ActivityClassic extends ParoleActivity {
 		});
 		addCommands();
 		bindHandlers();
+		setupMenu();
 		displayMode = AppSettings2.instance.pageMode.get() ? 3 : 1;
 		if (!hasDocument()) openStartDocument();
 		showDocument();
@@ -167,6 +174,17 @@ public class ActivityClassic extends ParoleActivity {
 		new ShareHandler(this, AppEvents.shareRequested, this);
 	}
 
+	/** The options menu: the tokens screen (ActivityUseMailToken). */
+	private void setupMenu() {
+		setMenuResource(R.menu.activity_classic);
+		menuHandler.addAction(R.id.menuItem_useMailToken, new MenuAction() {
+			@Override
+			public boolean execute(MenuItem item) {
+				return launch(ActivityClassic.this, ActivityUseMailToken.class, null);
+			}
+		});
+	}
+
 	/** The command buttons: a click goes to the handler on the button (the event source by kind). */
 	private void addCommands() {
 		int[][] commands = {{R.id.ac_new, R.string.ac_cmd_new}, {R.id.ac_open, R.string.ac_cmd_open},
@@ -177,6 +195,7 @@ public class ActivityClassic extends ParoleActivity {
 				{R.id.ac_pin, R.string.ac_cmd_pin}, {R.id.ac_read, R.string.ac_cmd_read},
 				{R.id.ac_unread, R.string.ac_cmd_unread}, {R.id.ac_mode, R.string.ac_cmd_mode},
 				{R.id.ac_defaultPart, R.string.ac_cmd_defaultPart}, {R.id.ac_share, R.string.ac_cmd_share},
+				{R.id.ac_mailIdentity, R.string.ac_cmd_mailIdentity},
 				{R.id.ac_refresh, R.string.ac_cmd_refresh}, {R.id.ac_recheck, R.string.ac_cmd_recheck},
 				{R.id.ac_home, R.string.ac_cmd_home}};
 		LinearLayout bar = findViewById(R.id.ac_commands);
@@ -187,6 +206,7 @@ public class ActivityClassic extends ParoleActivity {
 				if (id == R.id.ac_delete) nodeEditor.delete();
 				else if (id == R.id.ac_undo) nodeEditor.undo();
 				else if (id == R.id.ac_share) AppEvents.shareRequested.matches(v, currentNode);
+				else if (id == R.id.ac_mailIdentity) launch(ActivityClassic.this, ActivityCreateMailIdentity.class, currentNode);
 				else if (id == R.id.ac_refresh || id == R.id.ac_recheck || id == R.id.ac_home)
 					AppEvents.screenEvents.matches(v, null);
 				else AppEvents.knotenCommands.matches(v, currentNode);
@@ -424,6 +444,9 @@ public class ActivityClassic extends ParoleActivity {
 		views.pageTitle.setText(title != null ? title : node.getName());
 		views.pageName.setText(entry instanceof NewNodePage ? "" : node.getName());
 		views.pageName.setError(null);
+		// a mail shows as a message; an identity's page leads to its easy view
+		((MessageView) findViewById(R.id.ac_pageMessage)).setKnoten(node);
+		findViewById(R.id.ac_pageEasy).setVisibility(node instanceof MailIdentity ? View.VISIBLE : View.GONE);
 		if (felder == null) {
 			felder = new FelderControl();
 			getFragmentManager().beginTransaction().add(R.id.ac_pageFields, felder).commitNow();
@@ -514,6 +537,10 @@ public class ActivityClassic extends ParoleActivity {
 					if (id == R.id.ac_pageOk) closePage(true);
 					else if (id == R.id.ac_pageCancel) closePage(false);
 					else if (id == R.id.ac_pageAddField) felder.addNewFeld();
+					else if (id == R.id.ac_pageEasy) {
+						launch(ActivityClassic.this, ActivityEasyKnoten.class, page.getNode());
+						return;
+					}
 					else if (id == R.id.ac_searchClear) {
 						AppEvents.searchEvents.matches(v, searchText.getText().toString());
 						return;
@@ -521,7 +548,7 @@ public class ActivityClassic extends ParoleActivity {
 					AppEvents.knotenCommands.matches(v, currentNode);
 				}
 			};
-			for (int id : new int[] {R.id.ac_pageOk, R.id.ac_pageCancel, R.id.ac_pageAddField, R.id.ac_pageTitle, R.id.ac_searchClear})
+			for (int id : new int[] {R.id.ac_pageOk, R.id.ac_pageCancel, R.id.ac_pageAddField, R.id.ac_pageEasy, R.id.ac_pageTitle, R.id.ac_searchClear})
 				findViewById(id).setOnClickListener(clicks);
 			statusView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -23,6 +23,7 @@ public class IdentityIcons extends View {
   private final ArrayList<String> letters = new ArrayList<>();
   private final ArrayList<Integer> colors = new ArrayList<>();
   private final ArrayList<Boolean> own = new ArrayList<>();
+  private final ArrayList<MailIdentity> identities = new ArrayList<>();
   private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
   public IdentityIcons(Context context) {
@@ -39,8 +40,13 @@ public class IdentityIcons extends View {
     clear();
     if (identities != null)
       for (MailIdentity m : identities)
-        if (m != null) add(m.getName(), m.getAddress(), !m.isLocal());
+        if (m != null && this.identities.add(m)) add(m.getName(), m.getAddress(), !m.isLocal());
     update();
+  }
+
+  /** The first identity shown, or null. */
+  public MailIdentity getFirst() {
+    return identities.isEmpty() ? null : identities.get(0);
   }
 
   /** Shows the one identity a mail goes to (none for null). */
@@ -66,6 +72,7 @@ public class IdentityIcons extends View {
     letters.clear();
     colors.clear();
     own.clear();
+    identities.clear();
   }
 
   private void add(String name, String address, boolean isOwn) {

@@ -28,6 +28,7 @@ import com.JalnoVo.Parole.Article;
 import com.JalnoVo.Parole.ArticleData;
 import com.JalnoVo.Parole.Document;
 import com.JalnoVo.Parole.FlagEntry;
+import com.JalnoVo.Parole.MailIdentity;
 import com.JalnoVo.Parole.PropertyList;
 import com.JalnoVo.Parole.Node2;
 
@@ -131,6 +132,20 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
             @Override
             public void run() {
                 detailsView.setText(contentPanel.hasMore() ? R.string.mv_more : R.string.mv_details);
+            }
+        });
+        // a click on the sender or the receivers goes to the selectors bindSelectors registers
+        senderPanel.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MailIdentity sender = senderIcons.getFirst();
+                if (sender != null) AppEvents.easyKnotenHandlers.matches(v, sender);
+            }
+        });
+        receiverPanel.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppEvents.receiversHandlers.matches(v, getKnotenMail());
             }
         });
         bindSelectors();

@@ -1,9 +1,12 @@
 package com.JalnoVo.Parole.Android.Modern;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.JalnoVo.Android.Widget.TextViewLinks;
 import com.JalnoVo.DataSafe.R;
+import com.JalnoVo.Parole.Android.AppEvents;
 import com.JalnoVo.Parole.Android.Mail.EMailIdentityInfoView;
 import com.JalnoVo.Parole.Android.Mail.MailIdentityTokenView;
 import com.JalnoVo.Parole.Android.ParoleActivity;
@@ -13,7 +16,7 @@ import com.JalnoVo.Parole.Node2;
 
 /**
  * The easy view of an entry (the node it is started on): its name and, for a mail identity, its
- * addresses, its PGP key (EMailIdentityInfoView) and its tokens and SMTP choice
+ * addresses (a tap writes a mail to one), its PGP key (EMailIdentityInfoView) and its tokens and SMTP choice
  * (MailIdentityTokenView).
  */
 public class ActivityEasyKnoten extends ParoleActivity {
@@ -24,6 +27,14 @@ public class ActivityEasyKnoten extends ParoleActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_easy_knoten);
 		node = restoreKnoten(savedInstanceState);
+		// an address tapped writes a mail to it (LinkUriHandler on the screen's root)
+		final TextViewLinks addresses = findViewById(R.id.aek_addresses);
+		addresses.setOnLinkClickListener(new TextViewLinks.OnLinkClickListener() {
+			@Override
+			public boolean onLinkClick(Uri uri) {
+				return AppEvents.linkEvents.matches(addresses, uri);
+			}
+		});
 	}
 
 	@Override
