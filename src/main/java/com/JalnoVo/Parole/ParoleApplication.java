@@ -1,6 +1,9 @@
 package com.JalnoVo.Parole;
 
+import com.JalnoVo.Parole.Android.AppSettings;
+import com.JalnoVo.Parole.Android.PluginRegistry;
 import com.JalnoVo.Parole.Android.Sync.EMailForward;
+import com.JalnoVo.Parole.Android.Trust.TrustServiceConnector;
 import com.JalnoVo.Parole.Android.extensions.HilfeExtension;
 
 
@@ -14,6 +17,16 @@ public class ParoleApplication extends b.h.b_2 {
 		new HilfeExtension(this);
 		// mail goes out over SMTP, through the server of the sending identity
 		MailSender.instance = new EMailForward();
+	}
+
+	/** The app starts: the plugins installed beside it are found; with the lock plugin the app binds to its service. */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		AppSettings.instance.setContext(this);
+		PluginRegistry plugins = AppSettings.instance.pluginRegistry;
+		plugins.scan();
+		if (plugins.hasLockPlugin()) TrustServiceConnector.initialize(this);
 	}
 
 }

@@ -122,6 +122,7 @@ public class ActivityClassic extends ParoleActivity {
 		bindHandlers();
 		displayMode = AppSettings2.instance.pageMode.get() ? 3 : 1;
 		if (!hasDocument()) openStartDocument();
+		takeTag(getIntent());
 		showDocument();
 	}
 

@@ -131,7 +131,9 @@ public class AppSettings {
 		if (document == null || password == null || !(document.getFilter() instanceof EncryptedNode)) return false;
 		float seconds = unlockFor > 0 ? unlockFor : AppSettings2.values.timeoutSeconds.get();
 		if (seconds <= 0) seconds = AppSettings2.defaultTimeout;
-		return ((EncryptedNode) document.getFilter()).initCrypter(password, Math.round(seconds * 1000)) != null;
+		if (((EncryptedNode) document.getFilter()).initCrypter(password, Math.round(seconds * 1000)) == null) return false;
+		LockWidgetProvider.updateB38State(context);
+		return true;
 	}
 
 	/**

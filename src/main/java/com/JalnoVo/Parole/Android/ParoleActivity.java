@@ -9,7 +9,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -50,10 +55,13 @@ import com.JalnoVo.Parole.PropertyList;
 import com.JalnoVo.Parole.Android.File.ActivityChangeFile;
 import com.JalnoVo.Parole.Android.Hilfe.QuickInfoListener;
 import com.JalnoVo.Parole.Android.Mail.ActivityVersand;
+import com.JalnoVo.Parole.Android.password.NfcPasswordRecord;
 import com.JalnoVo.Parole.Android.password.PasswordCache;
+import com.JalnoVo.Parole.Android.password.PasswordRecordList;
 import com.JalnoVo.Parole.Android.Setup.SetupConfig;
 import com.JalnoVo.Parole.Android.Sync.ServerSettings;
 import com.JalnoVo.Parole.Android.Tools.ShareHelper;
+import com.JalnoVo.Parole.Android.Widgets.LockWidgetProvider;
 import com.JalnoVo.Parole.Android.extensions.ExtensionBase;
 
 import java.util.ArrayList;
@@ -311,6 +319,7 @@ public class ParoleActivity extends DialogActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AppSettings.instance.setContext(this);
+		AppSettings.instance.pluginRegistry.attach(this);
 		if (document == null && AppSettings.instance.document != null) document = AppSettings.instance.document;
 		attachTarget = restoreKnoten(savedInstanceState);
 		buildFrame();
@@ -721,6 +730,7 @@ public class ParoleActivity extends DialogActivity {
 				EncryptedNode key = (EncryptedNode) document.getFilter();
 				if (key.getCrypter() != null) key.getCrypter().expire();
 			}
+			LockWidgetProvider.updateB38State(ParoleActivity.this);
 			refresh();
 		}
 
@@ -818,6 +828,7 @@ public class ParoleActivity extends DialogActivity {
 	 */
 	public class PasswordDialog {
 		private boolean createMode;
+		private String password;
 
 		/** Sets a password on a safe that has none (it is asked twice). */
 		public void setCreateMode() { createMode = true; }
@@ -842,6 +853,9 @@ public class ParoleActivity extends DialogActivity {
 		protected void onConfirmed() {
 			refresh();
 		}
+
+		/** The right password, once it was given. */
+		protected String getPassword() { return password; }
 
 		private void ask() {
 			if (!hasDocument()) return;
@@ -888,8 +902,45 @@ public class ParoleActivity extends DialogActivity {
 		}
 
 		private boolean tryPassword(String password) {
-			return AppSettings.instance.unlock(password, 0);
+			if (!AppSettings.instance.unlock(password, 0)) return false;
+			this.password = password;
+			return true;
 		}
+	}
+
+	/**
+	 * Takes an NFC tag with safes' password records (NDEF_DISCOVERED): a locked safe is unlocked
+	 * with its record, as the password dialog unlocks it; an unlocked one writes its record to the
+	 * tag once its password is confirmed, beside the records of other safes.
+	 */
+	public void takeTag(Intent intent) {
+		if (!hasDocument() || !NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) return;
+		Parcelable[] messages = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
+		final PasswordRecordList records = new PasswordRecordList();
+		if (messages != null && messages.length > 0) records.read((NdefMessage) messages[0]);
+		if (document.license.isLocked()) {
+			// the record is decrypted in place: this list is never written back
+			AppSettings.instance.unlock(records.decryptFor(document), 0);
+			return;
+		}
+		final Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+		new PasswordDialog() {
+			@Override
+			protected void onConfirmed() {
+				super.onConfirmed();
+				records.retainPasswords();
+				records.removeFor(document);
+				records.add(NfcPasswordRecord.create(document, getPassword()));
+				try {
+					Ndef ndef = Ndef.get(tag);
+					ndef.connect();
+					ndef.writeNdefMessage(records.toNdefMessage());
+					ndef.close();
+				} catch (java.io.IOException | android.nfc.FormatException | RuntimeException e) {
+					Logger.warn("ParoleActivity", "write tag", e);
+				}
+			}
+		}.check();
 	}
 
 	/** Closes the open safe. */
@@ -897,6 +948,7 @@ public class ParoleActivity extends DialogActivity {
 		Document doc = document;
 		setDocument(null);
 		AppSettings.instance.token = null;
+		LockWidgetProvider.updateB38State(AppSettings.instance.getContext());
 		if (doc != null && doc.getContext() != null) {
 			try {
 				doc.getContext().flush();

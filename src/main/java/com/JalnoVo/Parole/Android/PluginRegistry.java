@@ -1,10 +1,16 @@
 package com.JalnoVo.Parole.Android;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.TypedArray;
 import android.util.TypedValue;
+import android.view.Menu;
+import android.view.View;
 
+import com.JalnoVo.Android.Tools.DialogActivity;
+import com.JalnoVo.Android.Tools.MenuListener;
 import com.JalnoVo.DataSafe.R;
+import com.JalnoVo.Parole.Android.Trust.ActivityInstallTrustPlugin;
 import com.JalnoVo.Parole.Android.plugins.AttributePlugin;
 import com.JalnoVo.Parole.Android.plugins.HelpPlugin;
 import com.JalnoVo.Parole.Android.plugins.InfoPlugin;
@@ -36,6 +42,7 @@ public class PluginRegistry extends BasePluginRegistry
 	public final HelpPlugin helpPlugin = new HelpPlugin(); 
 	public final SearchPlugin searchPlugin = new SearchPlugin(); 
 	private ArrayList<ResourcePlugin> loadedPlugins = new ArrayList<ResourcePlugin>(); 
+	private final int installItemId = View.generateViewId();
 
 	//{{{ Constructor}}}
 	public PluginRegistry(Context context) 
@@ -84,6 +91,30 @@ public class PluginRegistry extends BasePluginRegistry
 
 	
 	} 
+
+	//{{{ + attach(DialogActivity)}}}
+	/**
+	* The loaded plugins' items join the screen's menu; while the lock plugin is missing, its
+	* item opens the screen that asks to install it.
+	**/
+	@Override
+	public void attach(final DialogActivity activity)
+	{
+		super.attach(activity);
+		activity.menuHandler.addListener(new MenuListener()
+		{
+			@Override
+			public void onMenu(int featureId, Menu menu) {}
+
+			@Override
+			public void onMenu(Menu menu)
+			{
+				if (!hasLockPlugin())
+					menu.add(Menu.NONE, installItemId, Menu.CATEGORY_SECONDARY, R.string.app_name_Plugin_Trust)
+						.setIntent(new Intent(activity, ActivityInstallTrustPlugin.class));
+			}
+		});
+	}
 
 	//{{{ + readAttributes(String, TypedArray)}}}
 	@Override

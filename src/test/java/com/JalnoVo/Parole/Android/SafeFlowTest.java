@@ -72,7 +72,7 @@ public class SafeFlowTest {
 		return 0;
 	}
 
-	private static AlertDialog passwordDialog() {
+	static AlertDialog passwordDialog() {
 		ShadowLooper.idleMainLooper();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
@@ -80,7 +80,7 @@ public class SafeFlowTest {
 		return dialog;
 	}
 
-	private static void enter(AlertDialog dialog, String password) {
+	static void enter(AlertDialog dialog, String password) {
 		GeheimEingabe input = dialog.findViewById(R.id.pd_input);
 		EditText edit = input.getEditText();
 		edit.setText(password);

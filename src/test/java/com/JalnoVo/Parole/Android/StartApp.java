@@ -1,13 +1,24 @@
 package com.JalnoVo.Parole.Android;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.JalnoVo.Parole.ParoleApplication;
+import com.JalnoVo.Parole.Plugin.Trust.Main;
+import com.JalnoVo.Parole.Plugin.Trust.TrustService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,17 +29,51 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * Starts the app as Android does, under Robolectric: the manifest's application, then its launcher
  * activity, then the main looper runs. Writes the screen to target/start.png and prints the texts
  * shown on it. Run: mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * The Trust plugin (the stand-in of stubs/, another app) is installed on the device before the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StartApp.WithTrustPlugin.class)
 public class StartApp {
+
+	/**
+	 * The manifest's application, on a device where the Trust plugin app (stand-in: TrustService, and
+	 * Plugin/Trust/Main as its REGISTER activity), signed as the app is, was installed before it.
+	 */
+	public static class WithTrustPlugin extends ParoleApplication {
+		@Override
+		public void onCreate() {
+			ShadowPackageManager pm = shadowOf(getPackageManager());
+			Signature[] maker = {new Signature("4d616b6572")};
+			pm.getInternalMutablePackageInfo(getPackageName()).signatures = maker;
+			PackageInfo plugin = new PackageInfo();
+			plugin.packageName = TrustService.PACKAGE;
+			plugin.signatures = maker;
+			pm.installPackage(plugin);
+			ActivityInfo main = new ActivityInfo();
+			main.packageName = TrustService.PACKAGE;
+			main.name = Main.class.getName();
+			main.nonLocalizedLabel = "Trust";
+			pm.addOrUpdateActivity(main);
+			IntentFilter register = new IntentFilter("jalnovo.intent.action.REGISTER");
+			register.addCategory(Intent.CATEGORY_DEFAULT);
+			pm.addIntentFilterForActivity(new ComponentName(TrustService.PACKAGE, main.name), register);
+			ComponentName service = new ComponentName(TrustService.PACKAGE, TrustService.class.getName());
+			pm.addServiceIfNotPresent(service);
+			shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(service), service,
+					new TrustService().onBind(null));
+			super.onCreate();
+		}
+	}
 
 	@Test
 	public void start() throws Exception {

@@ -33,6 +33,14 @@ public class BoxWidgetProvider extends AppWidgetProvider
 					intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		FileEntry file = BoxWidgetStore.getInstance(context).getFile(widgetId);
+		// a new widget takes the safe the app has open, else the one opened last
+		String path = AppSettings.instance.token != null ? AppSettings.instance.token : AppSettings.current.lastFile.get();
+		if (file == null && path != null)
+		{
+			file = new FileEntry(false, path);
+			BoxWidgetStore.getInstance(context).setFile(widgetId, file);
+			BoxWidgetStore.saveAll();
+		}
 		// choose view
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_box);
 		views.setOnClickPendingIntent(R.id.bw_icon, pinte);

@@ -18,7 +18,6 @@ import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.Android.AppSettings;
 import com.JalnoVo.Parole.Android.ParoleActivity;
 import com.JalnoVo.Parole.Android.File.ActivityChangeFile;
-import com.JalnoVo.Parole.Android.File.FileEntry;
 
 import java.io.File;
 
@@ -55,14 +54,12 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void boxWidgetClickOpensItsSafe() {
+	public void aNewBoxWidgetTakesTheSafeOpenedLastAndItsClickOpensIt() {
 		String path = new File(folder.getRoot(), "Haus.keypa").getPath();
-		assertTrue(AppSettings.instance.openFile(path, PASSWORD, 0, true, false));
+		assertTrue(AppSettings.instance.openFile(path, PASSWORD, 0, true, true));
 		ParoleActivity.closeDocument();
 
 		int id = shadowOf(awm).createWidget(BoxWidgetProvider.class, R.layout.widget_box);
-		BoxWidgetStore.getInstance(app).setFile(id, new FileEntry(false, path));
-		new BoxWidgetProvider().onUpdate(app, awm, new int[] {id});
 		View widget = shadowOf(awm).getViewFor(id);
 		assertEquals("Haus", ((TextView) widget.findViewById(R.id.bw_text)).getText().toString());
 
