@@ -130,6 +130,7 @@ public class ActivityClassic extends ParoleActivity {
 		setupMenu();
 		displayMode = AppSettings2.instance.pageMode.get() ? 3 : 1;
 		if (!hasDocument()) openStartDocument();
+		takeTag(getIntent());
 		showDocument();
 	}
 
