@@ -462,6 +462,82 @@ public abstract class AbstractObjectList<T> extends AbstractList<T> {
 		});
 	}
 
+	//
+	// The user's moves (a row dragged to another place). A list whose rows stand for other things
+	// (the nodes of a tree) moves those in onMove, moveForward or move; a read-only one refuses.
+	//
+
+	/**
+	 * Whether the row at index is shown to the user; a hidden row is neither dragged nor dropped on.
+	 */
+	public boolean isVisible(int index) {
+		return true;
+	}
+
+	/**
+	 * Whether the user may change the element at index; false in a read-only list.
+	 */
+	public boolean isEditable(int index) {
+		return true;
+	}
+
+	/**
+	 * Whether the row at index may be dragged or dropped on: an editable row in view.
+	 */
+	public boolean isMovable(int index) {
+		return isVisible(index) && isEditable(index);
+	}
+
+	/**
+	 * Whether the row at from may go to to: both are movable.
+	 */
+	public boolean acceptMove(int from, int to, boolean content) {
+		return isMovable(from) && isMovable(to);
+	}
+
+	/**
+	 * Whether a drag from from to to is allowed; by default what acceptMove says.
+	 */
+	public boolean canMove(int from, int to, boolean content) {
+		return acceptMove(from, to, content);
+	}
+
+	/**
+	 * The user moves the row at from to to (a drag): done through onMove when canMove allows it.
+	 */
+	public void move(int from, int to, boolean content) {
+		if (canMove(from, to, content)) onMove(from, to, content);
+	}
+
+	/**
+	 * Carries out the user's move; by default through moveForward.
+	 */
+	public void onMove(int from, int to, boolean content) {
+		moveForward(from, to, content);
+	}
+
+	/**
+	 * Puts the element at from at to, counting to after it has left its place; true when it moved.
+	 */
+	public boolean moveForward(int from, int to, boolean wrapped) {
+		move(from, to);
+		return true;
+	}
+
+	/**
+	 * Exchanges the elements at from and to.
+	 */
+	public void moveBackward(int from, int to, boolean wrapped) {
+		swap(from, to);
+	}
+
+	/**
+	 * Whether the element at index holds something the user has not seen; none here.
+	 */
+	public boolean hasUnread(int index) {
+		return false;
+	}
+
 	/**
 	 * Applies a change to this list's storage, unless a storage hook is running in the domain, and
 	 * spreads it; returns what the hook returned.

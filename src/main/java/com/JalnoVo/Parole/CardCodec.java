@@ -22,6 +22,7 @@ public class CardCodec extends PageTaskController
 	private static class CardList extends ObjectList<Node2>
 		{
 		public CardCodec owner;
+		@Override
 		public boolean canMove(int dragIndex, int dropIndex, boolean content)
 			{
 			if(!isVisible(dropIndex)) return false;
@@ -29,6 +30,7 @@ public class CardCodec extends PageTaskController
 			return true;
 			}
 
+		@Override
 		public void onMove(int dragIndex, int dropIndex, boolean content)
 			{
 			if(!isVisible(dropIndex)) return;
@@ -78,6 +80,7 @@ public class CardCodec extends PageTaskController
 			return;
 			}
 
+		@Override
 		public boolean isVisible(int index)
 			{
 			// False while no start node is set, so nothing moves after close().

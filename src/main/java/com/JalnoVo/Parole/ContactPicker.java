@@ -530,6 +530,7 @@ class ContactPicker extends PageTaskController
 	{
 		/** ignores moves */
 
+		@Override
 		public void
 		move( int s, int e, boolean upd )
 		{
@@ -537,6 +538,7 @@ class ContactPicker extends PageTaskController
 
 		/** returns *false*; entries are read-only */
 
+		@Override
 		public boolean
 		isEditable( int index )
 		{
@@ -545,6 +547,7 @@ class ContactPicker extends PageTaskController
 
 		/** returns *true* only if both positions are editable */
 
+		@Override
 		public boolean
 		canMove( int s, int e, boolean upd )
 		{

@@ -182,14 +182,17 @@ public class NodeCopyController extends SortableItemList {
     * Backing list that refuses edits and moves; its contents change only through the task chain.
     */
    private static class RejectAllCopyFilter extends ObjectList<Node2> {
+      @Override
       public boolean isEditable(int index) {
          return false;
       }
 
+      @Override
       public boolean canMove(int from, int to, boolean notify) {
          return false;
       }
 
+      @Override
       public void move(int from, int to, boolean notify) {
       }
    }

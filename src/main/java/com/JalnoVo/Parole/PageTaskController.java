@@ -95,6 +95,13 @@ public abstract class PageTaskController {
       this.taskRunner.requestRun();
    }
 
+   /**
+    * Builds the items anew from the document.
+    */
+   protected void refresh() {
+      this.restart();
+   }
+
    void requestRelease() {
       this.scheduleRelease();
    }

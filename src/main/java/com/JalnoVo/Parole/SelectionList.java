@@ -62,6 +62,7 @@ public class SelectionList extends ObjectList<Node2>{
         }
     }
 
+    @Override
     public void moveBackward (int from,int to,boolean wrapped) {
         RangeMove range=new RangeMove(from,to,wrapped);
         super.runLocked( new Completion(){
@@ -73,6 +74,7 @@ public class SelectionList extends ObjectList<Node2>{
         });
     }
 
+    @Override
     public boolean moveForward (int from,int to,boolean wrapped) {
         RangeMove range=new RangeMove(from,to,wrapped);
         super.runLocked( new Completion(){
@@ -112,6 +114,7 @@ public class SelectionList extends ObjectList<Node2>{
         }
     }
 
+    @Override
     public boolean hasUnread (int i) {
         return (new UnreadProbe(i)).hasUnread();
     }

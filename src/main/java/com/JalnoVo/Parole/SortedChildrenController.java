@@ -97,14 +97,17 @@ public class SortedChildrenController extends PageTaskController {
    }
 
    private static class RejectAllFilter extends ObjectList<Node2> {
+      @Override
       public boolean isEditable(int index) {
          return false;
       }
 
+      @Override
       public boolean canMove(int from, int to, boolean notify) {
          return false;
       }
 
+      @Override
       public void move(int from, int to, boolean notify) {
       }
    }

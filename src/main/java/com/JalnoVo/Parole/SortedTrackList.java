@@ -128,12 +128,14 @@ public class SortedTrackList extends PageTaskController {
       public ReorderHandler() {
       }
 
+      @Override
       public boolean acceptMove(int sourceIndex, int destIndex, boolean copy) {
          // Both ends must be movable. A sorted list or a row in the inserted header rejects the
          // move.
          return !this.isMovable(destIndex) ? false : this.isMovable(sourceIndex);
       }
 
+      @Override
       public void onMove(int sourceIndex, int destIndex, boolean copy) {
          if (sourceIndex != destIndex) {
             if (this.isMovable(destIndex)) {
@@ -163,6 +165,7 @@ public class SortedTrackList extends PageTaskController {
          }
       }
 
+      @Override
       public boolean isMovable(int index) {
          if (this.owner.sorted) {
             return false;

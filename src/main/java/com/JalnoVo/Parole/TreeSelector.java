@@ -288,8 +288,9 @@ public class TreeSelector extends SortableItemList {
         restart();
     }
 
+    @Override
     protected void refresh() {
-        restart();
+        super.refresh();
     }
 
     /***********************************************************************************************
@@ -375,6 +376,7 @@ public class TreeSelector extends SortableItemList {
         public TreeSelector owner;
 
         /** Return true if both positions may be moved. */
+        @Override
         public boolean canMove(int i, int j, boolean dbg) {
             if (!isMovable(j)) return false;
             if (!isMovable(i)) return false;
@@ -382,6 +384,7 @@ public class TreeSelector extends SortableItemList {
         }
 
         /** Move the child at position i to position j. */
+        @Override
         public void move(int i, int j, boolean dbg) {
 
             // Validate
@@ -407,6 +410,7 @@ public class TreeSelector extends SortableItemList {
          * Every position after the first may be moved,
          * provided the user may reorder the list.
          */
+        @Override
         public boolean isMovable(int index) {
             // Position 0 always stays where it is.
             return index > 0 && owner.createSortTask();

@@ -176,8 +176,8 @@ public class LazyListView extends ViewGroup {
 		resizer = unitResizer;
 	}
 
-	/** In move mode a drag moves the selected item to the row under the finger; lifting the finger
-	 * ends move mode. */
+	/** In move mode a drag moves the selected item to the row under the finger (as the source's
+	 * move rule allows) and a tap selects the row; lifting the finger ends move mode. */
 	public void setMoveMode(boolean on) {
 		moveMode = on;
 		if (adapter != null) adapter.setMoveMode2(on);
@@ -185,6 +185,14 @@ public class LazyListView extends ViewGroup {
 
 	public boolean isMoveMode() {
 		return moveMode;
+	}
+
+	/** Move mode for item: it is selected, without telling the Selector's onSelect, and a drag
+	 * moves it. */
+	public void startMove(Object item) {
+		itemSelector.selected = item;
+		requestLayout();
+		setMoveMode(true);
 	}
 
 	private boolean selectRow(View view) {
@@ -429,9 +437,19 @@ public class LazyListView extends ViewGroup {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (moveMode) {
-			moveSelected(ev.getY());
 			int action = ev.getActionMasked();
-			if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) setMoveMode(false);
+			if (action == MotionEvent.ACTION_DOWN) {
+				downY = ev.getY();
+				dragging = false;
+			}
+			else if (Math.abs(ev.getY() - downY) > touchSlop) dragging = true;
+			if (dragging) moveSelected(ev.getY());
+			// a tap, with no drag, selects the row under it as outside move mode
+			else if (action == MotionEvent.ACTION_UP) selectAt(ev.getY());
+			if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+				dragging = false;
+				setMoveMode(false);
+			}
 			return true;
 		}
 		if (resizer != null) {
@@ -477,14 +495,26 @@ public class LazyListView extends ViewGroup {
 		return true;
 	}
 
+	/** The source index of the row at y, within the source. */
+	private int indexAt(float y, int count) {
+		return Math.max(0, Math.min(count - 1, (int) ((y + getScrollY() - contentTop()) / itemSize)));
+	}
+
+	private void selectAt(float y) {
+		AbstractObjectList<?> source = adapter == null ? null : adapter.getSource();
+		int count = source == null ? 0 : source.size();
+		if (count > 0) itemSelector.select(source.get(indexAt(y, count)));
+	}
+
 	private void moveSelected(float y) {
 		Object item = itemSelector.selected;
 		AbstractObjectList<?> source = adapter == null ? null : adapter.getSource();
 		if (item == null || source == null) return;
 		int count = source.size();
-		int to = Math.max(0, Math.min(count - 1, (int) ((y + getScrollY() - contentTop()) / itemSize)));
+		int to = indexAt(y, count);
 		int from = source.indexOf(item);
-		if (from >= 0 && from != to) source.move(from, to);
+		// the source's rule decides: a read-only list refuses, a list of nodes moves the node
+		if (from >= 0 && from != to) source.move(from, to, false);
 	}
 
 	/** Turns a pinch into a new unit of the list's UnitResizer. */

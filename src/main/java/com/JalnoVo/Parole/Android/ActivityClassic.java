@@ -93,6 +93,15 @@ public class ActivityClassic extends ParoleActivity {
 		protected int getLayoutId(Node2 value) {
 			return R.layout.classic_row;
 		}
+
+		/** The list's move mode ended (a drag ended): so does the node editor's; the tree shows anew. */
+		@Override
+		public void setMoveMode2(boolean on) {
+			super.setMoveMode2(on);
+			if (on || nodeEditor.moving == null) return;
+			nodeEditor.moving = null;
+			refresher.refresh();
+		}
 	}
 
 	@Override
@@ -748,11 +757,15 @@ public class ActivityClassic extends ParoleActivity {
 
 		/**
 		 * On: the current node waits for the node it is moved into; the tree shows its parent, the
-		 * node's siblings, to choose from.
+		 * node's siblings, to choose from. Its row may also be dragged to another place in the list.
 		 */
 		void setMoveMode(boolean on) {
 			moving = on && currentNode != null && currentNode.canMove() ? currentNode : null;
-			if (moving != null) showNode(moving.getParent(), false);
+			if (moving != null) {
+				showNode(moving.getParent(), false);
+				mainView.startMove(moving);
+			}
+			else mainView.setMoveMode(false);
 			updateStatus();
 		}
 
@@ -763,6 +776,7 @@ public class ActivityClassic extends ParoleActivity {
 		boolean moveInto(Node2 target) {
 			Node2 node = moving;
 			moving = null;
+			mainView.setMoveMode(false);
 			if (node == null || target == null || target == node || target == node.getParent() || node.isAncestorOf(target)) {
 				updateStatus();
 				return false;

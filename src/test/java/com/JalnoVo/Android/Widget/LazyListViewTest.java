@@ -26,26 +26,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LazyListViewTest {
 
-	/** One TextView a text. */
-	private static class TextAdapter extends LazyListAdapter<String, TextView> {
+	/** One TextView an item, showing its text. */
+	public static class TextAdapter<V> extends LazyListAdapter<V, TextView> {
 		@Override
-		protected String getItemFromView(TextView view) {
-			return (String) view.getTag();
+		@SuppressWarnings("unchecked")
+		protected V getItemFromView(TextView view) {
+			return (V) view.getTag();
 		}
 
 		@Override
-		protected void bindItem(TextView view, String value) {
+		protected void bindItem(TextView view, V value) {
 			view.setTag(value);
-			view.setText(value);
+			view.setText(String.valueOf(value));
 		}
 
 		@Override
-		protected TextView createView(String value) {
+		protected TextView createView(V value) {
 			return new TextView(listView.getContext());
 		}
 
 		@Override
-		protected int getLayoutId(String value) {
+		protected int getLayoutId(V value) {
 			return 0;
 		}
 	}
@@ -76,7 +77,7 @@ public class LazyListViewTest {
 		list.setItemSize(100);
 		PlainList<String> items = new PlainList<>();
 		items.addAll(Arrays.asList("a", "b", "c"));
-		TextAdapter adapter = new TextAdapter();
+		TextAdapter<String> adapter = new TextAdapter<>();
 		adapter.setSource(items);
 		list.setItems(adapter);
 
@@ -104,7 +105,7 @@ public class LazyListViewTest {
 		list.setItemSize(100);
 		PlainList<String> items = new PlainList<>();
 		for (int i = 0; i < 20; i++) items.add("item " + i);
-		TextAdapter adapter = new TextAdapter();
+		TextAdapter<String> adapter = new TextAdapter<>();
 		adapter.setSource(items);
 		list.setItems(adapter);
 		shownTexts(list);

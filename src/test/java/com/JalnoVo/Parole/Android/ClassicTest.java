@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -157,6 +159,27 @@ public class ClassicTest {
 		assertSame(ordner, classic.currentNode);
 		click(R.id.ac_undo);
 		assertSame(data(), konto.getParent());
+	}
+
+	/** In move mode the node's row, dragged onto another row of the tree, moves the node there. */
+	@Test
+	public void aRowDraggedInTheTreeMovesTheNode() throws Exception {
+		assertTrue(classic.showNode(data(), true));
+		Node2 eins = newEntry("Eins");
+		newEntry("Zwei");
+		Node2 drei = newEntry("Drei");
+		assertTrue(classic.showNode(drei, true));
+		click(R.id.ac_move);
+		ClassicRow from = row(R.id.ac_nodeList, drei), to = row(R.id.ac_nodeList, eins);
+		float fromY = (from.getTop() + from.getBottom()) / 2f, toY = (to.getTop() + to.getBottom()) / 2f;
+		View list = classic.findViewById(R.id.ac_nodeList);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+		assertEquals(data().getChildren().indexOf(eins) - 1, data().getChildren().indexOf(drei));
+		// the list shows it there
+		assertTrue(row(R.id.ac_nodeList, drei).getTop() < row(R.id.ac_nodeList, eins).getTop());
 	}
 
 	@Test
