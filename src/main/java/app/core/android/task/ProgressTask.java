@@ -22,6 +22,11 @@ public abstract class ProgressTask {
     this.title = title;
   }
 
+  /** The screen the task runs for. */
+  public AppContext getOwner() {
+    return owner;
+  }
+
   /** The work, on a worker thread. */
   protected abstract void runInBackground();
 

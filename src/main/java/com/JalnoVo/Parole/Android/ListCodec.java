@@ -2,6 +2,7 @@ package com.JalnoVo.Parole.Android;
 
 import app.serial.Persistent;
 
+import com.JalnoVo.Android.Tools.AppContext;
 import com.JalnoVo.Parole.Document;
 import com.JalnoVo.Parole.DocumentRoot;
 import com.JalnoVo.Parole.Node2;
@@ -24,6 +25,12 @@ public class ListCodec {
 
 	public ListCodec(boolean active) {
 		this.active = active;
+	}
+
+	/** A lock bound to the safe open in the app, for the screen of owner. */
+	public ListCodec(AppContext owner) {
+		this(true);
+		bind(ParoleActivity.document);
 	}
 
 	/** Follows the edit state of target (null: locked). */

@@ -33,6 +33,7 @@ import com.JalnoVo.Android.Widget.SelfScrollableContainer;
 import com.JalnoVo.Android.Widget.ToggleListener;
 import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.Android.AppSettings2;
+import com.JalnoVo.Parole.Android.ListCodec;
 import com.JalnoVo.Parole.Android.ParoleActivity;
 import com.JalnoVo.Parole.Android.Classic.ClassicAction;
 import com.JalnoVo.Parole.Android.Navigation.ReferenceNavigator;
@@ -385,6 +386,7 @@ public class MailControl extends Fragment {
       protected void onFinished() {
         if (sent>0) {
           reloadMails();
+          new ListCodec(getOwner());
         };
       }
       @Override
