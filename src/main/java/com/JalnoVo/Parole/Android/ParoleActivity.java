@@ -1049,6 +1049,9 @@ public class ParoleActivity extends DialogActivity {
 
 		public void apply() { disableWithoutFile(); disableWithoutLogin(); }
 
+		/** The same as apply; asking both (or one twice) adds nothing more. */
+		public void prepare() { apply(); }
+
 		private void add() {
 			if (added) return;
 			added = true;

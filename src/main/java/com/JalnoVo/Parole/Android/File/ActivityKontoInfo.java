@@ -164,6 +164,7 @@ public class ActivityKontoInfo extends ParoleActivity {
         setMenuResource(R.menu.activity_konto_info);
 
         SessionPreparer preparer = new SessionPreparer();
+        preparer.prepare();
         preparer.apply();
         appContext.addMenuAction(R.id.menuItem_useKontoToken, new MenuAction() {
             {
