@@ -79,6 +79,8 @@ public class ParoleActivity extends DialogActivity {
 	public static final Stats stats = new Stats();
 	/** How much of the app the user is shown: the advanced and expert parts. */
 	public static final Features features = new Features();
+	/** The folder exports go to. */
+	public static final ExportFolder exportFolder = new ExportFolder();
 
 	/** Extra of the Intents made by start/launch/openActivity: the key of their argument. */
 	static final String EXTRA_ARGUMENT = "com.JalnoVo.Parole.Argument";
@@ -128,6 +130,14 @@ public class ParoleActivity extends DialogActivity {
 		public boolean isAdvanced() { return level.get() >= 1; }
 
 		public boolean isExpert() { return level.get() >= 2; }
+	}
+
+	/** The app's own external files folder; null before the app has a Context, or without one. */
+	public static class ExportFolder {
+		public java.io.File get() {
+			Context c = AppSettings.instance.getContext();
+			return c == null ? null : c.getExternalFilesDir(null);
+		}
 	}
 
 	/** Counts the app-store visits the menu makes. */

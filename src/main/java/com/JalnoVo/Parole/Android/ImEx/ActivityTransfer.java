@@ -305,7 +305,7 @@ public abstract class ActivityTransfer extends ParoleActivity {
 			// if the user never exports.
 			if (StringUtils.isEmpty(filename)) {
 				// nimm das default, wenn vorhanden
-				final File extDir = getExternalFilesDir(null);
+				final File extDir = ParoleActivity.exportFolder.get();
 				if (extDir != null) {
 					filename = extDir.getAbsolutePath();
 					settings.exportPath.set(filename);
