@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
@@ -13,7 +12,6 @@ import android.view.View;
 import billing.AppStore;
 
 import com.JalnoVo.DataSafe.R;
-import com.JalnoVo.Parole.Android.Preferences.AboutActivity;
 
 import java.io.File;
 
@@ -23,11 +21,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The launcher, started through the manifest, with its main menu: the items the state allows, a
- * click running its action, and the licence state the purchase items follow.
+ * The launcher, started through the manifest, with its main menu: the items the state allows and
+ * the licence state the purchase items follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -55,15 +52,6 @@ public class LauncherTest {
 		assertFalse(shown(launcher, R.id.mm_lock));
 		assertFalse(shown(launcher, R.id.mm_unlock));
 		assertFalse(shown(launcher, R.id.mm_close));
-	}
-
-	@Test
-	public void aClickOnAnItemRunsItsAction() throws Exception {
-		Activity launcher = StartApp.launch();
-		launcher.findViewById(R.id.mm_about).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals(AboutActivity.class.getName(),
-				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

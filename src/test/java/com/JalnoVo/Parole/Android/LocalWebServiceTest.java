@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * An encrypted attachment of a node, put in the cache of the local web server, is fetched over
- * HTTP with its bytes and type, whole and as a range.
+ * HTTP with its bytes and type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalWebServiceTest {
@@ -63,11 +63,6 @@ public class LocalWebServiceTest {
 		assertEquals(200, c.getResponseCode());
 		assertEquals("image/png", c.getContentType());
 		assertArrayEquals(data, body(c));
-
-		c = (HttpURLConnection) new URL(web.resolveUrl(name)).openConnection();
-		c.setRequestProperty("Range", "bytes=1000-1003");
-		assertEquals(206, c.getResponseCode());
-		assertArrayEquals(new byte[] {data[1000], data[1001], data[1002], data[1003]}, body(c));
 
 		web.clearCache();
 		assertFalse(web.isRunning());

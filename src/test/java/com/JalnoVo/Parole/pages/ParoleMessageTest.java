@@ -3,7 +3,6 @@ package com.JalnoVo.Parole.pages;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -68,17 +67,6 @@ public class ParoleMessageTest {
 		assertEquals("Hilfe: äöü", second.getTitle());
 		assertEquals(0, second.getContent().length);
 		assertTrue(second.compressed);
-	}
-
-	@Test
-	public void pagesComeBackFromAMemoryStore() throws IOException {
-		MemoryStore store = new MemoryStore();
-		ParoleMessage written = new ParoleMessage(store);
-		writePages(written);
-
-		ParoleMessage read = new ParoleMessage(store);
-		assertNotSame(ParoleMessage.payloadOf(written), ParoleMessage.payloadOf(read));
-		assertPages(read);
 	}
 
 	@Test

@@ -173,11 +173,20 @@ public class AttachmentsTest {
 			assertTrue(names.contains(base + "/index.html"));
 			assertTrue(names.contains(base + "/a.txt"));
 			assertTrue(names.contains(base + "/docs/b.txt"));
-			// each link is asked for its type: a.txt is text, b.txt is missing
-			waitFor(() -> texts(select.getWindow().getDecorView(), R.id.asuz_info, new ArrayList<String>()).contains("text/plain : 4 B"));
+			// each link is asked for its type: a.txt is text, b.txt is missing (an error)
+			waitFor(() -> infoOf(select, base + "/a.txt").equals("text/plain : 4 B") && infoOf(select, base + "/docs/b.txt").startsWith("!"));
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** The info shown beside the link name in the list of select. */
+	private static String infoOf(ActivitySelectUrl select, String name) {
+		View root = select.getWindow().getDecorView();
+		ArrayList<String> names = texts(root, R.id.asuz_name, new ArrayList<String>());
+		ArrayList<String> infos = texts(root, R.id.asuz_info, new ArrayList<String>());
+		int i = names.indexOf(name);
+		return i < 0 || i >= infos.size() ? "" : infos.get(i);
 	}
 
 	private static ArrayList<String> texts(View v, int id, ArrayList<String> out) {

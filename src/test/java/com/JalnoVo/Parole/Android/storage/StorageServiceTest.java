@@ -9,6 +9,7 @@ import android.os.Messenger;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,9 @@ public class StorageServiceTest {
 		assertFalse(new File(service.getFilesDir(), "big.bin").exists());
 		send(m, "big.bin", new byte[] {9}, 2, 2);
 		byte[] all = Files.readAllBytes(new File(service.getFilesDir(), "big.bin").toPath());
-		assertArrayEquals(new byte[] {7, 9}, new byte[] {all[0], all[all.length - 1]});
+		byte[] both = Arrays.copyOf(first, first.length + 1);
+		both[first.length] = 9;
+		assertArrayEquals(both, all);
 		assertFalse(new File(service.getFilesDir(), "big.bin.tmp").exists());
 
 		send(m, "../escape.bin", new byte[] {1}, 1, 1);
