@@ -210,6 +210,31 @@ public abstract class AbstractObjectList<T> extends AbstractList<T> {
 		return domain.evaluate(action);
 	}
 
+	/** The same as runLocked. */
+	public void execute(Completion action) {
+		runLocked(action);
+	}
+
+	/** The same as postAction: action runs now, as a reader. */
+	public void executeRead(Completion action) {
+		postAction(action);
+	}
+
+	/** The same as postAction. */
+	public void post(Completion action) {
+		postAction(action);
+	}
+
+	/** Moves the element in this list's storage only (doMove), for code that holds the lock. */
+	protected void moveItem(int from, int to) {
+		doMove(from, to);
+	}
+
+	/** The element at index, read without locking (getAt), for code that holds the lock. */
+	protected T getItem(int index) {
+		return getAt(index);
+	}
+
 	private <R> R changeWith(Supplier<R> action) {
 		return domain.evaluateNow(action);
 	}

@@ -102,6 +102,13 @@ public abstract class PageTaskController {
       this.restart();
    }
 
+   /**
+    * The same as restart.
+    */
+   public void reload() {
+      this.restart();
+   }
+
    void requestRelease() {
       this.scheduleRelease();
    }

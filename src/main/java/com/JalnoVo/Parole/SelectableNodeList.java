@@ -12,12 +12,14 @@ public class SelectableNodeList extends ObjectList<Node2>
 {
     private Node2 selectedNode;
 
+    @Override
     public boolean canMove(final int begin, final int end, boolean doDrop)
     {
         // Moving is allowed only while a node is selected.
         return (selectedNode != null);
     }
 
+    @Override
     public void move(final int begin, final int end, boolean doDrop)
     {
         AbstractObjectList<Node2> children;
@@ -29,12 +31,12 @@ public class SelectableNodeList extends ObjectList<Node2>
         {
             // Make the list changes...
             children = selectedNode.getChildren();
-            // Indices are taken before doMove, since moving changes what get returns at those
+            // Indices are taken before moveItem, since moving changes what get returns at those
             // positions.
             readDest = children.indexOf(get(end));
             readSource = children.indexOf(get(begin));
 
-            super.doMove(begin, end);
+            super.moveItem(begin, end);
             // The visible list is already moved, so an item missing from the persistent children
             // leaves the two out of step.
             if (readDest < 0 || readSource < 0) return;
@@ -52,7 +54,7 @@ public class SelectableNodeList extends ObjectList<Node2>
     {
         // Reloading runs through post, so the contents change only when the completion runs, not
         // when reload is called.
-        super.postAction(new Completion()
+        super.post(new Completion()
         {
             @Override
             public void run()

@@ -41,11 +41,11 @@ public class SelectionList extends ObjectList<Node2>{
                 moved=true;
                 return false;
             }
-            first=(Node2)(SelectionList.this.getAt(startIndex));
+            first=(Node2)(SelectionList.this.getItem(startIndex));
             if(first == null) {
                 return false;
             }
-            second=(Node2)(SelectionList.this.getAt(endIndex));
+            second=(Node2)(SelectionList.this.getItem(endIndex));
             return second != null;
         }
 
@@ -65,7 +65,7 @@ public class SelectionList extends ObjectList<Node2>{
     @Override
     public void moveBackward (int from,int to,boolean wrapped) {
         RangeMove range=new RangeMove(from,to,wrapped);
-        super.runLocked( new Completion(){
+        super.execute( new Completion(){
 
             @Override
             public void run () {
@@ -77,7 +77,7 @@ public class SelectionList extends ObjectList<Node2>{
     @Override
     public boolean moveForward (int from,int to,boolean wrapped) {
         RangeMove range=new RangeMove(from,to,wrapped);
-        super.runLocked( new Completion(){
+        super.execute( new Completion(){
 
             @Override
             public void run () {
@@ -96,11 +96,11 @@ public class SelectionList extends ObjectList<Node2>{
         }
 
         public boolean hasUnread () {
-            SelectionList.this.postAction( new Completion(){
+            SelectionList.this.executeRead( new Completion(){
 
                 @Override
                 public void run () {
-                    Node2 itm=(Node2)(SelectionList.this.getAt(index));
+                    Node2 itm=(Node2)(SelectionList.this.getItem(index));
                     if(itm == null) {
                         return;
                     }
