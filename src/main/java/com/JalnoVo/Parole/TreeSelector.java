@@ -52,7 +52,7 @@ public class TreeSelector extends SortableItemList {
     };
 
     /**
-     * Walks a copy of the parent's children. A flagged Article or a linked Item goes into the
+     * Walks a copy of the parent's children. A flagged Article or a linked ArticleData goes to the
      * selection instead of the list. Anything else is added only if it passes the filter.
      */
     private final Chainable stateFilter = new Chainable() {
@@ -163,7 +163,7 @@ public class TreeSelector extends SortableItemList {
         if (doc == null) return;
         AbstractObjectList<Node2> kids = ( doc.rootNodes.toList() );
         if (kids == null)  return;
-        // Every root node goes through expandNode, which ignores anything that is not an Item
+        // Every root node goes through expandNode, which ignores all that is not an ArticleData
         // child of the current parent.
         if (kids.size() >= 1) {
             for (Node2 kid : kids) {
@@ -207,7 +207,7 @@ public class TreeSelector extends SortableItemList {
 
     /**
      * Return the comparator that will be used to sort the list.
-     * Items and Articles are placed after all other nodes and are ordered among
+     * ArticleData and Article nodes are placed after all other nodes and are ordered among
      * themselves by the parent's comparator (or Node2.FALLBACK_ORDER); all other
      * nodes use Node2.DEFAULT_ORDER.
      */
@@ -222,7 +222,7 @@ public class TreeSelector extends SortableItemList {
 
         c = new Comparator<Node2>() {
 
-            // True for Items and Articles
+            // True for ArticleData and Article nodes
             private boolean isItemOrArticle(Node2 e) {
                 boolean it = e instanceof ArticleData;
                 boolean result = it || e instanceof Article;
@@ -231,13 +231,13 @@ public class TreeSelector extends SortableItemList {
 
             @Override
             public int compare(Node2 x, Node2 y) {
-                // Ordering: null comes first, then ordinary nodes in DEFAULT_ORDER, then Items and
+                // Ordering: null first, then ordinary nodes in DEFAULT_ORDER, then ArticleData and
                 // Articles in the header order.
                 if (x == null) {
                     return y == null ? 0 : -1;
                 }
 
-                // Items and Articles after all other nodes
+                // ArticleData and Article nodes after all other nodes
                 if (isItemOrArticle(x)) {
                     // A non-null item returns -1 against a null y, which puts the item before
                     // null. This does not match the null-first rule on the x side.
@@ -285,7 +285,7 @@ public class TreeSelector extends SortableItemList {
         sorted = comparator != null;
         // Changing the parent clears the filter before the list is reloaded.
         filter = null;
-        restart();
+        reload();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class TreeSelector extends SortableItemList {
     }
 
     /***********************************************************************************************
-     * Attach an Item of the current parent to its header, if the header is in the list.
+     * Attach an ArticleData of the current parent to its header, if the header is in the list.
      */
     private void expandNode(Node2 node) {
         ArticleData item = node instanceof ArticleData ? (ArticleData) node : null;
@@ -304,7 +304,7 @@ public class TreeSelector extends SortableItemList {
         if (!node.isChildOf(Session.deref(current))) return;
 
         ArticleData header = item.getHeader();
-        // An Item that is its own header is skipped, so it is never attached to itself.
+        // An ArticleData that is its own header is skipped, so it is never attached to itself.
         if (header == null || header == item) return;
         if (!containsItem(header)) return;
         header.attach( item, true );
@@ -319,7 +319,7 @@ public class TreeSelector extends SortableItemList {
      */
     public void setFilter(ItemFilter filter) {
         this.filter = filter;
-        restart();
+        reload();
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////
@@ -328,7 +328,7 @@ public class TreeSelector extends SortableItemList {
 
     /** 
      * Selection helper.
-     * Collects an Item that has a link and is not the current parent.
+     * Collects an ArticleData that has a link and is not the current parent.
      */
     private boolean collectHeader(ArticleData item) {
         if (item == null) return false;

@@ -275,7 +275,7 @@ public class MailControl extends Fragment {
       return;
     }
     ArticleData mailbox;
-    // An Article gets its mailbox through Item.forArticle; other nodes are asked for theirs, and
+    // An Article gets its mailbox from ArticleData.forArticle; other nodes are asked for one, and
     // nothing opens when there is none.
     if (container instanceof Article) mailbox = ArticleData.forArticle(container, true);
     else mailbox = ArticleData.forArticle(container, false);
