@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' CapabilityApi (play-services-wearable), written for this
-// project: no registry serves Play services. Each connected watch (Wearable.connectWatch) is taken
-// to run the app's watch app, so it offers every capability asked for.
+// project: no registry serves Play services. A connected watch offers the capabilities it was
+// connected with (Wearable.connectWatch).
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -20,7 +20,7 @@ public class CapabilityApi {
 
 	public PendingResult<GetCapabilityResult> getCapability(GoogleApiClient client, String capability, int nodeFilter) {
 		final Status status = client != null && client.isConnected() ? Status.RESULT_SUCCESS : new Status(8);
-		final CapabilityInfo info = new CapabilityInfo(capability, Wearable.getConnectedNodes());
+		final CapabilityInfo info = new CapabilityInfo(capability, Wearable.getNodesOffering(capability));
 		return new PendingResult<GetCapabilityResult>(new GetCapabilityResult() {
 			@Override
 			public Status getStatus() {

@@ -1,13 +1,14 @@
 // Stand-in for Google Play services' Wearable (play-services-wearable), written for this project:
 // no registry serves Play services. Besides the APIs the app calls it is the watch side: the
-// watches connected to the phone (none until connectWatch), the messages the phone sent each of
-// them (getMessagesSent), and deliver, which hands a connected watch's message to the app's
-// listener service as Play services do.
+// watches connected to the phone with the capabilities they offer (none until connectWatch), the
+// messages the phone sent each of them (getMessagesSent), and deliver, which hands a connected
+// watch's message to the app's listener service as Play services do.
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.Api;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -25,24 +26,29 @@ public final class Wearable {
 	static final String PHONE_NODE_ID = "phone";
 
 	private static final LinkedHashMap<String, List<MessageEvent>> watches = new LinkedHashMap<String, List<MessageEvent>>();
+	/** The capabilities each connected watch offers. */
+	private static final LinkedHashMap<String, Set<String>> capabilities = new LinkedHashMap<String, Set<String>>();
 
 	private Wearable() {
 	}
 
-	/** Connects a watch of that node id to the phone. */
-	public static synchronized Node connectWatch(String nodeId) {
+	/** Connects a watch of that node id to the phone; it offers the capabilities named. */
+	public static synchronized Node connectWatch(String nodeId, String... offered) {
 		if (!watches.containsKey(nodeId)) watches.put(nodeId, new ArrayList<MessageEvent>());
+		capabilities.put(nodeId, new LinkedHashSet<String>(Arrays.asList(offered)));
 		return new Node(nodeId);
 	}
 
 	public static synchronized void disconnectWatch(String nodeId) {
 		watches.remove(nodeId);
+		capabilities.remove(nodeId);
 	}
 
-	static synchronized Set<Node> getConnectedNodes() {
+	/** The connected watches that offer capability. */
+	static synchronized Set<Node> getNodesOffering(String capability) {
 		Set<Node> nodes = new LinkedHashSet<Node>();
 		for (String id : watches.keySet())
-			nodes.add(new Node(id));
+			if (capabilities.get(id).contains(capability)) nodes.add(new Node(id));
 		return nodes;
 	}
 
