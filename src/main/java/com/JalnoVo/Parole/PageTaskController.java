@@ -95,6 +95,20 @@ public abstract class PageTaskController {
       this.taskRunner.requestRun();
    }
 
+   /**
+    * Builds the items anew from the document.
+    */
+   protected void refresh() {
+      this.restart();
+   }
+
+   /**
+    * The same as restart.
+    */
+   public void reload() {
+      this.restart();
+   }
+
    void requestRelease() {
       this.scheduleRelease();
    }

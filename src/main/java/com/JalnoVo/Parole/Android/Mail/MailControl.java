@@ -33,6 +33,7 @@ import com.JalnoVo.Android.Widget.SelfScrollableContainer;
 import com.JalnoVo.Android.Widget.ToggleListener;
 import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.Android.AppSettings2;
+import com.JalnoVo.Parole.Android.ListCodec;
 import com.JalnoVo.Parole.Android.ParoleActivity;
 import com.JalnoVo.Parole.Android.Classic.ClassicAction;
 import com.JalnoVo.Parole.Android.Navigation.ReferenceNavigator;
@@ -274,7 +275,7 @@ public class MailControl extends Fragment {
       return;
     }
     ArticleData mailbox;
-    // An Article gets its mailbox through Item.forArticle; other nodes are asked for theirs, and
+    // An Article gets its mailbox from ArticleData.forArticle; other nodes are asked for one, and
     // nothing opens when there is none.
     if (container instanceof Article) mailbox = ArticleData.forArticle(container, true);
     else mailbox = ArticleData.forArticle(container, false);
@@ -385,6 +386,7 @@ public class MailControl extends Fragment {
       protected void onFinished() {
         if (sent>0) {
           reloadMails();
+          new ListCodec(getOwner());
         };
       }
       @Override
