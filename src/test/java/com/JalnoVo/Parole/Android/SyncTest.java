@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -24,7 +22,6 @@ import android.widget.TextView;
 import app.resolve.ResolverRegistry;
 import app.serial.MemoryStore;
 
-import com.JalnoVo.Android.Widget.GeheimEingabe;
 import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.Document;
 import com.JalnoVo.Parole.DocumentRoot;
@@ -51,7 +48,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -119,10 +115,7 @@ public class SyncTest {
 	/** The main menu's Sync on the locked safe: it asks for the password, then the sync runs. */
 	private static void syncFromTheMenu(Activity screen) {
 		screen.findViewById(R.id.mm_sync).performClick();
-		ShadowLooper.idleMainLooper();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((GeheimEingabe) dialog.findViewById(R.id.pd_input)).getEditText().setText(PASSWORD);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SafeFlowTest.enter(SafeFlowTest.passwordDialog(), PASSWORD);
 	}
 
 	/** The screen a click on the view starts, built. */
