@@ -278,6 +278,8 @@ public class ActivityClassic extends ParoleActivity {
 		Node2 current = hasDocument() ? document.getCurrentNode() : null;
 		if (browser != null && current != null && current != currentNode && current.getDocument() == document)
 			showNode(current, false);
+		// a screen opened from the open page (its mail's receivers) may have changed what it shows
+		if (page != null) ((MessageView) findViewById(R.id.ac_pageMessage)).onToggle(true);
 	}
 
 	/** The node the screen starts at: the one it was started on (a node or a role), else the current one. */

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.ArticleData;
-import com.JalnoVo.Parole.Connector;
 import com.JalnoVo.Parole.EmailAddress;
 import com.JalnoVo.Parole.MailIdentity;
 import com.JalnoVo.Parole.Node2;
@@ -47,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.subethamail.smtp.helper.SimpleMessageListener;
 import org.subethamail.smtp.server.SMTPServer;
@@ -169,8 +169,8 @@ public class MailFromTreeTest {
 		assertEquals("127.0.0.1", ((TextView) next(easy, ActivityEmailAccount.class).get().findViewById(R.id.aea_host)).getText().toString());
 	}
 
-	@Test
-	public void aMailWrittenFromTheIdentitysAddressReachesTwoReceivers() throws Exception {
+	/** Starts a local SMTP server (server); what it received, as "from > to". */
+	private List<String> smtpServer() {
 		final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 		server = SMTPServer.port(0).bindAddress(InetAddress.getLoopbackAddress())
 				.simpleMessageListener(new SimpleMessageListener() {
@@ -185,6 +185,12 @@ public class MailFromTreeTest {
 					}
 				}).build();
 		server.start();
+		return received;
+	}
+
+	@Test
+	public void aMailWrittenFromTheIdentitysAddressReachesTwoReceivers() throws Exception {
+		final List<String> received = smtpServer();
 		MailIdentity anna = ParoleActivity.document.getAddresses().createIdentity(new EmailAddress("anna@example.org"), null);
 		anna.setMailAccount("127.0.0.1", server.getPortAllocated(), "anna@example.org", "");
 
@@ -211,35 +217,41 @@ public class MailFromTreeTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
-	public void aMailOpenedInTheTreeShowsItsHeadWhoseSenderAndReceiversOpenTheirScreens() throws Exception {
+	public void aMailsPageTakesASecondReceiverFromItsReceiversScreenAndItsSendButtonSendsToIt() throws Exception {
+		final List<String> received = smtpServer();
 		MailIdentity anna = ParoleActivity.document.getAddresses().createIdentity(new EmailAddress("anna@example.org"), null);
+		anna.setMailAccount("127.0.0.1", server.getPortAllocated(), "anna@example.org", "");
 		MailIdentity otto = ParoleActivity.document.getAddresses().resolveMessage(new EmailAddress("otto@example.org"), false, true);
-		ArticleData sent = new ArticleData(new Strings(ParoleActivity.document).fetchNode(28));
-		sent.setName("Treffen");
-		assertTrue(sent.addReceiver(otto));
-		// a received mail (the app gets none itself): from the contact to the own identity
-		ArticleData got = new ArticleData(sent.getParent());
-		got.setName("Antwort");
-		java.lang.reflect.Field connections = ArticleData.class.getDeclaredField("connections");
-		connections.setAccessible(true);
-		((List<Connector>) connections.get(got)).add(new Connector(otto, anna));
+		ArticleData mail = new ArticleData(new Strings(ParoleActivity.document).fetchNode(28));
+		mail.setName("Treffen");
+		assertTrue(mail.addReceiver(otto));
+		assertTrue(mail.send(otto));
+		assertEquals("[anna@example.org > otto@example.org]", received.toString());
+		received.clear();
 
-		tap(sent);
+		tap(mail);
 		classic.findViewById(R.id.ac_open).performClick();
 		MessageView message = classic.findViewById(R.id.ac_pageMessage);
 		assertEquals(View.VISIBLE, message.getVisibility());
 		assertEquals("otto <otto@example.org>", ((TextView) message.findViewById(R.id.mv_identities)).getText().toString());
+		assertEquals(View.GONE, message.findViewById(R.id.mv_btnSend).getVisibility());
 		message.findViewById(R.id.mv_panelReceiver).performClick();
-		next(classic, ActivityReceivers.class);
-		classic.findViewById(R.id.ac_pageCancel).performClick();
+		Activity receivers = next(classic, ActivityReceivers.class).get();
+		type(receivers, R.id.ar_filter, "eva@example.org");
+		receivers.findViewById(R.id.ar_add).performClick();
+		receivers.findViewById(R.id.ar_done).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(classic);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(classic);
+		assertEquals("otto <otto@example.org>, eva <eva@example.org>", ((TextView) message.findViewById(R.id.mv_identities)).getText().toString());
+		assertEquals(View.VISIBLE, message.findViewById(R.id.mv_btnSend).getVisibility());
 
-		tap(got);
-		classic.findViewById(R.id.ac_open).performClick();
-		assertEquals(View.VISIBLE, message.findViewById(R.id.mv_panelSender).getVisibility());
-		message.findViewById(R.id.mv_panelSender).performClick();
-		Activity easy = next(classic, ActivityEasyKnoten.class).get();
-		assertEquals("otto@example.org", ((TextView) easy.findViewById(R.id.aek_addresses)).getText().toString());
+		message.findViewById(R.id.mv_btnSend).performClick();
+		assertTrue(next(classic, ActivityVersand.class).get().findViewById(R.id.mc_sendAll).performClick());
+		for (int i = 0; i < 200 && received.isEmpty(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertEquals("[anna@example.org > eva@example.org]", received.toString());
 	}
 
 	@Test

@@ -373,5 +373,6 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
         // here.
         new ReceiversSelector(this, AppEvents.receiversHandlers, this);
         new EasyKnotenSelector(this, AppEvents.easyKnotenHandlers, this);
+        new VersandSelector(this, mailClickHandlers, this);
     }
 }
