@@ -928,12 +928,14 @@ public class ParoleActivity extends DialogActivity {
 	}
 
 	/**
-	 * Takes an NFC tag with safes' password records (NDEF_DISCOVERED): a locked safe is unlocked
-	 * with its record, as the password dialog unlocks it; an unlocked one writes its record to the
-	 * tag once its password is confirmed, beside the records of other safes.
+	 * Takes an NFC tag with safes' password records (NDEF_DISCOVERED), or one without (a blank tag
+	 * or another record first: TAG_DISCOVERED): a locked safe is unlocked with its record, as the
+	 * password dialog unlocks it; an unlocked one writes its record to the tag once its password is
+	 * confirmed, beside the records of other safes.
 	 */
 	public void takeTag(Intent intent) {
-		if (!hasDocument() || !NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())) return;
+		if (!hasDocument() || !NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())
+				&& !NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())) return;
 		Parcelable[] messages = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
 		final PasswordRecordList records = new PasswordRecordList();
 		if (messages != null && messages.length > 0) records.read((NdefMessage) messages[0]);

@@ -20,6 +20,7 @@ import com.JalnoVo.Parole.Android.Sync.ActivitySyncProtokoll;
 import com.JalnoVo.Parole.Android.Sync.ServerSettings;
 import com.JalnoVo.Parole.Android.Sync.SyncProtocol;
 import com.JalnoVo.Parole.Android.Sync.SyncRequest;
+import com.JalnoVo.Parole.Android.Trust.WakeLockHolder;
 
 import java.io.IOException;
 
@@ -44,6 +45,8 @@ final class SyncRun implements Runnable {
 	private final boolean manual, showLog;
 	private SyncRequest request;
 	private byte[] requestData;
+	/** Keeps the device awake (with the Trust plugin) from the start of the run until it is done. */
+	private final WakeLockHolder wakeLock;
 
 	private SyncRun(Context context, Document doc, String url, boolean manual, boolean showLog) {
 		this.context = context.getApplicationContext();
@@ -52,6 +55,7 @@ final class SyncRun implements Runnable {
 		this.path = AppSettings.instance.token;
 		this.manual = manual;
 		this.showLog = showLog;
+		this.wakeLock = new WakeLockHolder(this.context);
 	}
 
 	/** Starts a sync of doc; false when there is no server or the safe isn't open and unlocked. */
@@ -63,7 +67,9 @@ final class SyncRun implements Runnable {
 			if (manual) Toast.makeText(context, problem, Toast.LENGTH_LONG).show();
 			return false;
 		}
-		new Thread(new SyncRun(context, doc, url, manual, showLog), "SyncRun").start();
+		SyncRun run = new SyncRun(context, doc, url, manual, showLog);
+		run.wakeLock.acquire();
+		new Thread(run, "SyncRun").start();
 		return true;
 	}
 
@@ -110,6 +116,7 @@ final class SyncRun implements Runnable {
 
 	/** On the app's thread: the run goes to the sync log; the user sees it, and a login request. */
 	private void done(String error) {
+		wakeLock.release();
 		SyncProtocol log = SyncProtocol.get(context);
 		log.load();
 		log.log(path, error);

@@ -102,9 +102,13 @@ public class DevicesTest {
 		return tag;
 	}
 
-	/** The tag touched: the intent Android sends for its first record, to the activity that takes it. */
+	/**
+	 * The tag touched: the intent Android sends for its first record (a blank tag: for the tag), to
+	 * the activity that takes it.
+	 */
 	private Activity touch(Tag tag) throws Exception {
-		Intent touched = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, onTag.getRecords()[0].toUri())
+		Intent touched = onTag == null ? new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)
+				: new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, onTag.getRecords()[0].toUri())
 				.putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[] {onTag});
 		String taker = app.getPackageManager().queryIntentActivities(touched, 0).get(0).activityInfo.name;
 		Activity activity = Robolectric.buildActivity(Class.forName(taker).asSubclass(Activity.class), touched).setup().get();
@@ -135,6 +139,19 @@ public class DevicesTest {
 		onTag = otherOnly;
 		touch(tag);
 		assertTrue(ParoleActivity.document.license.isLocked());
+	}
+
+	@Test
+	public void aBlankTagTouchedWhileUnlockedGetsTheSafesRecordAndThenUnlocksTheLockedSafe() throws Exception {
+		Tag tag = tag();
+		newSafe("safe.keypa", PASSWORD);
+		ParoleActivity launcher = (ParoleActivity) touch(tag);
+		SafeFlowTest.enter(SafeFlowTest.passwordDialog(), PASSWORD);
+		assertEquals(1, onTag.getRecords().length);
+
+		launcher.new Commands().lock();
+		touch(tag);
+		assertFalse(ParoleActivity.document.license.isLocked());
 	}
 
 	/** The launcher's options menu item with the title. */

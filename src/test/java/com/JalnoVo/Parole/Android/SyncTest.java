@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -48,8 +49,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import syncserver.SyncServer;
@@ -179,6 +182,7 @@ public class SyncTest {
 	}
 
 	@Test
+	@Config(application = StartApp.WithTrustPlugin.class)
 	public void theNetworkSettingStartsASyncOnANetworkChangeOrSwitchesTheReceiverOff() throws Exception {
 		ActivitySettings settings = started(launcher, R.id.mm_settings, ActivitySettings.class);
 		RadioGroup net = settings.findViewById(R.id.set_syncNet);
@@ -190,6 +194,11 @@ public class SyncTest {
 		SyncProtocol log = SyncProtocol.get(launcher);
 		await(() -> log.size() == 1);
 		assertTrue(doc.isConnected());
+		// with the Trust plugin the sync ran under a wake lock, let go once it was done
+		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+		assertNotNull(wakeLock);
+		assertEquals(1, shadowOf(wakeLock).getTimesHeld());
+		assertFalse(wakeLock.isHeld());
 
 		net.check(R.id.set_syncNetNever);
 		ComponentName receiver = new ComponentName(launcher, NetworkStatusReceiver.class);

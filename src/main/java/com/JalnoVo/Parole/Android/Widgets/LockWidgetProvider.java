@@ -115,8 +115,9 @@ public class LockWidgetProvider extends AppWidgetProvider
 	{
 		// B38 is active while its end time, in elapsedRealtime, lies in the future.
 		boolean new_b38_active = new_time > SystemClock.elapsedRealtime();
-		// Nothing happens while the state is unchanged; that also stops the 30 s check from
-		// rescheduling once it has expired.
+		// Nothing is redrawn while the state is unchanged; while the unlock lasts and widgets
+		// exist, the 30 s check is scheduled again, so the widgets change once it runs out.
+		if (new_b38_active && b38Active && widgetCount > 0) scheduleCheck(context);
 		if (new_b38_active == b38Active) return;
 		b38Active = new_b38_active;
 		refreshAll(context);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -16,10 +17,14 @@ import android.widget.TextView;
 
 import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.Android.AppSettings;
+import com.JalnoVo.Parole.Android.AppSettings2;
 import com.JalnoVo.Parole.Android.ParoleActivity;
+import com.JalnoVo.Parole.Android.SafeFlowTest;
+import com.JalnoVo.Parole.Android.StartApp;
 import com.JalnoVo.Parole.Android.File.ActivityChangeFile;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The home-screen widgets as the launcher shows them and Android delivers their broadcasts.
@@ -47,6 +53,7 @@ public class WidgetsTest {
 	@After
 	public void closeSafe() {
 		ParoleActivity.closeDocument();
+		AppSettings2.values.timeoutSeconds.set(0f);
 	}
 
 	private CharSequence lockWidgetShows(int id) {
@@ -73,25 +80,32 @@ public class WidgetsTest {
 	}
 
 	@Test
-	public void lockWidgetShowsTheTimedUnlockUntilItEnds() throws Exception {
-		int id = shadowOf(awm).createWidget(LockWidgetProvider.class, R.layout.widget_lock_b38_aus);
-		assertEquals(app.getString(R.string.lw_aus), lockWidgetShows(id));
-		String path = new File(folder.getRoot(), "safe.keypa").getPath();
-		assertTrue(AppSettings.instance.openFile(path, PASSWORD, 2, true, false));
+	public void theLockWidgetsKeepTheirCheckWhileUnlockedAndShowLockedOnceTheLockTimeRunsOut() throws Exception {
+		int first = shadowOf(awm).createWidget(LockWidgetProvider.class, R.layout.widget_lock_b38_aus);
+		int second = shadowOf(awm).createWidget(LockWidgetProvider.class, R.layout.widget_lock_b38_aus);
+		assertTrue(AppSettings.instance.openFile(new File(folder.getRoot(), "safe.keypa").getPath(), PASSWORD, 0, true, false));
+		// the lock time, as the settings screen stores it
+		AppSettings2.values.timeoutSeconds.set(3f);
+		Activity launcher = StartApp.launch();
+		launcher.findViewById(R.id.mm_lock).performClick();
+		launcher.findViewById(R.id.mm_unlock).performClick();
+		SafeFlowTest.enter(SafeFlowTest.passwordDialog(), PASSWORD);
+		assertEquals(app.getString(R.string.lw_ein), lockWidgetShows(first));
 
-		// the Trust plugin tells the widget that the safe is unlocked for a while
-		app.sendBroadcast(new Intent(app, LockWidgetProvider.class).setAction("com.JalnoVo.Parole.Plugin.Trust.CheckB38"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(app.getString(R.string.lw_ein), lockWidgetShows(id));
-
-		// once getB38Time has passed, the widget's alarm finds the safe locked
+		// the 30 s check comes while the safe is still unlocked, and comes again
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(R.string.lw_ein), lockWidgetShows(second));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertNotNull(alarm);
+		// after the lock time it finds the safe locked
 		while (AppSettings.instance.getB38Time() > 0) Thread.sleep(50);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
 		alarms.fireAlarm(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(app.getString(R.string.lw_aus), lockWidgetShows(id));
+		assertEquals(app.getString(R.string.lw_aus), lockWidgetShows(first));
+		assertEquals(app.getString(R.string.lw_aus), lockWidgetShows(second));
 	}
 
 	@Test
