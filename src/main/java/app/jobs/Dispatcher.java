@@ -95,8 +95,10 @@ public class Dispatcher {
       Worker worker = (Worker) current;
       return worker.isJobFinished();
     }
-    ThreadFlag flag = flags.get(current);
-    return flag != null && flag.cancelled;
+    synchronized (flags) {
+      ThreadFlag flag = flags.get(current);
+      return flag != null && flag.cancelled;
+    }
   }
 
   /**
@@ -109,11 +111,13 @@ public class Dispatcher {
       Worker worker = (Worker) current;
       return (worker.tryAttach());
     }
-    ThreadFlag flag = flags.get(current);
-    if (flag == null)
-      flags.put(current, new ThreadFlag(true));
-    else
-      flag.cancelled = true;
+    synchronized (flags) {
+      ThreadFlag flag = flags.get(current);
+      if (flag == null)
+        flags.put(current, new ThreadFlag(true));
+      else
+        flag.cancelled = true;
+    }
     return false;
   }
 
@@ -241,22 +245,24 @@ public class Dispatcher {
       synchronized (jobs) {
         if (!alreadyFinished) {
           jobs.remove(this);
+        } else {
+          // A second finish takes the job off the finished list.
+          finishedJobs.remove(this);
         }
-        // Runs on every call, so a second finish also takes the job off the finished list.
-        finishedJobs.remove(this);
       }
     }
 
 
 
     /**
-     * Publishes each dirty stat; the dirty list itself is left as it is.
+     * Publishes each dirty stat and empties the dirty list.
      */
     public ArrayList<JobStats> takeDirtyStats() {
       synchronized (statsList) {
         ArrayList<JobStats> list = new ArrayList<>(dirtyStats);
         for (JobStats stats : list)
           stats.publish();
+        dirtyStats.clear();
         return list;
       }
     }
@@ -464,10 +470,13 @@ public class Dispatcher {
         if (payload instanceof JobFilter)
           filters.add((JobFilter) payload);
       }
-      for (JobFilter listener : filters) {
-        listener.accept(this);
+      try {
+        for (JobFilter listener : filters) {
+          listener.accept(this);
+        }
+      } finally {
+        finish();
       }
-      finish();
     }
 
     /**
@@ -905,6 +914,7 @@ public class Dispatcher {
         job.onWorkerDone(this);
       }
       catch (Exception tolerate) {
+        Log.e("disp", "done", tolerate);
     }
       // Cleared only after onWorkerDone, so countWorkers still sees this worker as busy while it
       // finishes.
