@@ -170,19 +170,19 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 	protected T doSet(int index, T newObject) {
 		if(newObject == null) throw new NullPointerException("value");
 		Entry entry = entries.get(index);
+		C spare = entry == null ? null : entry.wrapped;
 		// The adapter may update the old wrapper in place; wrapperList is only told of a change
 		// when a new wrapper object came back.
-		C wrapped = adapter.update(newObject, entry.wrapped);
+		C wrapped = adapter.update(newObject, spare);
 		if(wrapped == null) throw new NullPointerException("adapter returned null");
 		entries.set(index, new Entry(newObject, wrapped));
 
-		C spare = entry.wrapped;
 		if(wrapped != spare) {
-			adapter.update(null, spare);
+			if(spare != null) adapter.update(null, spare);
 			wrapperList.set(index, wrapped);
 		}
 
-		return entry.value;
+		return entry == null ? null : entry.value;
 	}
 
 	@Override
@@ -253,20 +253,18 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 			if(element == null)
 				throw new NullPointerException("adapter returned null");
 			Entry entry = entries.get(index);
-			// The old wrapper is released before the new entry is stored.
-			release(entry);
+			// The old wrapper is handed back to the caller, so it is not released.
 			entries.set(index, new Entry(element, wrapped));
-			T previous = entry.value;
+			T previous = entry == null ? null : entry.value;
 			if(element != previous)
 				AdaptedList.this.set(index, element);
-			return entry.wrapped;
+			return entry == null ? null : entry.wrapped;
 		}
 
 		@Override
 		protected C doRemoveAndGet(int index) {
 			Entry entry = entries.remove(index);
 			C wrapped = entry.wrapped;
-			release(entry);
 			AdaptedList.this.remove(index, entry.value);
 			return wrapped;
 		}

@@ -76,4 +76,19 @@ public class LinkedListsTest {
 		assertEquals(Arrays.asList("a", "x"), new ArrayList<>(source));
 		assertEquals(Arrays.asList("a", "x"), new ArrayList<>(views));
 	}
+
+	@Test
+	public void aWrapperTakenOutThroughTheWrapperSideKeepsItsValue() {
+		PlainList<String> source = new PlainList<>();
+		AdaptedList<String, StringBuilder> views = new AdaptedList<>(new Boxes());
+		views.bind(source);
+		source.add("a");
+		source.add("b");
+
+		StringBuilder taken = views.wrapperList.remove(0);
+		source.add("c");
+
+		assertEquals("a", taken.toString());
+		assertEquals(Arrays.asList("b", "c"), texts(views.wrapperList));
+	}
 }
