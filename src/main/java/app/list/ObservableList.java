@@ -99,7 +99,7 @@ public class ObservableList<T> extends ShadowList<T> {
             // The source position is looked up by the item, because the adapter index is not a
             // source index.
             entry.index = ObservableList.this.indexInSource(entry.item);
-            entries.add(entry);
+            entries.add(itemIndex, entry);
         }
 
         @Override
