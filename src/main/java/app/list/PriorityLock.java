@@ -66,12 +66,12 @@ public class PriorityLock {
         }
         if (owner != null) {
             // An owner that is waiting is served before the FIFO writer queue, whichever of
-            // reading or writing it waits for. If the owner is not in the matching queue, this
-            // throws.
+            // reading or writing it waits for. If the owner is not yet in the matching queue, the
+            // order below applies.
             switch (owner.current) {
                 case Lesen:
                     if (!waitingReaders.remove(owner)) {
-                        throw new IllegalStateException();
+                        break;
                     }
                     activeReaders.add(owner);
                     // Waiting readers join the owner only while no writer waits. Otherwise they
@@ -87,7 +87,7 @@ public class PriorityLock {
                     return;
                 case Schreiben:
                     if (!waitingWriters.remove(owner)) {
-                        throw new IllegalStateException();
+                        break;
                     }
                     writer = owner;
                     state = LockState.Schreiben;
