@@ -62,6 +62,7 @@ public class WeakList<T> extends AbstractList<T> {
                 throw new IllegalStateException();
             }
             refs.remove(index);
+            index--;
             next = null;
             fetched = false;
         }
