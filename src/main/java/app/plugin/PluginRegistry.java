@@ -114,6 +114,7 @@ public class PluginRegistry {
             if (pi == null || pluginPackage.equals(pi.packageName) ) {
                 pi = null;
             }else{
+                pluginPackage = pi.packageName;
                 intent = new Intent("jalnovo.intent.action.REGISTER");
                 intent.setClassName(pi.packageName, pluginName);
                 ri = pm.queryIntentActivities(intent,PackageManager.MATCH_DEFAULT_ONLY | PackageManager.GET_META_DATA);
