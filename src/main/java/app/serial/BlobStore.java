@@ -113,8 +113,11 @@ public abstract class BlobStore {
 			return;
 		try {
 			if (stream != null) {
-				commit();
-				stream.close();
+				try {
+					commit();
+				} finally {
+					stream.close();
+				}
 			}
 		} finally {
 			stream = null;
