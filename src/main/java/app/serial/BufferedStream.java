@@ -77,8 +77,9 @@ public class BufferedStream extends DelegatingReader {
 		if (buffer == null) {
 			return v;
 		}
-		// After a real seek, the buffered bytes are dropped so the next read refills the buffer.
+		// After any seek, the buffered bytes are dropped so the next read refills the buffer.
 		if (v == offset) {
+			bufferPos = bufferLimit;
 			return v;
 		}
 		offset = v;
