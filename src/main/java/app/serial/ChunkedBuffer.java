@@ -42,9 +42,12 @@ public class ChunkedBuffer extends Persistent implements Listener {
         this.refs = new PersistentList<>();
         // Sizes above 524288 start with no block list, so later writes go through the provider.
         this.blocks = (aFileSize > 524288) ? null : new TypedList<>();
-        // This zeroes the block size just set, so the buffer leaves this constructor with block
-        // size 0 and state -4.
+        // This zeroes the block size, so a requested size is set again after it; without one it
+        // stays 0 until fillBlocks sets the default. The buffer leaves this constructor in state
+        // -4.
         reset();
+        if (aBlockSize > 0)
+            this.blockSize = aBlockSize;
     }
 
     private void reset() {
@@ -277,15 +280,17 @@ public class ChunkedBuffer extends Persistent implements Listener {
      * @return true if state changed
      */
     public boolean discard() {
-        // Only a loading buffer (state -5) can be discarded; blocks is dereferenced without a null
-        // check, so a loading buffer is expected to hold a block list.
+        // Only a loading buffer (state -5) can be discarded; a loading buffer may hold no block
+        // list.
         if (!isLoading())
             return false;
         this.state = -6;
         markDirty();
-        for (Ref<Blob> r : blocks)
-            r.setState((byte) 3);
-        blocks.clear();
+        if (blocks != null) {
+            for (Ref<Blob> r : blocks)
+                r.setState((byte) 3);
+            blocks.clear();
+        }
         Session c = getContext();
         // The session is told so it can drop its own record of this buffer.
         if (c != null)
@@ -379,12 +384,14 @@ public class ChunkedBuffer extends Persistent implements Listener {
                     getContext(),
                     data = ByteSources.readAll(new ByteSources.LimitedSource(s, blockSize))
             );
+            if (data.length < 1)
+                throw new WrappedException();
             blocks.add(Session.refOf(b));
             // The parity offset carries over between blocks, so the parity equals that of one
             // continuous stream.
             prevParitySlot = ByteUtils.xorCircularFrom(data, parity, prevParitySlot);
-            // A source that returns an empty block while bytes are still owed keeps this loop
-            // running.
+            // A source that returns an empty block while bytes are still owed is treated as a
+            // failure.
             available -= data.length;
             b.setDirty(true);
         }
@@ -438,11 +445,14 @@ public class ChunkedBuffer extends Persistent implements Listener {
                          ByteSource source,
                          int aBlockSize) {
         super(context, true);
-        // Block size is set here, before reset or initialize, and is kept on a successful load.
+        // Block size is set here, before reset or initialize; after a reset only a requested size
+        // is set again.
         this.blockSize = (aBlockSize > 0) ? aBlockSize :
                 524288;
         if (source == null) {
             reset();
+            if (aBlockSize > 0)
+                this.blockSize = aBlockSize;
             return;
         }
         refs = new PersistentList<>();
@@ -450,8 +460,11 @@ public class ChunkedBuffer extends Persistent implements Listener {
         try {
             initialize(source);
         } catch (WrappedException e) {
-            // A failed load leaves an empty, complete buffer, but reset also sets block size to 0.
+            // A failed load leaves an empty, complete buffer; reset sets block size to 0, so a
+            // requested size is set again.
             reset();
+            if (aBlockSize > 0)
+                this.blockSize = aBlockSize;
         }
     }
 
@@ -607,7 +620,7 @@ public class ChunkedBuffer extends Persistent implements Listener {
                         throw excptn;
                     break;
                 }
-                if (cnt < 0) {
+                if (cnt < 1) {
                     eos = true;
                     break;
                 }
