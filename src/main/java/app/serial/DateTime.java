@@ -153,7 +153,7 @@ public class DateTime implements Cloneable, Comparable<DateTime> {
     @Override
     public int compareTo(DateTime date) {
         if (date == null) return 1;
-        return date.millis > this.millis ? 1 : (date.millis < this.millis ? -1 : 0);
+        return this.millis > date.millis ? 1 : (this.millis < date.millis ? -1 : 0);
     }
 
     public DateTime copy() {
@@ -172,6 +172,11 @@ public class DateTime implements Cloneable, Comparable<DateTime> {
     @Override
     public boolean equals(Object o) {
         return (o instanceof DateTime) && ((DateTime) o).equalsValue(this);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (int) (millis ^ (millis >>> 32)) + zoneCode;
     }
 
     public boolean equalsValue(DateTime v) {
