@@ -39,13 +39,16 @@ public class ExactSkipStream extends DelegatingReader {
       /* read and discard whatever the underlying skip left over */
       while (remaining > 0) {
         int read = read(tmp, 0, Math.min(remaining, tmp.length));
+        if (read < 1) {
+          throw new WrappedException();
+        }
         remaining -= read;
       }
 
       int done = getPosition();
 
-      // Compares the reader position with the request, so this holds only when the position began
-      // at zero.
+      // skip takes and returns an absolute position, so the reader position is compared with the
+      // request.
       if (done != bytes) {
         throw new WrappedException();
       }
