@@ -123,6 +123,7 @@ public class FileStore extends RandomAccessStream {
                 } catch (Exception ignored) {}
             }
         }
+        throw new IOException("lock " + p);
     }
 
     @Override
@@ -131,8 +132,11 @@ public class FileStore extends RandomAccessStream {
             if (header != null) {
                 header.release();
             }
-            syncIfDirty();
-            file.close();
+            try {
+                syncIfDirty();
+            } finally {
+                file.close();
+            }
             header = null;
             channel = null;
         }
