@@ -65,7 +65,9 @@ public class HydratorConfig {
 		}
 		Class<? extends Object>[] classes = hydrateWith.value();
 		for (Class<?> cls : classes) {
-			addTypeWithKey(cls, 0);
+			if (!types.contains(cls)) {
+				addTypeWithKey(cls, 0);
+			}
 		}
 		return this;
 	}
