@@ -92,7 +92,9 @@ public class HydratorFactory {
 				return;
 			}
 			rootHydrator = new TypeRegistry(this, resolvedConfig.version, (byte) 0);
-			if (lookup(rootHydrator.version, rootHydrator.strictness) != null) {
+			TypeRegistry registered = lookup(rootHydrator.version, rootHydrator.strictness);
+			if (registered != null) {
+				rootHydrator = registered;
 				return;
 			}
 			register(rootHydrator);
@@ -119,6 +121,7 @@ public class HydratorFactory {
 
 
 	public TypeRegistry getAlternate() {
+		ensureInitialized();
 		return lookup(resolvedConfig.version, (byte) 1);
 	}
 	
@@ -232,6 +235,7 @@ public class HydratorFactory {
 		return lookup(resolvedConfig.version, (byte) 0);
 	}
 	int versionOf(boolean refresh) {
+		ensureInitialized();
 		if (refresh) {
 			for (SlotList.SlotEntry entry : resolvedConfig.converters.getSlots()) {
 				lookup(entry.key, entry.kind);
