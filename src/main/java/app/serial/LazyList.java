@@ -109,7 +109,7 @@ public class LazyList<E, L> extends AbstractList<LazyList<E, L>.Pair> {
 		if (object.getList() == this)
 			return object;
 		// A pair from another list is rebuilt so its outer list is this one.
-		return newItem(object.key, object.value);
+		return newItem(object.key, object.getValue());
 	}
 
 	@Override
