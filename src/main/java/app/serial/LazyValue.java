@@ -66,6 +66,9 @@ public class LazyValue<T> {
 			this.bytes = other.bytes;
 			this.key = other.key;
 			this.hydrator = other.hydrator;
+		} else {
+			this.bytes = null;
+			this.hydrator = null;
 		}
 		// Unlike the copy constructor, the value is always taken, even when bytes were copied too.
 		this.value = other.value;
@@ -91,7 +94,8 @@ public class LazyValue<T> {
 				}
 				return false;
 			}
-			byte[] reb = filter.transformWith(crypter, bytes);
+			// The bytes may be shared with a copy, so the filter gets its own array to work on.
+			byte[] reb = filter.transformWith(crypter, ByteUtils.copy(bytes));
 			if (reb == null) {
 				return false;
 			}
@@ -237,9 +241,9 @@ public class LazyValue<T> {
 			return null;
 		if (Session.isNullRef(ref))
 			throw new UnsupportedOperationException();
-		// Pinned bytes are copied before decoding so the filter transform cannot alter the
-		// retained bytes.
-		byte[] buff = pinned ? ByteUtils.copy(bytes) : bytes;
+		// Bytes are copied before decoding so the filter transform cannot alter retained or
+		// shared bytes.
+		byte[] buff = ByteUtils.copy(bytes);
 		buff = ref.filter().transform(buff, false);
 		BinaryReader reader = new BinaryReader(ref.session(), buff);
 		reader.skipTagged((short) key, (byte) 0);
@@ -378,7 +382,9 @@ public class LazyValue<T> {
 
 				if (t != null && !Session.refersTo(t, ref)
 						&& !Session.isNullRef(ref)) {
-					Transform recordTypes = ref.filter().getTransformTo(t);
+					Filter last = ref.filter();
+					Transform recordTypes = last == null ? null : last
+							.getTransformTo(t);
 					if (recordTypes != null && recordTypes.isValid(true)) {
 						if (bufferBytes.length > 0) {
 							// The bytes are copied before re-filtering so that writing never

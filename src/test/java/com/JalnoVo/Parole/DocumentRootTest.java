@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import app.serial.FileStore;
+import app.serial.LazyValue;
 import app.serial.MemoryStore;
 import app.serial.TransformException;
 
@@ -134,6 +135,24 @@ public class DocumentRootTest {
 			fail("an expired cipher decrypted");
 		} catch (TransformException expected) {
 		}
+		root.close();
+	}
+
+	@Test
+	public void aCopiedEncryptedValueAndItsOriginalBothLoad() throws IOException {
+		String path = new File(folder.getRoot(), "copy.psf").getPath();
+		DocumentRoot root = open(path, true);
+		Document doc = DocumentRoot.documentFrom(root);
+		// a safe made with an older cipher mode, whose cipher works on the bytes it is given
+		key(doc).mode = 3;
+		key(doc).keyBytes = EncryptedNode.createCipher(3, PASSWORD.substring(0, 7)).encodeString(PASSWORD.substring(7));
+		assertNotNull(key(doc).initCrypter(PASSWORD, 60000));
+		LazyValue<String> value = new LazyValue<String>(doc.getFilter(), "Bank");
+		value.dehydrate();
+		LazyValue<String> copy = value.copy();
+
+		assertEquals("Bank", copy.load());
+		assertEquals("Bank", value.load());
 		root.close();
 	}
 }
