@@ -44,7 +44,8 @@ class ObjectHydrator<T> extends Property<T> {
 				@Override
 				protected void onStart() {
 					owner().propagate(hydrator, this, (definition.enabled != true));
-					hydrator.onField(this, typedSlot.field);
+					if (hydrator != null && typedSlot != null)
+						hydrator.onField(this, typedSlot.field);
 				}
 			};
 		}
@@ -256,6 +257,9 @@ class ObjectHydrator<T> extends Property<T> {
 	@Override
 	protected void assignValue(BinaryReader in, Object instance) {
 		try {
+			// readValue reads the parent first, except in PARENT mode, where it is read here.
+			if (getParent() != null && getMode() == FieldKind.PARENT)
+				getParent().applySetter(in, instance);
 			for (FieldBinding a : slots){
 				a.apply(in, instance);
 		}
