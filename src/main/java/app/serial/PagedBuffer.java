@@ -36,9 +36,10 @@ public class PagedBuffer extends RandomAccessStream {
 		
 		// write it
 		long newLength = Math.max(length, position+len);
-		// Pages added here are freshly allocated, so they are already zero and need no clearing.
+		// A gap left by a seek past the end is cleared of stale bytes in the partly used last page;
+		// pages added here are freshly allocated and already zero.
 		if (newLength > length)
-			extend(newLength,false);
+			extend(newLength,position > length);
 		
 		Cursor2 cursor = new Cursor2(position);
 		while (len > 0) {
@@ -193,8 +194,8 @@ public class PagedBuffer extends RandomAccessStream {
 		if (newLength < 0)
 			throw new IOException();
 		if (newLength > length) {
-			// Regrowth must be zero-filled, so clear is true here. writeData overwrites its range
-			// anyway and passes false.
+			// Regrowth must be zero-filled, so clear is true here. writeData passes true only when a
+			// seek left a gap.
 			extend(newLength,true);
 			length = newLength;
 		}
