@@ -127,7 +127,7 @@ public class PagedIntBuffer extends Persistent {
     
     // Only positive values are restored, so a leftover of zero or less is dropped. The ring was
     // reset to index 0 on save, which is why slot 0 is used.
-    if (last > 0) {
+    if (last > 0 && this.count == 0) {
       this.count++;
       this.writeIndex++;
       this.ring[0] = last;
@@ -351,7 +351,8 @@ public class PagedIntBuffer extends Persistent {
   private void setHandle(IntPage bh) {
     int size = bh.size;
 
-    // Fills the tail's free slots from the ring's oldest values, but count is not reduced here.
+    // Fills the tail's free slots from the ring's oldest values and reduces count by as many.
+    this.count -= 1024 - size;
     for (int si = 1024 - size; si > 0; si--) {
       bh.values[size] = this.ring[this.readIndex++];
       size = (size + 1) % 1024;
