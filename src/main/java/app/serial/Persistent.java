@@ -115,7 +115,7 @@ public class Persistent {
     }
 
     final void preStore() {
-        onLoaded();
+        onSaved();
     }
 
     /**
