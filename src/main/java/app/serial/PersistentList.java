@@ -197,7 +197,7 @@ public class PersistentList<P extends Persistent> implements List, RandomAccess 
     public boolean removeAll(Collection clctn) {
         boolean rem = false;
         for (Object o : clctn) {
-            if (remove(o)) rem = true;
+            while (remove(o)) rem = true;
         }
         return rem;
     }
@@ -209,9 +209,10 @@ public class PersistentList<P extends Persistent> implements List, RandomAccess 
 
     @Override
     public Object set(int i, Object o) {
+        Object old = get(i);
         replace(i, (P) o);
-        // This returns the new value, not the one it replaced.
-        return o;
+        // This returns the value it replaced.
+        return old;
     }
 
     @Override
@@ -304,9 +305,9 @@ public class PersistentList<P extends Persistent> implements List, RandomAccess 
         public void remove() {
             if (lastReturned < 0) throw new IllegalStateException();
             items.remove(lastReturned);
+            // The cursor steps back after next() so the following element is not skipped.
+            if (lastReturned < cursor) --cursor;
             lastReturned = -1;
-            // The cursor steps back so the next element is not skipped.
-            --cursor;
         }
 
         @Override
@@ -318,8 +319,8 @@ public class PersistentList<P extends Persistent> implements List, RandomAccess 
 
         @Override
         public void add(P v) {
-            // The cursor does not advance, so next() returns the element just added.
-            items.add(cursor, refOf(v));
+            // The cursor advances, so next() returns the element after the one just added.
+            items.add(cursor++, refOf(v));
             lastReturned = -1;
         }
     }
