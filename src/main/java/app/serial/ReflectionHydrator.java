@@ -153,6 +153,11 @@ class ReflectionHydrator<T> extends Property<T> {
 	@Override
 	protected void assignValue(BinaryReader in, T value) {
 		try {
+			// readValue reads the parent first, except in PARENT mode, where it is read here.
+			Property parent = getParent();
+			if (parent != null && getMode() == FieldKind.PARENT) {
+				parent.applySetter(in, value);
+			}
 			for (FieldBinding binding : bindings) {
 				binding.readField(in, value);
 			}
