@@ -195,7 +195,7 @@ public class ScrambleCipher implements Transform {
 
     @Override public int skip(int n) throws WrappedException {
       n = source.skip(n);
-      updateCounters(n);
+      updateCounters(source.getPosition());
       return n;
     }
 
