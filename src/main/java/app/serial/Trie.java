@@ -831,10 +831,9 @@ public class Trie
          this.key = key2;
          this.value = value2;
          
-         // The constructor produces only states 2, 3 or 4; state 3 matches none of the predicates
-         // below, and states 0 and 1 are never set here.
-         this.state = Session.isNull(value2)? (byte)2 :
-            (extend ? (byte)3 : (byte)4);
+         // The constructor produces only states 2 or 4, with or without extend: a put replaces
+         // the value of a present key. States 0 and 1 are never set here.
+         this.state = Session.isNull(value2)? (byte)2 : (byte)4;
       }
       
       void setValue(Ref<Persistent> value2)
