@@ -192,7 +192,7 @@ class TypeKeyResolver extends TypeRegistry {
             Class<?> next = pendingClasses.remove(0);
             seenClasses.add(next);
             onClassSeen(next);
-            addType(next);
+            ensureAdapter(next);
             return true;
         }
         if (deferredTypes.size() > 0) {  // Repeat, um den Walker zu checken
@@ -268,12 +268,13 @@ class TypeKeyResolver extends TypeRegistry {
             Class<?> cl = (Class<?>) t;
             // The seen and pending checks keep a class from being queued twice and stop recursive
             // HydrateWith chains from looping.
-            if (!pendingClasses.contains(t) && !seenClasses.contains(t))
+            if (!pendingClasses.contains(t) && !seenClasses.contains(t)) {
                 pendingClasses.add(cl);
-            HydrateWith hw = cl.getAnnotation(HydrateWith.class);
-            if (hw != null && hw.value() != null)
-                for (Class<?> x : hw.value())
-                    addType(x);
+                HydrateWith hw = cl.getAnnotation(HydrateWith.class);
+                if (hw != null && hw.value() != null)
+                    for (Class<?> x : hw.value())
+                        addType(x);
+            }
         }
         if (t instanceof ParameterizedType) {
             Type te[] = ((ParameterizedType) t).getActualTypeArguments();
