@@ -310,7 +310,9 @@ public class TypeRegistry {
                 more = false;
                 // A copy is iterated because setMetadata may register new adapters; the loop
                 // repeats until a pass adds none, so each adapter is linked exactly once.
-                for (Property<?> property : new ArrayList<>(adapters)) {
+                ArrayList<Property<?>> pass = new ArrayList<>(adapters);
+                pass.addAll(owner.adaptersByKey.values());
+                for (Property<?> property : pass) {
                     if (done.contains(property)) {
                         continue;
                     }
