@@ -958,6 +958,10 @@ public class UuidIndex extends Persistent implements Listener {
 
         // The page is written first, and its growth updates size, before the reverse mapping is
         // added.
+        UUID old = pages.uuidAt(i);
+        if (old != null && !old.equals(uuid)) {
+            reverse.remove(new IndexEntry(old, i));
+        }
         pages.setUuid(i, uuid);
         reverse.add(uuid, i);
     }
