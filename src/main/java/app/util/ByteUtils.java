@@ -114,7 +114,7 @@ public class ByteUtils {
             result[j] ^= value[i] << shift;
             j = (j + 1) % byteCount;
             if (shift > 0) {
-                result[j] ^= value[i] >> (8 - shift);
+                result[j] ^= (value[i] & 0xFF) >> (8 - shift);
             }
             shift = (shift + inner_bittersweet) % 8;
         }
