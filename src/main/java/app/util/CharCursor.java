@@ -51,9 +51,9 @@ public class CharCursor {
         }
         if(this.start < 0) this.start = 0;
         if(this.end >= chars.length) this.end = chars.length - 1;
-        if(this.start > this.end) this.start = this.end;
+        if(this.start > chars.length) this.start = chars.length;
         // Keeps the view empty rather than inverted when clamping made end fall below start.
-        if(this.end < this.start) this.end = start - 1;
+        if(this.end < this.start) this.end = this.start - 1;
     }
 
     public boolean isNull() {
@@ -97,7 +97,7 @@ public class CharCursor {
 
     public void setStart(int i) {
         if(isNull()) return;
-        start = Math.max(0, Math.min(chars.length - 1, i));
+        start = Math.max(0, Math.min(chars.length, i));
         if(end < start) end = start - 1;
     }
 
@@ -192,7 +192,7 @@ public class CharCursor {
         if(i > end) {
             return new CharCursor(this, end, end - 1, true);
         }
-        if(i <= start) {
+        if(i < start) {
             return new CharCursor(this);
         }
         return new CharCursor(this, i + 1, end);

@@ -31,6 +31,11 @@ public class AddressAndGrantTest {
 	}
 
 	@Test
+	public void anAddressEndingInItsAtSignDoesNotParse() {
+		assertFalse(new EmailAddress("anna@").isValid());
+	}
+
+	@Test
 	public void aGrantIsUsableUntilItExpiresOrIsUsedUp() {
 		DateTime now = DateTime.now();
 		SessionManager.Grant grant = new SessionManager.Grant((byte) 1, "anna", now.plusMillis(60000), 3);
