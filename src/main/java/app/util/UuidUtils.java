@@ -199,6 +199,7 @@ public class UuidUtils {
                 bits |= j << n;
                 n += 5;
                 if(n >= 8) {
+                    if(out >= bytes.length) return null;
                     bytes[out] = (byte)((bits) & 0xff);
                     n -= 8;
                     bits >>= 8;
