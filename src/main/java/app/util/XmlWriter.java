@@ -316,7 +316,12 @@ public class XmlWriter {
             char[] data = content.toCharArray();
             for (int i = 0; i < data.length; i++) {
                 ch = data[i];
-                escapeChar(ch);
+                if (escapeNonAscii && Character.isHighSurrogate(ch) && i + 1 < data.length
+                        && Character.isLowSurrogate(data[i + 1])) {
+                    writeCodePointRef(Character.toCodePoint(ch, data[++i]));
+                } else {
+                    escapeChar(ch);
+                }
             }
         }
 
@@ -328,6 +333,18 @@ public class XmlWriter {
                 output.write(Integer.toHexString(ch));
             } else {
                 output.write(Integer.toString(ch));
+            }
+            output.write(';');
+        }
+
+        private void writeCodePointRef(int codePoint) throws IOException {
+            output.write('&');
+            output.write('#');
+            if (format.hexCharRefs) {
+                output.write('x');
+                output.write(Integer.toHexString(codePoint));
+            } else {
+                output.write(Integer.toString(codePoint));
             }
             output.write(';');
         }
