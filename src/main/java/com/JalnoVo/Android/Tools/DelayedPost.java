@@ -251,6 +251,7 @@ public class DelayedPost {
   public void start() {
     synchronized (activityRef) {
       if (!paused) return;
+      if (delayMs <= 0) return;
       paused = false;
       nextTick = SystemClock.elapsedRealtime();
       deadline = nextTick;
