@@ -57,13 +57,13 @@ public abstract class AbstractDualTouchController {
     private int maxFlingY = -1;
     
     public void setInvertX(boolean inverted) {
-        // Not inverted gives -1, which after the negation in the velocity and scroll code yields
-        // positive movement deltas.
-        this.xSign = inverted ? 1 : -1;
+        // Not inverted gives 1, which after the negation in the velocity and scroll code makes
+        // content follow the finger.
+        this.xSign = inverted ? -1 : 1;
     }
     
     public void setInvertY(boolean inverted) {
-        this.ySign = inverted ? 1 : -1;
+        this.ySign = inverted ? -1 : 1;
     }
 
     /**
@@ -290,7 +290,7 @@ public abstract class AbstractDualTouchController {
     }
 
     protected final boolean isTapGesture() {
-        return this.pointerState.multiTouch;
+        return !this.pointerState.multiTouch && tapCandidate;
     }
 
     private DualAxisScroller scrollerX;
