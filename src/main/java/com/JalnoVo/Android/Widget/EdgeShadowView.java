@@ -42,12 +42,12 @@ public class EdgeShadowView extends View {
 
 	private float value;
 
-	private Paint gradientPaint;
+	private Paint gradientPaint = new Paint();
 	private Drawable drawable;
-	private RectF shapeRect;
+	private RectF shapeRect = new RectF();
 	private LinearGradient gradient;
 	private boolean shapeReady;
-	private Rect drawRect;
+	private Rect drawRect = new Rect();
 	private boolean rectReady;
 	private boolean colorsReady;
 	private ColorStateList baseColors;
