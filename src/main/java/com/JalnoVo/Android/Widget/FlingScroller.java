@@ -608,7 +608,7 @@ public class FlingScroller {
 			start = s;
 			overscroll = endFlingOver;
 
-			startTime = (int) (AnimationUtils.currentAnimationTimeMillis() - (velocitySquared - endX) * 1000.0f);
+			startTime = AnimationUtils.currentAnimationTimeMillis() - (long) ((velocitySquared - endX) * 1000.0f);
 
 			updateSplineDuration();
 		}
@@ -670,7 +670,7 @@ public class FlingScroller {
 					// velocity both match: (v'/ω)·sin(ω·dt) = outOfBoundery with v' = v/cos(ω·dt).
 					double dt = Math.atan(s / velocity) / SPRING_OMEGA;
 
-					startTime = (int) (now - dt * 1000.0);
+					startTime = (long) (now - dt * 1000.0);
 					this.start = max;
 
 					this.velocity = (float) (ppsPerMillis / Math.cos(SPRING_OMEGA * dt));
@@ -699,7 +699,7 @@ public class FlingScroller {
 
 					double dt = Math.atan(s / velocity) / SPRING_OMEGA;
 
-					startTime = (int) (now - dt * 1000.0);
+					startTime = (long) (now - dt * 1000.0);
 					this.start = min;
 
 					this.velocity = (int) (ppsPerMillis / Math.cos(SPRING_OMEGA * dt));
@@ -760,7 +760,7 @@ public class FlingScroller {
 
 					double dt = Math.atan(s / velocity) / SPRING_OMEGA;
 
-					startTime = (int) (now - dt * 1000.0);
+					startTime = (long) (now - dt * 1000.0);
 					this.start = max;
 
 					this.velocity = (float) (ppsPerMillis / Math.cos(SPRING_OMEGA * dt));
@@ -789,7 +789,7 @@ public class FlingScroller {
 
 					double dt = Math.atan(s / velocity) / SPRING_OMEGA;
 
-					startTime = (int) (now - dt * 1000.0);
+					startTime = (long) (now - dt * 1000.0);
 					this.start = min;
 
 					this.velocity = (int) (ppsPerMillis / Math.cos(SPRING_OMEGA * dt));
