@@ -46,7 +46,7 @@ public class MarketLink extends ImageView {
 	    super(context, attrs, defStyle);
 
 	    TypedArray a = context.obtainStyledAttributes(attrs,
-	    		Styleables.MarketLink);
+	    		Styleables.MarketLink, defStyle, 0);
 
 	    setDetails(a.getString(Styleables.MarketLink_details));
 	    boolean replaceIcon =
