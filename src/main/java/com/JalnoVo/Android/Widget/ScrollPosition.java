@@ -47,16 +47,18 @@ public class ScrollPosition
 
 		public void setScale(float newScale)
 		{
-			// The old range is unscaled before the scale changes so it can be reapplied with the
-			// new one.
+			// The old range and value are unscaled before the scale changes so they can be
+			// reapplied with the new one.
 			float prevMin = minimum / scale;
 			float prevMax = maximum / scale;
+			float prevValue = value / scale;
 			if (newScale == 0) newScale = 1;
 			// Equal scales return early.
 			if (newScale == scale) return;
 			
 			scale = newScale;
 			setRange(prevMin, prevMax);
+			setScaledValue(prevValue);
 		}
 	}
 
