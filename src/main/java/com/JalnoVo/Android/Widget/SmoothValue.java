@@ -18,8 +18,10 @@ public class SmoothValue {
     }
 
     public SmoothValue(float value, float maxSpeed, float threshold) {
-        // Only the start value is taken; speed and threshold keep their field defaults.
+        // Takes the start value, speed limit and threshold.
         this.value = value;
+        this.maxSpeed = maxSpeed;
+        this.threshold = threshold;
     }
 
     public float getValue() {
