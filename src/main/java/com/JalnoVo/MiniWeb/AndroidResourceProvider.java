@@ -229,6 +229,9 @@ public class AndroidResourceProvider
         catch (Resources.NotFoundException x) {
             return null;
         }
+        catch (OutOfMemoryError x) {
+            return null;
+        }
     }
 
     public final Context appContext;
