@@ -235,6 +235,12 @@ public class DataSource
                     return FileSource.this.file.read(buffer, offset, maxlen);
                 }
 
+                @Override
+                public void close()
+                    throws IOException {
+                    FileSource.this.close();
+                }
+
             };
         }
 
@@ -255,6 +261,13 @@ public class DataSource
         public boolean isSeekable()
         {
             return true;
+        }
+
+        @Override
+        public void close()
+            throws IOException
+        {
+            this.file.close();
         }
 
         // Rethrows a checked exception without declaring it.
