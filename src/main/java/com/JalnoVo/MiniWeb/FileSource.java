@@ -44,9 +44,9 @@ public abstract class FileSource {
 			}
 		}
 		String relDir = fullPath.substring(1);   //ohne root
-		// This is a plain prefix test, so mount "doc" also matches "docs/x"; the rest, "s/x", is
-		// returned.
-		if (!relDir.startsWith(mountPath)) {
+		// The mount must match whole path segments, so mount "doc" does not match "docs/x".
+		if (!relDir.startsWith(mountPath) || (!mountPath.isEmpty()
+				&& relDir.length() > mountPath.length() && relDir.charAt(mountPath.length()) != '/')) {
 			return null;
 		}   // passt nicht
 		String resultName = relDir.substring(mountPath.length());
