@@ -101,13 +101,11 @@ public class HttpHeaders extends AbstractCollection<String> {
 				throw new ConcurrentModificationException();
 			}
 
-			// After this call peeked is still true, so next returns the entry found by the earlier
-			// hasNext.
-			if (peeked) {
+			// When hasNext was not called first, this call moves index to the next matching entry.
+			if (!peeked) {
 				hasNext();
 			}
-			// Reached when hasNext was never called first or found nothing; a fresh next on an
-			// unpeeked iterator always throws here.
+			// Reached when no matching entry remains.
 			if (!peeked) {
 				throw new NoSuchElementException();
 			}
