@@ -40,8 +40,8 @@ public class HttpRequest {
         // is used.
         if (StringUtils.isNullOrEmpty(line)) return null;
 
-        // Searching from index 1 finds the protocol token after the method and path.
-        int p3 = line.indexOf("HTTP", 1);
+        // Searching from the end finds the protocol token after the method and path.
+        int p3 = line.lastIndexOf("HTTP");
         int p4 = -1;
 
         String path=null;

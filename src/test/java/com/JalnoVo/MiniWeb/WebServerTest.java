@@ -60,6 +60,13 @@ public class WebServerTest {
 				return fileExists(name, root);
 			}
 		});
+		// A second mount, whose name begins the name of a file in the root.
+		config.addFilter(new FileSource("doc") {
+			@Override
+			protected DataSource openRemote(String name, ClientSession session) {
+				return openFile(name, root + "/doc");
+			}
+		});
 		server = new WebServer(config);
 		server.start();
 		assertTrue(server.isRunning());
@@ -100,6 +107,26 @@ public class WebServerTest {
 		HttpURLConnection c = get("/a.txt", null);
 		assertEquals(200, c.getResponseCode());
 		assertEquals("text/plain", c.getContentType());
+		assertArrayEquals(data, body(c));
+	}
+
+	@Test
+	public void fileWhoseNameBeginsLikeAMountIsServedFromTheRoot() throws Exception {
+		byte[] data = "root file".getBytes(StandardCharsets.US_ASCII);
+		Files.write(tmp.newFile("docs.txt").toPath(), data);
+
+		HttpURLConnection c = get("/docs.txt", null);
+		assertEquals(200, c.getResponseCode());
+		assertArrayEquals(data, body(c));
+	}
+
+	@Test
+	public void fileWhoseNameHoldsHttpIsServed() throws Exception {
+		byte[] data = "named HTTP".getBytes(StandardCharsets.US_ASCII);
+		Files.write(tmp.newFile("HTTP.txt").toPath(), data);
+
+		HttpURLConnection c = get("/HTTP.txt", null);
+		assertEquals(200, c.getResponseCode());
 		assertArrayEquals(data, body(c));
 	}
 
