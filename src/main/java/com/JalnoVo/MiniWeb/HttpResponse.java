@@ -314,6 +314,7 @@ public class HttpResponse {
         contentLength = text.length();
 
         // Headers go out first; writeText then writes directly because buffering is off.
+        buffer = null;
         sendHeaders();
         writeText(text);
         exchange.server.logEvent(EventType.ClientResult, statusCode);
@@ -338,6 +339,7 @@ public class HttpResponse {
         this.statusCode = code;
         contentLength = text.length();
 
+        buffer = null;
         sendHeaders();
         writeText(text);
     }
