@@ -56,6 +56,9 @@ public class ParkGate {
 					waiters.remove(thread);
 					break;
 				}
+				if (!waiters.contains(thread)) {
+					waiters.add(thread);
+				}
 			}
 		}   // do
 		while (true);
