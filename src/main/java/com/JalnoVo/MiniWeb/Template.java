@@ -63,8 +63,8 @@ public Template(String tString)
                 dflt2 = rhs1.substring(1);
             }
         }
-        if (dflt2 != null && var.getValue() == null) {
-            var.setValue(dflt2);
+        if (dflt2 != null && var.literalText == null) {
+            var.setText(Value.literal(dflt2));
         }
         if (assign3 != null) {
             Variable target = variableMap.getOrCreateVariable(assign3, true);
@@ -333,7 +333,8 @@ private class AssignSegment
     @Override
     public String render()
     {
-        return this.variable.computeText();
+        String text = this.variable.computeText();
+        return this.variable.isComposite() ? text : UrlCodec.escapeHtml(text);
     }
 
     @Override
