@@ -151,7 +151,7 @@ public class TemplatePageResources extends ResponseHandler {
 		if (value != null && value.isComposite()) {
 			// A composite value is switched on only when it is still empty and the boolean
 			// resource is true.
-			if (value.isEmpty2() && readBoolean(key)) {
+			if (value.isEmpty2() && readBoolean(name)) {
 				value.nextTemplate();
 			}
 			return true;
