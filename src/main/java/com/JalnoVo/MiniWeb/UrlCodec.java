@@ -71,8 +71,9 @@ public final class UrlCodec {
         if(StringUtils.isNullOrEmpty(path)) return path;
         StringBuilder builder=new StringBuilder();
 
-        for(char ch: path.toCharArray())
+        for(int k=0;k<path.length();k++)
         {
+            char ch=path.charAt(k);
             if(isUnreserved(ch)){
                 builder.append(ch);
                 continue;
@@ -83,9 +84,12 @@ public final class UrlCodec {
                 continue;
             }
 
-            // Encodes each char to UTF-8 separately, so a surrogate pair is not encoded as one
+            // Encodes each code point to UTF-8, so a surrogate pair is encoded as one
             // code point.
-            byte[] bytes=new String(new char[]{ch}).getBytes(utf8);
+            int len=(Character.isHighSurrogate(ch) && k+1<path.length()
+                    && Character.isLowSurrogate(path.charAt(k+1))) ? 2 : 1;
+            byte[] bytes=path.substring(k, k+len).getBytes(utf8);
+            k+=len-1;
             for(int i=0;i<bytes.length;i++){
                 builder.append('%');
                 builder.append(toHex(bytes[i]));
