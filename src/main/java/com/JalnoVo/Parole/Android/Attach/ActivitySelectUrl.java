@@ -393,14 +393,13 @@ public class ActivitySelectUrl extends ParoleActivity {
             if( iv != null ) {
                 iv.refresh();
             }
-            else if( filtering && item.isAcceptable() ) {
-                shownUrls.add(item);
-            }
-            if( sortOrder != null) shownUrls.reorder(sortOrder);
-            // loadedCount and the progress are only changed on the UI thread.
+            final boolean addToShown = iv == null && filtering && item.isAcceptable();
+            // loadedCount, the progress and shownUrls are only changed on the UI thread.
             urlList.post(new Runnable() {
                 @Override
                 public void run() {
+                    if( addToShown ) shownUrls.add(item);
+                    if( sortOrder != null) shownUrls.reorder(sortOrder);
                     loadedCount++;
                     progress.setValue(loadedCount);
                     if( loadedCount >= allUrls.size() ) {
