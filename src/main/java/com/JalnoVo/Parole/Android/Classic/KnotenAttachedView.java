@@ -34,6 +34,7 @@ public class KnotenAttachedView extends Fragment {
 		public void onChanged(boolean from) {
 			attachmentAdapter.setLocked(from);
 			attachButton.setVisibility(from ? View.GONE : View.VISIBLE);
+			emptyView.setVisibility(attachmentAdapter.isEmpty() && !from ? View.VISIBLE : View.GONE);
 		}
 	};
 
