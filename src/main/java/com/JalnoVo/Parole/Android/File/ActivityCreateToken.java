@@ -50,8 +50,16 @@ public class ActivityCreateToken extends ParoleActivity {
 			return;
 		}
 		String days = text(R.id.act_days), uses = text(R.id.act_uses);
-		DateTime expiry = days.isEmpty() ? DateTime.FOREVER : DateTime.now().plusMillis(Long.parseLong(days) * DAY);
-		if (!sm.createGrant(name, type, expiry, uses.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(uses))) return;
+		DateTime expiry;
+		int count;
+		try {
+			expiry = days.isEmpty() ? DateTime.FOREVER : DateTime.now().plusMillis(Long.parseLong(days) * DAY);
+			count = uses.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(uses);
+		} catch (NumberFormatException e) {
+			findViewById(R.id.act_error).setVisibility(View.VISIBLE);
+			return;
+		}
+		if (!sm.createGrant(name, type, expiry, count)) return;
 		ActivityCreateMailIdentity.save(document);
 		launch(this, ActivityTokenDetails.class, sm.findGrantByName(name));
 		finish();
