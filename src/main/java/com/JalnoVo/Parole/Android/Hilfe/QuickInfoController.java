@@ -94,9 +94,8 @@ public class QuickInfoController implements InfoBar.SlotListener {
 			blocks.add(0, name);
 		}
 
-		// Reuses the old array when it is large enough; toArray then sets a null after the last
-		// entry.
-		texts = blocks.toArray(texts);
+		// Copies the blocks into a new array of exactly their size.
+		texts = blocks.toArray(new String[blocks.size()]);
 	}
 
 	private boolean isActivityOrDialog(Class<?> clazz) {
