@@ -52,6 +52,7 @@ public class SupportMailer {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 
 		intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address.toString()});
+		intent.setType("message/rfc822");
 
 		try {
 			context.startActivity(intent);
