@@ -218,6 +218,9 @@ public class ExportDestination {
 				return false;
 			}
 			int length = name.length();
+			if (length < (prefixLength + suffixLength)) {
+				return false;
+			}
 			// A bare match counts as zero, so the next free name gets " (1)"; Math.max keeps a
 			// higher number already seen from earlier calls.
 			if (length == (prefixLength + suffixLength)) {
