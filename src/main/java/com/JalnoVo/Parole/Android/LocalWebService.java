@@ -183,7 +183,7 @@ public class LocalWebService
 			while (it.hasNext()) 
 			{ 
 				CacheEntry ce = it.next(); 
-				if (ce.attachment == link) 
+				if (ce != null && ce.attachment == link) 
 					return ce.url; 
 			} 
 		} 
