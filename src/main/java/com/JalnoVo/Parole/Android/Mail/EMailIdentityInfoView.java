@@ -24,8 +24,8 @@ public final class EMailIdentityInfoView extends Fragment {
 
 
     /**
-     * Safe to call before the view exists: findCachedView returns null then, but the label is only
-     * touched when a valid identity is set.
+     * Safe to call before the view exists: findCachedView returns null then, and the label is only
+     * touched when the view exists and a valid identity is set.
      */
     private final void refreshPgpLabel() {
         View root = this.rootView;
@@ -36,7 +36,7 @@ public final class EMailIdentityInfoView extends Fragment {
         }
 
         MailIdentity validIdentity = this.getValidIdentity();
-        if (validIdentity != null) {
+        if (validIdentity != null && this.findCachedView(PgpViewIds.eii_pgpEmail) != null) {
             ValueHolder pgpKey = validIdentity.getPgpKey();
 
             // Picks the link text from the key state: no key offers to add one, a level above zero
