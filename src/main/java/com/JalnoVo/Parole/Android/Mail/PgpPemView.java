@@ -73,7 +73,11 @@ public final class PgpPemView extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
+        if (!"".equals(pemText)) {
+            TextView ppv_pem = (TextView) findCachedView(PgpViewIds.ppv_pem);
+            ppv_pem.setText(pemText);
+            showKeyInfo(keyInfo);
+        }
     }
 
     @Override
