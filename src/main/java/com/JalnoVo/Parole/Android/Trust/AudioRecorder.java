@@ -58,7 +58,7 @@ public class AudioRecorder
 				Log.w("AudioRecorder", "fehler " + what);
 				// Ignores callbacks from a recorder that has since been replaced or stopped.
 				if (AudioRecorder.this.recorder != recorder) return;
-				onRecordingEvent(true, null, what, extra);
+				onRecordingEvent(false, null, what, extra);
 			}
 		});
 		this.recorder.setOnInfoListener(new MediaRecorder.OnInfoListener()
@@ -67,8 +67,7 @@ public class AudioRecorder
 			{
 				Log.w("AudioRecorder", "info " + what);
 				if (AudioRecorder.this.recorder != recorder) return;
-				// Info events also pass true as the first argument, so receivers cannot tell info
-				// from error by that flag.
+				// Info events pass true as the first argument; errors pass false.
 				onRecordingEvent(true, null, what, extra);
 			}
 		});
@@ -102,9 +101,18 @@ public class AudioRecorder
 		{
 			Log.e("AudioRecorder", "io", t);
 		}
-		// On failure the half-set-up recorder is dropped without release; the next start resets
+		// On failure the half-set-up recorder is released; the next start resets
 		// ERROR back to IDLE.
 		setState(STATE_ERROR);
+		if (recorder != null)
+		{
+			try
+			{
+				recorder.reset();
+				recorder.release();
+			}
+			catch (Exception ignore) {}
+		}
 		recorder = null;
 		return false;
 	}
@@ -133,6 +141,7 @@ public class AudioRecorder
 		// The field is cleared before stopping, so listener callbacks from this recorder are
 		// ignored from now on.
 		this.recorder = null;
+		boolean failed = false;
 		try
 		{
 			if (recording)
@@ -141,6 +150,14 @@ public class AudioRecorder
 				if (recorder != null)
 					recorder.stop();
 			}
+		}
+		catch (RuntimeException x)
+		{
+			Log.e("AudioRecorder", "stop", x);
+			failed = true;
+		}
+		try
+		{
 			if (recorder != null)
 			{
 				recorder.reset();
@@ -148,6 +165,6 @@ public class AudioRecorder
 			}
 		}
 		catch (Exception ignore) {}
-		setState(STATE_IDLE);
+		setState(failed ? STATE_ERROR : STATE_IDLE);
 	}
 }
