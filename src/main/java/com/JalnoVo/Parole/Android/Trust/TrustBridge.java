@@ -6,6 +6,11 @@ public class TrustBridge
 {
 	private static TrustBridge instance;
 
+	public TrustBridge ()
+	{
+		instance = this;
+	}
+
 	/**
 	 * Does nothing while no instance is set.
 	 */
