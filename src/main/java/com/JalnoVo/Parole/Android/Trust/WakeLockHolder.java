@@ -39,9 +39,8 @@ public class WakeLockHolder
 	public void acquire() {
 		synchronized (wakeLocks) {
 			if (holdCount >= 1) {
-				// A nested acquire counts only when the locks were enabled; wakeEnabled is never
-				// set here, so nested calls do not add to the count.
-				if (wakeEnabled) holdCount++;
+				// A nested acquire only adds to the count; the locks are already taken.
+				holdCount++;
 				return;
 			}
 			// Only the transition from 0 to 1 actually takes the system locks.
