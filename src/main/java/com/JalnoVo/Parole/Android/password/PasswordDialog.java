@@ -157,8 +157,8 @@ public class PasswordDialog {
 				msgid = R.string.parole_master;
 			} else {
 				final boolean known = crypted && vault.hasKnownKey();
-				msgid = (known) ? R.string.parole_crypter_unknown : R.string.parole_falsch;
-				hint = (known) ? unknownHint : wrongHint;
+				msgid = (known) ? R.string.parole_falsch : R.string.parole_crypter_unknown;
+				hint = (known) ? wrongHint : unknownHint;
 			}
 		} else if (vault == null) {
 			hint = defaultHint;
