@@ -105,9 +105,9 @@ public class Article extends Knoten {
         addUnique(new EmailAddress(link.getUrl()), ret, uniques);
       }
   
-      // Always skipped when ref1 is set, because its address was put in uniques earlier; it only
-      // blocks duplicates.
-      addUnique(ref1, ret, uniques);
+      // Added last; its address was put in uniques earlier only to block duplicates.
+      if (ref1 != null)
+        ret.add(ref1);
       
       return ret;
     }
