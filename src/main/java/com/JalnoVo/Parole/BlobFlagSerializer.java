@@ -66,8 +66,6 @@ class BlobFlagSerializer extends app.serial.AbstractHydrator<AccountRefHolders.F
     AccountRefHolders.Flag o =
       new AccountRefHolders.Flag(in.options);
     
-    configure(in, o);
-    
     return o;
   }
 }
