@@ -55,8 +55,6 @@ class ByteRefSerializer extends app.serial.AbstractHydrator<Records.TaggedRef>
     Records.TaggedRef o =
       new Records.TaggedRef(in.options);
     
-    configure(in, o);
-    
     return o;
   }
 
