@@ -68,7 +68,7 @@ public class Connector {
 	 * Verified once the identity block of the peer is known.
 	 */
 	public boolean isVerified() {
-		return !LazyValue.isNullOrEmpty(primaryBlocks);
+		return !LazyValue.isNullOrEmpty(secondaryBlocks);
 	}
 
 	public ExportSession getSignature() {
