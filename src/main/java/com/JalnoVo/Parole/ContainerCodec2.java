@@ -41,7 +41,7 @@ class ContainerCodec2 extends AbstractHydrator<Records2.ConfigNode>
 		filterList = makeWrappedHydrator( (byte) 1 , 1 );
 		segmentList = makeWrappedHydrator( (byte) 1 , 2 );
 		exportSessionRef = makeRefHydrator( (byte) 1 , 3 );
-		articleRef = makeBasicHydrator( (byte) 0 , 5 );
+		articleRef = makeRefHydrator( (byte) 1 , 5 );
 		// The Connector hydrator is looked up without a field, so writePolymorphic can resolve it
 		// for the connector's runtime type.
 		lookupHydrator( (short) 76 , Connector.class );
