@@ -102,7 +102,7 @@ public class EditSequence
 		Document doc = nd.getDocument();
 		// Clean child list of lost children
 		AbstractObjectList kids = nd.getChildren();
-		// The index advances only when the child stays; removing or deleting a child shifts the
+		// The index advances only when the child stays; removing a child shifts the
 		// next one into slot k.
 		for	(int k = 0; k < kids.size();)
 		{	Node2 mode = (Node2) kids.get(k);
@@ -110,8 +110,10 @@ public class EditSequence
 			{	kids.remove(k);
 				continue;
 			}
-			if (mode.delete(false))
+			if (!mode.isAttached())
+			{	kids.remove(k);
 				continue; // index stays
+			}
 			k += 1;
 		}
 		// Release the node's links

@@ -40,7 +40,7 @@ public class EditUndoTest {
 		assertTrue(undo.canUndo());
 
 		assertSame(bank, undo.undo(data));
-		assertEquals("Post,Bank", Safes.names(data.getChildren()));
+		assertEquals("Bank,Post", Safes.names(data.getChildren()));
 		assertEquals("anna", bank.getEntries().get(0).getName());
 		assertFalse(undo.canUndo());
 		assertNull(undo.undo(data));
@@ -59,6 +59,14 @@ public class EditUndoTest {
 		assertSame(data, bank.getParent());
 		assertEquals(0, bank.getIndex());
 		assertFalse(move.redo());
+	}
+
+	@Test
+	public void aSecondMoveKeepsTheNodeMovedFirst() {
+		assertTrue(new EditSequence().addNode(bank).commit());
+		assertTrue(new EditSequence().addNode(data.getChildren().get(0)).commit());
+		assertSame(doc.getRecord(41), bank.getParent());
+		assertTrue(doc.getRecord(41).getChildren().contains(bank));
 	}
 
 	@Test
