@@ -230,7 +230,7 @@ public class EmailAddress
             unquote(displayName);
             skipComment(domain);
             localPart = new CharCursor(cursor);
-            isValidDotAtom(localPart);
+            if(!isValidDotAtom(localPart))  localPart = null;
         }
 
 
