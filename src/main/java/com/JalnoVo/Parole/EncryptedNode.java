@@ -179,6 +179,16 @@ public class EncryptedNode extends Filter {
 		}
 	}
 
+	private static int modeOf(AbstractCipher cipher) {
+		for (int m = 1; m <= 21; m++) {
+			AbstractCipher known = createCipher(m, "known");
+			if (known != null && known.getClass() == cipher.getClass()) {
+				return m;
+			}
+		}
+		return 0;
+	}
+
 	EncryptedNode(Session session, int mode, byte[] keyBytes) {
 		this(session);
 		this.mode = mode;
@@ -203,7 +213,10 @@ public class EncryptedNode extends Filter {
 			} else {
 				int length = password.length();
 				int split = length - length / 2;
-				int cipherMode = cipher.getBlockSize();
+				int cipherMode = modeOf(cipher);
+				if (cipherMode == 0) {
+					return null;
+				}
 				AbstractCipher checkCipher = createCipher(cipherMode, password.substring(0, split));
 				try {
 					byte[] encoded = checkCipher.encodeString(password.substring(split));
