@@ -207,8 +207,8 @@ public class HolderTypes extends Node2
     private Object applyRemoval(Node2 parent, RemoveEdit child)
     {
         Node2.ContentList items = parent.getContents();
-        // The restored item is appended at the end of the contents, not at the recorded index.
-        Node2.ContentItem result = items.restore(child.children, child.slot, items.size());
+        // The restored item goes back at its recorded index.
+        Node2.ContentItem result = items.restore(child.children, child.slot, child.index);
         if (result == null) return null;
         // With no recorded parent the item is logged as a fresh insertion; otherwise as a transfer
         // from the recorded parent to this one.
@@ -222,7 +222,7 @@ public class HolderTypes extends Node2
     private Object applyInsertion(Node2 parent, HolderTypes.InsertEdit item)
     {
         // Put the removed node back under the given parent.
-        return parent.insertChild(app.serial.Session.resolve(item.parent), -1);
+        return parent.insertChild(app.serial.Session.resolve(item.parent), item.index);
     }
 
     private void undoRemoval(RemoveEdit it)
