@@ -37,9 +37,8 @@ class IdCodec extends app.serial.AbstractHydrator<AccountRefHolders.OutlineId>
     @Override
     protected AccountRefHolders.OutlineId readValue2(app.serial.BinaryReader in)
     {
-        // This codec fills the record within readValue2 by calling configure directly.
-        AccountRefHolders.OutlineId record = new AccountRefHolders.OutlineId(in.options);
-        configure(in,record);
-        return record;
+        // The record is only built here; the parent fields and then the UUID (configure) are read
+        // into it afterwards.
+        return new AccountRefHolders.OutlineId(in.options);
     }
 }
