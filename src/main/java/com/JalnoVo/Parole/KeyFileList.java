@@ -20,7 +20,8 @@ public class KeyFileList extends PropertyList
     }
 
   private boolean hasPermission()
-     { return source.getSelection().isValid(true);
+     { Filter sel = source.getSelection();
+       return (sel != null) && sel.isValid(true);
      }
 
   /**
