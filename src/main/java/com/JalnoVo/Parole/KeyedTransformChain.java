@@ -76,7 +76,7 @@ public class KeyedTransformChain extends app.serial.Filter implements Transform
     // A null encoded key returns null, and keyParams then throws.
     if (ekey == null) return ekey;
 
-    keyBytes = app.util.ByteUtils.copy(ekey);
+    byte[] k = app.util.ByteUtils.copy(ekey);
 
     for (app.serial.Filter tx : (Iterable<app.serial.Filter>) transformers)
     {
@@ -85,8 +85,10 @@ public class KeyedTransformChain extends app.serial.Filter implements Transform
       if ((tx == null) || (!tx.isValid(false)))
    throw new app.serial.TransformException("transformer");
 
-      keyBytes = tx.transform(keyBytes, false);
+      k = tx.transform(k, false);
     }
+
+    keyBytes = k;
 
     return keyBytes;
   }
