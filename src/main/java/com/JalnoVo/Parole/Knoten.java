@@ -48,6 +48,8 @@ public class Knoten extends Node2 {
 	}
 
 	protected void updateFields() {
+		if (!LazyValue.isNullOrEmpty(fieldList))
+			return;
 		Document d = DocumentRoot.documentFrom(getOwner());
 		initFromDocument(d);
 	}
@@ -127,8 +129,8 @@ public class Knoten extends Node2 {
 		if (!supp.canAccess(true))
 			supp = d.getDefaultFilter();
 		fieldList = new LazyValue<TypedList<TaggedKey>>(supp, null);
-		// Every call replaces fieldList with an empty value and marks the node as modified, even
-		// during updateFields.
+		// Every call replaces fieldList with an empty value and marks the node as modified;
+		// updateFields calls it only when no keys are held.
 		markModified();
 	}
 
