@@ -56,7 +56,6 @@ class LinkRecordSerializer extends AbstractHydrator<Binding>
     @Override
     protected Binding readValue2(BinaryReader reader)  {
         Binding record = new Binding(reader.options);
-        configure(reader, record);
         return record;
     }
 }
