@@ -46,8 +46,6 @@ class ListHolderSerializer extends app.serial.AbstractHydrator<Records2.Listing>
     Records2.Listing o =
       new Records2.Listing(in.options);
     
-    configure(in, o);
-    
     return o;
   }
 
