@@ -126,8 +126,6 @@ class MessageSerializer2 extends app.serial.AbstractHydrator<MailIdentity>
     com.JalnoVo.Parole.MailIdentity o =
       new com.JalnoVo.Parole.MailIdentity(in.options);
     
-    configure(in, o);
-    
     return o;
 
   }
