@@ -115,7 +115,8 @@ Rgba accent;
 			if (a == b) return 0;
 			if (a == null) return -1;
 			if (b == null) return 1;
-			if (a.index != b.index) return a.index < b.index ? -1 : 1;
+			int ia = a.getIndex(), ib = b.getIndex();
+			if (ia != ib) return ia < ib ? -1 : 1;
 			return compareNames(a, b);
 		}
 	};
