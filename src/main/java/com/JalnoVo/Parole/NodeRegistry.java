@@ -156,7 +156,7 @@ public class NodeRegistry
                 Connector n2 = link.connector;
                 // The group is taken from the far end of the link: the target if this endpoint is
                 // the source, otherwise the source.
-                MailIdentity other = ( linkEnd = link.to) == NodeRegistry.Endpoint.this ? n2.getTarget() : n2.getSource();
+                MailIdentity other = ( linkEnd = link.to) == NodeRegistry.Endpoint.this ? n2.getSource() : n2.getTarget();
                 if (other != null) return other;
             }
             return null;
