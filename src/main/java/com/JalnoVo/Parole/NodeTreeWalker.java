@@ -57,9 +57,9 @@ public class NodeTreeWalker extends PageTaskController {
 			if (owner == null) return null;
 			Node2 top = Session.referenced(rootRef);
 
-			// Walks from the stored root only when it still contains the owner's root; otherwise
+			// Walks from the stored root only when the owner's root still contains it; otherwise
 			// the walk starts at the owner.
-			if ((top == null) || !top.contains(owner.getRoot())) {
+			if ((top == null) || !owner.getRoot().contains(top)) {
 				walker = new PageNavigator(owner, false);
 			} else {
 				walker = new PageNavigator(top, false);
