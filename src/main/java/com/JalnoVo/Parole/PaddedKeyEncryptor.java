@@ -345,8 +345,9 @@ public class PaddedKeyEncryptor
 
 		@Override
 		public int available() {
-			// Header length is the RSA key size, counted even before the header is built.
-			return inner.available() + headerLength();
+			// Header length is the RSA key size, counted in full before the header is built; once
+			// it is being sent only its unsent bytes count.
+			return inner.available() + (stage < 1 ? headerLength() : stage < 2 ? headerStream.remaining() : 0);
 		}
 
 		protected byte[] writeHeader() {
@@ -464,7 +465,7 @@ public class PaddedKeyEncryptor
 		public int available() {
 			// The header is subtracted before it is read; afterwards inner has already consumed
 			// it.
-			return inner.available() - headerLength();
+			return headerDone ? inner.available() : inner.available() - headerLength();
 		}
 
 		protected int headerLength() {
