@@ -62,14 +62,14 @@ public class PageListModel extends PageTaskController
     {
         app.serial.PersistentList<Node2> ell = sourceChildren();
         if (ell == null || ell.size() < 1) return;
-        // Queue the live children in reverse order; any other entry triggers a refresh of the source.
+        // Queue the live children in child order; any other entry triggers a refresh of the source.
         boolean altered = false;
         Node2 page;
         for (Iterator<Node2> rp = ell.iterator(); rp.hasNext(); ) {
             page = rp.next();
             if (page != null && page.isLive()) {
-                // Inserting at the front builds the pending list in reverse child order.
-                pendingPages.add(0, page);
+                // Appending builds the pending list in child order.
+                pendingPages.add(page);
             } else altered = true;
         }
         // A missing or dead child triggers a refresh of the source parent, but the live ones are
