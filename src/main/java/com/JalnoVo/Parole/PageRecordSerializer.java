@@ -29,7 +29,6 @@ class PageRecordSerializer extends AbstractHydrator<Records2.TripleRecord> {
 	private Property<Session.Ref<MailIdentity>> identityField;
 	@Override protected Records2.TripleRecord readValue2(BinaryReader scanner) {
 		Records2.TripleRecord value = new Records2.TripleRecord(scanner.tag);
-		this.configure(scanner, value);
 		return value;
 	}
 	@Override protected void configure(BinaryReader scanner, Records2.TripleRecord value2) {
