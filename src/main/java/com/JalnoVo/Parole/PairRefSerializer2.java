@@ -58,8 +58,6 @@ class PairRefSerializer2 extends app.serial.AbstractHydrator<Records2.PairRecord
     Records2.PairRecord o =
       new Records2.PairRecord(in.options);
     
-    this.configure(in, o);
-    
     return o;
   }
 
