@@ -235,7 +235,7 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 	}
 
 	public int indexOfFolder() {
-		return indexOfKind((byte) 4);
+		return indexOfKind((byte) 3);
 	}
 
 	public int size() {
@@ -334,7 +334,7 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 
 		public boolean isFolder() {
 			FlagEntry key = getEntryKey();
-			// Folder entries are kind 3 here, while indexOfFolder looks for kind 4.
+			// Folder entries are kind 3, the e-mail field, the same kind indexOfFolder looks for.
 			return key != null && key.getKind() == 3;
 		}
 
