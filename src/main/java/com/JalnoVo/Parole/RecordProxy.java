@@ -181,7 +181,7 @@ public class RecordProxy extends ReferenceNode {
         if (record == null) {
             return false;
         } else {
-            boolean changed = record.setBits(flag);
+            boolean changed = record.clearBits(flag);
             this.notifyIfChanged(changed);
             return !changed ? false : true;
         }
