@@ -155,9 +155,9 @@ public class SearchList extends PageTaskController {
 		public Chainable next() {
 			if (iterator == null)
 				return null;
-			// A reorder uses up this step, so the current node is skipped and not added.
+			// A reorder uses up this step, so the current node is tested on the next step.
 			if (applyPendingOrder())
-				return continueOrEnd();
+				return finishStep;
 			Node2 current = iterator.current();
 			if (items.indexOf(current) >= 0)
 				return continueOrEnd();
