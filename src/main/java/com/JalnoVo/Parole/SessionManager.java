@@ -463,7 +463,8 @@ public class SessionManager extends Persistent {
         if (op == null && !revocation.isEmpty())
           return grant;
         revocation.rebind(filter);
-        grant.applyContext(op);
+        if (op != null)
+          grant.applyContext(op);
         dirty = true;
       }
       if (revocations.size() > 5)
