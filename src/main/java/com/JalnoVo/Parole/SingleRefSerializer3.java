@@ -51,7 +51,6 @@ class SingleRefSerializer3 extends AbstractHydrator<Note>
     @Override
     protected Note readValue2(BinaryReader reader)  {
         Note record = new Note(reader.options);
-        configure(reader, record);
         return record;
     }
 
