@@ -1253,6 +1253,7 @@ public class Strings
         if (rootNode == null)
         {
             buildFullTree();
+            rootNode = store.getSystemNode(11);
         }
         
         BuildContext f = new BuildContext();
@@ -1264,9 +1265,9 @@ public class Strings
         UserDataTemplate temp = structure;
         if (temp == null) return null;
 
-        // rootNode may still be null when buildFullTree just ran, which makes buildNode skip
-        // creating an instance and leaves node 37 unset.
+        // rootNode is system node 11, which buildFullTree creates when it is missing.
         f.rootNode = rootNode;
+        f.groupRoot = fetchNode(4);
         
         BuildResult i = f.buildNode(temp.templatesById.get("BrowserBookmark"), true);
         
