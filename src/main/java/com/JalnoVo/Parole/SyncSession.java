@@ -303,7 +303,7 @@ public class SyncSession {
             resetAttempt(r2);
             return false;
         }
-        r2.conn.truncate(0);
+        r2.conn.truncate(offset);
         connectionRef=Session.refOf(r2.conn);
         return failure == null;
     }
