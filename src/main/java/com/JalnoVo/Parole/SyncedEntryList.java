@@ -176,7 +176,12 @@ public class SyncedEntryList extends PropertyList {
     if (container.getNameIndex().size() > 0)
       return false;
 
-    // Uses the cached store, which is set only after ensureLoaded has run at least once.
+    // Uses the cached store, looking it up from the owner if no load has cached it yet.
+    if (store == null)
+      store = owner.getDocument();
+    if (store == null)
+      return false;
+
     Filter filter = store.getFilter(false);
     if (filter == null)
       return false;
