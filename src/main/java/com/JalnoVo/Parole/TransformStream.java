@@ -80,6 +80,7 @@ public class TransformStream extends Filter {
 
 	protected TransformStream(StoreTag in) {
 		super(in, true);
+		this.ready = true;
 	}
 
 	/**
