@@ -1124,9 +1124,8 @@ public abstract class TreeCopier
         indicator.setIndex(levelPos);
         copyProperties(node, indicator);
         copyLinks(node, indicator);
-        // Repeats the earlier mapping; addMapping keeps the first pair, so this has no effect on
-        // the map.
-        importMap.addMapping(src, trg);
+        // Maps each record to its view cache, so entry lookups find the copied proxy.
+        importMap.addMapping(node, indicator);
         ++levelPos;
       }
       return trg;
@@ -1160,7 +1159,8 @@ public abstract class TreeCopier
         if ( null == name ) continue;
         // Entries whose key maps to a copied proxy are matched by name; others are recreated from
         // the raw key.
-        var trgProxy = (RecordProxy) importMap.targetFor(srcEntry.getSortKey());
+        var mapped = importMap.targetFor(srcEntry.getSortKey());
+        var trgProxy = mapped instanceof RecordProxy ? (RecordProxy) mapped : null;
         if ( null == trgProxy )
         {
           trgContents.createEntry(srcEntry.getRawKey(), srcEntry.getName());
