@@ -103,7 +103,7 @@ public class TreeCursor
         endPos = findMatch(endPos);
         if (endPos == null)
         {
-            ReferenceHolder temp = new ReferenceHolder(node, true);
+            ReferenceHolder temp = new ReferenceHolder(node, false);
             endPos = startPos.insertAfter(temp);
         }
     }
@@ -112,7 +112,7 @@ public class TreeCursor
     {
         resolve();
         // Appends both markers only when no existing match was found.
-        if (startPos != null) return;
+        if (startPos != null || root == null) return;
 
         // Append entry and exit
         root.append(new ReferenceHolder(node, true));
@@ -176,11 +176,11 @@ public class TreeCursor
             return false;
 
         ObservedView s;
+        ElementChain.ChainCursor probe = endPos.copy();
         do
         {
-            // Advancing endPos moves the stored cursor, so a later getStart sees a different
-            // position.
-            s = endPos.advance();
+            // Advances a copy so that endPos itself does not move.
+            s = probe.advance();
             if (s == null) return true;
         } while (s instanceof ReferenceHolder);
 
