@@ -55,9 +55,8 @@ public class TreeEditor {
 				template.setMode(3);
 			}
 			if (exact) {
-				// Children move only when there are at least two. A single child is deleted along
-				// with the template.
-				if (template.getChildren().size() > 1) {
+				// Children move to the clone before the template is deleted.
+				if (template.getChildren().size() > 0) {
 					for (Node2 le: new ArrayList<>(template.getChildren())) {
 						if (le == null) continue;
 						le.moveTo(clone, idx);
