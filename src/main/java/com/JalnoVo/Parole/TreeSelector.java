@@ -282,6 +282,7 @@ public class TreeSelector extends SortableItemList {
         if ( Session.sameTarget(item, current)) return;
         current = Session.refTo(item);
         comparator = buildComparator(item);
+        comparator = item.getComparator();
         sorted = comparator != null;
         // Changing the parent clears the filter before the list is reloaded.
         filter = null;
