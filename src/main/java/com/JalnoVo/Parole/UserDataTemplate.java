@@ -210,11 +210,11 @@ public class UserDataTemplate {
         }
         if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(value)) {
             values.put(key, value);
-            // Skipping to END_TAG only happens when the pair was stored.
-            int eventType = reader.next();
-            while (eventType != XmlPullParser.END_TAG) {
-                eventType = reader.next();
-            }
+        }
+        // Skipping to END_TAG happens whether or not the pair was stored.
+        int eventType = reader.next();
+        while (eventType != XmlPullParser.END_TAG) {
+            eventType = reader.next();
         }
     }
 
@@ -272,6 +272,9 @@ public class UserDataTemplate {
             return null;
         } catch (IOException io) {
             Log.e("UserDataStruktur", "parse", io);
+            return null;
+        } catch (IllegalArgumentException iae) {
+            Log.e("UserDataStruktur", "parse", iae);
             return null;
         }
         return resolver;
