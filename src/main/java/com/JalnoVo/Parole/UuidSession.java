@@ -84,8 +84,7 @@ public class UuidSession extends Persistent {
     {
         super(session);
         Document doc = DocumentRoot.documentFrom(session);
-        // Without a document, grants stays null, and methods that call grants.tryGet() directly
-        // would then throw.
+        // Without a document, grants stays null, and getGrant then returns null.
         if (null == doc)
             return;
         Grant g = new Grant(id, title);
@@ -94,7 +93,7 @@ public class UuidSession extends Persistent {
 
     public boolean matchesOwner(UUID id)
     {
-        Grant id2 = grants.tryGet();
+        Grant id2 = getGrant();
         if (id2 == null)
             return false;
         return UuidUtils.equalsNilSafe(id, id2.uuid );
@@ -118,7 +117,7 @@ public class UuidSession extends Persistent {
 
     public Grant getGrant()
     {
-        return grants.tryGet();
+        return grants == null ? null : grants.tryGet();
     }
 
     public SessionSummary getSummary()
@@ -137,7 +136,7 @@ public class UuidSession extends Persistent {
     public boolean hasAccess(UUID id)
     {
 
-        Grant g = grants.tryGet();
+        Grant g = getGrant();
         if (g == null)
             return false;
         if (!UuidUtils.equalsNilSafe(id, g.uuid))
