@@ -94,6 +94,11 @@ public class VersionStamp implements Cloneable, Comparable<VersionStamp> {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * (int) (time ^ (time >>> 32)) + sequence;
+    }
+
+    @Override
     public int compareTo(VersionStamp that) {
         if (that == null) return 1;
         if (that.time > this.time) return 1;
