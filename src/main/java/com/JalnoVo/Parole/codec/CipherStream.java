@@ -59,6 +59,7 @@ public class CipherStream extends Filter {
 	@Override
 	public boolean isValid(boolean output) {
 		// Enabled on the side mode selects, and always when a private key is present.
+		ensureKey();
 		return output ^ mode || !cipher.isPublic();
 	}
 
@@ -136,7 +137,7 @@ public class CipherStream extends Filter {
 		@Override
 		public int available() {
 			// Subtracts the key block, which is not part of the payload.
-			return source.available() - getBlockSize();
+			return done ? source.available() : source.available() - getBlockSize();
 		}
 
 		protected int getBlockSize() {
@@ -173,7 +174,8 @@ public class CipherStream extends Filter {
 
 		@Override
 		public int available() {
-			return source.available() + getBlockSize();
+			// Only the key block bytes not yet read count.
+			return source.available() + (stage < 1 ? getBlockSize() : stage < 2 ? pending.remaining() : 0);
 		}
 
 		protected byte[] buildKeyBlock() {
