@@ -119,7 +119,7 @@ public class AllOrNothing {
 
         @Override
         public int available() {
-            return source.available()-blockLength;
+            return decoded ? source.available() : source.available()-blockLength;
         }
 
         @Override
@@ -152,7 +152,7 @@ public class AllOrNothing {
 
         @Override
         public int available() {
-            return this.source.available()+blockLength;
+            return this.source.available()+(state<1 ? blockLength : state<2 ? header.available() : 0);
         }
 
         protected byte[] buildHeader() {
