@@ -56,12 +56,12 @@ public class WearClient
                 .build();
 
         // Blocks for up to 10 seconds, which is why it runs only on the executor. If the
-        // connection fails, neither onConnected nor onError is called.
+        // connection fails, onError is called instead of onConnected.
         ConnectionResult connectionResult =
                 client.blockingConnect(10, TimeUnit.SECONDS);
 
         if (!connectionResult.isSuccess() || !client.isConnected()) {
-            return false;
+            return runFallback(callback);
         }
 
         try {
