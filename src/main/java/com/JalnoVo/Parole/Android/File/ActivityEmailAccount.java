@@ -43,7 +43,14 @@ public class ActivityEmailAccount extends ParoleActivity {
 
 	private void save() {
 		String port = text(R.id.aea_port);
-		identity.setMailAccount(text(R.id.aea_host), port.isEmpty() ? 587 : Integer.parseInt(port), text(R.id.aea_user),
+		int portNumber;
+		try {
+			portNumber = port.isEmpty() ? 587 : Integer.parseInt(port);
+		} catch (NumberFormatException e) {
+			((TextView) findViewById(R.id.aea_port)).setError(getString(R.string.aea_port));
+			return;
+		}
+		identity.setMailAccount(text(R.id.aea_host), portNumber, text(R.id.aea_user),
 				text(R.id.aea_password));
 		ActivityCreateMailIdentity.save(document);
 		finish();

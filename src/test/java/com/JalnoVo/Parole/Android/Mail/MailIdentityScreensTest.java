@@ -3,6 +3,7 @@ package com.JalnoVo.Parole.Android.Mail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.JalnoVo.DataSafe.R;
 import com.JalnoVo.Parole.Android.AppSettings;
 import com.JalnoVo.Parole.Android.File.ActivityCreateMailIdentity;
 import com.JalnoVo.Parole.Android.File.ActivityCreateToken;
+import com.JalnoVo.Parole.Android.File.ActivityEmailAccount;
 import com.JalnoVo.Parole.Android.File.ActivityTokenDetails;
 import com.JalnoVo.Parole.Android.Modern.ActivityEasyKnoten;
 import com.JalnoVo.Parole.Android.ParoleActivity;
@@ -181,5 +183,29 @@ public class MailIdentityScreensTest {
 		assertEquals("no token", text(use, R.id.aumt_token));
 		assertEquals(View.VISIBLE, use.findViewById(R.id.aumt_notFound).getVisibility());
 		assertEquals(View.VISIBLE, use.findViewById(R.id.aumt_msgErzeugt).getVisibility());
+	}
+
+	@Test
+	public void aUseCountTooLargeForANumberShowsTheError() {
+		doc.getAddresses().createIdentity(new EmailAddress("anna@example.org"), null);
+		Activity create = start(ActivityCreateToken.class, new ActivityCreateToken.CreateTokenMode((byte) 2));
+		type(create, R.id.act_name, "Shop");
+		type(create, R.id.act_uses, "99999999999");
+		create.findViewById(R.id.act_btnCreate).performClick();
+		assertEquals(View.VISIBLE, create.findViewById(R.id.act_error).getVisibility());
+		assertFalse(create.isFinishing());
+		assertNull(doc.getSessions().findGrantByName("Shop"));
+	}
+
+	@Test
+	public void aPortTooLargeForANumberIsNotSaved() {
+		doc.getAddresses().createIdentity(new EmailAddress("anna@example.org"), null);
+		Activity account = start(ActivityEmailAccount.class, null);
+		type(account, R.id.aea_host, "127.0.0.1");
+		type(account, R.id.aea_port, "99999999999");
+		account.findViewById(R.id.aea_btnSave).performClick();
+		assertNotNull(((TextView) account.findViewById(R.id.aea_port)).getError());
+		assertFalse(account.isFinishing());
+		assertNull(doc.getOwnerIdentity().getMailAccount());
 	}
 }
