@@ -64,7 +64,9 @@ public class MountList extends AbstractList<FileSource> {
 			return best;
 		}
 		for (FileSource s : items) {
-			if (relDir.startsWith(s.mountPath)) {
+			// The mount must match whole path segments, so mount "doc" does not take "docs/x".
+			if (relDir.startsWith(s.mountPath) && (s.mountPath.isEmpty()
+					|| relDir.length() == s.mountPath.length() || relDir.charAt(s.mountPath.length()) == '/')) {
 				return s;
 			}   // passt, längstes Ergebnis
 		}   // for s
