@@ -74,7 +74,8 @@ public class CipherStream extends Filter {
 		public EncryptingStream(ByteSource stream) { wrapped = stream; }
 
 		public int available() {
-			return wrapped.available() + headerLength();
+			// Only the header bytes not yet read count.
+			return wrapped.available() + (phase < 1 ? headerLength() : phase < 2 ? encoder.remaining() : 0);
 		}
 
 		protected byte[] writeHeader() {
@@ -184,9 +185,8 @@ public class CipherStream extends Filter {
 		}
 
 		@Override public int available() {
-			// Assumes the header is still unread; after the header has been consumed this figure
-			// is short by the header size.
-			return wrapped.available() - headerLength();
+			// The header is subtracted until it is read; afterwards wrapped no longer holds it.
+			return headerDone ? wrapped.available() : wrapped.available() - headerLength();
 		}
 
 		protected int headerLength() { return paramsFor(true).getSize(); }
