@@ -50,10 +50,7 @@ class BindingCodec extends app.serial.AbstractHydrator<Records.BindingItem>
     @Override
     protected Records.BindingItem readValue2(app.serial.BinaryReader in)
     {
-        // Unlike codecs that return an empty instance, this one fills the new pair itself by
-        // calling configure.
         Records.BindingItem pair = new Records.BindingItem(in.options);
-        configure(in,pair);
         return pair;
     }
 }

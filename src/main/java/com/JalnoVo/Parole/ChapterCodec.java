@@ -56,7 +56,6 @@ class ChapterCodec extends AbstractHydrator<Records2.Refresher> {
   @Override
   protected Records2.Refresher create(BinaryReader in) {
     Records2.Refresher o = new Records2.Refresher(in.options);
-        configure(in, o);
     return o;
   }
 }

@@ -52,8 +52,6 @@ class ChildSerializer extends AbstractHydrator<Records2.Child>
     protected Records2.Child create(BinaryReader from)
     {
         Records2.Child value = new Records2.Child(from.options);
-        // Fields are filled here during create, so the returned object is already configured.
-        configure(from, value);
         return value;
     }
 }

@@ -52,9 +52,7 @@ class ChoiceAdapter extends AbstractHydrator<Records.RefPair> {
 
    @Override
    protected Records.RefPair decodeValue(BinaryReader reader) {
-      // configure runs before the fields are read in.
       var result = new Records.RefPair(reader.tag);
-      configure(reader, result);
       return result;
    }
 }

@@ -51,9 +51,7 @@ class FlagRefSerializer2 extends AbstractHydrator<FlagRef> {
     @Override
     protected FlagRef readValue2(BinaryReader w) {
         FlagRef f;
-        // The instance is created before its fields are filled in by configure.
         f = new FlagRef(w.options);
-        this.configure(w, f);
         return f;
     }
 }

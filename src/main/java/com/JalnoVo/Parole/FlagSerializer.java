@@ -58,9 +58,7 @@ class FlagSerializer extends AbstractHydrator<FlaggedRecord> {
 
 	@Override
 	protected FlaggedRecord readValue2(BinaryReader reader) {
-		// This serializer fills the new object by calling configure straight away.
 		FlaggedRecord item = new FlaggedRecord(reader.options);
-		configure(reader, item);
 		return item;
 	}
 }

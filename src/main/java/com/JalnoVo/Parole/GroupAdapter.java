@@ -81,10 +81,7 @@ class GroupAdapter extends AbstractHydrator<Records.SyncState> {
 
    @Override
    protected Records.SyncState decodeValue(BinaryReader reader) {
-      // configure runs on the new object before it is returned and before readInto fills the
-      // fields.
       var result = new Records.SyncState(reader.tag);
-      configure(reader, result);
       return result;
    }
 }

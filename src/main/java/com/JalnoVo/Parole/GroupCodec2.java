@@ -54,12 +54,11 @@ class GroupCodec2 extends AbstractHydrator<Records2.GroupRecord> {
 	}
 
 	/**
-	 * Unlike simpler codecs, this one calls configure on the fresh record before fields are read.
+	 * Only builds the record; its fields are read into it afterwards.
 	 */
 	@Override
 	protected Records2.GroupRecord readValue2(BinaryReader in) {
 		Records2.GroupRecord o = new Records2.GroupRecord(in.options);
-		configure(in, o);
 		return o;
 	}
 

@@ -45,7 +45,6 @@ class GroupCodec3 extends AbstractHydrator<Records.Row>{
     @Override
     protected Records.Row readValue2 (BinaryReader s) {
         Records.Row obj=new Records.Row(s.options);
-        configure(s,obj);
         return obj;
     }
 }

@@ -64,8 +64,6 @@ class HandleSerializer extends AbstractHydrator<Records.Handle> {
     @Override
     protected Records.Handle readValue2( BinaryReader reader ) {
         Records.Handle instance = new Records.Handle(reader.options);
-        // The handle is filled in as soon as it is created.
-        configure( reader, instance );
         return instance;
     }
 }

@@ -47,9 +47,7 @@ class HolderAdapter extends AbstractHydrator<AccountRefHolders.Holder> {
 
    @Override
    protected AccountRefHolders.Holder decodeValue(BinaryReader reader) {
-      // configure is applied to the new Holder before it is returned.
       var result = new AccountRefHolders.Holder(reader.tag);
-      configure(reader, result);
       return result;
    }
 }

@@ -61,8 +61,6 @@ class IndexedRefSerializer extends AbstractHydrator<Records.IndexedRecord> {
     @Override
     protected Records.IndexedRecord readValue2( BinaryReader reader ) {
         Records.IndexedRecord instance = new Records.IndexedRecord(reader.options);
-        // The instance is populated straight after it is created.
-        configure( reader, instance );
         return instance;
     }
 }

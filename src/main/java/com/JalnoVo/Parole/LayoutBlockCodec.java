@@ -81,9 +81,6 @@ class LayoutBlockCodec extends AbstractHydrator<AccountRefHolders.LayoutBlock> {
    @Override
    protected AccountRefHolders.LayoutBlock create(BinaryReader reader) {
       AccountRefHolders.LayoutBlock block = new AccountRefHolders.LayoutBlock(reader.options);
-      // Unlike the other codecs, create also calls configure on the new block before its fields
-      // are read.
-      this.configure(reader, block);
       return block;
    }
 }

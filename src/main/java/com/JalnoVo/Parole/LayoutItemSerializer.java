@@ -71,9 +71,6 @@ class LayoutItemSerializer extends AbstractHydrator<LayoutItem> {
 	@Override
 	protected LayoutItem readValue2(BinaryReader reader) {
 		LayoutItem item = new LayoutItem(reader.options);
-		// Unlike serializers that only construct the object here, this one fills it at once by
-		// calling configure.
-		configure(reader, item);
 		return item;
 	}
 }

@@ -62,7 +62,6 @@ class LinkCodec extends AbstractHydrator<Records.Segment> {
   @Override
   protected Records.Segment create(BinaryReader in) {
     Records.Segment o = new Records.Segment(in.options);
-        configure(in, o);
     return o;
   }
 }

@@ -53,7 +53,6 @@ class ListRefCodec extends AbstractHydrator<AccountRefHolders.AccountItemLink>{
     @Override
     protected AccountRefHolders.AccountItemLink readValue2 (BinaryReader s) {
         AccountRefHolders.AccountItemLink obj=new AccountRefHolders.AccountItemLink(s.options);
-        configure(s,obj);
         return obj;
     }
 }

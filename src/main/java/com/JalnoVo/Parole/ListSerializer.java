@@ -71,8 +71,6 @@ class ListSerializer
   protected AccountRefHolders.AccountDetails createInstance(BinaryReader buf)
   {
     var val = new AccountRefHolders.AccountDetails(buf.session);
-    // Fields are read during creation, so the instance is returned fully filled.
-    configure(buf, val);
     return val;
   }
 }

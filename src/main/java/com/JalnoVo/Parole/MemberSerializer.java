@@ -57,9 +57,6 @@ class MemberSerializer extends AbstractHydrator<Records2.MemberRecord> {
   @Override
   protected Records2.MemberRecord readValue2(BinaryReader reader) {
     Records2.MemberRecord container = new Records2.MemberRecord(reader.options);
-    // Unlike the other serializers shown, this one calls configure on the new record before the
-    // fields are read.
-    configure(reader, container);
     return container;
   }
 }

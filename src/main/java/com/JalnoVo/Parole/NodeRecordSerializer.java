@@ -52,9 +52,6 @@ public NodeRecordSerializer() {
 	protected Records2.Index decodeValue(BinaryReader in) {
 
 	Records2.Index result = new Records2.Index(in.owner);
-	// Unlike the sibling serializers, this one runs configure on the new record before returning
-	// it.
-	configure(in, result);
 	return result;
 	}
 }

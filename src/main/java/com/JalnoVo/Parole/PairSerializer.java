@@ -61,8 +61,6 @@ class PairSerializer extends AbstractHydrator<Records2.NodeCollection>
     protected Records2.NodeCollection create(BinaryReader from)
     {
         Records2.NodeCollection value = new Records2.NodeCollection(from.options);
-        // create fills the fields itself by calling configure before returning.
-        configure(from, value);
         return value;
     }
 }

@@ -74,10 +74,7 @@ class ParoleRecordSerializer extends AbstractHydrator<AccountRefHolders.Zone> {
     /** Create a new instance of the targeted class. */
     @Override
     protected AccountRefHolders.Zone readValue2( BinaryReader reader ) {
-        // This creates the record and fills it in at once, unlike serializers whose readValue2
-        // only constructs the instance.
         AccountRefHolders.Zone instance = new AccountRefHolders.Zone(reader.options);
-        configure( reader, instance );
         return instance;
     }
 }

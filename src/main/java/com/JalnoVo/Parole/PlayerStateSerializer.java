@@ -123,9 +123,6 @@ class PlayerStateSerializer extends app.serial.AbstractHydrator<Records.Config>
     com.JalnoVo.Parole.Records.Config o =
       new com.JalnoVo.Parole.Records.Config(in.options);
     
-    // configure runs right after construction, so the returned record is already filled in.
-    configure(in, o);
-    
     return o;
   }
 

@@ -84,7 +84,6 @@ class ProfileSerializer2 extends AbstractHydrator<LayoutItem>
     @Override
     protected LayoutItem readValue2(BinaryReader reader)  {
         LayoutItem record = new LayoutItem(reader.options);
-        configure(reader, record);
         return record;
     }
 

@@ -44,12 +44,11 @@ class RefCodec extends AbstractHydrator<Records2.RefRecord> {
 	}
 
 	/**
-	 * The new record is configured before returning, as GroupCodec2 does.
+	 * Only builds the record; its fields are read into it afterwards.
 	 */
 	@Override
 	protected Records2.RefRecord readValue2(BinaryReader in) {
 		Records2.RefRecord o = new Records2.RefRecord(in.options);
-		configure(in, o);
 		return o;
 	}
 

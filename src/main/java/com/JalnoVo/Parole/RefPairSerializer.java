@@ -49,8 +49,6 @@ class RefPairSerializer extends AbstractHydrator<FolderPairRecord> {
 	@Override
 	protected FolderPairRecord readValue2(BinaryReader reader) {
 		FolderPairRecord item = new FolderPairRecord(reader.options);
-		// The object is filled in here by calling configure as soon as it is created.
-		configure(reader, item);
 		return item;
 	}
 }

@@ -63,9 +63,7 @@ class StatusRecordSerializer extends AbstractHydrator<StatusRecord>
 
     @Override
     protected StatusRecord readValue2(BinaryReader reader)  {
-        // The record is filled in straight after creating it.
         StatusRecord record = new StatusRecord(reader.options);
-        configure(reader, record);
         return record;
     }
 

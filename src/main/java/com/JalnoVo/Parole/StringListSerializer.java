@@ -26,7 +26,6 @@ class StringListSerializer extends AbstractHydrator<Records2.Pack> {
 	private Property<LazyValue<String>> valueField;
 	@Override protected Records2.Pack readValue2(BinaryReader scanner) {
 		Records2.Pack value = new Records2.Pack(scanner.tag);
-		this.configure(scanner, value);
 		return value;
 	}
 	@Override protected void configure(BinaryReader scanner, Records2.Pack value2) {

@@ -59,8 +59,6 @@ class TwoRefSerializer extends app.serial.AbstractHydrator<AccountRefHolders.Lin
     AccountRefHolders.LinkPair o =
       new AccountRefHolders.LinkPair(in.options);
     
-    configure(in, o);
-    
     return o;
   }
 

@@ -53,9 +53,7 @@ class UuidPairSerializer extends AbstractHydrator<UuidPairRecord>
 
     @Override
     protected UuidPairRecord readValue2(BinaryReader reader)  {
-        // Unlike some other serializers, this one fills in the record straight after creating it.
         UuidPairRecord record = new UuidPairRecord(reader.options);
-        configure(reader, record);
         return record;
     }
 

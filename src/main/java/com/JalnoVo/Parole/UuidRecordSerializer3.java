@@ -27,7 +27,6 @@ class UuidRecordSerializer3 extends AbstractHydrator<Records2.Tile> {
 	private Property<UUID> uuidField;
 	@Override protected Records2.Tile readValue2(BinaryReader scanner) {
 		Records2.Tile value = new Records2.Tile(scanner.tag);
-		this.configure(scanner, value);
 		return value;
 	}
 	@Override protected void configure(BinaryReader scanner, Records2.Tile value2) {

@@ -57,10 +57,7 @@ class uuidRecordSerializer extends AbstractHydrator<Records2.Pending> {
 
     @Override
     protected Records2.Pending create(final BinaryReader in) {
-        // Unlike the other serializers, this one calls configure on the new record before its
-        // fields are read.
         final Records2.Pending result = new Records2.Pending(in.options);
-        this.configure(in, result);
         return result;
     }
 }

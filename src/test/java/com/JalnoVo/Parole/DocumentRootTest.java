@@ -7,15 +7,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import app.serial.BinaryReader;
+import app.serial.ByteWriter;
 import app.serial.FileStore;
 import app.serial.LazyValue;
 import app.serial.MemoryStore;
+import app.serial.Property;
 import app.serial.TransformException;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.UUID;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -154,5 +158,28 @@ public class DocumentRootTest {
 		assertEquals("Bank", copy.load());
 		assertEquals("Bank", value.load());
 		root.close();
+	}
+
+	/** A stored record reads back only its own bytes, so what follows it in a page still reads. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aRecordReadsBackItsOwnBytesOnly() throws IOException {
+		DocumentRoot root = new DocumentRoot(new MemoryStore());
+		AccountRefHolders.UuidPairRecord pair = new AccountRefHolders.UuidPairRecord(root.storeTag());
+		pair.first = UUID.randomUUID();
+		pair.second = UUID.randomUUID();
+		Object[] records = { pair, new Records2.RefRecord(root.storeTag()), new Records2.GroupRecord(root.storeTag()),
+				new AccountRefHolders.Zone(root.storeTag()) };
+		for (Object record : records) {
+			Property<Object> codec = (Property<Object>) root.hydrators().getCurrent().getAdapter(record.getClass());
+			ByteWriter out = new ByteWriter(root);
+			codec.writeValue(out, record);
+			out.writeInt(4711);
+			BinaryReader in = new BinaryReader(root, out.toByteArray());
+			Object back = codec.readValue(in);
+			assertEquals(record.getClass().getSimpleName(), 4711, in.readInt());
+			if (record == pair)
+				assertEquals(pair.second, ((AccountRefHolders.UuidPairRecord) back).second);
+		}
 	}
 }
