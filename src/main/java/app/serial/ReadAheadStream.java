@@ -100,7 +100,7 @@ public class ReadAheadStream extends AbstractReader {
 
 	@Override
 	public int skip(int n) throws WrappedException {
-		int distance;
+		int distance, got;
 		if (n == position) {
 			return n;
 		}
@@ -114,8 +114,11 @@ public class ReadAheadStream extends AbstractReader {
 		fillPos = 0;
 		readIndex = 0;
 		n = window.read2(n);
-		for (distance = source.skip(n); distance < n; distance += source.read3(buffer, 0,
-				Math.min(buffer.length, n - distance))) {
+		for (distance = source.skip(n); distance < n; distance += got) {
+			got = source.read3(buffer, 0, Math.min(buffer.length, n - distance));
+			// A source that ends before n would never move distance on.
+			if (got < 1)
+				throw new WrappedException();
 		}
 		if (distance > n) {
 			throw new WrappedException();
