@@ -10,7 +10,7 @@ import com.JalnoVo.Parole.Android.Trust.TrustServiceConnector;
 import com.JalnoVo.Parole.Android.extensions.HilfeExtension;
 
 
-public class ParoleApplication extends b.h.b_2 {
+public class ParoleApplication extends android.app.Application {
 	/** The app's transport: the http and https URLs of its servers resolve to it. */
 	private static final ResolverRegistry transport = new HttpResolver();
 
