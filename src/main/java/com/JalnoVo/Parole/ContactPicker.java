@@ -84,7 +84,7 @@ class ContactPicker extends PageTaskController
 						continue;
 					}
 					if( !alc.getRawKey().hasBits( ( short ) 256 )
-						&& !alc.isFolder() )
+						&& !alc.isEmailField() )
 					{
 						continue;
 					}
@@ -995,7 +995,7 @@ class ContactPicker extends PageTaskController
 			{
 				for( PropertyList.PropertyEntry ent : ng.getEntries() )
 				{
-					if( !ent.isFolder() )
+					if( !ent.isEmailField() )
 					{
 						continue;
 					}
@@ -1110,7 +1110,7 @@ class ContactPicker extends PageTaskController
 		{
 			for( PropertyList.PropertyEntry ent : net.getEntries() )
 			{
-				if( !ent.isFolder() )
+				if( !ent.isEmailField() )
 				{
 					continue;
 				}

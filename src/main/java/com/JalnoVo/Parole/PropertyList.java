@@ -162,13 +162,13 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 	}
 
 	/**
-	 * Returns the first valid e-mail address among the folder entries.
+	 * Returns the first valid e-mail address among the e-mail field entries.
 	 */
 	public EmailAddress findValid() {
 		// Iterating loads the list first; entries whose name lookup throws get a null display
 		// name.
 		for (PropertyEntry entry : this) {
-			if (entry.isFolder()) {
+			if (entry.isEmailField()) {
 				String email = entry.getDisplayName();
 				EmailAddress addr = new EmailAddress(email);
 				if (addr.isValid()) return addr;
@@ -234,7 +234,7 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 		return -1;
 	}
 
-	public int indexOfFolder() {
+	public int indexOfEmailField() {
 		return indexOfKind((byte) 3);
 	}
 
@@ -332,9 +332,9 @@ public abstract class PropertyList implements Iterable<PropertyList.PropertyEntr
 			return 0;
 		}
 
-		public boolean isFolder() {
+		public boolean isEmailField() {
 			FlagEntry key = getEntryKey();
-			// Folder entries are kind 3, the e-mail field, the same kind indexOfFolder looks for.
+			// E-mail field entries are kind 3, the same kind indexOfEmailField looks for.
 			return key != null && key.getKind() == 3;
 		}
 

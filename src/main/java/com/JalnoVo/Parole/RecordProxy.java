@@ -187,10 +187,10 @@ public class RecordProxy extends ReferenceNode {
         }
     }
 
-    public void applyLevel(byte level) {
+    public void applyStatus(byte status) {
         FlagEntry record = this.getRecord();
         if (record != null) {
-            if (record.setKind(level)) {
+            if (record.setKind(status)) {
                 this.markModified();
             }
         }

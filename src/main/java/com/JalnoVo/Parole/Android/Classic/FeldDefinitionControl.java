@@ -123,10 +123,10 @@ public class FeldDefinitionControl extends Fragment {
 				if ((feldTarget == null) || updatingFromModel) {
 					return;
 				}
-				// The spinner position is passed on as the level, so the order of the fdc_usages
+				// The spinner position is passed on as the status, so the order of the fdc_usages
 				// array must match those values. setTarget reads the selection back from
 				// getStatus.
-				feldTarget.applyLevel((byte)position);
+				feldTarget.applyStatus((byte)position);
 			}
 
 			@Override
