@@ -291,7 +291,7 @@ public class EncryptedNode extends Filter {
 	@Override
 	public boolean isValid(boolean encrypt) {
 		if (Session.isEmpty(this.parent)) {
-			return this.crypter == null || !this.crypter.isValid(encrypt) ? false : true;
+			return this.crypter != null && this.crypter.isValid(encrypt);
 		} else {
 			EncryptedNode parentNode = Session.resolve(this.parent);
 			Transform step = this.getTransformTo(parentNode);

@@ -92,7 +92,7 @@ public class PaddedKeyEncryptor
 					// exist and its filter must itself be readable.
 					return locked && key != null
 							? !key.isPublic()
-							: isExhausted() || !payload.getFilter().canAccess(false) ? false : true;
+							: !isExhausted() && payload.getFilter().canAccess(false);
 				}
 
 				@Override
@@ -122,7 +122,7 @@ public class PaddedKeyEncryptor
 		}
 		return locked
 				? !key.isPublic()
-				: isExhausted() || !payload.getFilter().canAccess(false) ? false : true;
+				: !isExhausted() && payload.getFilter().canAccess(false);
 	}
 
 	/**

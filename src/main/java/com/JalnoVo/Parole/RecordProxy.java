@@ -132,7 +132,7 @@ public class RecordProxy extends ReferenceNode {
         } else {
             boolean changed = record.setBitsFlag(bits, flag);
             this.notifyIfChanged(changed);
-            return !changed ? false : true;
+            return changed;
         }
     }
 
@@ -143,7 +143,7 @@ public class RecordProxy extends ReferenceNode {
         } else {
             boolean changed = record.clearBits(flag);
             this.notifyIfChanged(changed);
-            return !changed ? false : true;
+            return changed;
         }
     }
 
@@ -154,7 +154,7 @@ public class RecordProxy extends ReferenceNode {
         } else {
             boolean changed = record.addBits(flag);
             this.notifyIfChanged(changed);
-            return !changed ? false : true;
+            return changed;
         }
     }
 
@@ -183,7 +183,7 @@ public class RecordProxy extends ReferenceNode {
         } else {
             boolean changed = record.clearBits(flag);
             this.notifyIfChanged(changed);
-            return !changed ? false : true;
+            return changed;
         }
     }
 

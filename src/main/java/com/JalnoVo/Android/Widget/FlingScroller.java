@@ -837,7 +837,7 @@ public class FlingScroller {
 				// from.
 				float ep = finalPos - (velocity > 0 ? overscroll : -overscroll);
 
-				startBounce(sx, ep, (velocity > 0 ? true : false));
+				startBounce(sx, ep, velocity > 0);
 
 			} else if (state == 2) // spring mode
 			{
