@@ -27,8 +27,8 @@ public class CipherStream extends Filter {
 	boolean mode;
 	byte[] keyData;
 
-	public CipherStream(Session session, RsaKey m, boolean priv) {
-		this(session,m,priv,(priv ? 2 : 1));
+	public CipherStream(Session session, RsaKey key, boolean priv) {
+		this(session,key,priv,(priv ? 2 : 1));
 	}
 	
 	/**
@@ -40,9 +40,9 @@ public class CipherStream extends Filter {
 			cipher = RsaKey.decodeKey(keyData);
 	}
 
-	public CipherStream(Session session, RsaKey m, boolean priv, int algId) {
+	public CipherStream(Session session, RsaKey key, boolean priv, int algId) {
 		super(session, true);
-		cipher = m;
+		cipher = key;
 		keyData = cipher.exportPublic();
 		// mode set means the private-key direction: verify/recover takes the place of
 		// sign/encrypt.
@@ -84,8 +84,8 @@ public class CipherStream extends Filter {
 		return outgoing ? new EncryptingStream(source) : new DecryptingStream(source);
 	}
 	
-	CipherStream withSize(int size) {
-		return new CipherStream(this,size);
+	CipherStream withAlgId(int algId) {
+		return new CipherStream(this,algId);
 	}
 
 	protected CipherStream(StoreTag store) {

@@ -2167,11 +2167,11 @@ public class PagedResponse extends Session {
 		PagedResponse sr = (PagedResponse) ses;
 		sr.pagesPrimary = key;
 		// A null key clears both page filters. Otherwise the secondary filter is derived from the
-		// same stream with size 4.
+		// same stream with algId 4.
 		if (key == null)
 			sr.pagesSecondary = null;
 		else
-			sr.pagesSecondary = key.withSize(4);
+			sr.pagesSecondary = key.withAlgId(4);
 	}
 
 	public void setPageSource(
@@ -2181,8 +2181,8 @@ public class PagedResponse extends Session {
 			pagesPrimary = null;
 			pagesSecondary = null;
 		} else {
-			// The primary filter gets a copy of the key and size 3. The secondary filter gets the
-			// key itself and size 4, the same size applyPages derives.
+			// The primary filter gets a copy of the key and algId 3. The secondary filter gets the
+			// key itself and algId 4, the same algId applyPages derives.
 			pagesPrimary = new CipherStream(this, key.copy(), false, 3);
 			pagesSecondary = new CipherStream(this, key, false, 4);
 		}

@@ -129,14 +129,14 @@ public class WearMessages {
          * Only the primary source sets group, so a secondary instance reaches addListener with
          * group unset.
          */
-        public PendingResult(PagedResponse imbued, Object holder, boolean primary) {
+        public PendingResult(PagedResponse response, Object holder, boolean primary) {
             super();
             Filter source;
             if (primary) {
-                source = PagedResponse.getPrimarySource(imbued);
-                this.group = Session.refOf(imbued.getPagesPrimary());
+                source = PagedResponse.getPrimarySource(response);
+                this.group = Session.refOf(response.getPagesPrimary());
             } else {
-                source = imbued.getPagesSecondary();
+                source = response.getPagesSecondary();
             }
             this.holder = new LazyValue<>(source, holder);
             // Pinned so the value stays loaded while the result is pending.

@@ -51,14 +51,14 @@ public class AllOrNothing {
     private class EncodeTransform implements Transform {
 
         @Override
-        public byte[] transform(byte[] t_byte, boolean reverse) {
-            return Filter.applyTransform(this,t_byte,reverse);
+        public byte[] transform(byte[] data, boolean reverse) {
+            return Filter.applyTransform(this,data,reverse);
         }
 
         @Override
-        public ByteSource transform(ByteSource t_bsrc, boolean reverse) {
+        public ByteSource transform(ByteSource source, boolean reverse) {
             if(reverse) {
-                return new WrapStream(t_bsrc);
+                return new WrapStream(source);
             }
             return null;
         }
@@ -73,14 +73,14 @@ public class AllOrNothing {
     private class DecodeTransform implements Transform {
 
         @Override
-        public byte[] transform(byte[] t_byte, boolean reverse) {
-            return Filter.applyTransform(this,t_byte,reverse);
+        public byte[] transform(byte[] data, boolean reverse) {
+            return Filter.applyTransform(this,data,reverse);
         }
 
         @Override
-        public ByteSource transform(ByteSource t_bsrc, boolean reverse) {
+        public ByteSource transform(ByteSource source, boolean reverse) {
             if(!reverse) {
-                return new UnwrapStream(t_bsrc);
+                return new UnwrapStream(source);
             }
             return null;
         }
@@ -98,8 +98,8 @@ public class AllOrNothing {
         private ByteSource source;
 
         private boolean decoded=false;
-        public UnwrapStream(ByteSource t_bsrc) {
-            source=t_bsrc;
+        public UnwrapStream(ByteSource source) {
+            this.source=source;
         }
 
         private void ensureDecoded() throws WrappedException {
@@ -131,9 +131,9 @@ public class AllOrNothing {
         }
 
         @Override
-        public int read3(byte[] t_byte, int start_, int len_) throws WrappedException {
+        public int read3(byte[] buffer, int offset, int count) throws WrappedException {
             ensureDecoded();
-            return source.read3(t_byte, start_, len_);
+            return source.read3(buffer, offset, count);
         }
     }
 
@@ -146,8 +146,8 @@ public class AllOrNothing {
         private int state=0;
         private ByteSources.ByteArraySource header;
 
-        public WrapStream(ByteSource t_bsrc) {
-            source=t_bsrc;
+        public WrapStream(ByteSource source) {
+            this.source=source;
         }
 
         @Override
@@ -174,8 +174,8 @@ public class AllOrNothing {
         }
 
         @Override
-        public int read3(byte[] t_byte, int start_, int len_) throws WrappedException {
-            if(!ByteSources.checkRead(t_byte, start_, len_)) {
+        public int read3(byte[] buffer, int offset, int count) throws WrappedException {
+            if(!ByteSources.checkRead(buffer, offset, count)) {
                 return 0;
             }
             if(state<1) {
@@ -184,11 +184,11 @@ public class AllOrNothing {
             }
             int rd;
             int read=0;
-            int len=len_;
-            int start=start_;
+            int len=count;
+            int start=offset;
             if(state<2) {
                 rd = Math.min(header.available(),len);
-                rd= header.read3(t_byte,start,rd);
+                rd= header.read3(buffer,start,rd);
                 read+=rd;
                 start+=rd;
                 len-=rd;
@@ -200,7 +200,7 @@ public class AllOrNothing {
             if(len<=0) {
                 return read;
             }
-            rd= source.read3(t_byte,start,len);
+            rd= source.read3(buffer,start,len);
             read+=rd;
             return read;
         }
@@ -221,17 +221,17 @@ public class AllOrNothing {
             computeSizes(first.getMaxPlainSize(), second.getMaxPlainSize());
 
             new SecureRandom().nextBytes(seed);
-            byte[] blockFuck=ByteUtils.xorFold(seed,4);
+            byte[] foldedSeed=ByteUtils.xorFold(seed,4);
 
             byte[] block;
             block=new byte[first.getMaxPlainSize()];
             ByteUtils.copyInto(seed,0,block,0,sizeA);
-            ByteUtils.copyInto(blockFuck,0,block,block.length-blockFuck.length,blockFuck.length);
+            ByteUtils.copyInto(foldedSeed,0,block,block.length-foldedSeed.length,foldedSeed.length);
             byte[] cA=first.recoverBlock(block);
 
             block=new byte[second.getMaxPlainSize()];
             ByteUtils.copyInto(seed,sizeA,block,0,sizeB);
-            ByteUtils.copyInto(blockFuck,0,block,block.length-blockFuck.length,blockFuck.length);
+            ByteUtils.copyInto(foldedSeed,0,block,block.length-foldedSeed.length,foldedSeed.length);
             byte[] cB=second.encryptBlock(block);
             data=new byte[blockLength];
             ByteUtils.copyInto(cA,0,data,0,cA.length);
@@ -242,40 +242,40 @@ public class AllOrNothing {
         /**
          * splits the seed between the two blocks and allocates it;
          * 4 bytes of each block are kept for the check value
-         * @param t_s maxPlainSize of the first block
-         * @param t_t maxPlainSize of the second block
+         * @param firstSize maxPlainSize of the first block
+         * @param secondSize maxPlainSize of the second block
          */
-         private void computeSizes(int t_s,int t_t) {
-            t_s-=4;t_t-=4;
-            int total=t_s+t_t;
+         private void computeSizes(int firstSize,int secondSize) {
+            firstSize-=4;secondSize-=4;
+            int total=firstSize+secondSize;
             int seedLength = MathUtils.seedSize(total);
             total-=seedLength;
             int left=total/2;
             int right=total-left;
-            sizeA =t_s-right;
-            sizeB =t_t-left;
+            sizeA =firstSize-right;
+            sizeB =secondSize-left;
             seed=new byte[seedLength];
         }
 
-        public Package(byte[] t_byte) throws WrappedException {
-            if(t_byte==null||t_byte.length!= blockLength) {
+        public Package(byte[] data) throws WrappedException {
+            if(data==null||data.length!= blockLength) {
                 throw new WrappedException();
             }
-            this.data =t_byte;
+            this.data =data;
             computeSizes(second.getMaxPlainSize(), first.getMaxPlainSize());
-            byte[] partA=ByteUtils.copyRange(t_byte,0, second.getSize());
-            byte[] partB=ByteUtils.copyRange(t_byte,partA.length,first.getSize());
+            byte[] partA=ByteUtils.copyRange(data,0, second.getSize());
+            byte[] partB=ByteUtils.copyRange(data,partA.length,first.getSize());
             byte[] cA = second.verifyBlock(partA);
             byte[] cB = first.sign(partB);
 
             ByteUtils.copyInto(cA,0,seed,0,sizeA);
             ByteUtils.copyInto(cB,0,seed,sizeA,sizeB);
-            byte[] blockFuck=ByteUtils.xorFold(seed,4);
+            byte[] foldedSeed=ByteUtils.xorFold(seed,4);
             // both blocks must end with the folded seed
-            if(!ByteUtils.contentEquals(blockFuck,ByteUtils.copyRange(cA,cA.length-4,4))) {
+            if(!ByteUtils.contentEquals(foldedSeed,ByteUtils.copyRange(cA,cA.length-4,4))) {
                 throw new WrappedException(new TransformException("data"));
             }
-            if(!ByteUtils.contentEquals(blockFuck,ByteUtils.copyRange(cB,cB.length-4,4))) {
+            if(!ByteUtils.contentEquals(foldedSeed,ByteUtils.copyRange(cB,cB.length-4,4))) {
                 throw new WrappedException(new TransformException("data"));
             }
         }

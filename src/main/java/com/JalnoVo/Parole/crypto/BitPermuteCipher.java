@@ -64,8 +64,8 @@ public class BitPermuteCipher extends AbstractCrypter {
         super(SPEC, key);
     }
 
-    BitPermuteCipher(byte[] keyMat, boolean flag) {
-        super(SPEC, keyMat, flag);
+    BitPermuteCipher(byte[] keyMat, boolean isCombined) {
+        super(SPEC, keyMat, isCombined);
     }
 
     /**

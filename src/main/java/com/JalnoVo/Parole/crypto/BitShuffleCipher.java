@@ -56,8 +56,8 @@ public class BitShuffleCipher extends SubstitutionCipher {
         super(params, passphrase);
     }
 
-    BitShuffleCipher(byte[] bytes, boolean iv) {
-        super(params, bytes, iv);
+    BitShuffleCipher(byte[] bytes, boolean isRaw) {
+        super(params, bytes, isRaw);
     }
 
     private static class RoundSchedule implements ChainTable.ChainSource {

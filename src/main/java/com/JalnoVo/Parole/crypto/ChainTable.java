@@ -16,8 +16,8 @@ class ChainTable {
 
     private ChainSource source;
 
-    public ChainTable(ChainSource t_bf) {
-        this.source= t_bf;
+    public ChainTable(ChainSource source) {
+        this.source= source;
         int[] blockIndex=source.getIndexes();
         last=0;
         offset=blockIndex[0];
@@ -63,29 +63,29 @@ class ChainTable {
         return last;
     }
 
-    public int mapIndex(int t_int) {
-        return t_int > max ? last : next[t_int];
+    public int mapIndex(int length) {
+        return length > max ? last : next[length];
     }
 
-    public void apply(byte[] t_byte, boolean reverse) {
-        apply(t_byte, 0, t_byte.length,reverse);
+    public void apply(byte[] buf, boolean reverse) {
+        apply(buf, 0, buf.length,reverse);
     }
 
     public void apply(byte[] buf, int start, int len, boolean reverse) {
-        ChainSink[] ff=null;
+        ChainSink[] sinks=null;
         if (reverse) {
-            ff=source.getWriters();
+            sinks=source.getWriters();
         } else {
-            ff=source.getReverseWriters();
+            sinks=source.getReverseWriters();
         }
-        if (ff == null) {
+        if (sinks == null) {
             throw new IllegalArgumentException("reverse");
         }
         int pos=len;
         int off;
         while (pos > 0) {
             off= pos > max ? last : next[pos];
-            ff[index[off]].write(buf,start + len-pos);
+            sinks[index[off]].write(buf,start + len-pos);
             pos -= off;
         }
     }
@@ -102,7 +102,7 @@ class ChainTable {
 
     public interface ChainSink {
 
-        public void write(byte[] t_byte,int start_);
+        public void write(byte[] buffer,int offset);
 
     }
 

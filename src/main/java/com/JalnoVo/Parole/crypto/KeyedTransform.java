@@ -26,57 +26,57 @@ public class KeyedTransform implements Transform {
 
     private KeyHolder keyHolder;
 
-    public KeyedTransform(RsaKey key, KeyHolder keyHolder_, boolean encrypt_) {
+    public KeyedTransform(RsaKey key, KeyHolder keyHolder, boolean encrypt) {
         if (key == null) {
             throw new NullPointerException();
         }
         this.key = key;
-        this.keyHolder =keyHolder_;
-        this.encrypt= encrypt_;
+        this.keyHolder =keyHolder;
+        this.encrypt= encrypt;
         if (this.encrypt) {
             codec= new ByteCodec() {
                 @Override
-                public byte[] encrypt(byte[] byte_) {
-                    return KeyedTransform.this.key.recoverBlock(byte_);
+                public byte[] encrypt(byte[] block) {
+                    return KeyedTransform.this.key.recoverBlock(block);
                 }
 
                 @Override
-                public byte[] decrypt(byte[] byte_) {
-                    return KeyedTransform.this.key.verifyBlock(byte_);
+                public byte[] decrypt(byte[] block) {
+                    return KeyedTransform.this.key.verifyBlock(block);
                 }
             };
         } else {
             codec= new ByteCodec() {
                 @Override
-                public byte[] encrypt(byte[] byte_) {
-                    return KeyedTransform.this.key.encryptBlock(byte_);
+                public byte[] encrypt(byte[] block) {
+                    return KeyedTransform.this.key.encryptBlock(block);
                 }
 
                 @Override
-                public byte[] decrypt(byte[] byte_) {
-                    return KeyedTransform.this.key.sign(byte_);
+                public byte[] decrypt(byte[] block) {
+                    return KeyedTransform.this.key.sign(block);
                 }
             };
         }
     }
 
     @Override
-    public byte[] transform(byte[] t_byte, boolean reverse) {
+    public byte[] transform(byte[] data, boolean reverse) {
         if(!isValid(reverse)) {
             throw new TransformException("private required");
         }
-        return Filter.applyTransform(this,t_byte,reverse);
+        return Filter.applyTransform(this,data,reverse);
     }
 
     @Override
-    public ByteSource transform(ByteSource t_bsrc, boolean t_boolean) {
-        if(!isValid(t_boolean)) {
+    public ByteSource transform(ByteSource source, boolean encode) {
+        if(!isValid(encode)) {
             throw new TransformException("invalid");
         }
-        if(t_boolean) {
-            return new EncodingStream(t_bsrc);
+        if(encode) {
+            return new EncodingStream(source);
         }
-        return new DecodingStream(t_bsrc);
+        return new DecodingStream(source);
     }
 
     /**
@@ -84,8 +84,8 @@ public class KeyedTransform implements Transform {
      * from the key holder when it is ready.
      */
     @Override
-    public boolean isValid(boolean t_boolean) {
-        if(t_boolean !=encrypt) {
+    public boolean isValid(boolean forward) {
+        if(forward !=encrypt) {
             return true;
         }
         if(keyHolder !=null&& !keyHolder.isReady()) {
@@ -108,8 +108,8 @@ public class KeyedTransform implements Transform {
      * asymmetric encrypt
      */
     private interface ByteCodec {
-        public byte[] encrypt(byte[] byte_);
-        public byte[] decrypt(byte[] byte_);
+        public byte[] encrypt(byte[] block);
+        public byte[] decrypt(byte[] block);
     }
 
     private class EncodingStream implements ByteSource {
@@ -120,8 +120,8 @@ public class KeyedTransform implements Transform {
         private ByteSources.ByteArraySource block;
         private ByteSource source;
 
-        public EncodingStream(ByteSource source_) {
-            this.source=source_;
+        public EncodingStream(ByteSource source) {
+            this.source=source;
         }
 
         private void ensureEncoded() {
@@ -145,16 +145,16 @@ public class KeyedTransform implements Transform {
         }
 
         @Override
-        public int read3(byte[] t_byte, int start_, int len_) throws WrappedException {
+        public int read3(byte[] buffer, int bufferOffset, int count) throws WrappedException {
             ensureEncoded();
-            ByteSources.checkRead(t_byte,start_,len_);
+            ByteSources.checkRead(buffer,bufferOffset,count);
             if(position >=size) {
                 return 0;
             }
             int rd;
             int read=0;
-            int len=Math.min(len_, size-position);
-            int start=start_;
+            int len=Math.min(count, size-position);
+            int start=bufferOffset;
             while (len>0) {
                 if(block ==null) {
                     byte[] input=new byte[key.getMaxPlainSize()];
@@ -169,7 +169,7 @@ public class KeyedTransform implements Transform {
                     block =new ByteSources.ByteArraySource(enc,false);
                 }
                 rd=Math.min(len, block.available());
-                rd= block.read3(t_byte,start,rd);
+                rd= block.read3(buffer,start,rd);
                 if(rd<=0) {
                     throw new WrappedException();
                 }
@@ -186,13 +186,13 @@ public class KeyedTransform implements Transform {
     }
 
     /**
-     * encoded size of len_ plain bytes plus the 4 byte length prefix
+     * encoded size of plainLength plain bytes plus the 4 byte length prefix
      */
-    private int paddedSize(int len_) {
-         if(len_<=0) {
+    private int paddedSize(int plainLength) {
+         if(plainLength<=0) {
              return 0;
          }
-        int len=len_+4;
+        int len=plainLength+4;
         int keylen= this.key.getMaxPlainSize();
         int blocks= len/keylen;
         if(len % keylen >0) {
@@ -210,8 +210,8 @@ public class KeyedTransform implements Transform {
         private ByteSources.ByteArraySource block;
         private ByteSource source;
 
-        public DecodingStream(ByteSource t_bsrc) {
-            source=t_bsrc;
+        public DecodingStream(ByteSource source) {
+            this.source=source;
         }
 
         private void ensureDecoded() {
@@ -239,7 +239,7 @@ public class KeyedTransform implements Transform {
                     return;
                 }
                 output= codec.decrypt(input);
-            } catch (WrappedException t_wex) {
+            } catch (WrappedException e) {
                 return;
             }
             int firstBlockLen= Bytes.bytesToInt(ByteUtils.copyRange(output,0,4));
@@ -252,7 +252,7 @@ public class KeyedTransform implements Transform {
             byte[] read=new byte[4];
             try {
                 block.read3(read,0,4);
-            } catch (WrappedException t_wex) {
+            } catch (WrappedException e) {
                 return;
             }
         }
@@ -270,9 +270,9 @@ public class KeyedTransform implements Transform {
         }
 
         @Override
-        public int read3(byte[] t_byte, int start_, int len_) throws WrappedException {
+        public int read3(byte[] buffer, int bufferOffset, int count) throws WrappedException {
             ensureDecoded();
-            ByteSources.checkRead(t_byte, start_, len_);
+            ByteSources.checkRead(buffer, bufferOffset, count);
             if(size<0) {
                 throw new WrappedException();
             }
@@ -281,8 +281,8 @@ public class KeyedTransform implements Transform {
             }
             int rd;
             int read=0;
-            int len=Math.min(len_, size-position);
-            int start=start_;
+            int len=Math.min(count, size-position);
+            int start=bufferOffset;
             while (len>0) {
                 if(block ==null) {
                     byte[] input=new byte[key.getSize()];
@@ -291,7 +291,7 @@ public class KeyedTransform implements Transform {
                     block =new ByteSources.ByteArraySource(enc,false);
                 }
                 rd=Math.min(len, block.available());
-                rd= block.read3(t_byte,start,rd);
+                rd= block.read3(buffer,start,rd);
                 if(rd<=0) {
                     throw new WrappedException();
                 }

@@ -76,8 +76,8 @@ public class PermutationCipher extends AbstractCrypter {
 		super(params, keyset);
 	}
 
-	PermutationCipher(byte[] keyset, boolean noOp) {
-		super(params, keyset, noOp);
+	PermutationCipher(byte[] keyset, boolean isCombined) {
+		super(params, keyset, isCombined);
 	}
 
 

@@ -71,8 +71,8 @@ public class PermutedCipher extends AbstractCrypter {
         super(config, key);
     }
 
-    PermutedCipher(final byte[] passBytes, final boolean dontUse) {
-        super(config, passBytes, dontUse);
+    PermutedCipher(final byte[] passBytes, final boolean isCombined) {
+        super(config, passBytes, isCombined);
     }
 
     /**

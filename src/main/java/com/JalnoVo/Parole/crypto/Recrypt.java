@@ -59,7 +59,7 @@ public abstract class Recrypt implements Transform {
 		return null;
 	}
 
-	public static Recrypt fromBytes(byte[] inBytes, Filter f0) {
+	public static Recrypt fromBytes(byte[] inBytes, Filter filter) {
 		if (inBytes == null || inBytes.length < 2) {
 			return null;
 		}
@@ -69,7 +69,7 @@ public abstract class Recrypt implements Transform {
 				return new ShortRecrypt(inBytes);
 			}
 			else if (header == 0x02) {
-				return new CombinedRecrypt(inBytes, f0);
+				return new CombinedRecrypt(inBytes, filter);
 			}
 		} catch (Exception e) {
 			Log.e("recrypt", e.getMessage());
@@ -77,14 +77,14 @@ public abstract class Recrypt implements Transform {
 		return null;
 	}
 	
-	public static Recrypt combine(AbstractCipher c1, AbstractCipher c2) {
-		if ((c1 instanceof AbstractCrypter) && (c2 instanceof AbstractCrypter)) {	
-			ShortRecrypt s = ((AbstractCrypter) c1).combineWith((AbstractCrypter) c2);
+	public static Recrypt combine(AbstractCipher first, AbstractCipher second) {
+		if ((first instanceof AbstractCrypter) && (second instanceof AbstractCrypter)) {	
+			ShortRecrypt s = ((AbstractCrypter) first).combineWith((AbstractCrypter) second);
 			if (s != null) {
 				return s;
 			}
 		}
-		CombinedRecrypt r = new CombinedRecrypt(c1,  c2);
+		CombinedRecrypt r = new CombinedRecrypt(first,  second);
 		return (r.getBytes() != null ? r : null);
 	}
 
@@ -92,7 +92,7 @@ public abstract class Recrypt implements Transform {
 		return null;
 	}
 	
-	public Transform combine(Recrypt tx2) {
+	public Transform combine(Recrypt other) {
 		return null;
 	}
 
@@ -141,12 +141,12 @@ public abstract class Recrypt implements Transform {
 			}
 		}
 		
-		public CombinedRecrypt(byte [] keyEasyData, Filter f0) {
-			if (keyEasyData == null || keyEasyData.length < 5) {
+		public CombinedRecrypt(byte [] bytes, Filter filter) {
+			if (bytes == null || bytes.length < 5) {
 				throw new TransformException("recrypter data");
 			}
-			data = keyEasyData;
-			keyHolder = Session.ref(f0);
+			data = bytes;
+			keyHolder = Session.ref(filter);
 		}
 		
 		public CombinedRecrypt( AbstractCipher crypter1, 
@@ -177,14 +177,14 @@ public abstract class Recrypt implements Transform {
 
 		@Override
 		public boolean isValid(boolean isSendSide) {
-			Transform f1 = Session.deref(keyHolder);
-			if (f1 == null) {
+			Transform filter = Session.deref(keyHolder);
+			if (filter == null) {
 				return false;
 			}
-			if (!f1.isValid(false)) {
+			if (!filter.isValid(false)) {
 				return false;
 			}
-			boolean isFlexValid = (f1 != null && f1.isValid(!isSendSide));
+			boolean isFlexValid = (filter != null && filter.isValid(!isSendSide));
 			return isFlexValid;
 		}
 		
@@ -210,17 +210,17 @@ public abstract class Recrypt implements Transform {
 			
 			@Override
 			public boolean isValid(boolean isSendSide) {
-				AbstractCipher c1 = resolveCrypter();
-				return (c1 != null && c1.isValid(isSendSide));
+				AbstractCipher crypter = resolveCrypter();
+				return (crypter != null && crypter.isValid(isSendSide));
 			}
 			
 			@Override
 			public ByteSource transform(ByteSource streamSource, boolean encrypting) {
-				AbstractCipher c1 = resolveCrypter();
-				if (c1 == null) {
+				AbstractCipher crypter = resolveCrypter();
+				if (crypter == null) {
 					throw new TransformException("target");
 				}
-				return c1.transform(streamSource, encrypting);
+				return crypter.transform(streamSource, encrypting);
 			}
 		}
 		
@@ -360,27 +360,27 @@ public abstract class Recrypt implements Transform {
 		}
 		
 		@Override
-		public Transform combine(Recrypt tx2) {
-			if (!(tx2 instanceof ShortRecrypt)) {
+		public Transform combine(Recrypt other) {
+			if (!(other instanceof ShortRecrypt)) {
 				return null;
 			}
-			ShortRecrypt ez2 = (ShortRecrypt)tx2;
-			if (ez2.formatId != formatId) {
+			ShortRecrypt that = (ShortRecrypt)other;
+			if (that.formatId != formatId) {
 				return null;
 			}
-			if (ez2.forwardView.getBlockSize() != reverseView.getBlockSize()) {
+			if (that.forwardView.getBlockSize() != reverseView.getBlockSize()) {
 				return null;
 			}
-			byte[] combined = ByteUtils.xor(payload, ez2.payload);
-			return new ShortRecrypt(formatId, combined, ez2.forwardView, reverseView);
+			byte[] combined = ByteUtils.xor(payload, that.payload);
+			return new ShortRecrypt(formatId, combined, that.forwardView, reverseView);
 		}
 	
-		ShortRecrypt(byte format, byte[] flexCrypt,
-							SplitWriter realized_1, SplitWriter realized_2) {
+		ShortRecrypt(byte format, byte[] payload,
+							SplitWriter forwardView, SplitWriter reverseView) {
 			formatId = format;
-			payload = flexCrypt;
-			forwardView = realized_1;
-			reverseView = realized_2;
+			this.payload = payload;
+			this.forwardView = forwardView;
+			this.reverseView = reverseView;
 		}
 		
 		private class MaskedStream implements ByteStream {

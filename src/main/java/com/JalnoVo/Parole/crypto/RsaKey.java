@@ -70,7 +70,7 @@ public class RsaKey {
 			throw new UnsupportedOperationException("public only");
 		if (bits == null || bits.length != byteLength)
 			throw new IllegalArgumentException("data");
-		return modPow2(bits, privateExponent, byteLength - 1);
+		return modPow(bits, privateExponent, byteLength - 1);
 	}
 
 	public boolean isPublic() {
@@ -82,13 +82,13 @@ public class RsaKey {
 			throw new UnsupportedOperationException("public only");
 		if (bits == null || bits.length != byteLength - 1)
 			throw new IllegalArgumentException("data");
-		return modPow2(bits, privateExponent, byteLength);
+		return modPow(bits, privateExponent, byteLength);
 	}
 
 	public byte[] encryptBlock(byte[] bits) {
 		if (bits == null || bits.length != byteLength - 1)
 			throw new IllegalArgumentException("data");
-		return modPow2(bits, publicExponent, byteLength);
+		return modPow(bits, publicExponent, byteLength);
 	}
 
 	public byte[] exportPublic() {
@@ -114,7 +114,7 @@ public class RsaKey {
 	public byte[] verifyBlock(byte[] bits) {
 		if (bits == null || bits.length != byteLength)
 			throw new IllegalArgumentException("data");
-		return modPow2(bits, publicExponent, byteLength - 1);
+		return modPow(bits, publicExponent, byteLength - 1);
 	}
 
 	public byte[] encodePublic() {
@@ -234,7 +234,7 @@ public class RsaKey {
 		return byteLength - 1;
 	}
 
-	private byte[] modPow2(byte[] bits, BigInteger exponent, int limitLength) {
+	private byte[] modPow(byte[] bits, BigInteger exponent, int limitLength) {
 		BigInteger value = new BigInteger(1, bits);
 		BigInteger other = value.modPow(exponent, modulus);
 		return toFixedBytes(other, limitLength);

@@ -45,12 +45,12 @@ public class SimpleCrypter extends AbstractCipher {
 	
 	@Override
 	public byte[] encrypt(byte[] payload) {
-		return (payload == null ? null : transform2(payload, false));
+		return (payload == null ? null : transformBytes(payload, false));
 	}
 	
 	@Override
 	public byte[] decrypt(byte[] payload) {
-		return (payload == null ? null : transform2(payload, true));
+		return (payload == null ? null : transformBytes(payload, true));
 	}
 	
 	@Override
@@ -60,7 +60,7 @@ public class SimpleCrypter extends AbstractCipher {
 		return new ByteSources.TransformSource(streamSource, stream);
 	}
 	
-	private byte[] transform2(byte[] payload, boolean isDecode) {
+	private byte[] transformBytes(byte[] payload, boolean isDecode) {
 		byte[] result = new byte[payload.length];
 		int keyStart = -13;
 		int addOn = -1;

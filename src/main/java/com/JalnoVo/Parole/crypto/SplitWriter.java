@@ -32,29 +32,29 @@ class SplitWriter {
         return blockSize;
     }
 
-    public int clampSize(int t_int) {
-        return t_int > blockCount ? blockSize : t_int;
+    public int clampSize(int length) {
+        return length > blockCount ? blockSize : length;
     }
 
-    public void apply(byte[] t_byte, boolean reverse) {
-        apply(t_byte, 0, t_byte.length,reverse);
+    public void apply(byte[] buf, boolean reverse) {
+        apply(buf, 0, buf.length,reverse);
     }
 
     public void apply(byte[] buf, int start, int len, boolean reverse) {
-        BlockSink[] ff=null;
+        BlockSink[] sinks=null;
         if (reverse) {
-            ff=source.getWriters();
+            sinks=source.getWriters();
         } else {
-            ff=source.getReverseWriters();
+            sinks=source.getReverseWriters();
         }
-        if (ff == null) {
+        if (sinks == null) {
             throw new IllegalArgumentException("reverse");
         }
         int pos=len;
         int blockoff;
         while (pos > 0) {
             blockoff=pos > blockCount ? blockSize : pos;
-            ff[blockoff - 1].write(buf,start + len-pos);
+            sinks[blockoff - 1].write(buf,start + len-pos);
             pos -= blockoff;
         }
     }
@@ -67,7 +67,7 @@ class SplitWriter {
 
     public interface BlockSink {
 
-        public void write(byte[] t_byte,int start_);
+        public void write(byte[] buffer,int offset);
 
     }
 

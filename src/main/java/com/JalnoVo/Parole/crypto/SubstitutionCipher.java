@@ -47,16 +47,16 @@ public abstract class SubstitutionCipher extends AbstractCipher {
 	}
 
 	protected static class KeyParams {
-		public final byte[] keyBytes;
 		public final byte[] tableA;
 		public final byte[] tableB;
 		public final byte[] forwardTable;
+		public final byte[] inverseTable;
 		public final ChainTable.ChainSource paramsA;
 		public final ChainTable.ChainSource paramsB;
 		public byte blockSize;
 		
-		public KeyParams(byte blockSize, byte[] keyBytes, byte[] tableA, byte[] tableB, byte[] forwardTable, ChainTable.ChainSource paramsA, ChainTable.ChainSource paramsB) {
-			this.blockSize = blockSize; this.keyBytes = keyBytes; this.tableA = tableA; this.tableB = tableB; this.forwardTable = forwardTable; this.paramsA = paramsA; this.paramsB = paramsB;
+		public KeyParams(byte blockSize, byte[] tableA, byte[] tableB, byte[] forwardTable, byte[] inverseTable, ChainTable.ChainSource paramsA, ChainTable.ChainSource paramsB) {
+			this.blockSize = blockSize; this.tableA = tableA; this.tableB = tableB; this.forwardTable = forwardTable; this.inverseTable = inverseTable; this.paramsA = paramsA; this.paramsB = paramsB;
 		}
 	}
 	protected SubstitutionCipher(KeyParams params, String keyString) {
@@ -78,10 +78,10 @@ public abstract class SubstitutionCipher extends AbstractCipher {
 
 	protected SubstitutionCipher(KeyParams params, byte[] keyBytes, boolean isRaw) {
 		blockSize = params.blockSize;
-		this.tableA = params.keyBytes;
-		this.tableB = params.tableA;
-		this.forwardTable = params.tableB;
-		this.inverseTable = params.forwardTable;
+		this.tableA = params.tableA;
+		this.tableB = params.tableB;
+		this.forwardTable = params.forwardTable;
+		this.inverseTable = params.inverseTable;
 		cipherA = new ChainTable(params.paramsA);
 		cipherB = new ChainTable(params.paramsB);
 
@@ -95,15 +95,15 @@ public abstract class SubstitutionCipher extends AbstractCipher {
 		byte[] keyB = substitute(keyBytes, tableB);
 
 		// keep the substituted key whose number of set bits is closest to half of its bits
-		int countA = countSetBits2(keyA);
-		int countB = countSetBits2(keyB);
+		int countA = countSetBits(keyA);
+		int countB = countSetBits(keyB);
 		int target = keyBytes.length * 32 / 8;
 		byte[] bestTable = Math.abs(countA - target) < Math.abs(countB - target) ? keyA : keyB;
 		cipherA.apply(bestTable, false);
 		this.key = bestTable;
 	}
 
-	private int countSetBits2(byte[] bytes) {
+	private int countSetBits(byte[] bytes) {
 		int count = 0;
 		for (int i = 0; i < bytes.length; ++i) {
 			int b = bytes[i];
