@@ -118,7 +118,7 @@ public abstract class AbstractCrypter extends AbstractCipher {
 		byte[] newPayload = new byte[payload.length];
 		for (int k = 0; k <payload.length; k++) {
 			byte inValue = payload[k];
-			int unsignedInValue = ((int)inValue) & 0xFF;
+			int unsignedInValue = inValue & 0xFF;
 			newPayload[k] = byteXTable[unsignedInValue];
 		}
 		return newPayload;
@@ -173,7 +173,7 @@ public abstract class AbstractCrypter extends AbstractCipher {
 				blockBytes[i] = stringBytes[i];
 			}
 			for (; i < 8; i++) {
-				int unsignedValue = ((int)blockBytes[i - stringBytes.length]) & 0xFF;
+				int unsignedValue = blockBytes[i - stringBytes.length] & 0xFF;
 				blockBytes[i] = encryptTable[unsignedValue];
 			}
 			encrypt(blockBytes);
@@ -186,7 +186,7 @@ public abstract class AbstractCrypter extends AbstractCipher {
 		int keyIndex = 0;
 		for (int i = 0; i < inOutBytes.length; i++) {
 			byte sample = inOutBytes[i];
-			int unsignedInValue = ((int)sample & 0xFF);
+			int unsignedInValue = (sample & 0xFF);
 			unsignedInValue = encryptTable[unsignedInValue];
 			inOutBytes[i] = (byte)(unsignedInValue ^ key[keyIndex]);
 			++keyIndex;
@@ -259,7 +259,7 @@ public abstract class AbstractCrypter extends AbstractCipher {
 		public void write(byte[] source, int offset, int byteCt) {
 			int end = offset + byteCt;
 			for (int i = offset; i < end; i++) {
-				byte value0 = encryptTable[((int)source[i]) & 0xFF];
+				byte value0 = encryptTable[source[i] & 0xFF];
 				source[i] = (byte) (value0 ^ key[pos]);
 				pos = (pos + 1) % key.length;
 			}

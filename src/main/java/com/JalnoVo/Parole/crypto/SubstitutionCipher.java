@@ -214,7 +214,7 @@ public abstract class SubstitutionCipher extends AbstractCipher {
 			int length = cipherB.getLastIndex();
 			// account for the offset chunk
 			int offset = Math.max(0, (inputOffset / length) - 1) * length;
-			keyOffset = (int)((long)(3 * offset) % key.length);
+			keyOffset = (3 * offset) % key.length;
 			return offset;
 		}
 		public void write(byte[] bits, int offset, int length) {
@@ -223,7 +223,7 @@ public abstract class SubstitutionCipher extends AbstractCipher {
 				cipherB.apply(bits, offset, length, true);
 				int keyOffset = this.keyOffset + (3 - round - 1) * length;
 				for (int i = offset; i < offset2; ++i) {
-					bits[i] = (byte)(inverseTable[(bits[i] ^ key[keyOffset++ % key.length]) & 0xff]);
+					bits[i] = inverseTable[(bits[i] ^ key[keyOffset++ % key.length]) & 0xff];
 				}
 			}
 			this.keyOffset = (this.keyOffset + 3 * length) % key.length;
@@ -258,7 +258,7 @@ public abstract class SubstitutionCipher extends AbstractCipher {
 			int length = cipherB.getLastIndex();
 			// account for the offset chunk
 			int offset = Math.max(0, (inputOffset / length) - n) * length;
-			keyOffset = (int)((long)(3 * offset) % key.length);
+			keyOffset = (3 * offset) % key.length;
 			return offset;
 		}
 	}

@@ -30,7 +30,7 @@ public class FileSelect
         try {
 
             // A null or non-String appDir throws here and is swallowed by the catch below.
-            File dir = new File((String)fileState.appDir.get());
+            File dir = new File(fileState.appDir.get());
             File[] files = dir.listFiles(TokenText.filter);
             if (files == null) return;
 
