@@ -203,8 +203,7 @@ public abstract class AbstractCrypter extends AbstractCipher {
 		for (int i = 0; i < payload.length; i++) {
 			int sample = payload[i] ^ key[keyIndex];
 			sample &= 0xFF;
-			byte targetValue = decryptTable[sample];
-			payload[i] = targetValue;
+			payload[i] = decryptTable[sample];
 			keyIndex = (keyIndex + 1) % keyLen;
 		}
 	}
@@ -294,8 +293,7 @@ public abstract class AbstractCrypter extends AbstractCipher {
 			int end = offset + byteCt;
 			for (int i = offset; i < end; i++) {
 				int source = (target[i] ^ key[pos]) & 0xFF;
-				byte value0 = decryptTable[source];
-				target[i] = value0;
+				target[i] = decryptTable[source];
 				pos = (pos + 1) % key.length;
 			}
 		}

@@ -38,8 +38,7 @@ public class KeyedBlockCipher extends AbstractCipher {
 		try {
 			ByteSource bytes = new ByteSources.ByteArraySource(input, false);
 			ByteSource out = wrapStream(bytes, true);
-			byte[] bits = ByteSources.readAll(out);
-			return bits;
+			return ByteSources.readAll(out);
 		} catch (WrappedException e) {
 			return null;
 		}
@@ -53,8 +52,7 @@ public class KeyedBlockCipher extends AbstractCipher {
 		try {
 			ByteSource bytes = new ByteSources.ByteArraySource(input, false);
 			ByteSource out = wrapStream(bytes, false);
-			byte[] bits = ByteSources.readAll(out);
-			return bits;
+			return ByteSources.readAll(out);
 		} catch (WrappedException e) {
 			return null;
 		}

@@ -184,8 +184,7 @@ public abstract class Recrypt implements Transform {
 			if (!filter.isValid(false)) {
 				return false;
 			}
-			boolean isFlexValid = (filter != null && filter.isValid(!isSendSide));
-			return isFlexValid;
+			return (filter != null && filter.isValid(!isSendSide));
 		}
 		
 		@Override

@@ -181,8 +181,7 @@ public class RsaKey {
 			return null;
 		}
 
-		RsaKey key = new RsaKey(modulus, pubExponent, privExponent);
-		return key;
+		return new RsaKey(modulus, pubExponent, privExponent);
 	}
 
 	private static byte[] toUnsignedBytes(BigInteger value) {
@@ -269,8 +268,7 @@ public class RsaKey {
 		byte[] pubExponent = Base64Codec.decode(parts[1]);
 		byte[] privExponent = (parts.length > 2 ? Base64Codec.decode(parts[2]) : null);
 
-		RsaKey key = new RsaKey(modulus, pubExponent, privExponent);
-		return key;
+		return new RsaKey(modulus, pubExponent, privExponent);
 	}
 
 	public byte[] encodeKey(boolean publicOnly) {

@@ -17,8 +17,7 @@ public class SimpleCrypter extends AbstractCipher {
 	private static final byte[] maskKey = keyBytes();
 	private static byte[] keyBytes() {
 		try {
-			byte[] maskKeyBytes = ("PyTzweMGhul89Dse").getBytes("UTF-8");
-			return maskKeyBytes;
+			return ("PyTzweMGhul89Dse").getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return new byte[0];

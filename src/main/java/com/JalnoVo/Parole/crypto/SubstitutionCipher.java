@@ -160,8 +160,7 @@ public abstract class SubstitutionCipher extends AbstractCipher {
 			if (round > 0)
 				cipherB.apply(bits, false);
 			for (int i = 0; i < bits.length; ++i) {
-				byte hashBits = (byte)(forwardTable[bits[i] & 0xff] ^ key[keyIndex++]);
-				bits[i] = hashBits;
+				bits[i] = (byte)(forwardTable[bits[i] & 0xff] ^ key[keyIndex++]);
 				keyIndex %= keyLen;
 			}
 		}

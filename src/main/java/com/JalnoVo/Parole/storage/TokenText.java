@@ -120,8 +120,7 @@ public class TokenText {
         File folder = getKeypaFolder();
         if (folder != null) return folder;
 
-        folder = context.getFilesDir();
-        return folder;
+        return context.getFilesDir();
     }
 
     public File getAppFilesDir() { return context.getFilesDir(); }
