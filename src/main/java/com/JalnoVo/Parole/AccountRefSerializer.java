@@ -44,7 +44,6 @@ class AccountRefSerializer extends AbstractHydrator<AccountRefHolders.AccountRef
 	@Override
 	protected AccountRefHolders.AccountRef decodeValue(BinaryReader w)
 		{
-		AccountRefHolders.AccountRef v = new AccountRefHolders.AccountRef(w.source);
-		return v;
+		return new AccountRefHolders.AccountRef(w.source);
 		}
 	}

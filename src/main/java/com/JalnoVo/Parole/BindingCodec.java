@@ -50,7 +50,6 @@ class BindingCodec extends app.serial.AbstractHydrator<Records.BindingItem>
     @Override
     protected Records.BindingItem readValue2(app.serial.BinaryReader in)
     {
-        Records.BindingItem pair = new Records.BindingItem(in.options);
-        return pair;
+        return new Records.BindingItem(in.options);
     }
 }

@@ -40,7 +40,6 @@ class BucketSerializer extends AbstractHydrator<AccountRefHolders.Holder> {
 	@Override
 	protected AccountRefHolders.Holder readValue2(BinaryReader w) {
 		// No readNode call is made here. The buffer is set later in configure.
-		AccountRefHolders.Holder result = new AccountRefHolders.Holder(w.tag);
-		return result;
+		return new AccountRefHolders.Holder(w.tag);
 	}
 }

@@ -55,7 +55,6 @@ class ChapterCodec extends AbstractHydrator<Records2.Refresher> {
    */
   @Override
   protected Records2.Refresher create(BinaryReader in) {
-    Records2.Refresher o = new Records2.Refresher(in.options);
-    return o;
+    return new Records2.Refresher(in.options);
   }
 }

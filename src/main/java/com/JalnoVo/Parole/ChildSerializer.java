@@ -51,7 +51,6 @@ class ChildSerializer extends AbstractHydrator<Records2.Child>
     @Override
     protected Records2.Child create(BinaryReader from)
     {
-        Records2.Child value = new Records2.Child(from.options);
-        return value;
+        return new Records2.Child(from.options);
     }
 }

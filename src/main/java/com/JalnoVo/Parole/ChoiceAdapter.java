@@ -52,7 +52,6 @@ class ChoiceAdapter extends AbstractHydrator<Records.RefPair> {
 
    @Override
    protected Records.RefPair decodeValue(BinaryReader reader) {
-      var result = new Records.RefPair(reader.tag);
-      return result;
+      return new Records.RefPair(reader.tag);
    }
 }

@@ -71,7 +71,6 @@ class ContactCodec extends AbstractHydrator<Link>{
 
     @Override
     protected Link readValue2 (BinaryReader s) {
-        Link obj=new Link(s.options);
-        return obj;
+        return new Link(s.options);
     }
 }

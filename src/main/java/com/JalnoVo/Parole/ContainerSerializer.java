@@ -47,8 +47,7 @@ class ContainerSerializer extends AbstractHydrator<MimeContent> {
 	}
 	@Override
 	protected MimeContent readValue2(BinaryReader w2) {
-		MimeContent result = new MimeContent(w2.tag);
-		return result;
+		return new MimeContent(w2.tag);
 	}
 	@Override
 	protected void configure(BinaryReader w2, MimeContent instance) {

@@ -88,7 +88,6 @@ class DocumentSerializer3 extends AbstractHydrator<Document> {
     protected Document readValue2( BinaryReader reader ) {
         // readValue2 only constructs the Document and does not call configure, so the fields are
         // filled elsewhere.
-        Document instance = new Document(reader.options);
-        return instance;
+        return new Document(reader.options);
     }
 }

@@ -45,7 +45,6 @@ class EntryRefCodec extends AbstractHydrator<Records2.RefHolder>{
 
     @Override
     protected Records2.RefHolder readValue2 (BinaryReader s) {
-        Records2.RefHolder obj=new Records2.RefHolder(s.options);
-        return obj;
+        return new Records2.RefHolder(s.options);
     }
 }

@@ -92,8 +92,7 @@ class EventSerializer extends AbstractHydrator<Link> {
 	@Override
 	protected Link readValue2(BinaryReader w) {
 		// The instance is left unfilled here, and configure assigns all fields afterwards.
-		Link result = new Link(w.tag);
-		return result;
+		return new Link(w.tag);
 	}
 	@Override
 	protected void configure(BinaryReader w, Link instance) {

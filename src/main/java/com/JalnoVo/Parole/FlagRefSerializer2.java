@@ -50,8 +50,6 @@ class FlagRefSerializer2 extends AbstractHydrator<FlagRef> {
 
     @Override
     protected FlagRef readValue2(BinaryReader w) {
-        FlagRef f;
-        f = new FlagRef(w.options);
-        return f;
+        return new FlagRef(w.options);
     }
 }

@@ -58,7 +58,6 @@ class FlagSerializer extends AbstractHydrator<FlaggedRecord> {
 
 	@Override
 	protected FlaggedRecord readValue2(BinaryReader reader) {
-		FlaggedRecord item = new FlaggedRecord(reader.options);
-		return item;
+		return new FlaggedRecord(reader.options);
 	}
 }

@@ -39,8 +39,7 @@ class FlaggedSerializer extends AbstractHydrator<UuidSession> {
 	@Override
 	protected UuidSession readValue2(BinaryReader w) {
 		// The instance is created without fields, and configure sets dirty and then grants.
-		UuidSession result = new UuidSession(w.tag);
-		return result;
+		return new UuidSession(w.tag);
 	}
 	@Override
 	protected void configure(BinaryReader w, UuidSession instance) {

@@ -81,7 +81,6 @@ class GroupAdapter extends AbstractHydrator<Records.SyncState> {
 
    @Override
    protected Records.SyncState decodeValue(BinaryReader reader) {
-      var result = new Records.SyncState(reader.tag);
-      return result;
+      return new Records.SyncState(reader.tag);
    }
 }

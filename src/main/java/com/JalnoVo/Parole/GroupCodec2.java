@@ -58,8 +58,7 @@ class GroupCodec2 extends AbstractHydrator<Records2.GroupRecord> {
 	 */
 	@Override
 	protected Records2.GroupRecord readValue2(BinaryReader in) {
-		Records2.GroupRecord o = new Records2.GroupRecord(in.options);
-		return o;
+		return new Records2.GroupRecord(in.options);
 	}
 
 }

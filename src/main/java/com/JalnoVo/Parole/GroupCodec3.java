@@ -44,7 +44,6 @@ class GroupCodec3 extends AbstractHydrator<Records.Row>{
 
     @Override
     protected Records.Row readValue2 (BinaryReader s) {
-        Records.Row obj=new Records.Row(s.options);
-        return obj;
+        return new Records.Row(s.options);
     }
 }

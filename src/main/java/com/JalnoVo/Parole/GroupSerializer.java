@@ -60,7 +60,6 @@ class GroupSerializer extends AbstractHydrator<SessionManager.ManagedSession>
     protected SessionManager.ManagedSession create(BinaryReader from)
     {
         // Only constructs the session; grantRef and revocations stay unset until configure runs.
-        SessionManager.ManagedSession value = new SessionManager.ManagedSession(from.options);
-        return value;
+        return new SessionManager.ManagedSession(from.options);
     }
 }

@@ -42,7 +42,6 @@ class GroupSerializer4 extends AbstractHydrator<ChainedCipherLink> {
 	protected ChainedCipherLink readValue2(BinaryReader w) {
 		// Unlike some sibling serializers, this one does not call readNode. Fields are assigned
 		// only in configure.
-		ChainedCipherLink result = new ChainedCipherLink(w.tag);
-		return result;
+		return new ChainedCipherLink(w.tag);
 	}
 }

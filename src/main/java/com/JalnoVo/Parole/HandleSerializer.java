@@ -63,7 +63,6 @@ class HandleSerializer extends AbstractHydrator<Records.Handle> {
     /** Create a new instance of the targeted class. */
     @Override
     protected Records.Handle readValue2( BinaryReader reader ) {
-        Records.Handle instance = new Records.Handle(reader.options);
-        return instance;
+        return new Records.Handle(reader.options);
     }
 }

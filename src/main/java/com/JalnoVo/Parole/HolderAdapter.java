@@ -47,7 +47,6 @@ class HolderAdapter extends AbstractHydrator<AccountRefHolders.Holder> {
 
    @Override
    protected AccountRefHolders.Holder decodeValue(BinaryReader reader) {
-      var result = new AccountRefHolders.Holder(reader.tag);
-      return result;
+      return new AccountRefHolders.Holder(reader.tag);
    }
 }

@@ -44,7 +44,6 @@ class IdentitySerializer extends AbstractHydrator<ItemRecord>
 	@Override
 	protected ItemRecord decodeValue(BinaryReader w)
 		{
-		ItemRecord v = new ItemRecord(w.source);
-		return v;
+		return new ItemRecord(w.source);
 		}
 	}

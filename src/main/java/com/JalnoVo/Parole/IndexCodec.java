@@ -59,7 +59,6 @@ class IndexCodec extends AbstractHydrator<Records2.IdentityIndex> {
    */
   @Override
   protected Records2.IdentityIndex create(BinaryReader in) {
-    Records2.IdentityIndex o = new Records2.IdentityIndex(in.options);
-    return o;
+    return new Records2.IdentityIndex(in.options);
   }
 }

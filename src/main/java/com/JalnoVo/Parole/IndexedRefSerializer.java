@@ -60,7 +60,6 @@ class IndexedRefSerializer extends AbstractHydrator<Records.IndexedRecord> {
     /** Create a new instance of the targeted class. */
     @Override
     protected Records.IndexedRecord readValue2( BinaryReader reader ) {
-        Records.IndexedRecord instance = new Records.IndexedRecord(reader.options);
-        return instance;
+        return new Records.IndexedRecord(reader.options);
     }
 }

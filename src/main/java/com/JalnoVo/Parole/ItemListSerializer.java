@@ -22,9 +22,7 @@ class ItemListSerializer extends AbstractHydrator<Article> {
 	}
 	private Property<LazyValue<TypedList<Article.Link>>> linksField;
 	@Override protected Article readValue2(BinaryReader scanner) {
-		Article ret;
-		ret = new Article(scanner.tag);
-		return ret;
+		return new Article(scanner.tag);
 	}
 	/**
 	 * Only the primary links are read here; the Knoten fields come from the attached parent type.

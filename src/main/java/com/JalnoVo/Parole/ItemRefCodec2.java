@@ -43,7 +43,6 @@ class ItemRefCodec2 extends AbstractHydrator<MailIdentity>{
 
     @Override
     protected MailIdentity readValue2 (BinaryReader s) {
-        MailIdentity obj=new MailIdentity(s.options);
-        return obj;
+        return new MailIdentity(s.options);
     }
 }

@@ -66,7 +66,6 @@ class ItemSerializer extends AbstractHydrator<Profile>
     @Override
     protected Profile create(BinaryReader from)
     {
-        Profile value = new Profile(from.options);
-        return value;
+        return new Profile(from.options);
     }
 }

@@ -49,7 +49,6 @@ class ItemSerializer2 extends AbstractHydrator<Node2> {
     @Override
     protected Node2 readValue2( BinaryReader reader ) {
         // This only constructs the node. The payload is not read here.
-        Node2 instance = new Node2(reader.options);
-        return instance;
+        return new Node2(reader.options);
     }
 }

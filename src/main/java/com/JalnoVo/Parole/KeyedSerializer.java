@@ -46,7 +46,6 @@ class KeyedSerializer extends AbstractHydrator<AccountRefHolders.IdRecord> {
 	@Override
 	protected AccountRefHolders.IdRecord readValue2(BinaryReader w) {
 		// The fields stay unset until configure assigns the UUID and then the buffer.
-		AccountRefHolders.IdRecord result = new AccountRefHolders.IdRecord(w.tag);
-		return result;
+		return new AccountRefHolders.IdRecord(w.tag);
 	}
 }
