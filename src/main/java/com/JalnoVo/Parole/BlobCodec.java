@@ -14,7 +14,7 @@ import app.serial.Session.Ref;
  */
 class BlobCodec extends AbstractHydrator<EncryptedNode> {
    private Property size;
-   private Property parent5;
+   private Property parentRef;
    private Property payload;
 
    public BlobCodec() {
@@ -28,7 +28,7 @@ class BlobCodec extends AbstractHydrator<EncryptedNode> {
    protected void initFields() {
       this.setBaseHydrator(this.lookupHydrator((short)-44, Filter.class));
       this.size = this.lookupHydrator((short)-9, Integer.TYPE);
-      this.parent5 = this.lookupHydrator((short)-34, Ref.class);
+      this.parentRef = this.lookupHydrator((short)-34, Ref.class);
       this.payload = this.lookupHydrator((short)-20, byte[].class);
    }
 
@@ -40,7 +40,7 @@ class BlobCodec extends AbstractHydrator<EncryptedNode> {
          this.getBaseHydrator().writeObject(out, value);
          // The field named size actually carries value.mode, written as an int.
          this.size.writeValue(out, value.mode);
-         this.parent5.writeValue(out, value.parent);
+         this.parentRef.writeValue(out, value.parent);
          // The payload property carries keyBytes.
          this.payload.writeValue(out, value.keyBytes);
       }
@@ -50,7 +50,7 @@ class BlobCodec extends AbstractHydrator<EncryptedNode> {
    protected void configure(BinaryReader reader, EncryptedNode value) {
       // Read order matches write order: mode, parent, then keyBytes.
       value.mode = (Integer)this.size.readValue(reader);
-      value.parent = (Ref)this.parent5.readValue(reader);
+      value.parent = (Ref)this.parentRef.readValue(reader);
       value.keyBytes = (byte[]) this.payload.readValue(reader);
    }
 

@@ -100,7 +100,7 @@ public class CardCodec extends PageTaskController
 	 * Path nodes before the children; counted up in walkStep and reset in clearStep.
 	 */
 	private int					offset;								// number of path nodes before the children
-	private ArrayList<Node2>	items3;								// path nodes followed by the children
+	private ArrayList<Node2>	nodes;								// path nodes followed by the children
 	private Session.Ref<Node2>		startMarker;						// start here
 	private Session.Ref<Node2>		endMarker;							// crawl to here
 
@@ -108,7 +108,7 @@ public class CardCodec extends PageTaskController
 		{
 		super(start.getDocument(), new CardList());
 		((CardList)items).owner = this;
-		items3			= new ArrayList<Node2>();
+		nodes			= new ArrayList<Node2>();
 		startMarker		= Session.refOf(start);
 		endMarker		= Session.refOf(end);
 		}
@@ -122,13 +122,13 @@ public class CardCodec extends PageTaskController
 		if(doc == null) return;
 
 		Node2 pending	= doc.getRootNode();
-		if(pending != null && !items3.contains(pending)) items3.add(pending);
+		if(pending != null && !nodes.contains(pending)) nodes.add(pending);
 		return;
 		}
 
 	private Chainable buildCursor()
 		{
-		return cursors.start(this.items, items3, null);
+		return cursors.start(this.items, nodes, null);
 		}
 
 	public Node2 getStart()
@@ -164,7 +164,7 @@ public class CardCodec extends PageTaskController
 	protected void onDetach()
 		{
 		super.onDetach();
-		items3.clear();
+		nodes.clear();
 		}
 
 	public void setDescending(boolean toggle)
@@ -199,7 +199,7 @@ public class CardCodec extends PageTaskController
 		public Chainable next()
 			{
 			if(startMarker == null) return null;
-			items3.clear();
+			nodes.clear();
 			sorted			= false;
 			offset			= 0;
 			finished		= false;
@@ -213,7 +213,7 @@ public class CardCodec extends PageTaskController
 		public Chainable next()
 			{
 			Node2  node	= Session.<Node2>get(startMarker);
-			if(node != null) items3.addAll(node.getChildren());
+			if(node != null) nodes.addAll(node.getChildren());
 			return sortStep;
 			}
 		};
@@ -232,7 +232,7 @@ public class CardCodec extends PageTaskController
 			if(sort != null)
 				{
 				sorted			= true;
-				Collections.sort(items3, sort);
+				Collections.sort(nodes, sort);
 				}
 			return walkStep;
 			}
@@ -246,7 +246,7 @@ public class CardCodec extends PageTaskController
 			// put the start node and its parents in front, up to the end marker
 			for(Node2 node = Session.<Node2>get(startMarker); node != null; node = node.getParent())
 				{
-				items3.add(0, node);
+				nodes.add(0, node);
 				offset++;
 				if(Session.<Node2>refEquals(node, endMarker)) break;
 				}

@@ -46,19 +46,19 @@ class ContainerSerializer extends AbstractHydrator<MimeContent> {
 		title.writeValue(y, instance.name);
 	}
 	@Override
-	protected MimeContent readValue2(BinaryReader w2) {
-		return new MimeContent(w2.tag);
+	protected MimeContent readValue2(BinaryReader reader) {
+		return new MimeContent(reader.tag);
 	}
 	@Override
-	protected void configure(BinaryReader w2, MimeContent instance) {
-		instance.codec = attributes.readValue(w2);
-		instance.index = count.readValue(w2).intValue();
-		instance.contentType = title.readValue(w2);
-		instance.length = count.readValue(w2).intValue();
+	protected void configure(BinaryReader reader, MimeContent instance) {
+		instance.codec = attributes.readValue(reader);
+		instance.index = count.readValue(reader).intValue();
+		instance.contentType = title.readValue(reader);
+		instance.length = count.readValue(reader).intValue();
 		// The cast throws ClassCastException if the stream holds an object of another type at this
 		// position.
-		instance.source = (ResourceLocator) super.readObject(w2);
-		instance.data = payload.readValue(w2);
-		instance.name = title.readValue(w2);
+		instance.source = (ResourceLocator) super.readObject(reader);
+		instance.data = payload.readValue(reader);
+		instance.name = title.readValue(reader);
 	}
 }

@@ -167,12 +167,12 @@ public class DeferredLoadTask extends app.serial.Persistent
     return ownerRef.tryGet();
   }
 
-  public void markCancelled(boolean isnode)
+  public void markCancelled(boolean keepAlive)
   {
     // Cancelling moves to state 4, the same state recordError sets.
     state = 4;
 
-    cancelFlag = isnode;
+    cancelFlag = keepAlive;
 
     this.setPersisted();
   }

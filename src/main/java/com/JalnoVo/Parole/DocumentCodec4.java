@@ -23,7 +23,7 @@ class DocumentCodec4 extends AbstractHydrator<DeferredLoadTask> {
    private Property stamp;
    private Property entries;
    private Property code;
-   private Property parent3;
+   private Property parentRef;
 
    public DocumentCodec4() {
       super((short)143, DeferredLoadTask.class);
@@ -46,7 +46,7 @@ class DocumentCodec4 extends AbstractHydrator<DeferredLoadTask> {
       this.entries = this.lookupHydrator((short)-45, LazyValue.class);
       this.code = this.lookupHydrator((short)-3, Byte.TYPE);
       // Parent has its own Ref property separate from owner, although both share the same type id.
-      this.parent3 = this.lookupHydrator((short)-34, Ref.class);
+      this.parentRef = this.lookupHydrator((short)-34, Ref.class);
    }
 
    @Override
@@ -65,7 +65,7 @@ class DocumentCodec4 extends AbstractHydrator<DeferredLoadTask> {
          this.stamp.writeValue(out, value.errorInfo);
          this.entries.writeValue(out, value.ownerRefTyped);
          this.code.writeValue(out, value.state);
-         this.parent3.writeValue(out, value.parent);
+         this.parentRef.writeValue(out, value.parent);
       }
    }
 
@@ -81,7 +81,7 @@ class DocumentCodec4 extends AbstractHydrator<DeferredLoadTask> {
       value.errorInfo = (DateTime)this.stamp.readValue(reader);
       value.ownerRefTyped = (LazyValue) this.entries.readValue(reader);
       value.state = (Byte)this.code.readValue(reader);
-      value.parent = (Ref)this.parent3.readValue(reader);
+      value.parent = (Ref)this.parentRef.readValue(reader);
    }
 
    @Override

@@ -57,10 +57,10 @@ public class EMailBindingStore extends Persistent
     if (restrictedFlag)
        { Document doc = DocumentRoot.documentFrom( getContext() );
          if (doc == null) return false;
-         Ref<MailIdentity> refnull = doc.mailService.getRef();
-         if (Session.isNullRef(refnull)) return false;
-         Ref<MailIdentity> refe = (Ref) messageColumn.find( adr.getLowerAddress() );
-         if (!Session.sameRef(refnull,refe)) return false;
+         Ref<MailIdentity> serviceRef = doc.mailService.getRef();
+         if (Session.isNullRef(serviceRef)) return false;
+         Ref<MailIdentity> boundRef = (Ref) messageColumn.find( adr.getLowerAddress() );
+         if (!Session.sameRef(serviceRef,boundRef)) return false;
        }
     Ref<MailIdentity> ref = messageColumn.insert( adr.getLowerAddress() );
     if (Session.isNullRef(ref)) return false;

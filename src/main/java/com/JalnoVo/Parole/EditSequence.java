@@ -60,9 +60,9 @@ public class EditSequence
 	/** Root node of the target's document. */
 	private static Node2 resolveTarget(Ref<Node2> tref)
 	{
-		Node2 not = Session.resolve(tref);
-		if (not == null) return null;
-		Document doc = not.getDocument();
+		Node2 node = Session.resolve(tref);
+		if (node == null) return null;
+		Document doc = node.getDocument();
 		return ensureRootNode(doc);
 	}
 
@@ -105,12 +105,12 @@ public class EditSequence
 		// The index advances only when the child stays; removing a child shifts the
 		// next one into slot k.
 		for	(int k = 0; k < kids.size();)
-		{	Node2 mode = (Node2) kids.get(k);
-			if (mode == null)
+		{	Node2 child = (Node2) kids.get(k);
+			if (child == null)
 			{	kids.remove(k);
 				continue;
 			}
-			if (!mode.isAttached())
+			if (!child.isAttached())
 			{	kids.remove(k);
 				continue; // index stays
 			}
@@ -191,8 +191,8 @@ public class EditSequence
 		Node2 root = doc.getRecord(41);
 		if (root != null) return root;
 
-		Strings rootIF = new Strings(doc);
-		root = rootIF.fetchNode(40);
+		Strings strings = new Strings(doc);
+		root = strings.fetchNode(40);
 		if (root == null) return null;
 		Node2 preRoot = root.derive();
 		Link link = doc.getLink();

@@ -106,10 +106,10 @@ public class EmailAddress
     public EmailAddress(String fullAddr, String name)
     {
         AddressParser ap = new AddressParser(fullAddr);
-        String name2 = AddressParser.sanitizeName(name);
+        String sanitizedName = AddressParser.sanitizeName(name);
         // An explicit name takes precedence; only a null name falls back to the name parsed from
         // fullAddr.
-        displayName = name2 == null ? ap.getSanitizedName() : name2;
+        displayName = sanitizedName == null ? ap.getSanitizedName() : sanitizedName;
         localPart = ap.getLocalPart();
         domain = ap.getDomain();
     }

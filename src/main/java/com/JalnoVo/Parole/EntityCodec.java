@@ -22,8 +22,8 @@ class EntityCodec extends AbstractHydrator<MailIdentity> {
    private Property labels;
    private Property tags;
    private Property data;
-   private Property parent4;
-   private Property mode5;
+   private Property parentRef;
+   private Property byteValue;
    private Property next;
    private Property stamp;
    private Property owner;
@@ -45,8 +45,8 @@ class EntityCodec extends AbstractHydrator<MailIdentity> {
       this.labels = this.lookupHydrator((short)-45, LazyValue.class);
       this.tags = this.lookupHydrator((short)-37, TypedList.class);
       this.data = this.lookupHydrator((short)-20, byte[].class);
-      this.parent4 = this.lookupHydrator((short)-34, Ref.class);
-      this.mode5 = this.lookupHydrator((short)-3, Byte.TYPE);
+      this.parentRef = this.lookupHydrator((short)-34, Ref.class);
+      this.byteValue = this.lookupHydrator((short)-3, Byte.TYPE);
       this.next = this.lookupHydrator((short)-34, Ref.class);
       this.stamp = this.lookupHydrator((short)-55, DateTime.class);
       this.owner = this.lookupHydrator((short)-34, Ref.class);
@@ -65,14 +65,14 @@ class EntityCodec extends AbstractHydrator<MailIdentity> {
          this.labels.writeValue(out, value.labels);
          this.tags.writeValue(out, value.tags);
          this.data.writeValue(out, value.data);
-         this.parent4.writeValue(out, value.parent);
-         // The mode5 property also writes state below; both must fit in a byte.
-         this.mode5.writeValue(out, value.mode);
+         this.parentRef.writeValue(out, value.parent);
+         // The byteValue property also writes state below; both must fit in a byte.
+         this.byteValue.writeValue(out, value.mode);
          this.next.writeValue(out, value.next);
          // The stamp property writes both created and modified, one after the other.
          this.stamp.writeValue(out, value.created);
          this.stamp.writeValue(out, value.modified);
-         this.mode5.writeValue(out, value.state);
+         this.byteValue.writeValue(out, value.state);
          // The owner property writes both owner and coOwner.
          this.owner.writeValue(out, value.owner);
          this.owner.writeValue(out, value.coOwner);
@@ -94,12 +94,12 @@ class EntityCodec extends AbstractHydrator<MailIdentity> {
       value.labels = (LazyValue) this.labels.readValue(reader);
       value.tags = (TypedList)this.tags.readValue(reader);
       value.data = (byte[]) this.data.readValue(reader);
-      value.parent = (Ref)this.parent4.readValue(reader);
-      value.mode = (Byte)this.mode5.readValue(reader);
+      value.parent = (Ref)this.parentRef.readValue(reader);
+      value.mode = (Byte)this.byteValue.readValue(reader);
       value.next = (Ref)this.next.readValue(reader);
       value.created = (DateTime)this.stamp.readValue(reader);
       value.modified = (DateTime)this.stamp.readValue(reader);
-      value.state = (Byte)this.mode5.readValue(reader);
+      value.state = (Byte)this.byteValue.readValue(reader);
       value.owner = (Ref)this.owner.readValue(reader);
       value.coOwner = (Ref)this.owner.readValue(reader);
       value.extraData = (byte[]) this.data.readValue(reader);

@@ -26,7 +26,7 @@ class EventSerializer extends AbstractHydrator<Link> {
 	private Property<PersistentList<Profile>> items;
 	private Property<Session.Ref<CipherStream>> owner;
 	private Property<PersistentList<ItemRecord>> tags;
-	private Property<Session.Ref<ItemSet>> parent2;
+	private Property<Session.Ref<ItemSet>> itemSetRef;
 	private Property<PersistentList<UuidSession>> options;
 	private Property<Session.Ref<NamedRevisions>> extra;
 	private Property<Session.Ref<UsageMeter>> links;
@@ -50,7 +50,7 @@ class EventSerializer extends AbstractHydrator<Link> {
 		items = lookupHydrator((short) -33, PersistentList.class);
 		owner = lookupHydrator((short) -34, Session.Ref.class);
 		tags = lookupHydrator((short) -33, PersistentList.class);
-		parent2 = lookupHydrator((short) -34, Session.Ref.class);
+		itemSetRef = lookupHydrator((short) -34, Session.Ref.class);
 		options = lookupHydrator((short) -33, PersistentList.class);
 		extra = lookupHydrator((short) -34, Session.Ref.class);
 		links = lookupHydrator((short) -34, Session.Ref.class);
@@ -79,7 +79,7 @@ class EventSerializer extends AbstractHydrator<Link> {
 		meta.writeValue(y, instance.ownerRef);
 		tags.writeValue(y, instance.linkedIds);
 		title.writeValue(y, instance.url);
-		parent2.writeValue(y, instance.itemSet);
+		itemSetRef.writeValue(y, instance.itemSet);
 		title.writeValue(y, instance.name);
 		title.writeValue(y, instance.secret);
 		options.writeValue(y, instance.shares);
@@ -110,7 +110,7 @@ class EventSerializer extends AbstractHydrator<Link> {
 		instance.ownerRef = meta.readValue(w);
 		instance.linkedIds = tags.readValue(w);
 		instance.url = title.readValue(w);
-		instance.itemSet = parent2.readValue(w);
+		instance.itemSet = itemSetRef.readValue(w);
 		instance.name = title.readValue(w);
 		instance.secret = title.readValue(w);
 		instance.shares = options.readValue(w);

@@ -125,8 +125,8 @@ public class ExportSession extends Persistent {
             if (!(filter instanceof KeyProvider)) {
                 return null;
             } else {
-                byte[] sha127 = ((KeyProvider) filter).getBytes();
-                BinaryData wrapper = new BinaryData(owner.getKeyId(), sha127, false);
+                byte[] keyBytes = ((KeyProvider) filter).getBytes();
+                BinaryData wrapper = new BinaryData(owner.getKeyId(), keyBytes, false);
                 Document doc = DocumentRoot.getDocument(entry);
                 if (doc != null) {
                     doc.getCounter().add(1);
@@ -149,8 +149,8 @@ public class ExportSession extends Persistent {
             if (!(filter instanceof KeyProvider)) {
                 return null;
             } else {
-                byte[] sha127 = ((KeyProvider) filter).getBytes();
-                KeyedTransformChain wrapper = new KeyedTransformChain(context, sha127);
+                byte[] keyBytes = ((KeyProvider) filter).getBytes();
+                KeyedTransformChain wrapper = new KeyedTransformChain(context, keyBytes);
                 Document doc = DocumentRoot.getDocument(entry);
                 if (doc != null) {
                     doc.getCounter().add(1);

@@ -31,7 +31,7 @@ class GameStateCodec extends AbstractHydrator<Node2> {
   private Property<SeatPosition> seat;
   private Property<String> label;
   private Property<PersistentList<Node2>> lane;
-  private Property<NumberFormat> mode4;
+  private Property<NumberFormat> format;
   private Property<Session.Ref<Node2>> primaryRef;
   private Property<Session.Ref<Link>> secondaryRef;
   private Property<SortOrder> status;
@@ -71,7 +71,7 @@ class GameStateCodec extends AbstractHydrator<Node2> {
 
     lane = lookupHydrator((short) -33, PersistentList.class);
 
-    mode4 = lookupHydrator((short) 17, NumberFormat.class);
+    format = lookupHydrator((short) 17, NumberFormat.class);
 
     // primaryRef and secondaryRef share a tag but differ in target type; parentRef, siblingRef and
     // anchorRef all go through primaryRef.
@@ -91,140 +91,140 @@ class GameStateCodec extends AbstractHydrator<Node2> {
   }
 
   @Override
-  public void writeValue(ByteWriter writer, Node2 newNode2) {
-    if (newNode2 == null) {
+  public void writeValue(ByteWriter writer, Node2 node) {
+    if (node == null) {
       throw new NullPointerException();
     }
     // Field order from here on is the wire format; the Boolean and Integer properties are each
     // reused for several fields, so only position tells them apart.
-    parentProperty().writeObject(writer, newNode2);
+    parentProperty().writeObject(writer, node);
 
-    vehicles.writeValue(writer, newNode2.snapshots);
+    vehicles.writeValue(writer, node.snapshots);
 
-    guid.writeValue(writer, newNode2.uuid);
+    guid.writeValue(writer, node.uuid);
 
-    position.writeValue(writer, newNode2.timestamp);
+    position.writeValue(writer, node.timestamp);
 
-    flag.writeValue(writer, Boolean.valueOf(newNode2.enabled));
+    flag.writeValue(writer, Boolean.valueOf(node.enabled));
 
-    flag.writeValue(writer, Boolean.valueOf(newNode2.locked));
+    flag.writeValue(writer, Boolean.valueOf(node.locked));
 
-    counter.writeValue(writer, Integer.valueOf(newNode2.count));
+    counter.writeValue(writer, Integer.valueOf(node.count));
 
     // Nested value between count and width; it must stay at this position in both methods.
-    super.writeNested(writer, newNode2.color);
+    super.writeNested(writer, node.color);
 
-    counter.writeValue(writer, Integer.valueOf(newNode2.width));
+    counter.writeValue(writer, Integer.valueOf(node.width));
 
-    code.writeValue(writer, Byte.valueOf(newNode2.kind));
+    code.writeValue(writer, Byte.valueOf(node.kind));
 
-    guid.writeValue(writer, newNode2.sourceUuid);
+    guid.writeValue(writer, node.sourceUuid);
 
-    seat.writeValue(writer, newNode2.seat);
+    seat.writeValue(writer, node.seat);
 
-    label.writeValue(writer, newNode2.title);
+    label.writeValue(writer, node.title);
 
-    lane.writeValue(writer, newNode2.children);
+    lane.writeValue(writer, node.children);
 
-    flag.writeValue(writer, Boolean.valueOf(newNode2.hidden));
+    flag.writeValue(writer, Boolean.valueOf(node.hidden));
 
-    position.writeValue(writer, newNode2.createdAt);
+    position.writeValue(writer, node.createdAt);
 
-    mode4.writeValue(writer, newNode2.format);
+    format.writeValue(writer, node.format);
 
-    primaryRef.writeValue(writer, newNode2.parentRef);
+    primaryRef.writeValue(writer, node.parentRef);
 
-    secondaryRef.writeValue(writer, newNode2.ownerRef);
+    secondaryRef.writeValue(writer, node.ownerRef);
 
-    status.writeValue(writer, newNode2.sortOrder);
+    status.writeValue(writer, node.sortOrder);
 
-    counter.writeValue(writer, Integer.valueOf(newNode2.depth));
+    counter.writeValue(writer, Integer.valueOf(node.depth));
 
-    primaryRef.writeValue(writer, newNode2.siblingRef);
+    primaryRef.writeValue(writer, node.siblingRef);
 
-    driver.writeValue(writer, newNode2.group);
+    driver.writeValue(writer, node.group);
 
-    lane.writeValue(writer, newNode2.linkedNodes);
+    lane.writeValue(writer, node.linkedNodes);
 
-    lane.writeValue(writer, newNode2.pending);
+    lane.writeValue(writer, node.pending);
 
-    primaryRef.writeValue(writer, newNode2.anchorRef);
+    primaryRef.writeValue(writer, node.anchorRef);
 
-    stateSet.writeValue(writer, newNode2.payload);
+    stateSet.writeValue(writer, node.payload);
 
-    payload.writeValue(writer, newNode2.blob);
+    payload.writeValue(writer, node.blob);
 
-    events.writeValue(writer, newNode2.rules);
+    events.writeValue(writer, node.rules);
 
-    super.writeNested(writer, newNode2.highlight);
+    super.writeNested(writer, node.highlight);
 
-    flag.writeValue(writer, Boolean.valueOf(newNode2.dirty));
+    flag.writeValue(writer, Boolean.valueOf(node.dirty));
   }
 
   @Override
-  protected void assignValue(BinaryReader reader, Node2 newNode2) {
+  protected void assignValue(BinaryReader reader, Node2 node) {
     // Mirrors writeValue one for one; a read out of order shifts every later field.
-    newNode2.snapshots = vehicles.readValue(reader);
+    node.snapshots = vehicles.readValue(reader);
 
-    newNode2.uuid = guid.readValue(reader);
+    node.uuid = guid.readValue(reader);
 
-    newNode2.timestamp = position.readValue(reader);
+    node.timestamp = position.readValue(reader);
 
-    newNode2.enabled = flag.readValue(reader).booleanValue();
+    node.enabled = flag.readValue(reader).booleanValue();
 
-    newNode2.locked = flag.readValue(reader).booleanValue();
+    node.locked = flag.readValue(reader).booleanValue();
 
-    newNode2.count = counter.readValue(reader).intValue();
+    node.count = counter.readValue(reader).intValue();
 
     // The cast assumes the nested value at this position is always an Rgba, as writeValue puts it
     // there.
-    newNode2.color = ((Rgba)super.readNested(reader));
+    node.color = ((Rgba)super.readNested(reader));
 
-    newNode2.width = counter.readValue(reader).intValue();
+    node.width = counter.readValue(reader).intValue();
 
-    newNode2.kind = code.readValue(reader).byteValue();
+    node.kind = code.readValue(reader).byteValue();
 
-    newNode2.sourceUuid = guid.readValue(reader);
+    node.sourceUuid = guid.readValue(reader);
 
-    newNode2.seat = seat.readValue(reader);
+    node.seat = seat.readValue(reader);
 
-    newNode2.title = label.readValue(reader);
+    node.title = label.readValue(reader);
 
-    newNode2.children = lane.readValue(reader);
+    node.children = lane.readValue(reader);
 
-    newNode2.hidden = flag.readValue(reader).booleanValue();
+    node.hidden = flag.readValue(reader).booleanValue();
 
-    newNode2.createdAt = position.readValue(reader);
+    node.createdAt = position.readValue(reader);
 
-    newNode2.format = mode4.readValue(reader);
+    node.format = format.readValue(reader);
 
-    newNode2.parentRef = primaryRef.readValue(reader);
+    node.parentRef = primaryRef.readValue(reader);
 
-    newNode2.ownerRef = secondaryRef.readValue(reader);
+    node.ownerRef = secondaryRef.readValue(reader);
 
-    newNode2.sortOrder = status.readValue(reader);
+    node.sortOrder = status.readValue(reader);
 
-    newNode2.depth = counter.readValue(reader).intValue();
+    node.depth = counter.readValue(reader).intValue();
 
-    newNode2.siblingRef = primaryRef.readValue(reader);
+    node.siblingRef = primaryRef.readValue(reader);
 
-    newNode2.group = driver.readValue(reader);
+    node.group = driver.readValue(reader);
 
-    newNode2.linkedNodes = lane.readValue(reader);
+    node.linkedNodes = lane.readValue(reader);
 
-    newNode2.pending = lane.readValue(reader);
+    node.pending = lane.readValue(reader);
 
-    newNode2.anchorRef = primaryRef.readValue(reader);
+    node.anchorRef = primaryRef.readValue(reader);
 
-    newNode2.payload = stateSet.readValue(reader);
+    node.payload = stateSet.readValue(reader);
 
-    newNode2.blob = payload.readValue(reader);
+    node.blob = payload.readValue(reader);
 
-    newNode2.rules = events.readValue(reader);
+    node.rules = events.readValue(reader);
 
-    newNode2.highlight = ((Rgba)super.readNested(reader));
+    node.highlight = ((Rgba)super.readNested(reader));
 
-    newNode2.dirty = flag.readValue(reader).booleanValue();
+    node.dirty = flag.readValue(reader).booleanValue();
   }
 
   @Override

@@ -32,10 +32,10 @@ class ItemFlagsSerializer extends AbstractHydrator<Records2.FlagsView> {
 	 * Fields are read in the order they are written: enabled, level, visible. Both flags use the
 	 * same boolean property.
 	 */
-	@Override protected void configure(BinaryReader scanner, Records2.FlagsView value2) {
-		value2.enabled = this.flagField.readValue(scanner);
-		value2.level = this.byteField.readValue(scanner);
-		value2.visible = this.flagField.readValue(scanner);
+	@Override protected void configure(BinaryReader scanner, Records2.FlagsView value) {
+		value.enabled = this.flagField.readValue(scanner);
+		value.level = this.byteField.readValue(scanner);
+		value.visible = this.flagField.readValue(scanner);
 	}
 	@Override public void writeValue(ByteWriter cursor, Records2.FlagsView value) {
 		if (value == null) throw new NullPointerException();

@@ -27,8 +27,8 @@ class ItemListSerializer extends AbstractHydrator<Article> {
 	/**
 	 * Only the primary links are read here; the Knoten fields come from the attached parent type.
 	 */
-	@Override protected void configure(BinaryReader scanner, Article value2) {
-		value2.primaryLinks = this.linksField.readValue(scanner);
+	@Override protected void configure(BinaryReader scanner, Article value) {
+		value.primaryLinks = this.linksField.readValue(scanner);
 	}
 	@Override public void writeValue(ByteWriter cursor, Article value) {
 		if (value == null) throw new NullPointerException();

@@ -39,20 +39,20 @@ class ItemRecordSerializer2 extends AbstractHydrator<Records2.TextSpan> {
   
 
   @Override
-  public void writeValue(ByteWriter y, Records2.TextSpan k1) {
-    if (k1 == null) 
+  public void writeValue(ByteWriter y, Records2.TextSpan span) {
+    if (span == null) 
       throw new NullPointerException();
-    getBase().writeObject(y, k1);
-    flagSerializer.writeValue(y, k1.flag);
-    firstRefSerializer.writeValue(y, k1.groupRef);
-    secondRefSerializer.writeValue(y, k1.itemRef);
+    getBase().writeObject(y, span);
+    flagSerializer.writeValue(y, span.flag);
+    firstRefSerializer.writeValue(y, span.groupRef);
+    secondRefSerializer.writeValue(y, span.itemRef);
   }
 
   @Override
-  protected void configure(BinaryReader w, Records2.TextSpan k1) {
-    k1.flag = flagSerializer.readValue(w);
-    k1.groupRef = firstRefSerializer.readValue(w);
-    k1.itemRef = secondRefSerializer.readValue(w);
+  protected void configure(BinaryReader w, Records2.TextSpan span) {
+    span.flag = flagSerializer.readValue(w);
+    span.groupRef = firstRefSerializer.readValue(w);
+    span.itemRef = secondRefSerializer.readValue(w);
   }
 
   @Override
