@@ -41,7 +41,7 @@ class CollectionCodec extends AbstractHydrator<LinkedEntries> {
    @Override
    protected void configure(BinaryReader input, LinkedEntries result) {
       // The list is replaced rather than merged into any existing entries.
-      result.entries = (PersistentList)this.listCodec.readValue(input);
+      result.entries = this.listCodec.readValue(input);
    }
 
    @Override

@@ -62,11 +62,11 @@ class ContactCodec extends AbstractHydrator<Link>{
 
     @Override
     protected void configure (BinaryReader s,Link obj) {
-        obj.username=(String)(nameField.readValue(s));
+        obj.username=nameField.readValue(s);
         obj.state=(byte)(flagField.readValue(s));
-        obj.pending=(DateTime)(extraField.readValue(s));
-        obj.passwordSlot=(Session.Ref<Node2>)(refField.readValue(s));
-        obj.secret=(String)(nameField.readValue(s));
+        obj.pending=extraField.readValue(s);
+        obj.passwordSlot=refField.readValue(s);
+        obj.secret=nameField.readValue(s);
     }
 
     @Override

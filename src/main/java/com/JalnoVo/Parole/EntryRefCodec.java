@@ -40,7 +40,7 @@ class EntryRefCodec extends AbstractHydrator<Records2.RefHolder>{
 
     @Override
     protected void configure (BinaryReader s,Records2.RefHolder obj) {
-        obj.binding=(Session.Ref<Binding>)(linkField.readValue(s));
+        obj.binding=linkField.readValue(s);
     }
 
     @Override

@@ -54,9 +54,9 @@ class FlaggedItemSerializer
 	protected void configure(BinaryReader stream, Records2.FlaggedRecord instance) {
 		instance.time = itemField.readValue(stream);;
 		// Flags are unboxed in write order; a null read would throw.
-		instance.firstFlag = ((Boolean)flagField.readValue(stream)).booleanValue();;
-		instance.secondFlag = ((Boolean)flagField.readValue(stream)).booleanValue();;
-		instance.index = ((Integer)indexField.readValue(stream)).intValue();;
+		instance.firstFlag = flagField.readValue(stream).booleanValue();;
+		instance.secondFlag = flagField.readValue(stream).booleanValue();;
+		instance.index = indexField.readValue(stream).intValue();;
 		instance.link = tagField.readValue(stream);;
 	}
 

@@ -53,13 +53,13 @@ class FolderCodec extends AbstractHydrator<Records2.BindingRecord> {
 
    @Override
    protected void configure(BinaryReader input, Records2.BindingRecord result) {
-      result.flag = (Boolean)this.flagCodec.readValue(input);
+      result.flag = this.flagCodec.readValue(input);
       // The read order must match writeValue exactly, because source and album use identical
       // codecs.
-      result.source = (Session.Ref)this.sourceCodec.readValue(input);
-      result.bytes = (byte[])this.bytesCodec.readValue(input);
-      result.album = (Session.Ref)this.albumCodec.readValue(input);
-      result.folder = (Session.Ref)this.folderCodec.readValue(input);
+      result.source = this.sourceCodec.readValue(input);
+      result.bytes = this.bytesCodec.readValue(input);
+      result.album = this.albumCodec.readValue(input);
+      result.folder = this.folderCodec.readValue(input);
    }
 
    @Override

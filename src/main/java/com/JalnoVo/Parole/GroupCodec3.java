@@ -39,7 +39,7 @@ class GroupCodec3 extends AbstractHydrator<Records.Row>{
 
     @Override
     protected void configure (BinaryReader s,Records.Row obj) {
-        obj.account=(Session.Ref<Link>)(accountField.readValue(s));
+        obj.account=accountField.readValue(s);
     }
 
     @Override

@@ -38,8 +38,8 @@ class HeaderCodec extends AbstractHydrator<Article.Link> {
 
    @Override
    protected void configure(BinaryReader input, Article.Link result) {
-      result.url = (String)this.nameCodec.readValue(input);
-      result.type = (Byte)this.kindCodec.readValue(input);
+      result.url = this.nameCodec.readValue(input);
+      result.type = this.kindCodec.readValue(input);
    }
 
    @Override

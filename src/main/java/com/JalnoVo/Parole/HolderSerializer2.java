@@ -44,7 +44,7 @@ class HolderSerializer2
 
 	@Override
 	protected Snapshot create(BinaryReader streamReader) {
-		return (Snapshot) new Snapshot(streamReader.tag);
+		return new Snapshot(streamReader.tag);
 	}
 
 	// -------------------------

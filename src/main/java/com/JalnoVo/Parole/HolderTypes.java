@@ -98,7 +98,7 @@ public class HolderTypes extends Node2
         // is made.
         if (addUndo) push(new HolderTypes.InsertEdit(node,index));
         parent.childrenChanged();
-        node.setHolder((HolderTypes)null);
+        node.setHolder(null);
 
 
         // Without an undo record the node is dropped for good.

@@ -47,7 +47,7 @@ class IndexedPairSerializer
 	@Override
 	protected void configure(BinaryReader stream, Records.IndexedRecord instance) {
 		// Read back in exactly the order written.
-		instance.index = ((Integer)indexField.readValue(stream)).intValue();;
+		instance.index = indexField.readValue(stream).intValue();;
 		instance.firstFilter = refField.readValue(stream);;
 		instance.secondFilter = refField.readValue(stream);;
 	}

@@ -41,7 +41,7 @@ class ItemIndexCodec extends AbstractHydrator<ItemRecord> {
    @Override
    protected void configure(BinaryReader input, ItemRecord result) {
       // The value is kept as a LazyValue. Reading it here does not force the record state to load.
-      result.entries = (LazyValue)this.itemsCodec.readValue(input);
+      result.entries = this.itemsCodec.readValue(input);
    }
 
    @Override

@@ -38,7 +38,7 @@ class ItemRefCodec2 extends AbstractHydrator<MailIdentity>{
 
     @Override
     protected void configure (BinaryReader s,MailIdentity obj) {
-        obj.node=(Session.Ref<Node2>)(refField.readValue(s));
+        obj.node=refField.readValue(s);
     }
 
     @Override

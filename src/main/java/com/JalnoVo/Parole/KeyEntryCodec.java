@@ -42,7 +42,7 @@ class KeyEntryCodec extends AbstractHydrator<CipherStream> {
    protected void configure(BinaryReader input, CipherStream result) {
       // The reference is restored unresolved. The encryptor is looked up through the session when
       // it is needed.
-      result.keyRef = (Session.Ref)this.sourceCodec.readValue(input);
+      result.keyRef = this.sourceCodec.readValue(input);
    }
 
    @Override
