@@ -16,11 +16,11 @@ public class AndroidResourceProvider
 {
 
     /** Remap file names to Android resources.
-     * @param rootPath0 path to resource, or directory of resources
+     * @param rootPath path to resource, or directory of resources
      */
-    public AndroidResourceProvider(String rootPath0, Context context)
+    public AndroidResourceProvider(String rootPath, Context context)
     {
-        super(rootPath0);
+        super(rootPath);
 
         Context appContext = context.getApplicationContext();
         this.appContext = appContext == null ? context : appContext;
@@ -33,31 +33,31 @@ public class AndroidResourceProvider
     /** Force path to res file name.
      * Android resources have no file names, so the extension is
      * stripped and several lookups are tried to find the resource ID.
-     * @param r1 path name
+     * @param path path name
      * @return resource ID, or 0 if not found
      */
-    private int resolveId(String r1)
+    private int resolveId(String path)
     {
-        if (r1 == null) {
+        if (path == null) {
             return 0;
         }
-        int dot = r1.lastIndexOf('.');
+        int dot = path.lastIndexOf('.');
         if (dot >= 0) {
-            r1 = r1.substring(0, dot);
+            path = path.substring(0, dot);
         }
-        int id = this.resources.getIdentifier(r1, null, null);
+        int id = this.resources.getIdentifier(path, null, null);
         if (id == 0) {
             // try again as raw, then within the own package
-            id = this.resources.getIdentifier(r1, "raw", null);
+            id = this.resources.getIdentifier(path, "raw", null);
         }
         if (id == 0) {
-            id = this.resources.getIdentifier(r1, null, this.packageName);
+            id = this.resources.getIdentifier(path, null, this.packageName);
         }
         if (id == 0) {
-            id = this.resources.getIdentifier(r1, "raw", this.packageName);
+            id = this.resources.getIdentifier(path, "raw", this.packageName);
         }
         if (id == 0) {
-            Log.w("WebRes", "no " + r1 + " in " + this.packageName);
+            Log.w("WebRes", "no " + path + " in " + this.packageName);
         }
         return id;
     }
@@ -96,17 +96,17 @@ public class AndroidResourceProvider
     }
 
     @Override
-    protected boolean isDirectoryPath(String urlName0)
+    protected boolean isDirectoryPath(String urlPath)
     {
-        if (urlName0 == null) {
+        if (urlPath == null) {
             return false;
         }
 
-        else if (urlName0.equals("/")) {
+        else if (urlPath.equals("/")) {
             return true;
         }
 
-        int id = this.resolveId(urlName0);
+        int id = this.resolveId(urlPath);
         if (id != 0) {
             return true;
         }
@@ -114,12 +114,12 @@ public class AndroidResourceProvider
         return false;
     }
 
-    public DataSource relativePath(String fPath0)
+    public DataSource relativePath(String path)
     {
-        if (StringUtils.isNullOrEmpty(fPath0)) {
+        if (StringUtils.isNullOrEmpty(path)) {
             return null;
         }
-        int id = this.resolveId(fPath0);
+        int id = this.resolveId(path);
         if (id == 0) {
             return null;
         }
@@ -128,7 +128,7 @@ public class AndroidResourceProvider
             return null;
         }
         if ("raw".equals(type)) {
-            return this.openRemote(fPath0, (ClientSession)null);
+            return this.openRemote(path, (ClientSession)null);
         }
         else {
             // Only raw files make sense as related.
@@ -194,11 +194,11 @@ public class AndroidResourceProvider
         }
         try
         {
-            String value1 = s.reader.getQueryParams().get(name);
-            int size = (value1 == null) ? dflt : Integer.parseInt(value1);
+            String value = s.reader.getQueryParams().get(name);
+            int size = (value == null) ? dflt : Integer.parseInt(value);
             return size;
         }
-        catch (Exception x2)
+        catch (Exception x)
         {
             return dflt;
         }

@@ -109,11 +109,11 @@ public class DataSource
         extends DataSource {
 
         /** Make a data source from a byte array.
-         * @param data1 byte array to unwrap; WARNING: ref not copied!
+         * @param data byte array to unwrap; WARNING: ref not copied!
          */
-        public ByteArraySource(byte[] data1)
+        public ByteArraySource(byte[] data)
         {
-            this.data = (data1 == null) ? new byte[0] : data1;
+            this.data = (data == null) ? new byte[0] : data;
         }
 
         @Override
@@ -134,11 +134,11 @@ public class DataSource
             } else if (maxlen < 1) {
                 return 0;
             }
-            int len1 = Math.min(data.length-position, maxlen);
-            for (int i = 0; i < len1; i+=1) {
+            int count = Math.min(data.length-position, maxlen);
+            for (int i = 0; i < count; i+=1) {
                 b[offset++] = data[position++];
             }
-            return len1;
+            return count;
         }
 
         @Override
@@ -165,20 +165,20 @@ public class DataSource
     {
 
         /**
-         * @param file1 open this file.
+         * @param file open this file.
          * @throws IOException if the file is null or not readable.
          */
-        public FileSource(File file1)
+        public FileSource(File file)
             throws IOException
         {
-            if (file1 == null) {
+            if (file == null) {
                 throw new IOException();
             }
-            if (!file1.canRead()) {
+            if (!file.canRead()) {
                 throw new IOException();
             }
-            this.length = file1.length();
-            this.file = new RandomAccessFile(file1, "r");
+            this.length = file.length();
+            this.file = new RandomAccessFile(file, "r");
         }
 
         @Override

@@ -9,10 +9,10 @@ import android.content.Context;
 public class FallbackResourceProvider
     extends AndroidResourceProvider
 {
-    public FallbackResourceProvider(String rootPath0, String fallbackPagePath1, Context context)
+    public FallbackResourceProvider(String rootPath, String fallbackPagePath, Context context)
     {
-        super(rootPath0, context);
-        this.fallbackPath = fallbackPagePath1;
+        super(rootPath, context);
+        this.fallbackPath = fallbackPagePath;
     }
 
     @Override
@@ -28,15 +28,15 @@ public class FallbackResourceProvider
     }
 
     @Override
-    protected boolean isDirectoryPath(String urlName0)
+    protected boolean isDirectoryPath(String urlPath)
     {
         if (!StringUtils.isNullOrEmpty(fallbackPath)
-            && super.fileExists(urlName0, fallbackPath))
+            && super.fileExists(urlPath, fallbackPath))
         {
             // the fallback page can be served for this path
             return true;
         }
-        return super.isDirectoryPath(urlName0);
+        return super.isDirectoryPath(urlPath);
     }
 
     public final String fallbackPath;

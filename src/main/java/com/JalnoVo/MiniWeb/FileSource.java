@@ -18,11 +18,11 @@ public abstract class FileSource {
 	//Soll Unterverzeichnisbrowsern sofort ein mountpath/default angeboten werden?
 	public boolean allowIndex;
 	// Liste der Indexnamen
-	private IndexNames buffer;
+	private IndexNames indexNames;
 
 	//Konstruktion einer initialen Datendefinition
 	protected FileSource(String mountPath) {
-		buffer = new IndexNames();
+		indexNames = new IndexNames();
 		if (mountPath == null) {
 			throw new NullPointerException();
 		}
@@ -110,7 +110,7 @@ public abstract class FileSource {
 
 	// Liste möglicher Indexnamen (veränderbar)
 	public List<String> getIndexNames() {
-		return buffer;
+		return indexNames;
 	}   //getIndexNames
 
 	protected boolean isDirectoryPath(String remotePath) {

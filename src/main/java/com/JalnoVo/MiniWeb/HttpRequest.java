@@ -41,28 +41,28 @@ public class HttpRequest {
         if (StringUtils.isNullOrEmpty(line)) return null;
 
         // Searching from the end finds the protocol token after the method and path.
-        int p3 = line.lastIndexOf("HTTP");
-        int p4 = -1;
+        int protocolStart = line.lastIndexOf("HTTP");
+        int pathStart = -1;
 
         String path=null;
 
-        if (p3 > 0)
+        if (protocolStart > 0)
         {
-            p4 = line.indexOf('/');
+            pathStart = line.indexOf('/');
             // The first '/' must come after a method of at least one character plus a space.
-            if (p4 < 2) return null;
+            if (pathStart < 2) return null;
 
             // The path runs from the first '/' to just before the space before "HTTP", e.g. "GET
             // /a.html HTTP/1.1" gives "/a.html".
-            path = line.substring(p4, p3 - 1);
+            path = line.substring(pathStart, protocolStart - 1);
             if(path.length()<1 || path.charAt(0)!='/')
                 path="/"+path;
 
             // Backslashes are normalised to forward slashes.
             path=path.replace('\\','/');
 
-            String method=line.substring(0, p4-1);
-            String httpVersion=line.substring(p3);
+            String method=line.substring(0, pathStart-1);
+            String httpVersion=line.substring(protocolStart);
         }
         if(path==null) return null;
 

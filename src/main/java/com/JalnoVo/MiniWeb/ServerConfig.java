@@ -224,7 +224,7 @@ public class ServerConfig {
         }
 
       
-        public boolean matches2(String uri) {
+        public boolean matches(String uri) {
             if (uri == null) {return false;}
 
             Pattern m = this.regex;
@@ -281,7 +281,7 @@ public class ServerConfig {
      */
     private RequestHandler matchRoute(String path, ArrayList<RouteEntry> list) {
         for (RouteEntry r : list) {
-            if (r.matches2(path)) {
+            if (r.matches(path)) {
                 return r.handler;
             }
         }

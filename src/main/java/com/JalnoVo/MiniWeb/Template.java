@@ -31,9 +31,9 @@ private interface Sentinel {}
 
 /** Parse a template from text.
  */
-public Template(String tString)
+public Template(String text)
 {
-    source = tString == null ? "" : tString;
+    source = text == null ? "" : text;
     segments = new ArrayList<Segment>();
     variables = new HashMap<String, Variable>();
     variableMap = new VariableMap(this);
@@ -52,22 +52,22 @@ public Template(String tString)
 
         // name[=value][:extracontent]
         Variable var = variableMap.getOrCreateVariable(matcher.group(2), true);
-        String rhs1 = matcher.group(3);
-        String dflt2 = null;
-        String assign3 = null;
-        if (!StringUtils.isNullOrEmpty(rhs1)) {
-            if (rhs1.charAt(0) == '=') {
-                assign3 = rhs1.substring(1);
+        String rhs = matcher.group(3);
+        String defaultText = null;
+        String sourceName = null;
+        if (!StringUtils.isNullOrEmpty(rhs)) {
+            if (rhs.charAt(0) == '=') {
+                sourceName = rhs.substring(1);
             }
             else {
-                dflt2 = rhs1.substring(1);
+                defaultText = rhs.substring(1);
             }
         }
-        if (dflt2 != null && var.literalText == null) {
-            var.setText(Value.literal(dflt2));
+        if (defaultText != null && var.literalText == null) {
+            var.setText(Value.literal(defaultText));
         }
-        if (assign3 != null) {
-            Variable target = variableMap.getOrCreateVariable(assign3, true);
+        if (sourceName != null) {
+            Variable target = variableMap.getOrCreateVariable(sourceName, true);
             segments.add(new AssignSegment(var, target));
         }
         else {
@@ -116,13 +116,13 @@ public Set<String> getVariableNames()
 }
 
 /** Set value of a template variable.
- * @param varName0 variable name
- * @param value1 new text
+ * @param name variable name
+ * @param value new text
  */
-public void setValue(String varName0, String value1)
+public void setValue(String name, String value)
 {
-    Variable var = variableMap.getVariable(varName0);
-    var.setText(Value.literal(value1));
+    Variable var = variableMap.getVariable(name);
+    var.setText(Value.literal(value));
 }
 
 /** Intrinsic variable properties plus formatting. */
@@ -152,10 +152,10 @@ private void addLoopSegments(Iterable<LoopSegment> loops)
         for (Segment segment : loop.getBody()) {
             ArrayList<Segment> body = loop.bodyAt(this.index);
             if (segment.getVariable() != null) {
-                Variable nu = this.variableMap.copyVariable(segment.getVariable());
-                nu.template = this;
+                Variable copy = this.variableMap.copyVariable(segment.getVariable());
+                copy.template = this;
 
-                segment = segment.withVariable(nu);
+                segment = segment.withVariable(copy);
             }
             this.segments.add(segment);
             body.add(segment);
@@ -194,11 +194,11 @@ private abstract static class Segment
 private static class TextSegment
     extends Segment
 {
-    public TextSegment(Template source, int get, int upTo)
+    public TextSegment(Template source, int from, int upTo)
     {
         this.template = source;
-        this.start = get;
-        this.length = upTo-get;
+        this.start = from;
+        this.length = upTo-from;
     }
 
     @Override
@@ -265,10 +265,10 @@ private static class LoopSegment
 	/**
      * A repeated section body.
 	 */
-	private LoopSegment(Variable var, Collection<Segment> instruct)
+	private LoopSegment(Variable var, Collection<Segment> body)
     {
 		this.variable = var;
-        this.body = instruct == null ? new ArrayList<Segment>() : new ArrayList<Segment>(instruct);
+        this.body = body == null ? new ArrayList<Segment>() : new ArrayList<Segment>(body);
         this.bodies = new SparseArray<ArrayList<Segment>>();
         // The variable keeps track of its loops.
         this.variable.addLoop(this);
@@ -316,11 +316,11 @@ private static class LoopSegment
 private class AssignSegment
     extends Segment
 {
-    public AssignSegment(Variable target, Variable frumpVar)
+    public AssignSegment(Variable target, Variable value)
     {
         super();
         this.variable = target;
-        this.value = frumpVar;
+        this.value = value;
         this.variable.parent = this.value;
     }
 
@@ -402,9 +402,9 @@ public static abstract class Value
         return null;
     }
 
-    public void setValue(String value1)
+    public void setValue(String value)
     {
-        this.value = value1;
+        this.value = value;
     }
 
     public String getValue()
@@ -412,7 +412,7 @@ public static abstract class Value
         return this.value;
     }
 
-    public boolean isEmpty2()
+    public boolean isEmpty()
     {
         return false;
     }
@@ -485,8 +485,8 @@ private static class Variable
             return null;
         }
         else {
-            ArrayList<LoopSegment> loops1 = this.parent.getLoopSegments();
-            if (loops1 == null) {
+            ArrayList<LoopSegment> parentLoops = this.parent.getLoopSegments();
+            if (parentLoops == null) {
                 return null;
             }
             this.loops = new ArrayList<LoopSegment>();
@@ -552,8 +552,8 @@ private static class Variable
         }
 
         // The last loop segment takes the following segments.
-        ArrayList<LoopSegment> loops1 = this.getLoopSegments();
-        LoopSegment last = loops1.get(loops1.size()-1);
+        ArrayList<LoopSegment> loopSegments = this.getLoopSegments();
+        LoopSegment last = loopSegments.get(loopSegments.size()-1);
         last.adoptSegments(subTemplate);
     }
 
@@ -563,13 +563,13 @@ private static class Variable
             throw new UnsupportedOperationException();
         }
         else {
-            String value2 = value == null ? null : value.resolve();
-            if (value2 == null) {
+            String text = value == null ? null : value.resolve();
+            if (text == null) {
                 this.literalText = null;
             }
             else {
                 this.literalText = new StringBuilder();
-                this.literalText.append(value2);
+                this.literalText.append(text);
             }
         }
     }
@@ -601,7 +601,7 @@ private static class Variable
     }
 
     @Override
-    public boolean isEmpty2()
+    public boolean isEmpty()
     {
         return this.subTemplates == null || this.subTemplates.size() < 1;
     }
@@ -643,12 +643,12 @@ private class VariableMap
 
     public Variable getVariable(String name)
     {
-        Variable y = variables.get(name);
-        if (y == null) {
+        Variable var = variables.get(name);
+        if (var == null) {
             boolean create = false;
-            y = this.getOrCreateVariable(name, create);
+            var = this.getOrCreateVariable(name, create);
         }
-        return y;
+        return var;
     }
 
     public Variable getOrCreateVariable(String name, boolean create)

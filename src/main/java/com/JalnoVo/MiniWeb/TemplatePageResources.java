@@ -151,16 +151,16 @@ public class TemplatePageResources extends ResponseHandler {
 		if (value != null && value.isComposite()) {
 			// A composite value is switched on only when it is still empty and the boolean
 			// resource is true.
-			if (value.isEmpty2() && readBoolean(name)) {
+			if (value.isEmpty() && readBoolean(name)) {
 				value.nextTemplate();
 			}
 			return true;
 		} else {
-			String z = readValue(name);
+			String text = readValue(name);
 
-			if (z != null) {
+			if (text != null) {
 				// When no value is found the template keeps its existing value.
-				t.setValue(key, z);
+				t.setValue(key, text);
 			}
 			return true;
 		}

@@ -167,16 +167,16 @@ public class WebServer {
     private RequestWorker obtainWorker() {
         synchronized (idleWorkers) {
             reapIdleWorkers();
-            RequestWorker wkr;
+            RequestWorker worker;
             if (idleWorkers.size() > 0) {
-                wkr = idleWorkers.poll();
+                worker = idleWorkers.poll();
             } else {
-                wkr = new RequestWorker();
-                workers.add(wkr);
+                worker = new RequestWorker();
+                workers.add(worker);
                 logEvent(EventType.ThreadStarted, "");
             }
             adjustThrottle();
-            return wkr;
+            return worker;
         }
     }
 
@@ -184,9 +184,9 @@ public class WebServer {
         // Stops idle workers only while the total exceeds maxThreads; busy ones are never removed
         // here.
         while (idleWorkers.size() > 0 && workers.size() > maxThreads) {
-            RequestWorker x = idleWorkers.poll();
-            x.stop();
-            workers.remove(x);
+            RequestWorker worker = idleWorkers.poll();
+            worker.stop();
+            workers.remove(worker);
             logEvent(EventType.ThreadStopped, "");
         }
     }

@@ -17,8 +17,8 @@ public class KeyboardWatcher {
   private View decorView;
   private boolean keyboardShown;
 
-  public KeyboardWatcher(Activity c) {
-    activity = c;
+  public KeyboardWatcher(Activity activity) {
+    this.activity = activity;
     contentView = activity.findViewById(android.R.id.content);
     
     // Without a content view or a live observer no listener is added, so callbacks never fire.

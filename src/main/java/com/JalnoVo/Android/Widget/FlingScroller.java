@@ -142,10 +142,10 @@ public class FlingScroller {
 
 		mode = 1;
 
-		boolean spingbackX = scrollerX.springBack(startX, minX, maxX);
-		boolean spingbackY = scrollerY.springBack(startY, minY, maxY);
+		boolean springBackX = scrollerX.springBack(startX, minX, maxX);
+		boolean springBackY = scrollerY.springBack(startY, minY, maxY);
 
-		return spingbackX || spingbackY;
+		return springBackX || springBackY;
 	}
 
 	/**

@@ -156,9 +156,9 @@ public abstract class LazyItemsAdapter<V,W extends View>
 	
 	protected abstract void bindItem(W view, V item);
 		
-	public void bindView(View view, Object _v) {
+	public void bindView(View view, Object item) {
 		if (view == null) return;
-		bindItem((W)view, (V)_v);
+		bindItem((W)view, (V)item);
 		}
 	
 	private void scheduleUpdate(boolean b) {

@@ -128,7 +128,7 @@ public abstract class LazyListAdapter<V,W extends View>
 		return count;
 		}
 	
-	public void setMoveMode2(final boolean on)
+	public void setMoveMode(final boolean on)
 	{
         recycler.forEachWrapper(new ValueCallback<W>() {
             public void handle(W value) {

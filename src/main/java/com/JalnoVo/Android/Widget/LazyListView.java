@@ -180,7 +180,7 @@ public class LazyListView extends ViewGroup {
 	 * move rule allows) and a tap selects the row; lifting the finger ends move mode. */
 	public void setMoveMode(boolean on) {
 		moveMode = on;
-		if (adapter != null) adapter.setMoveMode2(on);
+		if (adapter != null) adapter.setMoveMode(on);
 	}
 
 	public boolean isMoveMode() {

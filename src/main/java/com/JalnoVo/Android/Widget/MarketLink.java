@@ -203,14 +203,14 @@ public class MarketLink extends ImageView {
 			Thread iconThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					loadIcon2();
+					loadIcon();
 				}
 			});
 
 			iconThread.start();
 		}
 		
-		protected void loadIcon2() {
+		protected void loadIcon() {
 			Drawable newIcon = null;
 
 			try {

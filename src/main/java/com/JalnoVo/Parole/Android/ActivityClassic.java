@@ -103,8 +103,8 @@ public class ActivityClassic extends ParoleActivity {
 
 		/** The list's move mode ended (a drag ended): so does the node editor's; the tree shows anew. */
 		@Override
-		public void setMoveMode2(boolean on) {
-			super.setMoveMode2(on);
+		public void setMoveMode(boolean on) {
+			super.setMoveMode(on);
 			if (on || nodeEditor.moving == null) return;
 			nodeEditor.moving = null;
 			refresher.refresh();
