@@ -128,7 +128,7 @@ public class AndroidResourceProvider
             return null;
         }
         if ("raw".equals(type)) {
-            return this.openRemote(path, (ClientSession)null);
+            return this.openRemote(path, null);
         }
         else {
             // Only raw files make sense as related.

@@ -90,7 +90,7 @@ public class DataSource
 
         public StringSource(String text)
         {
-            super((byte[])null);
+            super(null);
             if (text != null) {
                 this.data = text.getBytes();
             }

@@ -223,7 +223,7 @@ private static class LoopSegment
 {
     public LoopSegment(Variable var, int i)
     {
-        this(var, (Collection<Segment>)null);
+        this(var, null);
         this.loopIndex = i+1;
     }
 
@@ -676,7 +676,7 @@ private class VariableMap
     @Override
     public String put(String key, String value)
     {
-        String literal = (String)key;
+        String literal = key;
         Variable first = variables.get(literal);
         getOrCreateVariable(literal, autoCreate).setText(Value.literal(value));
         return first == null ? null : first.computeText();
@@ -766,7 +766,7 @@ private static class LiteralValue
 {
     public LiteralValue(String text)
     {
-        super((Template)null, (String)null);
+        super(null, null);
         this.text = text;
     }
 

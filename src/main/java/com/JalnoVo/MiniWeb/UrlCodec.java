@@ -101,7 +101,7 @@ public final class UrlCodec {
 
     private static String toHex(byte value)
     {
-        int n=(int)value;
+        int n=value;
         // Maps a negative byte to 0..255, e.g. -61 becomes 195, giving "C3".
         if(n<0) n+=256;
 

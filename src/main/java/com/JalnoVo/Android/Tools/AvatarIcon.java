@@ -151,9 +151,9 @@ public class AvatarIcon {
     int[] palette = this.palette;
     // Positions span palette.length - 1 steps, so unit 0.5 with 15 colors gives 7.0 and returns
     // palette[7] exactly.
-    double posD = unit * (double) (palette.length - 1);
+    double posD = unit * (palette.length - 1);
     int position = (int) posD;
-    double posFrac = posD - (double) position;
+    double posFrac = posD - position;
     if (posFrac == 0) return Color.fromArgb(palette[position]);
 
     // The modulo only matters at the last index, which toUnit never reaches because unit stays

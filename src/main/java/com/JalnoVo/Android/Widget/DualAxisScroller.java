@@ -138,7 +138,7 @@ public class DualAxisScroller
 			float step = (max - min) / (float)(steps - 1);
 			// E.g. min 0, max 300, steps 4: step 100, rest 140 snaps to 100; if current is 120 and
 			// moving right, it becomes 200.
-			float snapPos = (float)Math.round((restPosition - min) / step) * step + min;
+			float snapPos = Math.round((restPosition - min) / step) * step + min;
 			if (restPosition > current) {
 				if (snapPos <= current)
 					snapPos = Math.min(max, snapPos + step);

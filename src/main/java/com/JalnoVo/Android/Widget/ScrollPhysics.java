@@ -439,7 +439,7 @@ public class ScrollPhysics extends ScrollPosition {
 		private float alignedOffset(float index) {
 			// Rounded to whole units, then clamped to the scroll range, and returned relative to
 			// the current offset.
-			float offset = (float)Math.round(index*itemSize);
+			float offset = Math.round(index*itemSize);
 			offset += value;
 
 			return  clamp(offset) - value;
