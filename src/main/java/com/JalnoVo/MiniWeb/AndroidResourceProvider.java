@@ -182,8 +182,7 @@ public class AndroidResourceProvider
             // Convert to PNG bytes.
             ByteArrayOutputStream out = new ByteArrayOutputStream(); 
             b.compress(Bitmap.CompressFormat.PNG, 100, out); // lossless
-            byte[] pngBuf = out.toByteArray();
-            return pngBuf;
+            return out.toByteArray();
         }
     }
 
@@ -195,8 +194,7 @@ public class AndroidResourceProvider
         try
         {
             String value = s.reader.getQueryParams().get(name);
-            int size = (value == null) ? dflt : Integer.parseInt(value);
-            return size;
+            return (value == null) ? dflt : Integer.parseInt(value);
         }
         catch (Exception x)
         {

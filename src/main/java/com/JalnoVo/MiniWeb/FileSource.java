@@ -165,15 +165,12 @@ public abstract class FileSource {
 		//else
 		c.name = relRef;
 		c.sessionOwner = this;
-		String key;
-
 		if (!relRef.endsWith("/")) {
 			int p = relRef.lastIndexOf('/');
 
 			// For a file, the key is the last path segment, e.g. "a/b/index.html" gives
 			// "index.html".
-			key = (p >= 0 ? relRef.substring(p + 1) : relRef);
-			c.key = key;
+			c.key = (p >= 0 ? relRef.substring(p + 1) : relRef);
 			c.body = c.session.findHandler(c.key);
 			return c;
 		}   // Datei

@@ -60,9 +60,6 @@ public class HttpRequest {
 
             // Backslashes are normalised to forward slashes.
             path=path.replace('\\','/');
-
-            String method=line.substring(0, pathStart-1);
-            String httpVersion=line.substring(protocolStart);
         }
         if(path==null) return null;
 

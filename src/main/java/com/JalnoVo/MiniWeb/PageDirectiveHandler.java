@@ -29,8 +29,7 @@ public class PageDirectiveHandler implements RequestHandler {
             Class<? extends ResponseHandler> clazz=Class.forName(handlerName, false, PageDirectiveHandler.class.getClassLoader())
                     .asSubclass(ResponseHandler.class);
             // Requires a public no-argument constructor.
-            ResponseHandler handler=clazz.getConstructor().newInstance();
-            return handler;
+            return clazz.getConstructor().newInstance();
         } catch (Throwable ex) {
             throw sneakyThrow(ex);
         }

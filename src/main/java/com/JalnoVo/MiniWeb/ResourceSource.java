@@ -66,8 +66,7 @@ public class ResourceSource
                 return -1;
             }
             else {
-                int didRead = this.stream.read(b, offset, maxlen);
-                return didRead;
+                return this.stream.read(b, offset, maxlen);
             }
         }
         catch (IOException e) {

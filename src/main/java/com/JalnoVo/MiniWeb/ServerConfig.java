@@ -157,9 +157,7 @@ public class ServerConfig {
     }
 
     RequestHandler findHandler(String uri) {
-        RequestHandler res = matchRoute(uri, handlers);
-
-        return res;
+        return matchRoute(uri, handlers);
     }
 
     private static class RouteEntry {
@@ -295,8 +293,7 @@ public class ServerConfig {
     public String getMimeType(String ext) {
         // normalize and lower case.
         ext = ext.toLowerCase(Locale.US);
-        String x = mimeTypes.get(ext);
-        return x;
+        return mimeTypes.get(ext);
     }
 
     public void registerAspRoute() {
@@ -321,11 +318,8 @@ public class ServerConfig {
         }
 
         // The path is joined onto the base url, so url is expected to start with '/'.
-        String nurl = this.getBaseUrl() + url;
-        req.uri = new URI(nurl);
-        RequestHandler route = matchRoute(req.uri.getPath(),this.pathHandlers);
-
-        req.body = route;
+        req.uri = new URI(this.getBaseUrl() + url);
+        req.body = matchRoute(req.uri.getPath(),this.pathHandlers);
 
         // A path route takes precedence over mounted file sources.
         if (req.body != null) {

@@ -250,8 +250,7 @@ private static class LoopSegment
         for (int index : keys) {
             ArrayList<Segment> body = bodies.get(index);
             for (Segment s : body) {
-                String chomp = s.render();
-                buf.append(chomp);
+                buf.append(s.render());
             }
         }
         return buf.toString();
@@ -522,8 +521,7 @@ private static class Variable
         if (this.getLoopSegments() != null) {
             StringBuilder buf = new StringBuilder();
             for (LoopSegment loop : this.getLoopSegments()) {
-                String chomp = loop.render();
-                buf.append(chomp);
+                buf.append(loop.render());
             }
             return buf.toString();
         }

@@ -67,15 +67,11 @@ public class TemplatePageResources extends ResponseHandler {
 
 			return "#" + s;
 		} else if (StringUtils.equalsNullSafe("integer", typ)) {
-			int z = resources.getInteger(ressId);
-
-			return Integer.toString(z);
+			return Integer.toString(resources.getInteger(ressId));
 		} else if (StringUtils.equalsNullSafe("dimen", typ)) {
 			// Dimensions are converted to whole pixels for the current display and written with a
 			// "px" suffix.
-			int z = resources.getDimensionPixelSize(ressId);
-
-			return Integer.toString(z) + 'p' + 'x';
+			return Integer.toString(resources.getDimensionPixelSize(ressId)) + 'p' + 'x';
 		} else {
 			// Größen, Typen nicht unterstützt
 			return null;

@@ -185,9 +185,7 @@ public class AvatarIcon {
     // Layer order is back to front: the background disc, then the hue disc, then the initial on
     // top.
     Drawable[] layers = initial == null ? new Drawable[] {base, inner} : new Drawable[] {base, inner, initial};
-    LayerDrawable d = new LayerDrawable(layers);
-    
-    return d;
+    return new LayerDrawable(layers);
   }
   
 }

@@ -124,8 +124,7 @@ public abstract class LazyListAdapter<V,W extends View>
 		}
 	
 	public int getCount() {
-		int count = dataSet.size();
-		return count;
+		return dataSet.size();
 		}
 	
 	public void setMoveMode(final boolean on)
