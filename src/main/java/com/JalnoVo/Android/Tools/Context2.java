@@ -1,6 +1,7 @@
 package com.JalnoVo.Android.Tools;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -29,7 +30,7 @@ public class Context2 extends Drawable {
     this.text = text;
     this.textScale = scale;
     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    paint.setColor(0xffffffff);
+    paint.setColor(Color.WHITE);
     textSize = defaultTextSize;
     paint.setTextAlign(alignment());
     paint.setTextSize(textSize);

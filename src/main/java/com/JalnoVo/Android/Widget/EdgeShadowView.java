@@ -3,6 +3,7 @@ package com.JalnoVo.Android.Widget;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -215,9 +216,9 @@ public class EdgeShadowView extends View {
 	}
 	private int getBaseColor() {
 		if (baseColors==null)
-			return 0xff000000;
+			return Color.BLACK;
 
-		return baseColors.getColorForState(getDrawableState(), 0xff000000);
+		return baseColors.getColorForState(getDrawableState(), Color.BLACK);
 	}
 	private void invalidateCache() {
 		this.gradient = null;

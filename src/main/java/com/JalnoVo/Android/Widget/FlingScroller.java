@@ -401,7 +401,7 @@ public class FlingScroller {
 		 * 0 = fling with constant deceleration, 1 = spring moving outward past a bound, 2 = spring
 		 * returning to a bound.
 		 */
-		private int state = 0;
+		private int state = FLING_MODE;
 
 		/**
 		 * Deceleration in pixels per second squared. It is static, so all axes share it, and every
