@@ -483,12 +483,12 @@ public class Dispatcher {
      * First call wins; later calls keep the first payload. Waiting workers are released as
      * refused.
      */
-    public void sealWith(Object _payload) {
+    public void sealWith(Object payload) {
       synchronized (events) {
         if (sealed)
           return;
         sealed = true;
-        this.payload = _payload;
+        this.payload = payload;
         for (Worker worker : waitingWorkers) {
           worker.complete(false);
         }

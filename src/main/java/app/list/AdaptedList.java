@@ -59,11 +59,11 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 	@Override
 	protected void doRemove(int index) {
 		// The wrapper is captured before release so wrapperList can be told which object left.
-		Entry xm = entries.remove(index);
-		C trash = xm == null ? null : xm.wrapped;
+		Entry entry = entries.remove(index);
+		C trash = entry == null ? null : entry.wrapped;
 		// Releasing resets the wrapper through the adapter and keeps it as a spare for later
 		// wraps.
-		release(xm);
+		release(entry);
 		wrapperList.remove(index, trash);
 	}
 
@@ -133,8 +133,8 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 
 	@Override
 	protected void doMove(int src, int dst) {
-		Entry en = entries.remove(src);
-		entries.add(dst, en);
+		Entry entry = entries.remove(src);
+		entries.add(dst, entry);
 		wrapperList.move(src, dst);
 	}
 
@@ -159,11 +159,11 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 	 */
 	@Override
 	protected T doRemoveAndGet(int index) {
-		Entry xm = entries.remove(index);
-		C trash = xm == null ? null : xm.wrapped;
-		release(xm);
+		Entry entry = entries.remove(index);
+		C trash = entry == null ? null : entry.wrapped;
+		release(entry);
 		wrapperList.remove(index, trash);
-		return xm == null ? null : xm.value;
+		return entry == null ? null : entry.value;
 	}
 
 	@Override
@@ -239,8 +239,8 @@ public class AdaptedList<T, C> extends AbstractObjectList<T> {
 
 		@Override
 		protected void doMove(int src, int dst) {
-			Entry xm = entries.remove(src);
-			entries.add(dst, xm);
+			Entry entry = entries.remove(src);
+			entries.add(dst, entry);
 			AdaptedList.this.move(src, dst);
 		}
 

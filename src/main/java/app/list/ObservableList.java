@@ -103,8 +103,8 @@ public class ObservableList<T> extends ShadowList<T> {
         }
 
         @Override
-        protected void doRemove(int arg0) {
-            entries.remove(arg0);
+        protected void doRemove(int index) {
+            entries.remove(index);
         }
 
         @Override

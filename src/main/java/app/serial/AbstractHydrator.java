@@ -27,12 +27,12 @@ abstract public class AbstractHydrator<T> extends Property<T>
     }
     
     protected <FT> Property<FT> lookupHydrator(final short tag, final Class<?> valueType) {
-        final Property orCreate = this.metadata.getOrCreate(tag, valueType);
-        if (orCreate == null) {
+        final Property hydrator = this.metadata.getOrCreate(tag, valueType);
+        if (hydrator == null) {
             // A missing tag/type pair means the written format does not match this metadata.
             throw new MismatchException("Hydrator in verschlag");
         }
-        return (Property<FT>)orCreate;
+        return (Property<FT>)hydrator;
     }
     
     protected <FT> Property<FT> makeListHydrator(final byte b, final int n) {
@@ -105,13 +105,13 @@ abstract public class AbstractHydrator<T> extends Property<T>
     }
     
     private <FT> FT readTagged(final BinaryReader readContext) {
-        final short short1 = readContext.readShort();
+        final short tag = readContext.readShort();
         FT value;
-        if (short1 == 0) {
+        if (tag == 0) {
             value = null;
         }
         else {
-            final Property adapterByKey = this.metadata.getAdapterByKey(short1);
+            final Property adapterByKey = this.metadata.getAdapterByKey(tag);
             if (adapterByKey == null) {
                 throw new MismatchException("Hydrator in verschlag");
             }

@@ -65,10 +65,10 @@ public class DateTime implements Cloneable, Comparable<DateTime> {
     }
 
     private static short zoneCodeAt(TimeZone zone, long time) {
-        int rawOffset = zone.getOffset(time);
-        int dstOffset = zone.getRawOffset();
-        boolean dstOn= dstOffset!=rawOffset;
-        return encodeZone(rawOffset, dstOn);
+        int offset = zone.getOffset(time);
+        int rawOffset = zone.getRawOffset();
+        boolean dstOn= rawOffset!=offset;
+        return encodeZone(offset, dstOn);
     }
 
     public static DateTime ofMillis(long time) {

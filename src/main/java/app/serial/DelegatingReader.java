@@ -24,12 +24,12 @@ public class DelegatingReader extends AbstractReader
     }
     
     @Override
-    public int read(final byte[] array, final int n, final int n2) throws WrappedException {
-        return this.source.read(array, n, n2);
+    public int read(final byte[] buffer, final int offset, final int count) throws WrappedException {
+        return this.source.read(buffer, offset, count);
     }
     
     @Override
-    public int skip(final int n) throws WrappedException {
-        return this.source.skip(n);
+    public int skip(final int skipCount) throws WrappedException {
+        return this.source.skip(skipCount);
     }
 }

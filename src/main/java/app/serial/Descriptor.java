@@ -198,13 +198,13 @@ public class Descriptor {
 					if (!found)
 						throw new SerializationException("Nicht gefunden : %s", prop.valueType);
 				}
-				int count2 = 0;
+				int remoteCount = 0;
 				for (final PropertyDescriptor prop : remote.members) {
 					if (prop.kind == FieldKind.ENUM || prop.kind == FieldKind.ENUMBYTE)
 						continue;
-					++count2;
+					++remoteCount;
 				}
-				if (count != count2)
+				if (count != remoteCount)
 					throw new Exception("Anzahl Types");
 			} catch (final Throwable e) {
 				throw sneakyThrow(e);

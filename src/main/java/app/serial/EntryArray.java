@@ -22,13 +22,13 @@ public class EntryArray
     }
     
     EntryArray read(final BinaryReader readContext) {
-        final int int1 = readContext.readInt();
+        final int count = readContext.readInt();
         // Guards against a corrupt negative count before any items are read.
-        if (int1 < 0) {
-            throw new SerializationException("Invalid entry count: %d", int1);
+        if (count < 0) {
+            throw new SerializationException("Invalid entry count: %d", count);
         }
         final ArrayList<TypeDescriptor> entries = new ArrayList<TypeDescriptor>();
-        for (int i = 0; i < int1; ++i) {
+        for (int i = 0; i < count; ++i) {
             final TypeDescriptor descriptor = new TypeDescriptor();
             descriptor.read(readContext);
             entries.add(descriptor);

@@ -76,10 +76,10 @@ class ObjectHydrator<T> extends Property<T> {
             short key = in.readShort();
             if (key == 0)
                 return null;
-            Property<?> _hydrator = getMetadata().getAdapterByKey(key);
-            if (_hydrator == null)
+            Property<?> adapter = getMetadata().getAdapterByKey(key);
+            if (adapter == null)
                 throw new HydrationException("kein Hydrator mit key " + key);
-            return _hydrator.readValue(in);
+            return adapter.readValue(in);
         }
 
 		void apply(BinaryReader in, Object currentNode) {
@@ -109,7 +109,7 @@ class ObjectHydrator<T> extends Property<T> {
 					return false;
 				for ( Property<?> a: l.getVisited()) {
 					if ( a instanceof ObjectHydrator)
-						if (((ObjectHydrator)a).getWalker()) {
+						if (((ObjectHydrator)a).isDirty()) {
 							return true;
 						}
 				}
@@ -135,11 +135,11 @@ class ObjectHydrator<T> extends Property<T> {
 
 	private boolean unresolved;
 
-	ReflectionHydrator<T> updateAccessors() {
+	ReflectionHydrator<T> getTypeInfo() {
 		return typeInfo;
 	}
 
-	public boolean getWalker() {
+	public boolean isDirty() {
 		return  dirty;
 	}
 	public boolean hasDirtyChild() {
@@ -163,7 +163,7 @@ class ObjectHydrator<T> extends Property<T> {
 			slots[i] = new FieldBinding(i, this.definition.entries[i]);
 		}
 		// A differing field count between stored and live type also marks this hydrator dirty.
-		dirty |= typeInfo.updateAccessors() != count;
+		dirty |= typeInfo.getBindingCount() != count;
 	}
 
 	void markDirty() {

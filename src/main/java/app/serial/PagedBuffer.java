@@ -130,7 +130,7 @@ public class PagedBuffer extends RandomAccessStream {
 	private long length=0;
 
 	
-    private void truncate2(long newLength) {
+    private void shrink(long newLength) {
     	// pageCount() rounds up. For example, a length of 2049 keeps 3 pages and a length of 2048
     	// keeps 2. Stale bytes beyond newLength stay in the last page.
     	Cursor2 lastPage = new Cursor2(newLength);
@@ -200,7 +200,7 @@ public class PagedBuffer extends RandomAccessStream {
 			length = newLength;
 		}
 		else if (newLength < length)
-			truncate2(newLength);
+			shrink(newLength);
 	}
 	
 	

@@ -94,28 +94,28 @@ public class PagedIntBuffer extends Persistent {
    */
   private void pushPage() {
 
-    IntPage bh = new IntPage(this.getContext());
+    IntPage page = new IntPage(this.getContext());
     
     for (int i = 0; i < 1024; i++) {
-      bh.values[i] = this.ring[this.readIndex++];
+      page.values[i] = this.ring[this.readIndex++];
       this.readIndex %= 1024 * 3;
     }
-    bh.size = 1024;
+    page.size = 1024;
     this.count -= 1024;
     
     this.setPersisted();
     
     if (Session.isNullRef(this.tail)) {
-      this.tail = bh.getRef();
+      this.tail = page.getRef();
       this.head = this.tail;
     }
     else {
-      IntPage tail0 = this.tail.get();
+      IntPage tailPage = this.tail.get();
       
-      this.tail     = bh.getRef();
+      this.tail     = page.getRef();
       
-      tail0.next = this.tail;
-      tail0.setPendingSave();
+      tailPage.next = this.tail;
+      tailPage.setPendingSave();
     }
     
   }
@@ -173,19 +173,19 @@ public class PagedIntBuffer extends Persistent {
       }
       else if (this.count > 1) {
         /* more than one value left: store them in a new page */
-        IntPage bh;
+        IntPage page;
 
-        bh = new IntPage(this.getContext());
+        page = new IntPage(this.getContext());
         
         if (Session.isNullRef(this.tail)) {
-          this.tail = bh.getRef();
+          this.tail = page.getRef();
           this.head = this.tail;
         }
         else {
-          IntPage tail0 = this.tail.get();
-          tail0.next = bh.getRef();
-          tail0.setPendingSave();
-          this.tail  = tail0.next;
+          IntPage tailPage = this.tail.get();
+          tailPage.next = page.getRef();
+          tailPage.setPendingSave();
+          this.tail  = tailPage.next;
         }
 
         this.flushTo(this.tail);
@@ -222,8 +222,8 @@ public class PagedIntBuffer extends Persistent {
     if (this.count < 1024) {
       /* need to read values from storage */
       if (!Session.isNullRef(this.head) && !this.closed) {
-        IntPage bh   = this.head.get();
-        Session.Ref<IntPage> next = bh.next;
+        IntPage page   = this.head.get();
+        Session.Ref<IntPage> next = page.next;
 
         // Taking the last page clears both head and tail.
         if (Session.isNullRef(next)) {
@@ -234,7 +234,7 @@ public class PagedIntBuffer extends Persistent {
           this.head = next;
         }
 
-        this.loadPage(bh);
+        this.loadPage(page);
 
         this.setPersisted();
       }
@@ -259,60 +259,60 @@ public class PagedIntBuffer extends Persistent {
   }
 
 
-  private void flushTo(Session.Ref<IntPage> dst_ref) {
+  private void flushTo(Session.Ref<IntPage> dstRef) {
 
     if (this.count < 1) {
       return;
     }
-    else if (Session.isNullRef(dst_ref)) {
+    else if (Session.isNullRef(dstRef)) {
       return;
     }
 
-    IntPage dst_bh = dst_ref.get();
+    IntPage dstPage = dstRef.get();
 
     // Copies only as many values as fit in the page's free slots, for example 1000 used and 50
     // queued copies 24.
-    int    size = Math.min(1024 - dst_bh.size, this.count);
+    int    size = Math.min(1024 - dstPage.size, this.count);
 
     if (size < 1) {
       return;
     }
 
-    int    w    = dst_bh.size;
+    int    w    = dstPage.size;
 
     this.count -= size;
-    dst_bh.size  += size;
+    dstPage.size  += size;
 
     for (; size > 0; size--) {
-      dst_bh.values[w] = this.ring[this.readIndex++];
+      dstPage.values[w] = this.ring[this.readIndex++];
 
       w = (w + 1) % 1024;
 
       this.readIndex %= 1024 * 3;
     }
 
-    dst_bh.setPendingSave();
+    dstPage.setPendingSave();
 
     this.setPersisted();
 
   }
 
 
-  private void loadPage(IntPage bh) {
+  private void loadPage(IntPage page) {
 
     int max, i;
 
-    max = bh.size;
+    max = page.size;
 
     for (i = 0; i < max; i++) {
-      this.ring[this.writeIndex++] = bh.values[i];
+      this.ring[this.writeIndex++] = page.values[i];
       this.writeIndex %= 1024 * 3;
     }
 
     this.count += max;
 
     // Marks the page as consumed once its values are in the ring.
-    bh.setState((byte) 3);
+    page.setState((byte) 3);
   }
 
 
@@ -335,10 +335,10 @@ public class PagedIntBuffer extends Persistent {
       this.pushPage();
     }
     else {
-      IntPage tail0 = this.tail.get();
+      IntPage tailPage = this.tail.get();
 
-      if (tail0.size < 1024) {
-        this.setHandle(tail0);
+      if (tailPage.size < 1024) {
+        this.setHandle(tailPage);
       }
       else {
         /* create another page as that was full */
@@ -348,21 +348,21 @@ public class PagedIntBuffer extends Persistent {
   }
 
 
-  private void setHandle(IntPage bh) {
-    int size = bh.size;
+  private void setHandle(IntPage page) {
+    int size = page.size;
 
     // Fills the tail's free slots from the ring's oldest values and reduces count by as many.
     this.count -= 1024 - size;
     for (int si = 1024 - size; si > 0; si--) {
-      bh.values[size] = this.ring[this.readIndex++];
+      page.values[size] = this.ring[this.readIndex++];
       size = (size + 1) % 1024;
       this.readIndex %= 1024 * 3;
 
     }
 
-    bh.size = 1024;
+    page.size = 1024;
 
-    bh.setPendingSave();
+    page.setPendingSave();
 
   }
   

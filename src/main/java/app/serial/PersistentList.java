@@ -221,9 +221,9 @@ public class PersistentList<P extends Persistent> implements List, RandomAccess 
     }
 
     @Override
-    public List<P> subList(int i, int i1) {
+    public List<P> subList(int fromIndex, int toIndex) {
         // The sublist is a view backed by the same ref list.
-        return new PersistentList(items.subList(i, i1));
+        return new PersistentList(items.subList(fromIndex, toIndex));
     }
 
     @Override

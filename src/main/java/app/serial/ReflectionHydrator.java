@@ -13,10 +13,10 @@ import java.util.Collection;
 class ReflectionHydrator<T> extends Property<T> {
 	private TypeKeyResolver registry;
 	private ReflectCache.ClassInfo descriptor;
-	private byte mode3;
+	private byte strictness;
 	private ArrayList<FieldBinding> bindings = new ArrayList<ReflectionHydrator<T>.FieldBinding>();
 
-	public ReflectionHydrator(TypeKeyResolver registry, ReflectCache.ClassInfo descriptor, byte mode3) {
+	public ReflectionHydrator(TypeKeyResolver registry, ReflectCache.ClassInfo descriptor, byte strictness) {
 		if (descriptor == null) {
 			throw new NullPointerException();
 		}
@@ -26,7 +26,7 @@ class ReflectionHydrator<T> extends Property<T> {
 		this.registry = registry;
 		this.descriptor = descriptor;
 		setValueType(descriptor.type);
-		this.mode3 = mode3;
+		this.strictness = strictness;
 		FieldKind memberKind = this.descriptor.kind;
 		Class<?> superclass = descriptor.type.getSuperclass();
 		// Only a real superclass gets a parent property, so chains stop before Object.
@@ -77,8 +77,8 @@ class ReflectionHydrator<T> extends Property<T> {
 		Descriptor.PropertyDescriptor result = super.getDescriptor();
 		result.optional = this.descriptor.hasNoArgCtor();
 		result.repeated = this.descriptor.isPersistent();
-		// Hidden is only reported for replicators when a mode above zero was given.
-		result.hidden = mode3 > 0 && this.descriptor.isReplicator();
+		// Hidden is only reported for replicators when a strictness above zero was given.
+		result.hidden = strictness > 0 && this.descriptor.isReplicator();
 		ArrayList<Descriptor.FieldDescriptor> list = new ArrayList<Descriptor.FieldDescriptor>();
 		for (FieldBinding binding : bindings) {
 			list.add(binding.toDescriptor());
@@ -89,7 +89,7 @@ class ReflectionHydrator<T> extends Property<T> {
 
 	/**
 	 * Bindings are collected here rather than in the constructor, and only fields whose hydrator
-	 * resolved are kept. Sorting happens only when mode3 is above zero, so mode 0 keeps the
+	 * resolved are kept. Sorting happens only when strictness is above zero, so strictness 0 keeps the
 	 * declared field order.
 	 */
 	@Override
@@ -106,19 +106,19 @@ class ReflectionHydrator<T> extends Property<T> {
 				bindings.add(binding);
 			}
 		}
-		if (mode3 > 0) {
+		if (strictness > 0) {
 			sortBindings();
 		}
 	}
 
-	int updateAccessors() {
+	int getBindingCount() {
 		return bindings.size();
 	}
 
 	/**
 	 * Distinct field keys in binding order; duplicate keys are reported once.
 	 */
-	Collection<Byte> getWalker() {
+	Collection<Byte> getFieldKeys() {
 		ArrayList<Byte> list = new ArrayList<Byte>();
 		for (FieldBinding binding : bindings) {
 			byte key = binding.getKey();
@@ -129,8 +129,8 @@ class ReflectionHydrator<T> extends Property<T> {
 		return list;
 	}
 
-	static ReflectionHydrator<?> create(TypeKeyResolver registry, ReflectCache.ClassInfo descriptor, byte mode) {
-		return new ReflectionHydrator(registry, descriptor, mode);
+	static ReflectionHydrator<?> create(TypeKeyResolver registry, ReflectCache.ClassInfo descriptor, byte strictness) {
+		return new ReflectionHydrator(registry, descriptor, strictness);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ class ReflectionHydrator<T> extends Property<T> {
 	@Override
 	protected T decodeValue(BinaryReader in) {
 		T value = instantiate(in.args);
-		if (mode3 == 1 && descriptor.isReplicator()) {
+		if (strictness == 1 && descriptor.isReplicator()) {
 			((Session.Tracker) in.args).register((Resolver) value);
 		}
 		if (getMode() == FieldKind.VALUE) {
@@ -205,7 +205,7 @@ class ReflectionHydrator<T> extends Property<T> {
 			return null;
 		}
 		for (FieldBinding binding : bindings) {
-			if (name.equals(binding.getName2())) {
+			if (name.equals(binding.getName())) {
 				return binding;
 			}
 		}
@@ -262,7 +262,7 @@ class ReflectionHydrator<T> extends Property<T> {
 		 * for the field type; such bindings are then dropped by onChanged.
 		 */
 		private final void resolve() {
-			meta = this.source.specFor(mode3);
+			meta = this.source.specFor(strictness);
 			if (meta == null) {
 				return;
 			}
@@ -299,15 +299,15 @@ class ReflectionHydrator<T> extends Property<T> {
 			return spec == null ? 0 : spec.kind;
 		}
 
-		public String getName2() {
+		public String getName() {
 			return field.getName();
 		}
 
 		/**
-		 * The slot is only used when mode3 is at least 1; otherwise every key is 0.
+		 * The slot is only used when strictness is at least 1; otherwise every key is 0.
 		 */
 		public byte getKey() {
-			return meta != null && mode3 >= 1 ? meta.slot : (byte) 0;
+			return meta != null && strictness >= 1 ? meta.slot : (byte) 0;
 		}
 
 		public boolean hasHydrator() {

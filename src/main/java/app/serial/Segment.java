@@ -123,13 +123,13 @@ public final class Segment extends Persistent
 		protected void assignValue(BinaryReader reader, Segment segmentInstance) {
 			updateAccessors();
 
-			int length_field = reader.readInt();
-			if (length_field < 0)
+			int length = reader.readInt();
+			if (length < 0)
 				// read symmetry with writeValue()
 				return;
 			
 			// segment exists, decode the filter
-			segmentInstance.length = length_field;
+			segmentInstance.length = length;
 			segmentInstance.filterRef = 
 				(Session.Ref<Filter>)valueSerializer.readValue(reader);
 			segmentInstance.chunkRef = 

@@ -44,7 +44,7 @@ class TreeBuilder extends VersionTable {
 			TypeKeyResolver node = new TypeKeyResolver(currentNode, key);
 			node.linkAll();
 			put(node);
-			keys.addAll(node.getKeys2());
+			keys.addAll(node.getUseKeys());
 		}
 	}
 

@@ -32,10 +32,10 @@ public class Trie
                public Ref<Persistent> get()
                {
                   // The cursor carries the removed reference back out of the recursive removal.
-                  KeyCursor key2 = new KeyCursor(key);
-                  root.get().remove(key2);
+                  KeyCursor cursor = new KeyCursor(key);
+                  root.get().remove(cursor);
    
-                  return key2.result;
+                  return cursor.result;
                }
             });
    }
@@ -794,12 +794,12 @@ public class Trie
       
       public int position;
       
-      public KeyCursor(String key2)
+      public KeyCursor(String key)
       {
-         if(StringUtils.isEmpty(key2))
+         if(StringUtils.isEmpty(key))
             throw new IllegalArgumentException("key");
-         this.key = key2;
-         this.length = key2.length();
+         this.key = key;
+         this.length = key.length();
          this.position = 0;
       }
       
@@ -826,20 +826,20 @@ public class Trie
       private Ref<Persistent> value;
       private byte state; // 0: read, 1: insert if absent, 2: remove, 4: insert or replace
       
-      public Query(String key2, Ref<Persistent> value2, boolean extend)
+      public Query(String key, Ref<Persistent> value, boolean extend)
       {
-         this.key = key2;
-         this.value = value2;
+         this.key = key;
+         this.value = value;
          
          // The constructor produces only states 2 or 4, with or without extend: a put replaces
          // the value of a present key. States 0 and 1 are never set here.
-         this.state = Session.isNull(value2)? (byte)2 : (byte)4;
+         this.state = Session.isNull(value)? (byte)2 : (byte)4;
       }
       
-      void setValue(Ref<Persistent> value2)
+      void setValue(Ref<Persistent> value)
       {
-         this.value = value2;
-         mode = Session.isNull(value2)?
+         this.value = value;
+         mode = Session.isNull(value)?
                (byte)1 : (byte)2;
       }
       

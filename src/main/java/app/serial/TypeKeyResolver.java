@@ -60,7 +60,7 @@ class TypeKeyResolver extends TypeRegistry {
     private void collectKeys(ReflectionHydrator<?> rh) {
         if (rh == null)
             return;
-        for (byte x : rh.getWalker()) {
+        for (byte x : rh.getFieldKeys()) {
             // Only positive walker bytes are gathered, each one once.
             if (x >= 1 && !keys.contains(x))
                 keys.add(x);
@@ -209,9 +209,9 @@ class TypeKeyResolver extends TypeRegistry {
 
     @Override
     protected Property<?> createAdapter(Class<?> t) {
-        Property<?> tf = super.createAdapter(t);
-        entries.add(new TypeEntry(tf));
-        return tf;
+        Property<?> adapter = super.createAdapter(t);
+        entries.add(new TypeEntry(adapter));
+        return adapter;
     }
 
     @Override
@@ -223,13 +223,13 @@ class TypeKeyResolver extends TypeRegistry {
         // returned.
         if (!ci.isValueFor(strictness))
             return null;
-        Property<?> tf = ReflectionHydrator.create(this, ci, strictness);
-        if (tf != null && tf.isValid()) {
+        Property<?> adapter = ReflectionHydrator.create(this, ci, strictness);
+        if (adapter != null && adapter.isValid()) {
             // Only valid hydrators are kept; they are queued so their walker can be checked once
             // discovery is complete.
-            entries.add(new TypeEntry(tf));
-            ((ArrayList) deferredTypes).add(tf);
-            return tf;
+            entries.add(new TypeEntry(adapter));
+            ((ArrayList) deferredTypes).add(adapter);
+            return adapter;
         }
         return null;
     }
@@ -249,7 +249,7 @@ class TypeKeyResolver extends TypeRegistry {
             throw new MismatchException("register types");
     }
 
-    Collection<Byte> getKeys2() {
+    Collection<Byte> getUseKeys() {
         return keys;
     }
 

@@ -103,7 +103,7 @@ public class ByteUtils {
      * Each byte is XORed in with a growing shift; bits pushed past 8 spill into the next slot, and
      * the shift advances by the last argument modulo 8.
      */
-    public static byte[] foldBits(final byte[] value, final int byteCount, final int inner_bittersweet) {
+    public static byte[] foldBits(final byte[] value, final int byteCount, final int shiftStep) {
         if (value == null) return null;
         if (byteCount < 1) throw new IllegalArgumentException();
         final byte[] result = new byte[byteCount];
@@ -116,7 +116,7 @@ public class ByteUtils {
             if (shift > 0) {
                 result[j] ^= (value[i] & 0xFF) >> (8 - shift);
             }
-            shift = (shift + inner_bittersweet) % 8;
+            shift = (shift + shiftStep) % 8;
         }
         return result;
     }

@@ -6,8 +6,8 @@ public class WrappedException extends Exception {
         super();
     }
 
-    public WrappedException(Throwable private_ignored) {
-        super(private_ignored);
+    public WrappedException(Throwable cause) {
+        super(cause);
     }
 
     public WrappedException(String msg) {
