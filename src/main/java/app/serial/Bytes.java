@@ -40,7 +40,7 @@ public class Bytes
     }
     
     public static long bytesToLong(final byte[] array) {
-        return (0xFFL & (long)array[0]) | (0xFFL & (long)array[1]) << 8 | (0xFFL & (long)array[2]) << 16 | (0xFFL & (long)array[3]) << 24 | (0xFFL & (long)array[4]) << 32 | (0xFFL & (long)array[5]) << 40 | (0xFFL & (long)array[6]) << 48 | (0xFFL & (long)array[7]) << 56;
+        return (0xFFL & array[0]) | (0xFFL & array[1]) << 8 | (0xFFL & array[2]) << 16 | (0xFFL & array[3]) << 24 | (0xFFL & array[4]) << 32 | (0xFFL & array[5]) << 40 | (0xFFL & array[6]) << 48 | (0xFFL & array[7]) << 56;
     }
     
     public static short bytesToShort(final byte[] array) {
@@ -57,7 +57,7 @@ public class Bytes
     public static UUID bytesToUuid(final byte[] array) {
         // Bytes 8 to 15 become the most significant half and bytes 0 to 7 the least significant,
         // both little-endian, matching uuidToBytes.
-        return new UUID(0L | ((0xFFL & array[15]) << 56 | (0xFFL & (long)array[14]) << 48 | (0xFFL & (long)array[13]) << 40 | (0xFFL & (long)array[12]) << 32 | (0xFFL & (long)array[8]) | (0xFFL & (long)array[9]) << 8 | (0xFFL & (long)array[10]) << 16 | (0xFFL & (long)array[11]) << 24), 0L | ((0xFFL & (long)array[0]) | (0xFFL & (long)array[1]) << 8 | (0xFFL & (long)array[2]) << 16 | (0xFFL & (long)array[3]) << 24 | (0xFFL & (long)array[4]) << 32 | (0xFFL & (long)array[5]) << 40 | (0xFFL & (long)array[6]) << 48 | (0xFFL & (long)array[7]) << 56));
+        return new UUID(0L | ((0xFFL & array[15]) << 56 | (0xFFL & array[14]) << 48 | (0xFFL & array[13]) << 40 | (0xFFL & array[12]) << 32 | (0xFFL & array[8]) | (0xFFL & array[9]) << 8 | (0xFFL & array[10]) << 16 | (0xFFL & array[11]) << 24), 0L | ((0xFFL & array[0]) | (0xFFL & array[1]) << 8 | (0xFFL & array[2]) << 16 | (0xFFL & array[3]) << 24 | (0xFFL & array[4]) << 32 | (0xFFL & array[5]) << 40 | (0xFFL & array[6]) << 48 | (0xFFL & array[7]) << 56));
     }
     
     public static byte[] doubleToBytes(final double value) {

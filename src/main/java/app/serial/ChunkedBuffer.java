@@ -594,7 +594,7 @@ public class ChunkedBuffer extends Persistent implements Listener {
         if (totalRead > 0 && totalRead % blockSize > 0) {
             // Continue filling the incomplete last block
             lastBlock = blocks.get(blocks.size() - 1);
-            Blob b = (Blob) Session.dereference(lastBlock);
+            Blob b = Session.dereference(lastBlock);
             if (b == null)
                 throw new WrappedException("inconsistant data");
             byte[] tail = b.getData();

@@ -237,7 +237,7 @@ public class LazyList<E, L> extends AbstractList<LazyList<E, L>.Pair> {
 		bytes = null;
 		BinaryReader reader = new BinaryReader(ref.session(), transformed);
 
-		reader.skipTagged((short) keyVersion, (byte) 0);
+		reader.skipTagged(keyVersion, (byte) 0);
 		HydratorFactory h = ref.session().hydrators();
 		short tag = reader.readShort();
 

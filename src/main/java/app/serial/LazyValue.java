@@ -246,7 +246,7 @@ public class LazyValue<T> {
 		byte[] buff = ByteUtils.copy(bytes);
 		buff = ref.filter().transform(buff, false);
 		BinaryReader reader = new BinaryReader(ref.session(), buff);
-		reader.skipTagged((short) key, (byte) 0);
+		reader.skipTagged(key, (byte) 0);
 		this.value = hydrator.readValue(reader);
 		if (value == null)
 			throw new HydrationException("late");

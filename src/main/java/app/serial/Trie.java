@@ -45,7 +45,7 @@ public class Trie
       if(StringUtils.isEmpty(key))
          return null;
       
-      return (Ref<Persistent>) executor.readWith(
+      return executor.readWith(
             new Supplier<Ref<Persistent>>()
             {
                @Override
@@ -230,7 +230,7 @@ public class Trie
       {
          updateAccessors();
          
-         inst.values = (PersistentList<Persistent>)childSerializer.readValue(rd);
+         inst.values = childSerializer.readValue(rd);
          int len = rd.readInt();
          
          // Keys and values are parallel lists, so a length mismatch means the data is corrupt.
@@ -474,7 +474,7 @@ public class Trie
          
          for(int i = 0; i < list.size(); i++)
          {
-            Query q = (Query)list.get(i);
+            Query q = list.get(i);
             // Only insert queries may create new children; reads and removals of absent keys fail
             // here.
             if(!q.isMatch())

@@ -145,7 +145,7 @@ class TypeKeyResolver extends TypeRegistry {
                             assigned.get(i).type.getValueType(), assigned.get(j).type.getValueType());
                 }
             }
-            used.add((short) key);
+            used.add(key);
         }
         // Narrowing to short wraps silently if mx is above 32767.
         short ct = (short) mx;

@@ -86,7 +86,7 @@ public class PiecewiseScale {
         public void link(Segment segment, int index, int count) {
             upper = segment.base;
             span = upper - base;
-            step = 1.0f / (float) count;
+            step = 1.0f / count;
             startRatio = step * index;
         }
     }
