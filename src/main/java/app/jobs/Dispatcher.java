@@ -57,8 +57,7 @@ public class Dispatcher {
 
   public static Job[] getJobs() {
     synchronized (jobs) {
-      Job[] reply = new Job[jobs.size()];
-      return jobs.toArray(reply);
+      return jobs.toArray(new Job[jobs.size()]);
     }
   }
 

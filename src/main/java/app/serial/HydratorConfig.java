@@ -21,8 +21,7 @@ public class HydratorConfig {
 	}
 
 	public static HydratorConfig create() {
-		HydratorConfig config = new HydratorConfig().setMode(AccessMode.PRODUCTION);
-		return config;
+		return new HydratorConfig().setMode(AccessMode.PRODUCTION);
 
 	}
 	public HydratorConfig addType(Class<?> type) {

@@ -82,8 +82,7 @@ public class ObjectList<P extends Persistent> extends AbstractObjectList<P> {
 	@Override
 	protected P doSet(final int index, P value) {
 		// Returns the element that was replaced, dereferenced from its old ref.
-		Session.Ref<P> result = this.items.set(index, Persistent.refOf(value));
-		return Persistent.dereference(result);
+		return Persistent.dereference(this.items.set(index, Persistent.refOf(value)));
 	}
 
 	public Session.Ref<P> itemAt(final int index) {
@@ -169,8 +168,7 @@ public class ObjectList<P extends Persistent> extends AbstractObjectList<P> {
 
 	@Override
 	protected P doRemoveAndGet(int index) {
-		Session.Ref<P> item = this.items.remove(index);
-		return Persistent.dereference(item);
+		return Persistent.dereference(this.items.remove(index));
 	}
 
 	@Override

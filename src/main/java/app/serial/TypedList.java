@@ -112,8 +112,7 @@ public class TypedList<E> extends AbstractList<E> {
 
 		@Override
 		protected TypedList<Object> decodeValue(BinaryReader in) {
-			TypedList<Object> value = new TypedList<Object>();
-			return value;
+			return new TypedList<Object>();
 		}
 
 		@Override
