@@ -18,9 +18,8 @@ public abstract class Interpolator {
 	public static class SineEase extends Interpolator {
 		@Override
 		public float ease(float t) {
-			final double d3 = 3.1415926535897931D;
 			// Rises and falls again: 0 at t=0, 1 at t=0.5, back to 0 at t=1.
-			return (float) Math.sin(d3 * t);
+			return (float) Math.sin(Math.PI * t);
 		}
 	}
 }

@@ -28,7 +28,7 @@ public class                ActionBarToggle {
     public void setActionBarVisible(boolean visible) {
         // From SDK 11 the real ActionBar is used when there is one. Otherwise, or below 11, the
         // captured parent view is shown or hidden instead.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ActionBar actionBar = activity.getActionBar();
             if (actionBar != null) {
                 if (visible)

@@ -12,12 +12,12 @@ public class                DialogThemeHelper {
      * content is inflated in order to take effect.
      */
     public static void          applyDialogTheme(ContextWrapper wrapper) {
-        if ((wrapper != null) && (Build.VERSION.SDK_INT >= 11))
+        if ((wrapper != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
                 wrapper.setTheme(android.R.style.Theme_Holo_Dialog);
     }
 
     public static void          applyLightDialogTheme(ContextWrapper wrapper) {
-        if ((wrapper != null) && (Build.VERSION.SDK_INT >= 11))
+        if ((wrapper != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
             wrapper.setTheme(android.R.style.Theme_Holo_Light_Dialog);
     }
 }

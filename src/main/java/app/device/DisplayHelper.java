@@ -21,7 +21,7 @@ public class                    DisplayHelper {
     public static Display       getViewDisplay(View view) {
         if (view == null)
             return null;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Display display = view.getDisplay();
             if (display != null)
                 return display;
@@ -36,7 +36,7 @@ public class                    DisplayHelper {
         if (display == null)
             return null;
         // Below SDK 13, getSize is not available, so width and height are read separately.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             return new Point(display.getWidth(), display.getHeight());
         }
         Point size = new Point();
@@ -58,7 +58,7 @@ public class                    DisplayHelper {
 
     @SuppressLint("NewApi")
     public static void          useSoftwareLayer(View view) {
-        if ((view != null) && (Build.VERSION.SDK_INT >= 11))
+        if ((view != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB))
                 view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
@@ -69,7 +69,7 @@ public class                    DisplayHelper {
     private static int          getRotationValue(Display display) {
         return (display == null)
                 ? Surface.ROTATION_0
-                : ((Build.VERSION.SDK_INT >= 8)
+                : ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     ? display.getRotation() : display.getOrientation());
     }
 

@@ -10,7 +10,7 @@ public class                    LayoutHelper {
     public static boolean           isInLayoutSafe(View view) {
         if (view == null)
             return false;
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             return false;
         return view.isInLayout();
     }
@@ -19,7 +19,7 @@ public class                    LayoutHelper {
     public static void              requestLayoutSafe(View view) {
         if (view == null)
             return;
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             view.requestLayout();
         else if (!view.isInLayout())
             view.requestLayout();
@@ -29,7 +29,7 @@ public class                    LayoutHelper {
     public static void              requestLayoutDeferred(View view) {
         if (view == null)
             return;
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
             view.requestLayout();
         else if (!view.isInLayout())
             view.requestLayout();
@@ -43,7 +43,7 @@ public class                    LayoutHelper {
     public static void              setBackgroundCompat(View view, Drawable drawable) {
         if (view == null)
             return;
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             view.setBackgroundDrawable(drawable);
         else view.setBackground(drawable);
     }
@@ -62,7 +62,7 @@ public class                    LayoutHelper {
             View cached = this.view;
             if (cached == null)
                 return;
-            if (Build.VERSION.SDK_INT < 18)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
                 cached.requestLayout();
             else if (!cached.isInLayout())
                 this.view.requestLayout();

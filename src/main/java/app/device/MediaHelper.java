@@ -17,13 +17,13 @@ public class                    MediaHelper {
     public static boolean           setDataSource(MediaMetadataRetriever mmr, Uri uri, Map<String,String> headers) {
         if ((mmr == null) || (uri == null))
             return false;
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             return false;
         mmr.setDataSource(uri.toString(), headers);
         return true;
     }
 
     public static boolean           supportsRetriever() {
-        return (Build.VERSION.SDK_INT >= 14);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
     }
 }

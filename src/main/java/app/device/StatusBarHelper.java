@@ -12,7 +12,7 @@ public class StatusBarHelper    {
     public static boolean           setStatusBarColor(Activity activity, int color) {
         // Below SDK 21, or when there is no activity or window, this returns false and the window
         // is not changed.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return false;
         if (activity == null)
             return false;
@@ -28,7 +28,7 @@ public class StatusBarHelper    {
     }
 
     public static boolean           applyStatusBarColorFromTheme(Activity activity) {
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return false;
         if (activity == null)
             return false;

@@ -11,7 +11,7 @@ public class                    TextSelectionHelper {
      */
     @SuppressLint("NewApi")
     public static void          setTextSelectable(TextView tv, boolean selectable) {
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             tv.setTextIsSelectable(selectable);
     }
 }

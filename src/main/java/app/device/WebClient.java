@@ -12,7 +12,7 @@ public class                WebClient
     extends WebViewClient {
 
     public static boolean       isLegacyAvailable() {
-        return (Build.VERSION.SDK_INT >= 11);
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB);
     }
 
     /**
@@ -20,7 +20,7 @@ public class                WebClient
      * read.
      */
     protected Uri               getUri(WebResourceRequest request) {
-        return ((request != null) && (Build.VERSION.SDK_INT >= 21))
+        return ((request != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP))
                 ? request.getUrl() : null;
     }
 
@@ -32,7 +32,7 @@ public class                WebClient
     protected boolean           isMainFrameRequest(WebResourceRequest request) {
         if (request == null)
             return false;
-        return (Build.VERSION.SDK_INT >= 21) ? request.isForMainFrame() : false;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? request.isForMainFrame() : false;
     }
 
     @Override
