@@ -26,7 +26,7 @@ public class CapabilityWatcher
     private static final HashMap<String, ArrayList<Node>> nodeCache =
             new HashMap<String, ArrayList<Node>>();
 
-    private String capabiltyName;
+    private String capabilityName;
     private int state;
 
     // state constants
@@ -57,7 +57,7 @@ public class CapabilityWatcher
         this.viewRef = new WeakReference<View>(view);
         if (view == null) return;
 
-        this.capabiltyName = (capabilityName == null) ? view.getContext().getString(ResourceIds.ps_capability_store) : capabilityName;
+        this.capabilityName = (capabilityName == null) ? view.getContext().getString(ResourceIds.ps_capability_store) : capabilityName;
 
         if (requiresService) {
             // forced is true, so trust
@@ -97,14 +97,14 @@ public class CapabilityWatcher
     private void unregister()
     {
         synchronized (watchers) {
-            ArrayList<CapabilityWatcher> list = watchers.get(capabiltyName);
+            ArrayList<CapabilityWatcher> list = watchers.get(capabilityName);
             if (list == null) return;
             list.remove(this);
             if (list.size() > 0) return;
 
             // list is empty
-            watchers.remove(capabiltyName);
-            nodeCache.remove(capabiltyName);
+            watchers.remove(capabilityName);
+            nodeCache.remove(capabilityName);
         }
     }
 
@@ -118,10 +118,10 @@ public class CapabilityWatcher
 
         synchronized (watchers) {
 
-            ArrayList<CapabilityWatcher> list = watchers.get(capabiltyName);
+            ArrayList<CapabilityWatcher> list = watchers.get(capabilityName);
             if (list != null) {
                 list.add(this);
-                ArrayList<Node> nodes = nodeCache.get(capabiltyName);
+                ArrayList<Node> nodes = nodeCache.get(capabilityName);
 
                 // The nodeCache entry is never null here, because it is always put and removed
                 // together with the watchers entry.
@@ -133,8 +133,8 @@ public class CapabilityWatcher
                 // make a new entry and get a connection to the API
                 list = new ArrayList<CapabilityWatcher>();
                 list.add(this);
-                watchers.put(capabiltyName, list);
-                nodeCache.put(capabiltyName, new ArrayList<Node>());
+                watchers.put(capabilityName, list);
+                nodeCache.put(capabilityName, new ArrayList<Node>());
 
                 // query the reachable nodes for this capability
                 // later changes also arrive through onCapabilityChanged
@@ -146,7 +146,7 @@ public class CapabilityWatcher
                     @Override
                     public void onConnected(GoogleApiClient client)
                     {
-                        CapabilityApi.GetCapabilityResult result = Wearable.CapabilityApi.getCapability(client, capabiltyName, CapabilityApi.FILTER_REACHABLE).await();
+                        CapabilityApi.GetCapabilityResult result = Wearable.CapabilityApi.getCapability(client, capabilityName, CapabilityApi.FILTER_REACHABLE).await();
                         if (result.getStatus().isSuccess()) {
                             handleCapability(result.getCapability());
                         }

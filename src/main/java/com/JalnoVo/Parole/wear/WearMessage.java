@@ -9,7 +9,7 @@ public class WearMessage
     public final DataMap data;
     public final String path;
 
-    private WearMessage(String timstamp, DataMap payload, DataMap data, String path)
+    private WearMessage(String id, DataMap payload, DataMap data, String path)
     {
         this.data = data;
         this.path = path;

@@ -129,12 +129,12 @@ public abstract class WearMessenger {
 			@Override
 			public void onConnected(GoogleApiClient client) {
 				// The flag 1 asks the CapabilityApi for reachable nodes only.
-				CapabilityApi.GetCapabilityResult rslt = Wearable.CapabilityApi.getCapability(client, path, 1).await();
-				if (!rslt.getStatus().isSuccess())
+				CapabilityApi.GetCapabilityResult result = Wearable.CapabilityApi.getCapability(client, path, 1).await();
+				if (!result.getStatus().isSuccess())
 					onError();
 				else {
-					CapabilityInfo capabilsity = rslt.getCapability();
-					Set<Node> nodes = capabilsity.getNodes();
+					CapabilityInfo capability = result.getCapability();
+					Set<Node> nodes = capability.getNodes();
 					onNodeCount(nodes.size());
 					// sends to every node, or only to the first one when single is set
 					for (Node n : nodes) {

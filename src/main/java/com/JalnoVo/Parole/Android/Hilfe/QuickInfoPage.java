@@ -34,13 +34,13 @@ public class QuickInfoPage extends TemplatePageResources {
 		// Parsing may queue further includes, so the loop runs until the catalog reports none
 		// left; a missing include is logged and skipped.
 		while ((url = loader.nextInclude()) != null) {
-			String name = PageDirectiveHandler.readText(resources.relativePath("raw/" + url));
-			if (name == null) {
+			String text = PageDirectiveHandler.readText(resources.relativePath("raw/" + url));
+			if (text == null) {
 				Log.w("QuickInfoPage", "no url " + url);
 				continue;
 			}
 			try {
-				loader.parse(name);
+				loader.parse(text);
 			} catch (ParserConfigurationException e) {
 				Log.e("QuickInfoPage", "load", e);
 			}

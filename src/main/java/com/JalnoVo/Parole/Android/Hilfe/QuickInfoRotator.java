@@ -92,12 +92,12 @@ public class QuickInfoRotator implements InfoBar.SlotListener, QuickInfoListener
 		// While fewer blocks than twice the slot count, or fewer than the layout count, have been
 		// shown, a new block is added instead of rotating.
 		if ((shownCount < (slotCount * 2)) || (shownCount < layoutIds.length)) {
-			InfoBar.Block slot = pickLayout();
-			if (slot == null) return;
+			InfoBar.Block block = pickLayout();
+			if (block == null) return;
 
 			infoBar.refreshBlocks();
 
-			slot.setReady(true);
+			block.setReady(true);
 			return;
 		}
 
@@ -119,9 +119,9 @@ public class QuickInfoRotator implements InfoBar.SlotListener, QuickInfoListener
 		if (context == null) return false;
 
 		if (url.startsWith("market://")) {
-			MarketLauncher loader = new MarketLauncher(context);
-			loader.setQuery(url.substring(9));
-			return loader.launch();
+			MarketLauncher launcher = new MarketLauncher(context);
+			launcher.setQuery(url.substring(9));
+			return launcher.launch();
 		}
 
 		Intent intent = new android.content.Intent(Intent.ACTION_VIEW);

@@ -60,8 +60,8 @@ public class ActivityUseMailToken extends ParoleActivity {
       lv.super(aktivitaet);
     }
     @Override
-    public boolean onSelect(MailIdentity l) {
-      launchActivity(ActivityEasyKnoten.class, l);
+    public boolean onSelect(MailIdentity identity) {
+      launchActivity(ActivityEasyKnoten.class, identity);
       return true;
     }
   }
@@ -165,9 +165,9 @@ public class ActivityUseMailToken extends ParoleActivity {
     // The scale from the settings replaces this start value in onResume.
     sizeAdjuster.setScale(100);
 
-    IdentityListAdapter adap = new IdentityListAdapter();
-    createdList.setItems(adap);
-    adap.setSource(identities);
+    IdentityListAdapter adapter = new IdentityListAdapter();
+    createdList.setItems(adapter);
+    adapter.setSource(identities);
 
     setupPasteMenu();
     setupIdentitySelector();

@@ -20,8 +20,8 @@ class EasyKnotenSelector extends ItemListView<MailIdentity>.ItemListSelector {
     }
 
     @Override
-    public boolean onSelect(MailIdentity view) {
-        ParoleActivity.start(messageView.getContext(), ActivityEasyKnoten.class, view);
+    public boolean onSelect(MailIdentity identity) {
+        ParoleActivity.start(messageView.getContext(), ActivityEasyKnoten.class, identity);
         return true;
     }
 }

@@ -468,15 +468,15 @@ public class MailControl extends Fragment {
   /**
    * Adds the receivers to the mailbox and, if andParents, up its reference chain.
    */
-  static public boolean addMailsUpChain(PersistentList<MailIdentity> mailBoxes, ArticleData mailBox, boolean andParents) {
+  static public boolean addMailsUpChain(PersistentList<MailIdentity> receivers, ArticleData mailBox, boolean andParents) {
     // A null or empty receiver list adds nothing and returns false.
-    if (mailBoxes==null || mailBoxes.size()<1) return false;
+    if (receivers==null || receivers.size()<1) return false;
     if (mailBox == null) return false;
     boolean sent = false;
     // Walks from this mailbox up its references, adding every receiver at each level; without
     // andParents only the first level.
     while (mailBox != null) {
-      for (MailIdentity receiver : (Iterable<MailIdentity>) mailBoxes) {
+      for (MailIdentity receiver : (Iterable<MailIdentity>) receivers) {
         // The result is true when any level took any receiver.
         if (mailBox.addReceiver(receiver)) sent = true;
       }
@@ -490,19 +490,19 @@ public class MailControl extends Fragment {
   /**
    * Sends to one receiver, starting at the end of the reference chain if andParents.
    */
-  static public boolean addMailToChain(ArticleData mailBox, MailIdentity l, boolean andParents) {
-    if (mailBox == null || l == null) return false;
+  static public boolean addMailToChain(ArticleData mailBox, MailIdentity receiver, boolean andParents) {
+    if (mailBox == null || receiver == null) return false;
     if (andParents) {
       // Recursion sends to the far end of the chain first, so parents get the mail before this
       // mailbox; their results are not counted.
       ArticleData parent = mailBox.getReference();
-      if (parent != null) addMailToChain(parent, l, andParents);
+      if (parent != null) addMailToChain(parent, receiver, andParents);
     }
     // A cancel after the parents skips this mailbox.
     if (Dispatcher.isCancelled()) return false;
     // A receiver that already has this mail is skipped and counts as not sent.
-    if (mailBox.hasSent(l)) return false;
-    if (mailBox.send(l)) return true;
+    if (mailBox.hasSent(receiver)) return false;
+    if (mailBox.send(receiver)) return true;
     return false;
   }
 
@@ -545,12 +545,12 @@ public class MailControl extends Fragment {
       }
       @Override
       protected void runInBackground() {
-        MailIdentity m = mail.getSource();
-        MailIdentity r = mail.getTarget();
+        MailIdentity sender = mail.getSource();
+        MailIdentity receiver = mail.getTarget();
         // Own identities are skipped; sender and receiver are each resent at most once and counted
         // apart.
-        if (m.isLocal() && mailBox.resend(m)) sent++;
-        if (r.isLocal() && mailBox.resend(r)) sent++;
+        if (sender.isLocal() && mailBox.resend(sender)) sent++;
+        if (receiver.isLocal() && mailBox.resend(receiver)) sent++;
       }
     }).start();
     return true;
@@ -881,16 +881,16 @@ public class MailControl extends Fragment {
           }
         };
       MailRenderer.Info info = mailRenderer.getInfo(mailBox, mail);
-      boolean v = mail.isChangeable();
+      boolean changeable = mail.isChangeable();
       // Wide flags apply only to changeable mails; fixed mails keep the small flags, which show
       // only with long dates.
-      boolean flagsBig = v && wideFlagsFlag; // bigger buttons on their own line
+      boolean flagsBig = changeable && wideFlagsFlag; // bigger buttons on their own line
       int bits = mail.getFlags();
       flagsContainer.setVisibility(dateLangFlag && !flagsBig ? VISIBLE : GONE);
       flagsEditContainer.setVisibility(flagsBig ? VISIBLE : GONE);
-      privateFlag.update(v, bits);
-      feedbackFlag.update(v, bits);
-      forwardFlag.update(v, bits);
+      privateFlag.update(changeable, bits);
+      feedbackFlag.update(changeable, bits);
+      forwardFlag.update(changeable, bits);
       status = mail.getStatus();
       info.showSender(senderIcon, line2Writer);
       info.showReceiver(receiverIcon, line3Writer);

@@ -46,22 +46,22 @@ class MailLinkHandler extends ItemListView<Uri>.ItemListSelector {
             return false;
         }
         // Links are routed by URI scheme only; the rest of the URI is ignored.
-        String hit = u.getScheme();
+        String scheme = u.getScheme();
 
         // The null-safe compare covers URIs without a scheme, which then fall through to false.
-        if (StringUtils.equalsNullSafe(hit, "pgp")) {
+        if (StringUtils.equalsNullSafe(scheme, "pgp")) {
             return view.openPgpKey();
-        } else if (StringUtils.equalsNullSafe(hit, "details")) {
+        } else if (StringUtils.equalsNullSafe(scheme, "details")) {
             return view.openTokenDetails();
-        } else if (StringUtils.equalsNullSafe(hit, "perma")) {
+        } else if (StringUtils.equalsNullSafe(scheme, "perma")) {
             // A permanent address needs a new mail identity; null is passed since no existing item
             // applies.
             return ParoleActivity.launch(view.getActivity(), ActivityCreateMailIdentity.class, null);
-        } else if (StringUtils.equalsNullSafe(hit, "temp")) {
+        } else if (StringUtils.equalsNullSafe(scheme, "temp")) {
             // The temporary-token link opens token creation in mode 2.
             return ParoleActivity.launch(view.getActivity(), ActivityCreateToken.class,
                                     new ActivityCreateToken.CreateTokenMode((byte) 2));
-        } else if (StringUtils.equalsNullSafe(hit, "account")) {
+        } else if (StringUtils.equalsNullSafe(scheme, "account")) {
             return ParoleActivity.launch(view.getActivity(), ActivityEmailAccount.class, null);
         }
         return false;

@@ -70,12 +70,12 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
      * Returns null and adds nothing for empty text, so callers must check the result before using
      * it.
      */
-    private static TextView addTextRow(ViewGroup panelMessage, String text, int dateLayout) {
+    private static TextView addTextRow(ViewGroup panelMessage, String text, int layoutId) {
         if (StringUtils.isEmpty(text))
             return null;
         Context context = panelMessage.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        TextView textView = (TextView) inflater.inflate(dateLayout, panelMessage, false);
+        TextView textView = (TextView) inflater.inflate(layoutId, panelMessage, false);
         textView.setText(text);
         panelMessage.addView(textView);
         return textView;
@@ -207,10 +207,10 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
         }
     }
 
-    private boolean bindClassicKnoten(Article view, boolean fullUpdate, boolean update) {
+    private boolean bindClassicKnoten(Article article, boolean fullUpdate, boolean update) {
         setVisibility(VISIBLE);
-        ClassicHeaderModel model = new ClassicHeaderModel(getContext(), view);
-        Document doc = view.getDocument();
+        ClassicHeaderModel model = new ClassicHeaderModel(getContext(), article);
+        Document doc = article.getDocument();
         if (doc == null || doc.isLocked()) {
             // Check again next time
             needsRefresh = true;
@@ -220,7 +220,7 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
         senderPanel.setVisibility(VISIBLE);
         senderIcons.setFrom(doc, model.getSender());
         panelMessage.getBackground().setLevel(1);
-        int color = view.isUnread() ? R.color.mailBackgroundUnread : R.color.mv_identitiesBackground;
+        int color = article.isUnread() ? R.color.mailBackgroundUnread : R.color.mv_identitiesBackground;
         panelMessageHeader.setBackgroundResource(color);
         model.writeDate(dateView);
         identitiesView.setText(model.getIdentitiesText());
@@ -234,8 +234,8 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
 
         // Text-Felder
         try {
-            addTextRow(contentPanel, view.getName(), R.layout.message_view_label);
-            addTextRow(contentPanel, view.getTitle(), R.layout.message_view_content);
+            addTextRow(contentPanel, article.getName(), R.layout.message_view_label);
+            addTextRow(contentPanel, article.getTitle(), R.layout.message_view_content);
         } catch (Exception ex) {
             Log.e("MessageView", "felder", ex);
             needsRefresh = true;
@@ -247,37 +247,37 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
      * Returns true when the caller should refresh again, either because the list could not
      * activate yet or because filling failed.
      */
-    static boolean fillPanel(PropertyList http, ViewGroup panelMessage, boolean forceVisible) {
+    static boolean fillPanel(PropertyList entries, ViewGroup panelMessage, boolean forceVisible) {
         boolean needsRefresh = false;
         if (panelMessage == null)
             return needsRefresh;
         // Old rows are removed even when there is nothing new to show.
         panelMessage.removeAllViews();
-        if (http == null) return needsRefresh;
-        if (!http.activateSelf(false)) {
+        if (entries == null) return needsRefresh;
+        if (!entries.activateSelf(false)) {
             // Not available yet: ask for another refresh
             return true;
         }
         try {
-            for (PropertyList.PropertyEntry i : http) {
-                if (i == null)
+            for (PropertyList.PropertyEntry entry : entries) {
+                if (entry == null)
                     continue;
                 // With forceVisible the first item's value is treated as empty, so that item is
                 // skipped; the flag is cleared after one item.
-                String value = forceVisible ? null : i.getDisplayName();
+                String value = forceVisible ? null : entry.getDisplayName();
                 forceVisible = false;
                 if (StringUtils.isEmpty(value))
                     continue;
-                FlagEntry flags = i.getEntryKey();
+                FlagEntry flags = entry.getEntryKey();
                 final String labelValue = flags != null ? flags.getFirst() : null;
                 // Labels are only shown when the list has more than one item.
-                if (labelValue != null && http.size() > 1) {
+                if (labelValue != null && entries.size() > 1) {
                     addTextRow(panelMessage, labelValue, R.layout.message_view_label);
                 }
                 // Items flagged 1024 show the text of their field info, which opens on click,
                 // instead of the raw value.
                 if (flags != null && flags.hasBits((short) 1024)) {
-                    final ClassicFeldInfo feldInfo = ClassicFeldInfo.create(panelMessage.getContext(), i);
+                    final ClassicFeldInfo feldInfo = ClassicFeldInfo.create(panelMessage.getContext(), entry);
                     if (feldInfo != null && feldInfo.isAvailable()) {
                         TextView c = addTextRow(panelMessage, feldInfo.getText(), R.layout.message_view_content);
                         if (c != null) {
@@ -300,26 +300,26 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
         return needsRefresh;
     }
 
-    private boolean bindMailKnoten(ArticleData view, boolean fullUpdate, boolean update) {
+    private boolean bindMailKnoten(ArticleData mail, boolean fullUpdate, boolean update) {
         setVisibility(VISIBLE);
-        MailHeaderModel model = new MailHeaderModel(getContext(), view);
+        MailHeaderModel model = new MailHeaderModel(getContext(), mail);
         model.prepare();
-        Document doc = view.getDocument();
+        Document doc = mail.getDocument();
         if (doc == null || doc.isLocked()) {
             // Check again next time
             needsRefresh = true;
         }
         int color = R.color.mv_identitiesBackground;
-        final boolean isOut = view.isOutbound();
-        final boolean isPending = view.isPending();
-        if (view.isIncoming()) {
+        final boolean isOut = mail.isOutbound();
+        final boolean isPending = mail.isPending();
+        if (mail.isIncoming()) {
             // Zeige Absender
             receiverPanel.setVisibility(GONE);
             receiverIcons.setTo(null);
             senderPanel.setVisibility(VISIBLE);
             senderIcons.setList(model.getIdentityList());
             panelMessage.getBackground().setLevel(1);
-            color = view.isUnread() ? R.color.mailBackgroundUnread : R.color.mv_identitiesBackground;
+            color = mail.isUnread() ? R.color.mailBackgroundUnread : R.color.mv_identitiesBackground;
         } else {
             // Zeige Empfänger
             senderPanel.setVisibility(GONE);
@@ -327,7 +327,7 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
             receiverPanel.setVisibility(VISIBLE);
             receiverIcons.setList(model.getIdentityList());
             // The send button is hidden while sending is locked or the mail cannot be sent.
-            sendButton.setVisibility((!sendLocked && view.canSend()) ? VISIBLE : GONE);
+            sendButton.setVisibility((!sendLocked && mail.canSend()) ? VISIBLE : GONE);
             panelMessage.getBackground().setLevel(0);
             // Only outbound mails that are no longer pending get the draft colour.
             if (isOut && !isPending) {
@@ -337,7 +337,7 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
         panelMessageHeader.setBackgroundResource(color);
         model.writeDate(dateView);
         identitiesView.setText(model.getIdentities().getDisplayText());
-        PropertyList http = view.getEntries();
+        PropertyList entries = mail.getEntries();
         boolean doUpdate = fullUpdate || update;
         // No content update while a refresh is still pending
         if (needsRefresh)
@@ -349,7 +349,7 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
             return false;
         }
         // Pending mails keep needsRefresh set whatever fillPanel returns.
-        if (fillPanel(http, contentPanel, false)) {
+        if (fillPanel(entries, contentPanel, false)) {
             needsRefresh = true;
         }
         return true;

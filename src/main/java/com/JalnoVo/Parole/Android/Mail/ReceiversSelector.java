@@ -22,7 +22,7 @@ class ReceiversSelector extends ItemListView<ArticleData>.ItemListSelector {
     }
 
     @Override
-    public boolean onSelect(ArticleData view) {
+    public boolean onSelect(ArticleData mail) {
         // The argument is ignored; the knoten currently held by the message view is opened.
         Node2 knoten = Session.get(messageView.knotenHolder);
         // A knoten that is not a mail is not handled, so other handlers may take it.

@@ -6,8 +6,8 @@ import com.JalnoVo.Parole.Android.AppSettings2;
 // Stores the chosen unit size in the settings whenever it changes.
 class SizeResizer extends LazyListView.UnitResizer {
 
-    SizeResizer ( FelderControl felderControl, LazyListView listView, float v, float v1, boolean b ) {
-        listView.super(v, v1, b);
+    SizeResizer ( FelderControl felderControl, LazyListView listView, float min, float max, boolean realTime ) {
+        listView.super(min, max, realTime);
         feldControl = felderControl;
     }
 

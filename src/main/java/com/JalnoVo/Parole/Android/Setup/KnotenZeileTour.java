@@ -43,13 +43,13 @@ public class KnotenZeileTour extends ClassicRow {
    * Ein besonderes Context-Menu für den Knoten-Zeilen Treffer anbieten
    */
   private void setupContextMenu() {
-    AppContext dlg = AppContext.of(getContext());
-    if (dlg == null) return;
+    AppContext appContext = AppContext.of(getContext());
+    if (appContext == null) return;
 
 
     // Registers the tour menu on the name view; prepare returns false without a node, so no
     // target is offered then.
-    ContextMenuBuilder ctx =
+    ContextMenuBuilder menuBuilder =
       new ContextMenuBuilder(nameView, R.menu.knoten_menu_tour) {
 
         @Override
@@ -67,7 +67,7 @@ public class KnotenZeileTour extends ClassicRow {
           if (fakeKnoten != null) fakeKnoten.triggerEdit();
         }
       };
-    ctx.addAction(R.id.menuItemKnoten_duplicate,
+    menuBuilder.addAction(R.id.menuItemKnoten_duplicate,
       new MenuAction() {
         @Override
         public boolean isEnabled(MenuItem mi) {
@@ -80,7 +80,7 @@ public class KnotenZeileTour extends ClassicRow {
           return true;
         }
       });
-    ctx.addAction(R.id.menuItemKnoten_move,
+    menuBuilder.addAction(R.id.menuItemKnoten_move,
       new MenuAction() {
         {
           // The instance initializer sets the marked flag for the move action only.
@@ -98,7 +98,7 @@ public class KnotenZeileTour extends ClassicRow {
           return true;
         }
       });
-    dlg.register(ctx);
+    appContext.register(menuBuilder);
   }
 
   private void onSelectClick() {

@@ -130,8 +130,8 @@ public class ActivitySyncProtokoll extends ParoleActivity {
   private class ProtokollAdapter extends LazyListAdapter<SyncEntry, EintragView> {
     
     @Override
-    protected SyncEntry getItemFromView(EintragView liste) {
-      return liste.getSyncItem();
+    protected SyncEntry getItemFromView(EintragView view) {
+      return view.getSyncItem();
     }
     
     @Override
@@ -146,7 +146,7 @@ public class ActivitySyncProtokoll extends ParoleActivity {
     }
     
     @Override
-    protected EintragView createView(SyncEntry cursor) {
+    protected EintragView createView(SyncEntry element) {
       return new EintragView();
     }
   }

@@ -29,7 +29,7 @@ public class BoxWidgetProvider extends AppWidgetProvider
 		intent.setAction("com.JalnoVo.Parole.Plugin.Trust.Click");
 		intent.setData(Uri.parse("widgetId:" + widgetId));
 		// include appWidgetId, int
-		PendingIntent pinte = PendingIntent.getBroadcast(context, 0, // request code
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, // request code
 					intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		FileEntry file = BoxWidgetStore.getInstance(context).getFile(widgetId);
@@ -43,7 +43,7 @@ public class BoxWidgetProvider extends AppWidgetProvider
 		}
 		// choose view
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_box);
-		views.setOnClickPendingIntent(R.id.bw_icon, pinte);
+		views.setOnClickPendingIntent(R.id.bw_icon, pendingIntent);
 		// set widget text
 		if (file != null)
 			views.setTextViewText(R.id.bw_text, file.getName());
@@ -90,12 +90,12 @@ public class BoxWidgetProvider extends AppWidgetProvider
 		// the widget's file.
 		if (db != null && !StringUtils.equalsNullSafe(path, AppSettings.instance.token))
 			AppSettings.instance.openFile(path, null, 0, false, true);
-		final Intent intent2 = new Intent(context, ActivityChangeFile.class);
-		intent2.setAction("com.JalnoVo.Parole.Action.SelectFile");
-		intent2.putExtra("ExtraFilePath", file.getPath());
+		final Intent selectIntent = new Intent(context, ActivityChangeFile.class);
+		selectIntent.setAction("com.JalnoVo.Parole.Action.SelectFile");
+		selectIntent.putExtra("ExtraFilePath", file.getPath());
 		// NEW_TASK is needed to start an activity from a broadcast receiver context.
-		intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent2);
+		selectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(selectIntent);
 		return true;
 	}
 }

@@ -32,10 +32,10 @@ public class LockWidgetProvider extends AppWidgetProvider
 		AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, LockWidgetProvider.class);
 		intent.setAction("com.JalnoVo.Parole.Plugin.Trust.CheckB38");
-		PendingIntent pinte = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 				SystemClock.elapsedRealtime() + 30*1000,
-				pinte);
+				pendingIntent);
 	}
 
 	private static void updateWidget(Context context, AppWidgetManager awm, int widgetId)
@@ -46,13 +46,13 @@ public class LockWidgetProvider extends AppWidgetProvider
 		// A distinct data URI per widget keeps the PendingIntents apart, since request code 0 and
 		// FLAG_UPDATE_CURRENT would otherwise merge them.
 		intent.setData(Uri.parse("widgetId:" + widgetId));
-		PendingIntent pinte = PendingIntent.getBroadcast(context, 0, // request code
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, // request code
 				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// choose view
 		int layout = b38Active ? R.layout.widget_lock_b38_ein : R.layout.widget_lock_b38_aus;
 		RemoteViews views = new RemoteViews(context.getPackageName(), layout);
-		views.setOnClickPendingIntent(R.id.lw_icon, pinte);
+		views.setOnClickPendingIntent(R.id.lw_icon, pendingIntent);
 		awm.updateAppWidget(widgetId, views);
 	}
 
@@ -62,8 +62,8 @@ public class LockWidgetProvider extends AppWidgetProvider
 		if (context == null) return;
 		AppWidgetManager awm = AppWidgetManager.getInstance(context);
 		if (awm == null) return; // not supported
-		ComponentName compo = new ComponentName(context, LockWidgetProvider.class);
-		int[] ids = awm.getAppWidgetIds(compo);
+		ComponentName component = new ComponentName(context, LockWidgetProvider.class);
+		int[] ids = awm.getAppWidgetIds(component);
 		// widgetCount is kept for updateB38State, which skips scheduling when no widget exists.
 		widgetCount = ids.length;
 		for (int i = 0; i < ids.length; i++)

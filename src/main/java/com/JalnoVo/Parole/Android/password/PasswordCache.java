@@ -25,10 +25,10 @@ public class PasswordCache {
 		public byte type = 0;
 		public byte[] data;
 
-		public PasswordEntry(String in, boolean getype) throws Exception {
+		public PasswordEntry(String in, boolean typed) throws Exception {
 			data = Base642.decode(in);
 
-			if (false == getype)
+			if (false == typed)
 				return; // ungetypte Altdaten unverändert übernehmen
 
 			key.decrypt(data);
@@ -40,8 +40,8 @@ public class PasswordCache {
 		}
 
 		// Klartext-Passwort, wenn der Typ passt
-		public String decode(byte matches) {
-			if (matches != type) return null;
+		public String decode(byte wantedType) {
+			if (wantedType != type) return null;
 
 			try {
 				return key.decryptToString(ByteUtils.copy(data));
@@ -80,28 +80,28 @@ public class PasswordCache {
 				new HashMap<UUID, PasswordEntry>();
 
 		public PasswordMap() {
-			final String[] getype = AppSettings2.values.passwordUuids.get();
-			if (getype == null || getype.length < 1)
+			final String[] uuids = AppSettings2.values.passwordUuids.get();
+			if (uuids == null || uuids.length < 1)
 				return;
 
 			// zuerst die getypten Daten lesen, sonst die Altdaten
-			if (!restore(getype, AppSettings2.values.encryptedPasswords.get(), true))
-				restore(getype, AppSettings2.values.plainPasswords.get(), false);
+			if (!restore(uuids, AppSettings2.values.encryptedPasswords.get(), true))
+				restore(uuids, AppSettings2.values.plainPasswords.get(), false);
 		}
 
-		private boolean restore(String[] getype, String[] pw, boolean entschlüssle) {
+		private boolean restore(String[] uuids, String[] pw, boolean entschlüssle) {
 			if (pw == null || pw.length < 1)
 				return false;
 
-			for (int erg = 0; erg < Math.min(getype.length, pw.length); erg++) {
+			for (int i = 0; i < Math.min(uuids.length, pw.length); i++) {
 				try {
-					final UUID in = UuidUtils.fromHex(getype[erg]);
-					if (UuidUtils.isNil(in)) continue;
+					final UUID uuid = UuidUtils.fromHex(uuids[i]);
+					if (UuidUtils.isNil(uuid)) continue;
 
-					final String passwort = pw[erg];
+					final String passwort = pw[i];
 					if (StringUtils.isEmpty(passwort)) continue;
 
-					entries.put(in, new PasswordEntry(passwort, entschlüssle));
+					entries.put(uuid, new PasswordEntry(passwort, entschlüssle));
 				} catch (Exception e) {
 				}
 			}
@@ -119,44 +119,44 @@ public class PasswordCache {
 				return;
 			}
 
-			final String[] getype = new String[len];
+			final String[] uuids = new String[len];
 			final String[] passwords = new String[len];
 
 			int n = 0;
 			for (final UUID key : entries.keySet()) {
 				if (UuidUtils.isNil(key)) continue;
 
-				getype[n] = UuidUtils.toCompactHex(key);
+				uuids[n] = UuidUtils.toCompactHex(key);
 				passwords[n] = entries.get(key).toString();
 				n++;
 			}
 
-			AppSettings2.values.passwordUuids.set(getype);
+			AppSettings2.values.passwordUuids.set(uuids);
 			AppSettings2.values.encryptedPasswords.set(passwords);
 			AppSettings2.values.plainPasswords.set(null); // Altdaten
 		}
 
-		public String loadPassword(Document in, byte getype) {
+		public String loadPassword(Document in, byte type) {
 			if (in == null) return null;
 
 			final UUID uuid = in.getUuid();
 			if (UuidUtils.isNil(uuid)) return null;
 
 			final PasswordEntry pwEntry = entries.get(uuid);
-			return (pwEntry == null) ? null : pwEntry.decode(getype);
+			return (pwEntry == null) ? null : pwEntry.decode(type);
 		}
 
-		public boolean matches(Document in, int getype) {
+		public boolean matches(Document in, int type) {
 			if (in == null) return false;
 
 			final UUID uuid = in.getUuid();
 			if (UuidUtils.isNil(uuid)) return false;
 
 			final PasswordEntry pwEntry = entries.get(uuid);
-			return pwEntry != null && pwEntry.type == getype && pwEntry.data != null;
+			return pwEntry != null && pwEntry.type == type && pwEntry.data != null;
 		}
 
-		public boolean store(Document in, String pw, byte getype) {
+		public boolean store(Document in, String pw, byte type) {
 			if (in == null) return false;
 
 			final UUID uuid = in.getUuid();
@@ -166,15 +166,15 @@ public class PasswordCache {
 				// leeres Passwort: gespeichertes Parole loeschen
 				final PasswordEntry pwEntry = entries.get(uuid);
 				if (pwEntry == null) return false;
-				if (pwEntry.type != getype) return false; // nicht loeschen, wenn der Typ nicht passt
+				if (pwEntry.type != type) return false; // nicht loeschen, wenn der Typ nicht passt
 
 				entries.remove(uuid);
 				return true;
 			}
 
 			try {
-				final PasswordEntry neu = new PasswordEntry(pw, getype);
-				final PasswordEntry alt = entries.put(uuid, new PasswordEntry(pw, getype));
+				final PasswordEntry neu = new PasswordEntry(pw, type);
+				final PasswordEntry alt = entries.put(uuid, new PasswordEntry(pw, type));
 
 				// false heisst "Parole hat sich nicht geaendert"
 				return !(alt != null && alt.equals(neu));
@@ -195,10 +195,10 @@ public class PasswordCache {
 
 	// Ist ein passender Parolewert gespeichert?
 	// Dies ist keine Prüfung auf ein gueltiges Parole.
-	public static boolean isValid(Document in, byte getype) {
+	public static boolean isValid(Document in, byte type) {
 		if (in == null) return false;
 
-		return getCache().matches(in, (int) getype);
+		return getCache().matches(in, (int) type);
 	}
 
 	public static boolean isValid(Document in) {
@@ -214,21 +214,21 @@ public class PasswordCache {
 	}
 
 	// Speichert ein getyptes Parole.
-	public static boolean store(Document in, String pw, byte getype) {
+	public static boolean store(Document in, String pw, byte type) {
 		if (in == null) return false;
 
-		boolean clean = getCache().store(in, pw, getype);
-		if (clean)
+		boolean changed = getCache().store(in, pw, type);
+		if (changed)
 			cache.save();
 
-		return clean;
+		return changed;
 	}
 
 	// Liest ein Parole oder null aus.
-	public static String load(Document in, byte getype) {
+	public static String load(Document in, byte type) {
 		if (in == null) return null;
 
-		return getCache().loadPassword(in, getype);
+		return getCache().loadPassword(in, type);
 	}
 
 	public static String load(Document in) {

@@ -28,11 +28,11 @@ public class TimeoutSelector {
 		});
 
 		// zuletzt gespeicherte Zeit, sonst der Standardwert
-		float would = AppSettings2.values.timeoutSeconds.get();
-		if (would <= 0f)
-			would = AppSettings2.defaultTimeout;
+		float seconds = AppSettings2.values.timeoutSeconds.get();
+		if (seconds <= 0f)
+			seconds = AppSettings2.defaultTimeout;
 
-		b.setValue(units.toValue(would).value);
+		b.setValue(units.toValue(seconds).value);
 	}
 
 	// Gewählte Zeit in Millisekunden
