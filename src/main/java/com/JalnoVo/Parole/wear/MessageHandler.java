@@ -19,7 +19,7 @@ public abstract class MessageHandler {
 	}
 	
 	public String getPath() {
-		return WearPaths.build(path, true, (String)null);
+		return WearPaths.build(path, true, null);
 	}
 
 	public boolean isEnabled() {
@@ -52,7 +52,7 @@ public abstract class MessageHandler {
 	 * reply flag picks which prefix applies.
 	 */
 	public String stripPrefix(String send) {
-		String prefix = WearPaths.build(path, replies, (String)null);
+		String prefix = WearPaths.build(path, replies, null);
 		int cut = prefix.length();
 		if (!send.startsWith(prefix))
 			return null;

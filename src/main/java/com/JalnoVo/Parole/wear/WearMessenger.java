@@ -97,7 +97,7 @@ public abstract class WearMessenger {
 				String targetPath = pathFor(target);
 				byte[] msgBytes = target.payload.toByteArray();
 				// await() blocks, so this callback must run off the main thread.
-				MessageApi.SendMessageResult res = (MessageApi.SendMessageResult)Wearable.MessageApi.sendMessage(client, tag, targetPath, msgBytes).await();
+				MessageApi.SendMessageResult res = Wearable.MessageApi.sendMessage(client, tag, targetPath, msgBytes).await();
 				if (!res.getStatus().isSuccess()) {
 					Log.e(TAG, String.format("Error sending data using MessageApi (error code = %d)", res.getStatus().getStatusCode()));
 					fallbackDeliver(target);

@@ -72,7 +72,7 @@ public class InfoLookup {
 		// default.
 		if (StringUtils.isEmpty(section)) return null;
 		// Falls back to the group's unnamed section when the requested one is missing or empty.
-		info = group.getSection((String) null);
+		info = group.getSection(null);
 		if ((info != null) && (!StringUtils.isEmpty(info.text))) return info.text;
 
 		return null;

@@ -104,7 +104,7 @@ public class QuickInfoRotator implements InfoBar.SlotListener, QuickInfoListener
 		// Rotates through slots round-robin; with one slot it stays on slot 0.
 		currentSlot = slotCount > 1 ? (currentSlot + 1) % slotCount : 0;
 
-		InfoBar.Slot slot = (InfoBar.Slot) infoBar.getSlots().get(currentSlot);
+		InfoBar.Slot slot = infoBar.getSlots().get(currentSlot);
 
 		slot.advance();
 	}

@@ -298,7 +298,7 @@ public abstract class ActivityTransfer extends ParoleActivity {
 
 		String filename;
 		if (fromIntent) {
-			filename = (String)intentHolder.filename.get();
+			filename = intentHolder.filename.get();
 		} else {
 			filename = settings.exportPath.get();
 			// The default export folder is stored immediately, so it becomes the saved path even
@@ -354,7 +354,7 @@ public abstract class ActivityTransfer extends ParoleActivity {
 		if ((result == null) || !result.valid) {
 			return false;
 		}
-		final String path = (String)result.lastPathState.get();
+		final String path = result.lastPathState.get();
 		if (StringUtils.isEmpty(path)) {
 			return false;
 		}

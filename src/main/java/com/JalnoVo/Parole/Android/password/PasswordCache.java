@@ -198,7 +198,7 @@ public class PasswordCache {
 	public static boolean isValid(Document in, byte type) {
 		if (in == null) return false;
 
-		return getCache().matches(in, (int) type);
+		return getCache().matches(in, type);
 	}
 
 	public static boolean isValid(Document in) {
