@@ -128,8 +128,8 @@ public abstract class WearMessenger {
 		connection.execute(new ClientCallback() {
 			@Override
 			public void onConnected(GoogleApiClient client) {
-				// The flag 1 asks the CapabilityApi for reachable nodes only.
-				CapabilityApi.GetCapabilityResult result = Wearable.CapabilityApi.getCapability(client, path, 1).await();
+				// The flag FILTER_REACHABLE asks the CapabilityApi for reachable nodes only.
+				CapabilityApi.GetCapabilityResult result = Wearable.CapabilityApi.getCapability(client, path, CapabilityApi.FILTER_REACHABLE).await();
 				if (!result.getStatus().isSuccess())
 					onError();
 				else {

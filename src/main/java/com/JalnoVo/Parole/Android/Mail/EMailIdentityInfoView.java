@@ -32,7 +32,7 @@ public final class EMailIdentityInfoView extends Fragment {
         if (root != null) {
             // Hides the whole view (GONE) while there is no valid identity and shows it (VISIBLE)
             // otherwise.
-            root.setVisibility(this.getValidIdentity() == null ? 8 : 0);
+            root.setVisibility(this.getValidIdentity() == null ? View.GONE : View.VISIBLE);
         }
 
         MailIdentity validIdentity = this.getValidIdentity();

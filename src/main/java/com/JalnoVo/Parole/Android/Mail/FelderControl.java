@@ -281,7 +281,7 @@ public class FelderControl extends Fragment {
 			FlagEntry ctx = newFeld.getContext();
 			// Only entries whose context has flag 1024 set get classic field info; the others show
 			// their label.
-			return (ctx != null && ctx.hasBits((short) 1024))
+			return (ctx != null && ctx.hasBits(ClassicFeldInfo.GENERATED))
 			          ? ClassicFeldInfo.create(getContext(),document,newFeld)
 			          : null;
 		}

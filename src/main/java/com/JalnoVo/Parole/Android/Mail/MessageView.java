@@ -276,7 +276,7 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
                 }
                 // Items flagged 1024 show the text of their field info, which opens on click,
                 // instead of the raw value.
-                if (flags != null && flags.hasBits((short) 1024)) {
+                if (flags != null && flags.hasBits(ClassicFeldInfo.GENERATED)) {
                     final ClassicFeldInfo feldInfo = ClassicFeldInfo.create(panelMessage.getContext(), entry);
                     if (feldInfo != null && feldInfo.isAvailable()) {
                         TextView c = addTextRow(panelMessage, feldInfo.getText(), R.layout.message_view_content);
