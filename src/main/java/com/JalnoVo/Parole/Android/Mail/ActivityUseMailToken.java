@@ -278,10 +278,9 @@ public class ActivityUseMailToken extends ParoleActivity {
 
     @Override
     public void refresh(boolean changed) {
-      MailIdentity mailId = identity;
-      if (mailId == null) return;
+      if (identity == null) return;
       if (changed) {
-        IdentityIconList icons = new IdentityIconList(mailId);
+        IdentityIconList icons = new IdentityIconList(identity);
         identityIcon.setList(icons);
         whiteToggle.setVisibility(showIcons ? View.VISIBLE : View.GONE);
         blackToggle.setVisibility(showIcons ? View.VISIBLE : View.GONE);

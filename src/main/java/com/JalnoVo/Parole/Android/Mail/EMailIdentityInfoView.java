@@ -28,11 +28,10 @@ public final class EMailIdentityInfoView extends Fragment {
      * touched when the view exists and a valid identity is set.
      */
     private final void refreshPgpLabel() {
-        View root = this.rootView;
-        if (root != null) {
+        if (this.rootView != null) {
             // Hides the whole view (GONE) while there is no valid identity and shows it (VISIBLE)
             // otherwise.
-            root.setVisibility(this.getValidIdentity() == null ? View.GONE : View.VISIBLE);
+            this.rootView.setVisibility(this.getValidIdentity() == null ? View.GONE : View.VISIBLE);
         }
 
         MailIdentity validIdentity = this.getValidIdentity();

@@ -314,8 +314,7 @@ public class MailIdentityTokenView extends Fragment {
                 }
 
                 // Details follow the spinner position even when the change was suppressed.
-                Variant variant = smtpAdapter.getItem(position);
-                showSmtpDetails(variant);
+                showSmtpDetails(smtpAdapter.getItem(position));
             }
 
             @Override

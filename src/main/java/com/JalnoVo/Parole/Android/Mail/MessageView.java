@@ -118,8 +118,7 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
         detailsView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                Node2 knoten = getKnoten();
-                ReferenceNavigator.open(MessageView.this, knoten);
+                ReferenceNavigator.open(MessageView.this, getKnoten());
             }
         });
         sendButton.setOnClickListener(new OnClickListener() {
@@ -187,8 +186,7 @@ public class MessageView extends LinearLayout implements ToggleListener,ListSele
         boolean update = needsRefresh;
         needsRefresh = false;
         if (knoten instanceof ArticleData) {
-            ArticleData mail = (ArticleData) knoten;
-            layoutChanged = bindMailKnoten(mail, fullUpdate, update);
+            layoutChanged = bindMailKnoten((ArticleData) knoten, fullUpdate, update);
         } else if (knoten instanceof Article) {
             layoutChanged = bindClassicKnoten((Article) knoten, fullUpdate, update);
         } else {

@@ -38,8 +38,7 @@ public final class PgpPemView extends Fragment {
         ppv_pem.setText(value);
 
         // The parse result goes to showKeyInfo, which also stores it as the current key info.
-        final PgpKeyInfo keyInfo = PgpKeyInfo.Companion.parse(value);
-        showKeyInfo(keyInfo);
+        showKeyInfo(PgpKeyInfo.Companion.parse(value));
     }
 
     /**
@@ -152,8 +151,7 @@ public final class PgpPemView extends Fragment {
      * Clear the view cache.
      */
     public void clearViewCache() {
-        HashMap vc = this.viewCache;
-        if (vc != null)
-            vc.clear();
+        if (viewCache != null)
+            viewCache.clear();
     }
 }

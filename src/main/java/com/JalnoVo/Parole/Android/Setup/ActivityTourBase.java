@@ -121,8 +121,7 @@ public class ActivityTourBase extends DialogActivity
         {
             webView.setVisibility(View.VISIBLE);
             String base = assets.getBaseUrl() + "/res/raw/";
-            String html = base + currentStep.page;
-            webView.loadUrl(html);
+            webView.loadUrl(base + currentStep.page);
         }
     }
 
