@@ -62,6 +62,6 @@ public class ListCodec {
 	}
 
 	/** The lock was turned on (true) or off. */
-	public void onChanged(boolean from) {
+	public void onChanged(boolean locked) {
 	}
 }

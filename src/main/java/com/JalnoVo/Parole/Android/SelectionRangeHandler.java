@@ -23,8 +23,8 @@ class SelectionRangeHandler extends ItemListView<Node2>.ItemListSelector {
         classic.views.partSelector.select(AppSettings2.instance.defaultPart.get(),true);
         // Labeled node or showAll keeps the default part; otherwise part 0, e.g. default 2 and
         // unlabeled gives 0.
-        int selectionRange = ((isLabeled) || classic.filter.showAll) ? AppSettings2.instance.defaultPart.get() : 0;
-        classic.views.partSelector.select(selectionRange,true);
+        int part = ((isLabeled) || classic.filter.showAll) ? AppSettings2.instance.defaultPart.get() : 0;
+        classic.views.partSelector.select(part,true);
         return true;
     }
 }

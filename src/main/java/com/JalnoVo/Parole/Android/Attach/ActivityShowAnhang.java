@@ -45,7 +45,7 @@ public class ActivityShowAnhang extends ParoleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Object arg = getArgument();
-		link = arg instanceof RecordPair ? ((RecordPair) arg).recordType : null;
+		link = arg instanceof RecordPair ? ((RecordPair) arg).link : null;
 		if (link == null) {
 			finish();
 			return;

@@ -33,12 +33,12 @@ public abstract class ItemLoader<T> {
   private final Chainable buildStep = new Chainable() {
     @Override
     public Chainable next() {
-      if (sequencer == null) {
-        sequencer = new ListDiffer<T>();
+      if (differ == null) {
+        differ = new ListDiffer<T>();
       }
       // The differ is created once and reused; it applies the difference between items and source,
       // then continues with finishStep.
-      return sequencer.start(source, items, finishStep);
+      return differ.start(source, items, finishStep);
     }
   };
 
@@ -50,7 +50,7 @@ public abstract class ItemLoader<T> {
     }
   };
 
-  private ListDiffer<T> sequencer;
+  private ListDiffer<T> differ;
 
   /**
    * Konstruktor

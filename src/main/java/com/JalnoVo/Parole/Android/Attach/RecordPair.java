@@ -7,10 +7,10 @@ import com.JalnoVo.Parole.Node2;
  */
 public class RecordPair {
   public final Node2 node;
-  public final Node2.ChildLink recordType;
+  public final Node2.ChildLink link;
 
-  public RecordPair(Node2 node, Node2.ChildLink recordType) {
+  public RecordPair(Node2 node, Node2.ChildLink link) {
     this.node = node;
-    this.recordType = recordType;
+    this.link = link;
   }
 }

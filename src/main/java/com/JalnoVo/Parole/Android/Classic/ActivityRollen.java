@@ -58,8 +58,8 @@ public class ActivityRollen extends ParoleActivity {
 		// order. addItem skips duplicates, so saved roles keep their position and newly registered
 		// roles end up at the end.
 		addItems(AppSettings2.instance.rollenOrder.get());
-		for (int i1 = 0; i1 < rolleOrder.size(); i1++) {
-			addItem(rolleOrder.get(i1));
+		for (int i = 0; i < rolleOrder.size(); i++) {
+			addItem(rolleOrder.get(i));
 		}
 	}
 

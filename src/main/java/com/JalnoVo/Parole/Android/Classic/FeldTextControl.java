@@ -20,8 +20,8 @@ public class FeldTextControl extends com.JalnoVo.Android.Widget.EditPanel {
 	// - ReadOnly
 	private ListCodec readOnlyLock = new ListCodec(false) {
 		@Override
-		public void onChanged(boolean from) {
-			applyReadOnly(from);
+		public void onChanged(boolean locked) {
+			applyReadOnly(locked);
 		}
 	};
 

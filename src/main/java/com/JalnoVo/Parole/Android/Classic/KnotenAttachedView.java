@@ -31,10 +31,10 @@ public class KnotenAttachedView extends Fragment {
 	 */
 	private ListCodec lock = new ListCodec(false) {
 		@Override
-		public void onChanged(boolean from) {
-			attachmentAdapter.setLocked(from);
-			attachButton.setVisibility(from ? View.GONE : View.VISIBLE);
-			emptyView.setVisibility(attachmentAdapter.isEmpty() && !from ? View.VISIBLE : View.GONE);
+		public void onChanged(boolean locked) {
+			attachmentAdapter.setLocked(locked);
+			attachButton.setVisibility(locked ? View.GONE : View.VISIBLE);
+			emptyView.setVisibility(attachmentAdapter.isEmpty() && !locked ? View.VISIBLE : View.GONE);
 		}
 	};
 

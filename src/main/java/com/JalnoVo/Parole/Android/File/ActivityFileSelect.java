@@ -366,11 +366,11 @@ public class ActivityFileSelect extends ParoleActivity {
 
       nameField.addTextChangedListener(new TextWatcher() {
          @Override
-         public void beforeTextChanged(CharSequence pCharSequence, int pI, int pI1, int pI2) {
+         public void beforeTextChanged(CharSequence pText, int pStart, int pCount, int pAfter) {
          }
 
          @Override
-         public void onTextChanged(CharSequence pCharSequence, int pI, int pI1, int pI2) {
+         public void onTextChanged(CharSequence pText, int pStart, int pBefore, int pCount) {
          }
 
          @Override
@@ -866,7 +866,7 @@ public class ActivityFileSelect extends ParoleActivity {
       private boolean checked;
       private boolean directory;
       private String displayName;
-      private String baseName;
+      private String extension;
       private String fallbackPath;
       private boolean upLink;
 
@@ -874,34 +874,34 @@ public class ActivityFileSelect extends ParoleActivity {
        * Pseudo directory without a File, used for root entries and the "@" marker. Its path comes
        * from fallbackPath.
        */
-      public FileEntry(String pName, String pPath, boolean pUnknownFolder) {
+      public FileEntry(String pName, String pPath, boolean pUpLink) {
          this.fallbackPath = pPath;
          this.directory = true;
          this.displayName = pName;
-         this.baseName = null;
-         upLink = pUnknownFolder;
+         this.extension = null;
+         upLink = pUpLink;
       }
 
-      public FileEntry(File pFile, boolean pUnknownFolder) {
-         upLink = pUnknownFolder;
+      public FileEntry(File pFile, boolean pUpLink) {
+         upLink = pUpLink;
          file = pFile;
          directory = pFile.isDirectory();
       }
 
 
       /**
-       * Despite its name, baseName receives the extension after the last dot, and displayName the
+       * extension receives the part after the last dot, and displayName the
        * part before it. Example: "a.tar.gz" gives displayName "a.tar" and extension "gz". With no
        * dot the extension stays null.
        */
       private void splitExtension() {
          // der Name, aber ohne die Endung hinter dem letzten PUNKT
          displayName = file.getName();
-         baseName = null;
+         extension = null;
 
          int sPosPunkt = displayName.lastIndexOf('.');
          if (sPosPunkt >= 0) {
-            baseName = displayName.substring(sPosPunkt + 1);
+            extension = displayName.substring(sPosPunkt + 1);
             displayName = displayName.substring(0, sPosPunkt);
          }
       }
@@ -944,7 +944,7 @@ public class ActivityFileSelect extends ParoleActivity {
       public String getExtension() {
          if (displayName == null)
             splitExtension();
-         return baseName;
+         return extension;
       }
 
       public String getFileName() {
@@ -1284,8 +1284,8 @@ public class ActivityFileSelect extends ParoleActivity {
    private class DirectoryAcceptingFilter implements FileFilter {
       private FileFilter wrappedFilter;
 
-      public DirectoryAcceptingFilter(FileFilter pFilter1) {
-         wrappedFilter = pFilter1;
+      public DirectoryAcceptingFilter(FileFilter pFilter) {
+         wrappedFilter = pFilter;
       }
 
       @Override

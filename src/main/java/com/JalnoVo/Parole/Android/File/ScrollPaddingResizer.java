@@ -12,9 +12,9 @@ import com.JalnoVo.Parole.Android.AppSettings2;
 class ScrollPaddingResizer extends LazyListView.UnitResizer {
    final ActivityFileSelect activity;
 
-   ScrollPaddingResizer(ActivityFileSelect pFileListScroller, LazyListView pProjectListScroller, float pSensiblechange, float pToUnit, boolean pLandscape) {
-      pProjectListScroller.super(pSensiblechange, pToUnit, pLandscape);
-      activity = pFileListScroller;
+   ScrollPaddingResizer(ActivityFileSelect pActivity, LazyListView pList, float pMin, float pMax, boolean pRealTime) {
+      pList.super(pMin, pMax, pRealTime);
+      activity = pActivity;
    }
 
    @Override
