@@ -104,7 +104,7 @@ public class ActivitySelectUrl extends ParoleActivity {
             filtering = mode != 0;
             // Must run before any UrlItem is built, since the UrlItem constructor reads and fills
             // this cache.
-            infoCache = (HashMap<String,UrlInfo> )getRetained(InfoMap.class);
+            infoCache = getRetained(InfoMap.class);
             PlainList<UrlItem> queue = new PlainList<>();
             if( mode == 1 ) {
                 itemLayout = R.layout.activity_select_url_video;

@@ -107,7 +107,7 @@ public class ShareSelectDialog extends Dialog {
     public Chainable next() {
       // Positions in the saved list become order values; keys not found in the list stay at -1 and
       // sort to the end.
-      setOrder((ArrayList<String>) AppSettings2.instance.shareOrder.get());
+      setOrder(AppSettings2.instance.shareOrder.get());
       Collections.sort(loader.items, TARGET_ORDER);
       return null;
     }
@@ -301,7 +301,7 @@ public class ShareSelectDialog extends Dialog {
   private void chooseTarget(ShareTarget ta) {
     chosen = ta;
 
-    ArrayList<String> order = (ArrayList<String>) AppSettings2.instance.shareOrder.get();
+    ArrayList<String> order = AppSettings2.instance.shareOrder.get();
     if (order == null) {
       order = new ArrayList<String>();
       order.add(ta.componentKey);

@@ -3,7 +3,6 @@ package com.JalnoVo.Parole.Android.Classic;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.serial.Persistent;
 import app.util.StringUtils;
 
 import com.JalnoVo.Parole.Android.B38.ActivityPasswordGenerator;
@@ -162,7 +161,7 @@ public class FeldTextControl extends com.JalnoVo.Android.Widget.EditPanel {
 			try {
 				updatingText = true;
 				FlagEntry flags = feld.getEntryKey();
-				readOnlyLock.bind((Persistent) feld.getStore());
+				readOnlyLock.bind(feld.getStore());
 				// map the field's flags to the display flags of the text control
 				int flagsToApply = 0;
 				// The field flag bits are mapped to the display bits of the panel: 4 to 1, 1 to 4,
