@@ -65,8 +65,8 @@ public class ActivityAttach extends ParoleActivity {
 		node = restoreKnoten(savedInstanceState);
 		setContentView(R.layout.activity_attach);
 		((TextView) findViewById(R.id.aa_node)).setText(node == null ? "" : node.getName());
-		status = (TextView) findViewById(R.id.aa_status);
-		urlField = (EditText) findViewById(R.id.aa_url);
+		status = findViewById(R.id.aa_status);
+		urlField = findViewById(R.id.aa_url);
 		fileButton = findViewById(R.id.aa_btnFile);
 		fileButton.setOnClickListener(new View.OnClickListener() {
 			@Override

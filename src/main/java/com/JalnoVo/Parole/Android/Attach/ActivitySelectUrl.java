@@ -145,7 +145,7 @@ public class ActivitySelectUrl extends ParoleActivity {
             // Only queues the items; the worker thread is started by bindItem here or later in
             // onResume.
             loader.loadAll(queue);
-            urlList = (LazyListView) findViewById(R.id.asu_urls);
+            urlList = findViewById(R.id.asu_urls);
             // Unit size is kept between 10 and 90 percent and saved to settings on every change.
             unitResizer = Objects.requireNonNull(urlList).new Document(
                 10.0f,90.0f,true
@@ -426,10 +426,10 @@ public class ActivitySelectUrl extends ParoleActivity {
             super(ActivitySelectUrl.this);
             // Layout depends on mode, since onCreate switches itemLayout before any view is made.
             ActivitySelectUrl.this.getLayoutInflater().inflate(itemLayout,this);
-            nameView = (AutoSizeText) findViewById(R.id.asuz_name);
-            infoView = (AutoSizeText) findViewById(R.id.asuz_info);
+            nameView = findViewById(R.id.asuz_name);
+            infoView = findViewById(R.id.asuz_info);
 
-            getButton = (ImageFitView) findViewById(R.id.asuz_get);
+            getButton = findViewById(R.id.asuz_get);
             if( getButton != null ) {
                 getButton.setOnClickListener(new OnClickListener() {
                     @Override
@@ -438,7 +438,7 @@ public class ActivitySelectUrl extends ParoleActivity {
                     }
                 });
             }
-            naviButton = (ImageFitView) findViewById(R.id.asuz_navi);
+            naviButton = findViewById(R.id.asuz_navi);
             if( naviButton != null ) {
                 naviButton.setOnClickListener(new OnClickListener() {
                     @Override

@@ -54,7 +54,7 @@ public class ActivityShowAnhang extends ParoleActivity {
 		MimeContent content = link.getContent();
 		if (content != null && content.getDisplayName() != null) setTitle(content.getDisplayName());
 
-		TextView details = (TextView) findViewById(R.id.san_details);
+		TextView details = findViewById(R.id.san_details);
 		if (showDetails()) {
 			Segment data = link.getValue();
 			details.setText(getString(R.string.san_details, content == null ? "" : content.resolveName(),

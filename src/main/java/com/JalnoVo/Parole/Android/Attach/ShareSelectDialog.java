@@ -141,8 +141,8 @@ public class ShareSelectDialog extends Dialog {
       super(context.activity);
       measurer = new MeasureHelper();
       context.activity.getLayoutInflater().inflate(R.layout.sharewith_select_line, this, true);
-      iconView = (ImageView) findViewById(R.id.ssd_appIcon);
-      labelView = (TextView) findViewById(R.id.ssd_appLabel);
+      iconView = findViewById(R.id.ssd_appIcon);
+      labelView = findViewById(R.id.ssd_appLabel);
       setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -216,11 +216,11 @@ public class ShareSelectDialog extends Dialog {
     packages = context.activity.getPackageManager();
     this.intentFactory = intentFactory;
     resources = context.activity.getResources();
-    list = (LazyListView) findViewById(R.id.ssd_apps);
+    list = findViewById(R.id.ssd_apps);
     findViewById(R.id.ssd_root);
 
     // Art der weiterzugebenden Daten festlegen
-    kindSpinner = (Spinner) findViewById(R.id.ssd_kind);
+    kindSpinner = findViewById(R.id.ssd_kind);
     CharSequence[] strings = getContext().getResources().getTextArray(R.array.share_kind);
     ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(getContext(),
       android.R.layout.simple_spinner_item, strings) {

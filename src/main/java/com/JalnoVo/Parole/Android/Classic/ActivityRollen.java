@@ -107,7 +107,7 @@ public class ActivityRollen extends ParoleActivity {
 		setContentView(R.layout.activity_rollen);
 
 		//noinspection ConstantConditions
-		knotenLink = (KnotenZeileLinkProp) findViewById(R.id.ar_knoten);
+		knotenLink = findViewById(R.id.ar_knoten);
 		knotenLink.setKnoten(knoten);
 		// With no node to link to, the node header and the roles hint are hidden.
 		if (knoten == null) {
@@ -116,7 +116,7 @@ public class ActivityRollen extends ParoleActivity {
 		}
 
 
-		listView = (LazyListView) findViewById(R.id.ar_knotenLinkList);
+		listView = findViewById(R.id.ar_knotenLinkList);
 		unitResizer = listView.new UnitResizer(10, 90, true) {
 			@Override
 			public void onUnitChanged(int height) {

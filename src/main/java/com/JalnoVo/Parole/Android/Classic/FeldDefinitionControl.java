@@ -38,10 +38,10 @@ public class FeldDefinitionControl extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.felddefinitioncontrol, container, false);
-		labelField = (EditText)rootView.findViewById(R.id.fdc_label);
-		hintField = (EditText)rootView.findViewById(R.id.fdc_hint);
-		prioritySelector = (ValueSelector)rootView.findViewById(R.id.fdc_priority);
-		usageSpinner = (Spinner)rootView.findViewById(R.id.fdc_Usage);
+		labelField = rootView.findViewById(R.id.fdc_label);
+		hintField = rootView.findViewById(R.id.fdc_hint);
+		prioritySelector = rootView.findViewById(R.id.fdc_priority);
+		usageSpinner = rootView.findViewById(R.id.fdc_Usage);
 
 		// Each box maps one bit of the field flags; the values must match the bits that
 		// RecordProxy.hasFlag, addFlag and clearFlag use.
@@ -172,7 +172,7 @@ public class FeldDefinitionControl extends Fragment {
 		short flag;
 
 		public FlagCheckBox(int id, short flag) {
-			this.checkBox = (CheckBox)rootView.findViewById(id);
+			this.checkBox = rootView.findViewById(id);
 			this.flag = flag;
 
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -44,14 +44,14 @@ public class KnotenAttachedView extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.knoten_attached_view, container, false);
-		attachButton = (BarButton) rootView.findViewById(R.id.kav_btnAttach);
+		attachButton = rootView.findViewById(R.id.kav_btnAttach);
 		attachButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openAttachments();
 			}
 		});
-		attachmentGrid = (GridPanel) rootView.findViewById(R.id.kav_attachList);
+		attachmentGrid = rootView.findViewById(R.id.kav_attachList);
 		attachmentAdapter = new AvatarIcon(attachmentGrid, inflater);
 		emptyView = rootView.findViewById(R.id.kav_noAttachment);
 		emptyView.setVisibility(View.GONE);

@@ -110,10 +110,10 @@ public class ActivityReplikList extends ParoleActivity
        {
            super(ActivityReplikList.this);
            addView(itemView);
-           nameView = (AutoSizeText) findViewById(R.id.sd_replik_name);
-           syncedView = (AutoSizeText) findViewById(R.id.sd_replik_synced);
-           iconView = (ImageFitView) findViewById(R.id.sd_replik_icon);
-           statusView = (ImageFitView) findViewById(R.id.sd_replik_status);
+           nameView = findViewById(R.id.sd_replik_name);
+           syncedView = findViewById(R.id.sd_replik_synced);
+           iconView = findViewById(R.id.sd_replik_icon);
+           statusView = findViewById(R.id.sd_replik_status);
            setupMenu();
            nameView.setOnClickListener(new OnClickListener()
               {
@@ -423,7 +423,7 @@ public class ActivityReplikList extends ParoleActivity
             setTitle(R.string.arl_details_header);
             ((TextView) findViewById(R.id.rdd_name)).setText(replik.getDisplayName());
             ((EditText) findViewById(R.id.rdd_nickName)).setText(replik.getName());
-            syncedView = ((TextView) findViewById(R.id.rdd_synced));
+            syncedView = findViewById(R.id.rdd_synced);
             DateTime synced = replik.getParentStamp();
             if (DateTime.isNullOrEpoch(synced))
                 syncedView.setText(R.string.arl_synced_never);
@@ -543,7 +543,7 @@ public class ActivityReplikList extends ParoleActivity
         
         // Read before the adapter exists, so that describe() sees it from the first bind onward.
         showNicknames = options.showDetails();
-        replikList = (LazyListView) findViewById(R.id.sd_replikList);
+        replikList = findViewById(R.id.sd_replikList);
         // Unit size is limited to the range 10 to 90 and applied while dragging; the stored size
         // is restored straight away.
         unitResizer = new ReplikUnitResizer(this, replikList, 10f, 90f, true);
@@ -552,7 +552,7 @@ public class ActivityReplikList extends ParoleActivity
         selector = new ReplikSelector(replikList);
         replikList.setSelector(selector);
 
-        localNameEdit = (EditText) findViewById(R.id.sd_localName);
+        localNameEdit = findViewById(R.id.sd_localName);
         localNameEdit.addTextChangedListener(new TextWatcher()
             {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -581,7 +581,7 @@ public class ActivityReplikList extends ParoleActivity
            });
         
         nickNameLabel = findViewById(R.id.sd_nickNameLabel);
-        nickNameEdit = (EditText) findViewById(R.id.sd_nickName);
+        nickNameEdit = findViewById(R.id.sd_nickName);
         nickNameEdit.addTextChangedListener(new TextWatcher()
             {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {}
