@@ -23,9 +23,8 @@ class ItemPinHandler extends ItemListView<Node2>.ItemListSelector {
         selected.setFlag(17);
         // The pinned bar may be absent, so it is updated only when present.
         if (classic.pinnedBar != null) classic.pinnedBar.update(selected);
-        boolean isEditing = classic.nodeEditor.isEditing();
         // While editing, the view stays on the node being edited.
-        if (!isEditing) classic.showNode(selected, false);
+        if (!classic.nodeEditor.isEditing()) classic.showNode(selected, false);
         return true;
     }
 }

@@ -27,9 +27,7 @@ class LinkUriHandler extends ItemListView<Uri>.ItemListSelector {
       return false;
 
     // The activity gets the first chance; if it handles the link, nothing else runs.
-    final boolean isMore=(activity.openUri(item));
-
-    if (isMore)
+    if (activity.openUri(item))
       return true;
 
     // Relative links have no scheme to dispatch on, so they are rejected.

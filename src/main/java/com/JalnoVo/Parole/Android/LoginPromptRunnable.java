@@ -44,9 +44,7 @@ class LoginPromptRunnable implements Runnable {
 
         .setNegativeButton(R.string.btn_no,new LoginPromptNegativeListener(this));
 
-    final AlertDialog dialog=builder.create();
-
-    dialog.show();
+    builder.create().show();
 
   }
 }

@@ -25,9 +25,7 @@ class MenuContactItem extends ParoleActivity.MainMenu.Item {
     // Online opens the contact page; offline falls back to a support mail.
     if (Connectivity.isOnline()) {
 
-      final String kontaktPage=menu.activity.getResources().getString(R.string.pa_kontaktPage);
-
-      menu.activity.openPage(kontaktPage);
+      menu.activity.openPage(menu.activity.getResources().getString(R.string.pa_kontaktPage));
 
     }
     else {

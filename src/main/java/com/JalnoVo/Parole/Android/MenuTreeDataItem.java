@@ -64,8 +64,7 @@ class MenuTreeDataItem extends ParoleActivity.MainMenu.Item {
   @Override
   protected boolean isVisible() {
 
-    final SetupConfig sc=SetupConfig.instance;
-    if (!sc.showTips)
+    if (!SetupConfig.instance.showTips)
       return false;
 
     // Visibility checks double as a trigger to load tree data.

@@ -144,8 +144,7 @@ public class ActivityRollen extends ParoleActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		int size = AppSettings2.instance.rollenUnit.get();
-		unitResizer.setUnit(size);
+		unitResizer.setUnit(AppSettings2.instance.rollenUnit.get());
 		listView.refresh(false);
 	}
 

@@ -155,8 +155,7 @@ public class ActivityFileSelect extends ParoleActivity {
             if(StringUtils.isEmpty(currentPath))
                return false;
             try {
-               File sDir = new File(currentPath);
-               return sDir.canWrite();
+               return new File(currentPath).canWrite();
             } catch (Exception e) {
                // nicht zu beachtender Fehler
                return false;
@@ -223,8 +222,7 @@ public class ActivityFileSelect extends ParoleActivity {
 
       File sDir = new File(currentPath);
       if(!sDir.exists()) return false;
-      File sFile = new File(sDir, sName);
-      return sFile.exists();
+      return new File(sDir, sName).exists();
    }
 
    /**
@@ -703,8 +701,7 @@ public class ActivityFileSelect extends ParoleActivity {
       }
 
       private boolean hasValidName() {
-         File sNew = pendingFolder();
-         return sNew != null;
+         return pendingFolder() != null;
       }
 
       private void createFolder() {
@@ -1081,8 +1078,7 @@ public class ActivityFileSelect extends ParoleActivity {
             // verstecktes Verzeichnis?
             if (f.isDirectory() && f.getName().startsWith(".")) continue;
 
-            FileEntry sEntry = new FileEntry(f, false);
-            addEntry(sEntry);
+            addEntry(new FileEntry(f, false));
          }
       }
 
@@ -1099,8 +1095,7 @@ public class ActivityFileSelect extends ParoleActivity {
          if (storage.isOutsideOwnRoot(sPath)) {
             File sPar = pToList.getParentFile();
             if (sPar != null) {
-               FileEntry sUpper = new FileEntry(sPar, true);
-               addEntry(sUpper);
+               addEntry(new FileEntry(sPar, true));
             }
             return;
          }
@@ -1159,8 +1154,7 @@ public class ActivityFileSelect extends ParoleActivity {
          if (entry.upLink) return R.drawable.img_btn_folderup_v0;
          if (entry.directory) return R.drawable.folder_standard_c;
          // alles andere nach der Endung:
-         MediaType sTyp = AttachFileTypes.typeOfExtension(entry.getExtension());
-         return AnhangThumb.iconFor(sTyp);
+         return AnhangThumb.iconFor(AttachFileTypes.typeOfExtension(entry.getExtension()));
       }
 
       /**

@@ -152,8 +152,7 @@ public class ActivityKontoInfo extends ParoleActivity {
             if (index < 0)
                 continue;
 
-            ContentItem item = items.get(index);
-            item.refresh();
+            items.get(index).refresh();
         }
 
         return true;
@@ -295,8 +294,7 @@ public class ActivityKontoInfo extends ParoleActivity {
                 if (!ActivityKontoInfo.this.isKontoAvailable())
                     return;
 
-                UsageMeter statistics = activeDocument.getAccount().getAttachment();
-                statistics.reset();
+                activeDocument.getAccount().getAttachment().reset();
                 updateStatistics();
             }
         });

@@ -51,8 +51,7 @@ public class ActivityLineButtonList extends ParoleActivity {
             else {
                 view.setVisibility(View.VISIBLE);
 
-                boolean enabled = isButtonEnabled();
-                view.setEnabled(enabled);
+                view.setEnabled(isButtonEnabled());
             }
         }
 
