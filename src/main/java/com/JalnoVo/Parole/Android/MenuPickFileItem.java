@@ -15,7 +15,7 @@ class MenuPickFileItem extends ParoleActivity.MainMenu.Item {
   @Override
   protected void onClick() {
 
-    // Sends request code 1201 with no extra data.
-    menu.activity.runRequest(1201,null);
+    // Sends REQUEST_PICK_FILE with no extra data.
+    menu.activity.runRequest(ParoleActivity.REQUEST_PICK_FILE,null);
 
   }}

@@ -180,7 +180,7 @@ public class FeldTextControl extends com.JalnoVo.Android.Widget.EditPanel {
 				}
 				// A field with bit 1024 shows generator text and is forced read-only while the
 				// generator exists.
-				if (flags.hasBits((short) 1024)) {
+				if (flags.hasBits(ClassicFeldInfo.GENERATED)) {
 					pwdGenerator = ClassicFeldInfo.create(getContext(), feld);
 					setReadOnlyMode(true);
 				}
