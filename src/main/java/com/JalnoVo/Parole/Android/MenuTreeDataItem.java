@@ -70,9 +70,6 @@ class MenuTreeDataItem extends ParoleActivity.MainMenu.Item {
     // Visibility checks double as a trigger to load tree data.
     checkTreeData();
 
-    if (loaded)
-      ;
-
     return true;
 
   }

@@ -217,7 +217,6 @@ public class ShareSelectDialog extends Dialog {
     this.intentFactory = intentFactory;
     resources = context.activity.getResources();
     list = findViewById(R.id.ssd_apps);
-    findViewById(R.id.ssd_root);
 
     // Art der weiterzugebenden Daten festlegen
     kindSpinner = findViewById(R.id.ssd_kind);
