@@ -46,8 +46,8 @@ class ListRefCodec extends AbstractHydrator<AccountRefHolders.AccountItemLink>{
 
     @Override
     protected void configure (BinaryReader s,AccountRefHolders.AccountItemLink obj) {
-        obj.account=(Session.Ref<Link>)(parentField.readValue(s));
-        obj.entry=(Session.Ref<ItemRecord>)(itemsField.readValue(s));
+        obj.account=parentField.readValue(s);
+        obj.entry=itemsField.readValue(s);
     }
 
     @Override

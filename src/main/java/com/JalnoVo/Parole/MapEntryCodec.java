@@ -46,8 +46,8 @@ class MapEntryCodec extends AbstractHydrator<ReferenceNode>{
 
     @Override
     protected void configure (BinaryReader s,ReferenceNode obj) {
-        obj.nameIndex=(LazyList<Session.Ref<RecordProxy>,String>)(pairField.readValue(s));
-        obj.parent=(Session.Ref<Node2>)(refField.readValue(s));
+        obj.nameIndex=pairField.readValue(s);
+        obj.parent=refField.readValue(s);
     }
 
     @Override

@@ -1311,7 +1311,7 @@ Rgba accent;
 
 		@Override
 		protected Node2 getAt(int index) {
-			return (Node2) getChildList().get(index);
+			return getChildList().get(index);
 		}
 
 		@Override

@@ -118,7 +118,7 @@ public abstract class NodeWalker {
     public Node2 next() {
       if (this.node == null || this._i >= this.node.getChildren().size())
         return null; 
-      return (Node2)this.node.getChildren().get(this._i++);
+      return this.node.getChildren().get(this._i++);
     }
   }
   

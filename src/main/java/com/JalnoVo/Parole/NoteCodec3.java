@@ -46,7 +46,7 @@ class NoteCodec3 extends AbstractHydrator<ValueHolder>{
 
     @Override
     protected void configure (BinaryReader s,ValueHolder obj) {
-        obj.keyName=(LazyValue<String>)(tagsField.readValue(s));
+        obj.keyName=tagsField.readValue(s);
         obj.level=(byte)(flagField.readValue(s));
     }
 

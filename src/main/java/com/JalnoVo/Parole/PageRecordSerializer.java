@@ -44,7 +44,7 @@ class PageRecordSerializer extends AbstractHydrator<Records2.TripleRecord> {
 	@Override public void writeValue(ByteWriter cursor, Records2.TripleRecord value) {
 		if (value == null) throw new NullPointerException();
 		this.getProperty().writeObject(cursor, value);
-		this.byteField.writeValue(cursor, Byte.valueOf((byte)value.type));
+		this.byteField.writeValue(cursor, Byte.valueOf(value.type));
 		this.refField.writeValue(cursor, value.article);
 		this.identityField.writeValue(cursor, value.identity);
 	}

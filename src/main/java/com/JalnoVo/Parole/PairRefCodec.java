@@ -48,8 +48,8 @@ class PairRefCodec extends AbstractHydrator<AccountRefHolders.Bundle>{
 
     @Override
     protected void configure (BinaryReader s,AccountRefHolders.Bundle obj) {
-        obj.parent=(Session.Ref<Filter>)(parentField.readValue(s));
-        obj.child=(Session.Ref<Segment>)(childField.readValue(s));
+        obj.parent=parentField.readValue(s);
+        obj.child=childField.readValue(s);
     }
 
     @Override

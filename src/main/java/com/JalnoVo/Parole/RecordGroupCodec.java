@@ -47,7 +47,7 @@ class RecordGroupCodec extends AbstractHydrator<Records.RecordGroup> {
 
    @Override
    protected void configure(BinaryReader input, Records.RecordGroup result) {
-      result.count = (Integer)this.countCodec.readValue(input);
+      result.count = this.countCodec.readValue(input);
       result.entries = (Session.Ref)this.entriesCodec.readValue(input);
    }
 

@@ -49,7 +49,7 @@ class RecordsEntryCodec2 extends AbstractHydrator<Records2.ByteEntry> {
    protected void configure(BinaryReader input, Records2.ByteEntry result) {
       // The first reference read is always parent, mirroring writeValue.
       result.parent = (Session.Ref)this.parentCodec.readValue(input);
-      result.kind = (Byte)this.kindCodec.readValue(input);
+      result.kind = this.kindCodec.readValue(input);
       result.track = (Session.Ref)this.trackCodec.readValue(input);
    }
 

@@ -45,9 +45,9 @@ class RecordsFlagCodec extends AbstractHydrator<Records2.Refresher> {
 
    @Override
    protected void configure(BinaryReader input, Records2.Refresher result) {
-      result.active = (Boolean)this.flagCodec.readValue(input);
+      result.active = this.flagCodec.readValue(input);
       // This must be read second, mirroring the write order.
-      result.pinned = (Boolean)this.flagCodec.readValue(input);
+      result.pinned = this.flagCodec.readValue(input);
       result.track = (Session.Ref)this.trackCodec.readValue(input);
    }
 

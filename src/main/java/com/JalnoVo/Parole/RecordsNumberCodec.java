@@ -47,8 +47,8 @@ class RecordsNumberCodec extends AbstractHydrator<Records2.IndexedRecord> {
 
    @Override
    protected void configure(BinaryReader input, Records2.IndexedRecord result) {
-      result.number = (Integer)this.numberCodec.readValue(input);
-      result.count = (Integer)this.numberCodec.readValue(input);
+      result.number = this.numberCodec.readValue(input);
+      result.count = this.numberCodec.readValue(input);
       result.list = (Session.Ref)this.listCodec.readValue(input);
    }
 

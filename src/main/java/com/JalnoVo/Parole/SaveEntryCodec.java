@@ -54,9 +54,9 @@ class SaveEntryCodec extends AbstractHydrator<Records2.NamedEntry>{
     @Override
     protected void configure (BinaryReader s,Records2.NamedEntry obj) {
         obj.flags=(byte)(flagField.readValue(s));
-        obj.name=(String)(nameField.readValue(s));
-        obj.first=(Session.Ref<MailIdentity>)(linkField.readValue(s));
-        obj.second=(Session.Ref<MailIdentity>)(linkField.readValue(s));
+        obj.name=nameField.readValue(s);
+        obj.first=linkField.readValue(s);
+        obj.second=linkField.readValue(s);
     }
 
     @Override

@@ -41,11 +41,11 @@ public class SelectionList extends ObjectList<Node2>{
                 moved=true;
                 return false;
             }
-            first=(Node2)(SelectionList.this.getItem(startIndex));
+            first=SelectionList.this.getItem(startIndex);
             if(first == null) {
                 return false;
             }
-            second=(Node2)(SelectionList.this.getItem(endIndex));
+            second=SelectionList.this.getItem(endIndex);
             return second != null;
         }
 
@@ -100,7 +100,7 @@ public class SelectionList extends ObjectList<Node2>{
 
                 @Override
                 public void run () {
-                    Node2 itm=(Node2)(SelectionList.this.getItem(index));
+                    Node2 itm=SelectionList.this.getItem(index);
                     if(itm == null) {
                         return;
                     }

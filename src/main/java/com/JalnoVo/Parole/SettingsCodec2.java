@@ -63,9 +63,9 @@ class SettingsCodec2 extends AbstractHydrator<AccountRefHolders.SessionState> {
 
    @Override
    protected void configure(BinaryReader input, AccountRefHolders.SessionState result) {
-      result.label = (String)this.labelCodec.readValue(input);
-      result.enabled = (Boolean)this.enabledCodec.readValue(input);
-      result.visible = (Boolean)this.enabledCodec.readValue(input);
+      result.label = this.labelCodec.readValue(input);
+      result.enabled = this.enabledCodec.readValue(input);
+      result.visible = this.enabledCodec.readValue(input);
       // readEmbedded must happen after both booleans and before the references, matching
       // writeValue.
       result.options = (AccountRefHolders.Options)super.readEmbedded(input);

@@ -40,8 +40,8 @@ class ShortLongSerializer
 	@Override
 	protected void configure(BinaryReader stream, VersionStamp instance) {
 		// Read in the same order; a null value would fail on unboxing.
-		instance.sequence = ((Short)shortField.readValue(stream)).shortValue();
-		instance.time = ((Long)longField.readValue(stream)).longValue();
+		instance.sequence = shortField.readValue(stream).shortValue();
+		instance.time = longField.readValue(stream).longValue();
 	}
 
 	@Override

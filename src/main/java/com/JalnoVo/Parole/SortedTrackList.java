@@ -43,7 +43,7 @@ public class SortedTrackList extends PageTaskController {
    private final Chainable loadPhase = new Chainable() {
       @Override
       public Chainable next() {
-         Node2 folder = (Node2)Session.resolve(SortedTrackList.this.source);
+         Node2 folder = Session.resolve(SortedTrackList.this.source);
          if (folder != null) {
             SortedTrackList.this.entries.addAll(folder.getChildren());
          }
@@ -54,7 +54,7 @@ public class SortedTrackList extends PageTaskController {
    private final Chainable sortPhase = new Chainable() {
       @Override
       public Chainable next() {
-         Node2 folder = (Node2)Session.resolve(SortedTrackList.this.source);
+         Node2 folder = Session.resolve(SortedTrackList.this.source);
          // A folder without a comparator keeps child order. Only then may rows be moved by hand.
          Comparator<Node2> comp = folder == null ? null : folder.getComparator();
          if (comp != null) {
@@ -143,7 +143,7 @@ public class SortedTrackList extends PageTaskController {
                   // Indices in the view are shifted by the entries inserted at the top.
                   int proposedIndex = destIndex - this.owner.offset;
                   int sourceInnerIndex = sourceIndex - this.owner.offset;
-                  Node2 folder = (Node2)Session.resolve(this.owner.source);
+                  Node2 folder = Session.resolve(this.owner.source);
                   AbstractObjectList children = folder == null ? null : folder.getChildren();
                   if (children != null) {
                      if (sourceInnerIndex >= 0 && sourceInnerIndex < children.size()) {

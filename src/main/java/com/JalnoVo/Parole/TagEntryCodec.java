@@ -58,7 +58,7 @@ class TagEntryCodec extends AbstractHydrator<Link> {
       result.username = this.titleCodec.readValue(input);
       // The cast unboxes the generic read. A missing value would fail here with a
       // NullPointerException when assigned to a primitive field.
-      result.state = (Byte)this.ratingCodec.readValue(input);
+      result.state = this.ratingCodec.readValue(input);
       result.pending = this.refCodec.readValue(input);
       result.passwordSlot = this.itemsCodec.readValue(input);
    }

@@ -51,12 +51,12 @@ class TokenCodec extends AbstractHydrator<AccountRefHolders.Token> {
 
    @Override
    protected void configure(BinaryReader input, AccountRefHolders.Token result) {
-      result.id = (UUID)this.idCodec.readValue(input);
-      result.kind = (Byte)this.kindCodec.readValue(input);
-      result.flag = (Boolean)this.flagCodec.readValue(input);
+      result.id = this.idCodec.readValue(input);
+      result.kind = this.kindCodec.readValue(input);
+      result.flag = this.flagCodec.readValue(input);
       // This must mirror the write order: the second UUID read is ownerId.
-      result.ownerId = (UUID)this.idCodec.readValue(input);
-      result.ownerKind = (Byte)this.kindCodec.readValue(input);
+      result.ownerId = this.idCodec.readValue(input);
+      result.ownerKind = this.kindCodec.readValue(input);
    }
 
    @Override

@@ -42,8 +42,8 @@ class TokenRecordCodec extends AbstractHydrator<TaggedKey>{
 
     @Override
     protected void configure (BinaryReader s,TaggedKey obj) {
-        obj.context=(FlagEntry)(tokenField.readValue(s));
-        obj.label=(String)(nameField.readValue(s));
+        obj.context=tokenField.readValue(s);
+        obj.label=nameField.readValue(s);
     }
 
     @Override

@@ -48,7 +48,7 @@ class TripleFieldSerializer
 	@Override
 	protected void configure(BinaryReader stream, Records.Handle instance) {
 		// Read order mirrors writeValue: code, segment, first item, second item.
-		instance.code = ((Integer)codeField.readValue(stream)).intValue();;
+		instance.code = codeField.readValue(stream).intValue();
 		instance.segment = firstRef.readValue(stream);;
 		instance.firstItem = secondRef.readValue(stream);;
 		instance.secondItem = secondRef.readValue(stream);;

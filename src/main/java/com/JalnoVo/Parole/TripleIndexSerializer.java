@@ -47,7 +47,7 @@ class TripleIndexSerializer
 	@Override
 	protected void configure(BinaryReader stream, Records2.TripleRecord instance) {
 		// Read back in the order written.
-		instance.index = ((Integer)indexField.readValue(stream)).intValue();;
+		instance.index = indexField.readValue(stream).intValue();
 		instance.element = refField1.readValue(stream);;
 		instance.group = refField2.readValue(stream);;
 	}

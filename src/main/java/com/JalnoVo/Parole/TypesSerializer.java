@@ -39,7 +39,7 @@ class TypesSerializer extends AbstractHydrator<Connector> {
 		if (value == null)
 			throw new NullPointerException();
 		// kind is narrowed to a byte, so only values that fit in a byte round-trip.
-		kind.writeValue(writer, (byte) value.kind);
+		kind.writeValue(writer, value.kind);
 		items.writeValue(writer, value.signature);
 		// options and refs are each shared by three or two fields; the interleaved order first,
 		// second, third is part of the format.

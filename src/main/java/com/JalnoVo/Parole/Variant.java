@@ -149,7 +149,7 @@ public class Variant {
 
 		// The flags value is cast to int and used as the size, and a variant without content has
 		// size 0.
-		return !hasContent() ? 0 : (int) content.getFlags();
+		return !hasContent() ? 0 : content.getFlags();
 	}
 
 	public String getLabelOrNull() {
