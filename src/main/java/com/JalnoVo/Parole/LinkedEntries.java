@@ -19,8 +19,8 @@ public class LinkedEntries extends Persistent {
 	 * stays empty.
 	 */
 	public PersistentList<PageAccessCheck> getEntries() {
-		PersistentList<PageAccessCheck> et1 = this.entries;
-		if (et1 != null) return et1;
+		PersistentList<PageAccessCheck> list = this.entries;
+		if (list != null) return list;
 		this.entries = new PersistentList<>();
 		this.setPersisted();
 		return this.entries;
@@ -32,10 +32,10 @@ public class LinkedEntries extends Persistent {
 	 */
 	public void removeStale() {
 		if (this.entries == null) return;
-		Document rta = DocumentRoot.documentFrom(this.getContext());
-		if (rta == null) return;
-		if (!rta.isOpen()) return;
-		EmailAddress us = rta.identity.getCurrent();
+		Document doc = DocumentRoot.documentFrom(this.getContext());
+		if (doc == null) return;
+		if (!doc.isOpen()) return;
+		EmailAddress us = doc.identity.getCurrent();
 		if (us == null) return;
 		int i = 0;
 		while (i < this.entries.size() && !Dispatcher.isCancelled()) {
@@ -50,9 +50,9 @@ public class LinkedEntries extends Persistent {
 		}
 	}
 
-	void addLink(final ArticleData acc, ExportSession ai) {
-		if (acc == null || ai == null) return;
-		this.addEntry(new PageAccessCheck(acc, ai));
+	void addLink(final ArticleData article, ExportSession session) {
+		if (article == null || session == null) return;
+		this.addEntry(new PageAccessCheck(article, session));
 	}
 
 	/**
@@ -68,11 +68,11 @@ public class LinkedEntries extends Persistent {
 
 	private void addEntry(PageAccessCheck entry) {
 		if (entry == null) return;
-		PersistentList<PageAccessCheck> et1 = this.getEntries();
+		PersistentList<PageAccessCheck> list = this.getEntries();
 		// Duplicates are ignored, so the object is only marked changed when an entry is really
 		// added.
-		if (et1.contains(entry)) return;
-		et1.add(entry);
+		if (list.contains(entry)) return;
+		list.add(entry);
 		this.setPersisted();
 	}
 

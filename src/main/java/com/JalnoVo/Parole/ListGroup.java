@@ -46,13 +46,13 @@ public class ListGroup extends app.serial.ObjectList<Node2>
      * Returns true only if at least one item was moved; a null or mismatched ref array leaves the
      * list untouched.
      */
-    boolean reorderGroups(app.serial.Session.Ref<Node2>[] refs, boolean false1st)
+    boolean reorderGroups(app.serial.Session.Ref<Node2>[] refs, boolean forward)
     {
         // Reorders the list so that it follows the order of the given references.
         if (refs == null) return false;
-        Reorderer rorder = new Reorderer(refs,false1st);
-        super.perform(rorder);
-        return rorder.changed;
+        Reorderer reorderer = new Reorderer(refs,forward);
+        super.perform(reorderer);
+        return reorderer.changed;
     }
 
     /**

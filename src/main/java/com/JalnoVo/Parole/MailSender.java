@@ -14,19 +14,19 @@ public abstract class MailSender {
 	 * @return false if no sender is installed, the recipient or the content is missing, or sending failed
 	 */
 	public static boolean sendMail(EmailAddress exchangeRecipient,
-			EmailAddress emailRecipient, String emailSubject, int status, String... contring) {
+			EmailAddress emailRecipient, String emailSubject, int status, String... body) {
 		if (instance == null) return false;
 		// The exchange recipient and subject may be null; only the reply address and the content
 		// are required.
-		if (emailRecipient == null || contring == null) return false;
+		if (emailRecipient == null || body == null) return false;
 		// Any exception from the sender is logged and reported as false, so callers never see it
 		// thrown.
-		try { return instance.deliver(exchangeRecipient, emailRecipient, emailSubject, status, contring); }
+		try { return instance.deliver(exchangeRecipient, emailRecipient, emailSubject, status, body); }
 		catch (Exception ee) { Log.e("EMailSender", "send", ee); return false; }
 	}
 
 	protected abstract boolean deliver(EmailAddress exchangeAgent,
-		EmailAddress replyTo, String emailBody, int status, String[] contring);
+		EmailAddress replyTo, String subject, int status, String[] body);
 
 	public static String hostOf(String url) {
 		if (StringUtils.isEmpty(url)) return null;

@@ -74,11 +74,11 @@ import app.serial.Persistent;
 			(	BinaryReader reader
 			)
 		{
-			Records.RecordValue nu
+			Records.RecordValue record
 				= new Records.RecordValue(reader.options);
 			// Options from the reader are passed in so the new record matches the stream it came
 			// from.
-			this.readAll(reader, (Persistent) nu);
-			return nu;
+			this.readAll(reader, (Persistent) record);
+			return record;
 		}
 	}

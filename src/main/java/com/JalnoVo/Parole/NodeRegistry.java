@@ -23,9 +23,9 @@ public class NodeRegistry
     {
         this();
         if (list == null) return;
-        Connector[] map = list.getLinkTypes();
-        if (map == null) return;
-        for (int i=0; i < map.length; i++) addLink(map[i]);
+        Connector[] linkTypes = list.getLinkTypes();
+        if (linkTypes == null) return;
+        for (int i=0; i < linkTypes.length; i++) addLink(linkTypes[i]);
     }
 
     /**
@@ -43,25 +43,25 @@ public class NodeRegistry
             block = link.getIdentity();
             if (block == null) return null;
         }
-        UUID l0, l1;
+        UUID sourceId, targetId;
         int type;
         // With no identity block, the endpoints and type are read from the link's source and
         // target objects; both must be present.
         if (block == null) {
-            app.serial.Persistent p0 = link.getSource();
-            if (p0 == null) return null;
-            l0 = p0.getUuid();
-            p0 = link.getTarget();
-            if (p0 == null) return null;
-            l1 = p0.getUuid();
+            app.serial.Persistent end = link.getSource();
+            if (end == null) return null;
+            sourceId = end.getUuid();
+            end = link.getTarget();
+            if (end == null) return null;
+            targetId = end.getUuid();
             type = link.getType();
         } else {
             type = block.type;
-            l0 = block.sourceId;
-            l1 = block.targetId;
+            sourceId = block.sourceId;
+            targetId = block.targetId;
         }
-        Endpoint linkFrom = endpointFor(l0);
-        Endpoint linkTo = endpointFor(l1);
+        Endpoint linkFrom = endpointFor(sourceId);
+        Endpoint linkTo = endpointFor(targetId);
         // Endpoints with a nil UUID are not registered, so such links are dropped and null is
         // returned.
         if (linkFrom == null || linkTo == null) return null;
@@ -80,11 +80,11 @@ public class NodeRegistry
     public Endpoint endpointFor(UUID identifier)
     {
         if (app.util.UuidUtils.isNil(identifier)) return null;
-        Endpoint itiv = endpoints.get(identifier);
-        if (itiv != null) return itiv;
-        itiv = new Endpoint(identifier);
-        endpoints.put(identifier,itiv);
-        return itiv;
+        Endpoint endpoint = endpoints.get(identifier);
+        if (endpoint != null) return endpoint;
+        endpoint = new Endpoint(identifier);
+        endpoints.put(identifier,endpoint);
+        return endpoint;
     }
 
     /**
@@ -92,7 +92,7 @@ public class NodeRegistry
      */
     public Endpoint findActive()
     {
-        for (Endpoint itiv: endpoints.values()) if (itiv.isActive()) return itiv;
+        for (Endpoint endpoint: endpoints.values()) if (endpoint.isActive()) return endpoint;
         return null;
     }
 
@@ -101,15 +101,15 @@ public class NodeRegistry
         public final Endpoint from;
         public final Endpoint to;
         public final Connector connector;
-        Link(Endpoint l0, Endpoint l1, Connector connector, Connector.IdentityBlock identity, int type)
+        Link(Endpoint source, Endpoint target, Connector connector, Connector.IdentityBlock identity, int type)
         {
-            from = l0;
-            to = l1;
+            from = source;
+            to = target;
             this.connector = connector;
             // The link is attached to both endpoints, so it appears in each endpoint's list,
             // including twice on one endpoint for a self link.
-            l0.attach(this);
-            l1.attach(this);
+            source.attach(this);
+            target.attach(this);
         }
     }
 
@@ -117,9 +117,9 @@ public class NodeRegistry
     {
         public final UUID uuid;
         ArrayList<Link> links;
-        Endpoint(UUID itiv)
+        Endpoint(UUID id)
         {
-            uuid = itiv;
+            uuid = id;
             links = new ArrayList<>();
         }
         void attach(Link link) { links.add(link); }
@@ -153,10 +153,10 @@ public class NodeRegistry
         {
             for (Link link : links) {
                 Endpoint linkEnd;
-                Connector n2 = link.connector;
+                Connector connector = link.connector;
                 // The group is taken from the far end of the link: the target if this endpoint is
                 // the source, otherwise the source.
-                MailIdentity other = ( linkEnd = link.to) == NodeRegistry.Endpoint.this ? n2.getSource() : n2.getTarget();
+                MailIdentity other = ( linkEnd = link.to) == NodeRegistry.Endpoint.this ? connector.getSource() : connector.getTarget();
                 if (other != null) return other;
             }
             return null;

@@ -57,13 +57,13 @@ public class PaddedKeyEncryptor
 
 		// A key with no private part yields no payload, so the encryptor stays exhausted and
 		// cannot decrypt.
-		byte[] ensnaragendum = key.encodePrivate();
-		if (ensnaragendum != null) {
-			Filter filter2 = detached ? null : doc.findFilter(false);
-			if (filter2 == null) {
-				filter2 = doc.getDefaultFilter();
+		byte[] privateKey = key.encodePrivate();
+		if (privateKey != null) {
+			Filter filter = detached ? null : doc.findFilter(false);
+			if (filter == null) {
+				filter = doc.getDefaultFilter();
 			}
-			this.payload = new LazyValue<byte[]>(filter2, ensnaragendum);
+			this.payload = new LazyValue<byte[]>(filter, privateKey);
 			// Pinned so the encoded private key stays held by this value.
 			this.payload.setPinned(true);
 		}

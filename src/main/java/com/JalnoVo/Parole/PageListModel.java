@@ -21,14 +21,14 @@ public class PageListModel extends PageTaskController
          */
         public void applyMove(int selpos, int newpos, boolean movePacket)
         {
-            app.serial.PersistentList<Node2> ell = owner.sourceChildren();
-            if (ell == null) return;
+            app.serial.PersistentList<Node2> children = owner.sourceChildren();
+            if (children == null) return;
             // Moves with positions outside the current child list are ignored instead of being
             // clamped.
             if (selpos == newpos) return;
-            if (selpos < 0 || selpos >= ell.size()) return;
-            if (newpos < 0 || newpos >= ell.size()) return;
-            ell.move(selpos, newpos);
+            if (selpos < 0 || selpos >= children.size()) return;
+            if (newpos < 0 || newpos >= children.size()) return;
+            children.move(selpos, newpos);
             // The parent is told the child order changed so it can react to the move.
             owner.sourceParent().childOrderChanged();
         }
@@ -60,12 +60,12 @@ public class PageListModel extends PageTaskController
     };
     private void collectPending()
     {
-        app.serial.PersistentList<Node2> ell = sourceChildren();
-        if (ell == null || ell.size() < 1) return;
+        app.serial.PersistentList<Node2> children = sourceChildren();
+        if (children == null || children.size() < 1) return;
         // Queue the live children in child order; any other entry triggers a refresh of the source.
         boolean altered = false;
         Node2 page;
-        for (Iterator<Node2> rp = ell.iterator(); rp.hasNext(); ) {
+        for (Iterator<Node2> rp = children.iterator(); rp.hasNext(); ) {
             page = rp.next();
             if (page != null && page.isLive()) {
                 // Appending builds the pending list in child order.

@@ -68,11 +68,11 @@ class RecordsEntryCodec extends AbstractHydrator<Records.Entry> {
 	@Override
 	protected Records.Entry create(BinaryReader src) {
 		// create the instance and read into it
-		Records.Entry slf = new Records.Entry(src.options);
+		Records.Entry entry = new Records.Entry(src.options);
 		// Unlike the other hydrators, create reads the stream into the new instance itself before
 		// returning it.
-		readInto(src, (Persistent) slf);
-		return slf;
+		readInto(src, (Persistent) entry);
+		return entry;
 	}
 
 }

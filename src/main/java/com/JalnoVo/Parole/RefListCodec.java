@@ -75,10 +75,10 @@ class RefListCodec extends AbstractHydrator<AccountRefHolders.AccountRef>
 	protected AccountRefHolders.AccountRef
 	readValue2( BinaryReader in )
 	{
-		AccountRefHolders.AccountRef vr = new AccountRefHolders.AccountRef( in.tag );
+		AccountRefHolders.AccountRef ref = new AccountRefHolders.AccountRef( in.tag );
 		// Unlike the UUID codec, base data is read when the instance is created, before configure
 		// runs.
-		readBase( in, (Resolver) vr );
-		return vr;
+		readBase( in, (Resolver) ref );
+		return ref;
 	}
 }

@@ -38,9 +38,9 @@ public class SearchList extends PageTaskController {
 	 */
 	private ArrayList<Node2> pending;
 
-	public SearchList(Node2 boxtree) {
-		super(boxtree.getDocument(), new ObjectList<Node2>());
-		snapshot = Session.makeRef(boxtree);
+	public SearchList(Node2 root) {
+		super(root.getDocument(), new ObjectList<Node2>());
+		snapshot = Session.makeRef(root);
 		pending = new ArrayList<>();
 	}
 
@@ -70,10 +70,10 @@ public class SearchList extends PageTaskController {
 	 * Checks with includeParents set, so locked nodes pulled in by the lock flag do not count
 	 * here; with no filter nothing matches.
 	 */
-	public boolean matches(Node2 nodei) {
+	public boolean matches(Node2 node) {
 		ItemFilter lf = filter;
 		if (lf == null) return false;
-		return lf.matches(nodei, true);
+		return lf.matches(node, true);
 	}
 
 	@Override
@@ -200,9 +200,9 @@ public class SearchList extends PageTaskController {
 	}
 
 	@Override
-	public void onItemChanged(Node2 nodei) {
-		super.onItemChanged(nodei);
-		if (nodei == null) {
+	public void onItemChanged(Node2 node) {
+		super.onItemChanged(node);
+		if (node == null) {
 			requestRestart();
 			return;
 		}
@@ -214,7 +214,7 @@ public class SearchList extends PageTaskController {
 		synchronized (pending) {
 			if (stale)
 				return;
-			if (pending.contains(nodei))
+			if (pending.contains(node))
 				return;
 			// Once the queue reaches twice the list size, a full rescan costs less than draining.
 			// For example, with 3 items the sixth change sets stale.
@@ -222,23 +222,23 @@ public class SearchList extends PageTaskController {
 				stale = true;
 				pending.clear();
 			} else
-				pending.add(nodei);
+				pending.add(node);
 		}
 		taskRunner.requestRun();
 	}
 
-	public void setSnapshot(final Node2 boxrn) {
+	public void setSnapshot(final Node2 root) {
 		synchronized (pending) {
-			if (boxrn == null)
+			if (root == null)
 				return;
 			// Setting the same root twice is ignored. Going back to the current root cancels a
 			// pending switch but still restarts.
-			if (Session.refersTo(boxrn, pendingSnapshot))
+			if (Session.refersTo(root, pendingSnapshot))
 				return;
-			if (Session.refersTo(boxrn, snapshot))
+			if (Session.refersTo(root, snapshot))
 				pendingSnapshot = null;
 			else
-				pendingSnapshot = Session.makeRef(boxrn);
+				pendingSnapshot = Session.makeRef(root);
 			restart();
 		}
 	}
@@ -345,14 +345,14 @@ public class SearchList extends PageTaskController {
 		 * Works on a copy, so the caller's list is never changed. A null node returns the input
 		 * unchanged.
 		 */
-		private List<String> unmatchedWords(Node2 nodei, List<String> in, boolean checkGroups, boolean checkParents) {
-			if (nodei == null)
+		private List<String> unmatchedWords(Node2 node, List<String> in, boolean checkGroups, boolean checkParents) {
+			if (node == null)
 				return in;
 			List<String> result = new ArrayList<>(in);
 			try {
-				if (removeMatched(nodei.getTitle(), result))
+				if (removeMatched(node.getTitle(), result))
 					return result;
-				PropertyList items = nodei.getItems();
+				PropertyList items = node.getItems();
 				for (int i=0; i<items.size(); ++i) {
 					PropertyList.PropertyEntry item = items.get(i);
 					if (result.size() < 1)
@@ -367,13 +367,13 @@ public class SearchList extends PageTaskController {
 			// The parent is searched with groups off, so only its titles and fields count, though
 			// its own parents are searched too.
 			if (checkParents) try {
-				result = unmatchedWords(nodei.getParent(), result, false, true);
+				result = unmatchedWords(node.getParent(), result, false, true);
 			} catch (Exception fault) {/**/}
 			if (result.size() < 1)
 				return result;
 			if (!checkGroups)
 				return result;
-			Node2.ChildList stack = nodei.getLinks();
+			Node2.ChildList stack = node.getLinks();
 			try {
 				for (Node2.ChildLink c : stack) {
 					MimeContent item = c.getContent();
@@ -389,33 +389,33 @@ public class SearchList extends PageTaskController {
 		}
 
 		@Override
-		public boolean matches(Node2 nodei, boolean includeParents) {
-			if (nodei == null)
+		public boolean matches(Node2 node, boolean includeParents) {
+			if (node == null)
 				return false;
-			if (nodei.getDocument() == null)
+			if (node.getDocument() == null)
 				return false;
-			if (nodei.getParent() == null && !nodei.isRoot())
+			if (node.getParent() == null && !node.isRoot())
 				return false;
 			// Locked nodes always match when lock mode is on and parents are not asked for.
-			if (!includeParents && this.matchAll && nodei.isLocked())
+			if (!includeParents && this.matchAll && node.isLocked())
 				return true;
 			if (isEmpty())
 				return true;
 			List<String> stillNeeded = Arrays.asList(words);
-			if (unmatchedWords(nodei, stillNeeded, checkGroups, false).size() < 1)
+			if (unmatchedWords(node, stillNeeded, checkGroups, false).size() < 1)
 				return true;
 			// A single-word query is never split across node and parent.
 			if (stillNeeded.size() < 2 || !checkParents)
 				return false;
-			Node2 rn = nodei.getParent();
-			if (rn == null)
+			Node2 parent = node.getParent();
+			if (parent == null)
 				return false;
-			List<String> stillNeeded2 = unmatchedWords(rn, stillNeeded, false, true);
+			List<String> stillNeeded2 = unmatchedWords(parent, stillNeeded, false, true);
 			// If the parent alone covers every word, the node itself added nothing, so it does not
 			// match.
 			if (stillNeeded2.size() < 1)
 				return false;
-			if (unmatchedWords(nodei, stillNeeded2, checkGroups, false).size() < 1)
+			if (unmatchedWords(node, stillNeeded2, checkGroups, false).size() < 1)
 				return true;
 			return false;
 		}
@@ -423,16 +423,16 @@ public class SearchList extends PageTaskController {
 
 	private class LockedFilter implements ItemFilter {
 		@Override
-		public boolean matches(Node2 nodei, boolean includeParents) {
-			if (nodei == null)
+		public boolean matches(Node2 node, boolean includeParents) {
+			if (node == null)
 				return false;
 			if (includeParents)
 				return false;
-			if (nodei.getDocument() == null)
+			if (node.getDocument() == null)
 				return false;
-			if (nodei.getParent() == null && !nodei.isRoot())
+			if (node.getParent() == null && !node.isRoot())
 				return false;
-			return nodei.isLocked();
+			return node.isLocked();
 		}
 	}
 
@@ -449,23 +449,23 @@ public class SearchList extends PageTaskController {
 			this.locale = Locale.getDefault();
 		}
 
-		protected boolean containsQuery(String titelink) {
-			return (titelink != null)
-				&& (titelink.toLowerCase(locale).contains(query));
+		protected boolean containsQuery(String text) {
+			return (text != null)
+				&& (text.toLowerCase(locale).contains(query));
 		}
 
 		@Override
-		public boolean matches(Node2 nodei, boolean includeParents) {
-			if (nodei == null)
+		public boolean matches(Node2 node, boolean includeParents) {
+			if (node == null)
 				return false;
-			if (nodei.getDocument() == null)
+			if (node.getDocument() == null)
 				return false;
-			if (nodei.getParent() == null && !nodei.isRoot())
+			if (node.getParent() == null && !node.isRoot())
 				return false;
 			// Locked nodes always pass when includeLocked is set and parents are not asked for.
-			if (!includeParents && this.includeLocked && nodei.isLocked())
+			if (!includeParents && this.includeLocked && node.isLocked())
 				return true;
-			PropertyList items = nodei.getItems();
+			PropertyList items = node.getItems();
 			if (items == null)
 				return false;
 			try {
@@ -477,12 +477,12 @@ public class SearchList extends PageTaskController {
 							return true;
 					}
 				}
-				if (containsQuery(nodei.getTitle()))
+				if (containsQuery(node.getTitle()))
 					return true;
 			} catch (Exception fault) {/**/}
 			if (!searchParents)
 				return false;
-			Node2.ChildList stack = nodei.getLinks();
+			Node2.ChildList stack = node.getLinks();
 			try {
 				for (Node2.ChildLink c : stack) {
 					MimeContent item = c.getContent();

@@ -79,10 +79,10 @@ public class StoreItem extends Persistent {
 		public int compare(StoreItem x, StoreItem y) {
 
 			// A null item compares as a null key; null handling is left to DateTime.COMPARATOR.
-			DateTime i0 = x == null ? null : x.key;
-			DateTime i1 = y == null ? null : y.key;
+			DateTime left = x == null ? null : x.key;
+			DateTime right = y == null ? null : y.key;
 
-			return DateTime.COMPARATOR.compare(i0, i1);
+			return DateTime.COMPARATOR.compare(left, right);
 		}
 	};
 }

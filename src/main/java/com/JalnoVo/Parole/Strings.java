@@ -1160,11 +1160,11 @@ public class Strings
         return resolveNode(nodeId, false);
     }
 
-    public Node2 resolveNode(int assignedId, boolean laweless)
+    public Node2 resolveNode(int assignedId, boolean lenient)
     {
         Node2 ret = null;
         
-        if (laweless)
+        if (lenient)
         {
             ret = store.findSystemNode(assignedId);
         }
@@ -1177,7 +1177,7 @@ public class Strings
 
         // The lenient lookup falls back to the strict getSystemNode only when findSystemNode
         // returned a node that is no longer valid.
-        if (laweless && ret != null)
+        if (lenient && ret != null)
         {
             ret = store.getSystemNode(assignedId);
             if (ret != null && ret.isValid()) return ret;

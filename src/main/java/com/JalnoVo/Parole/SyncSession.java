@@ -62,13 +62,13 @@ public class SyncSession {
     }
 
     public int getConnectionCount () {
-        Segment v1=Session.dereference(connectionRef);
-        return v1 == null ? 0 : v1.getLength();
+        Segment segment=Session.dereference(connectionRef);
+        return segment == null ? 0 : segment.getLength();
     }
 
     public String getOwnerName () {
-        MimeContent o1=getOwner();
-        return o1 == null ? null : o1.getSourceName();
+        MimeContent owner=getOwner();
+        return owner == null ? null : owner.getSourceName();
     }
 
     public boolean isConnected () {
@@ -87,9 +87,9 @@ public class SyncSession {
     }
 
     public void closeConnection () {
-        Segment v1=Session.dereference(connectionRef);
-        if(v1 != null) {
-            v1.markDirty();
+        Segment segment=Session.dereference(connectionRef);
+        if(segment != null) {
+            segment.markDirty();
         }
         connectionRef=null;
     }
@@ -222,8 +222,8 @@ public class SyncSession {
         if(failure != null) {
             return false;
         }
-        Segment v1=Session.dereference(connectionRef);
-        if(v1 == null) {
+        Segment segment=Session.dereference(connectionRef);
+        if(segment == null) {
             return false;
         }
         if(item == null) {
@@ -232,10 +232,10 @@ public class SyncSession {
         if(mime == null) {
             mime=owner;
         }
-        if(mime != null && v1 != null) {
-            mime.setIndex(v1.getLength());
+        if(mime != null && segment != null) {
+            mime.setIndex(segment.getLength());
         }
-        if(!item.attach(mime,v1)) {
+        if(!item.attach(mime,segment)) {
             return false;
         }
         owner=mime;
@@ -279,14 +279,14 @@ public class SyncSession {
     }
 
     public boolean connectAt (ByteSource source,int offset) {
-        ReadAttempt r2=new ReadAttempt();
-        if(!r2.isReady()) {
+        ReadAttempt attempt=new ReadAttempt();
+        if(!attempt.isReady()) {
             return false;
         }
         failure=null;
-        int pending=r2.pendingBytes();
-        int skip=r2.remainingBytes();
-        ByteSource wrapped=r2.reader.transformNumber(source,pending);
+        int pending=attempt.pendingBytes();
+        int skip=attempt.remainingBytes();
+        ByteSource wrapped=attempt.reader.transformNumber(source,pending);
         if(skip > 0) {
             wrapped=new ByteSources.SkippingSource(wrapped,skip);
         }
@@ -294,17 +294,17 @@ public class SyncSession {
             return false;
         }
         try {
-            r2.pipe.readFrom(wrapped);
+            attempt.pipe.readFrom(wrapped);
         }
         catch(   WrappedException e) {
             failure=e;
         }
         if(failure != null && !keepAlive) {
-            resetAttempt(r2);
+            resetAttempt(attempt);
             return false;
         }
-        r2.conn.truncate(offset);
-        connectionRef=Session.refOf(r2.conn);
+        attempt.conn.truncate(offset);
+        connectionRef=Session.refOf(attempt.conn);
         return failure == null;
     }
 

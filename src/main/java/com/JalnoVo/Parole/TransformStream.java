@@ -52,23 +52,23 @@ public class TransformStream extends Filter {
 		com.JalnoVo.Parole.crypto.RsaKey key1;
 		com.JalnoVo.Parole.crypto.RsaKey key2;
 		MailIdentity group = Session.resolveRef(source);
-		PaddedKeyEncryptor oe = group.getEncryptor();
+		PaddedKeyEncryptor encryptor = group.getEncryptor();
 		Document doc = DocumentRoot.documentFrom(getContext());
 		if (!group.isSeparateKey()) {
 			key1 = doc.rootGroup.getSettings().getEncryptor().getKey(false);
-			key2 = oe.getKey(false);
+			key2 = encryptor.getKey(false);
 		}
 		else if (!ready) {
 			transformFailed = true;
 			return null;
 		}
 		else if (encode) {
-			key1 = oe.getKey(false);
+			key1 = encryptor.getKey(false);
 			key2 = doc.getDefaultEncryptor().getKey(false);
 		}
 		else {
 			key1 = doc.getDefaultEncryptor().getKey(false);
-			key2 = oe.getKey(false);
+			key2 = encryptor.getKey(false);
 		}
 		return new AllOrNothing(key1, key2);
 	}

@@ -264,13 +264,13 @@ public abstract class TreeCopier
   {
     Node2 root = targetDoc.getSpecialNode(11);
     if ( null != root ) return root;
-    var srm = new Strings(targetDoc);
-    srm.build();
+    var strings = new Strings(targetDoc);
+    strings.build();
     // build() may register the root as a special node, so that is checked first, and the manager's
     // own node is used only as a fallback.
     Node2 created = targetDoc.getSpecialNode(11);
     if ( null != created ) return created;
-    return srm.getNode(11);
+    return strings.getNode(11);
   }
   
   /// <summary>
@@ -1031,11 +1031,11 @@ public abstract class TreeCopier
       // The import node and its types node are created once and reused for all imports.
       if( null != importStmt) return;
       Node2 outer = findOrCreateRoot();
-      var srm = new Strings(targetDoc);
+      var strings = new Strings(targetDoc);
       importStmt = outer.newChild();
-      importStmt.setText(srm.translate("import")+' '+source.getName());
+      importStmt.setText(strings.translate("import")+' '+source.getName());
       typesNode = importStmt.newChild();
-      typesNode.setText(srm.translate("types"));
+      typesNode.setText(strings.translate("types"));
     }
 
     /// <summary>
@@ -1252,13 +1252,13 @@ public abstract class TreeCopier
       Node2 oldRoot = nodeMap.targetFor(srcRoot);
       if (null == oldRoot) return;
       oldRoot.moveTo(targetRoot);
-      var srm = new Strings(targetDoc);
+      var strings = new Strings(targetDoc);
       String currentName = oldRoot.getName();
       // The new name always starts with the translated "import" word and ends with the source
       // node's name.
       oldRoot.setName(null == currentName
-        ? srm.translate("import") + ' ' + source.getName()
-        : srm.translate("import") + ' ' + currentName + source.getName());
+        ? strings.translate("import") + ' ' + source.getName()
+        : strings.translate("import") + ' ' + currentName + source.getName());
     }
     
     @Override

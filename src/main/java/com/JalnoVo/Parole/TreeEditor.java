@@ -25,8 +25,8 @@ public class TreeEditor {
 		if (parent == null || !parent.isValid()) return null;
 		Node2 model = Session.resolve(parent.getTemplateRef());
 		if (model == null) return null;
-		Node2 ann = Session.resolve(model.getTargetRef());
-		if (ann == null) return null;
+		Node2 target = Session.resolve(model.getTargetRef());
+		if (target == null) return null;
 		Session.Ref<Node2> owner = template.getOwnerRef();
 		// The model's owner is used when the template has none, or when the two owners sit under
 		// different parents.
@@ -57,9 +57,9 @@ public class TreeEditor {
 			if (exact) {
 				// Children move to the clone before the template is deleted.
 				if (template.getChildren().size() > 0) {
-					for (Node2 le: new ArrayList<>(template.getChildren())) {
-						if (le == null) continue;
-						le.moveTo(clone, idx);
+					for (Node2 child: new ArrayList<>(template.getChildren())) {
+						if (child == null) continue;
+						child.moveTo(clone, idx);
 						++idx;
 					}
 				}
@@ -67,7 +67,7 @@ public class TreeEditor {
 			}
 			template = clone;
 		} else if (template instanceof ReferenceNode) {
-			applyTemplate((ReferenceNode)template, ann);
+			applyTemplate((ReferenceNode)template, target);
 			template.setTemplateRef(model.getTemplateRef());
 			if (!Session.isNullRef(owner)) {
 				template.setOwnerRef(owner);

@@ -67,19 +67,19 @@ public class UserDataTemplate {
 		    return flagWord;
 		if (flags.length() < 1)
 		    return 0;
-		String[] strung = flags.split("\\|");
-		for (int i = 0; i < strung.length; i++) {
-			if ("multi".equals(strung[i]))
+		String[] parts = flags.split("\\|");
+		for (int i = 0; i < parts.length; i++) {
+			if ("multi".equals(parts[i]))
 				flagWord |= 4;
-			else if ("parse".equals(strung[i]))
+			else if ("parse".equals(parts[i]))
 				flagWord |= 2;
-			else if ("web".equals(strung[i]))
+			else if ("web".equals(parts[i]))
 				flagWord |= 0x200;
-			else if ("search".equals(strung[i]))
+			else if ("search".equals(parts[i]))
 				flagWord |= 0x100;
-			else if ("leer".equals(strung[i]))
+			else if ("leer".equals(parts[i]))
 				flagWord |= 0x10;
-			else if ("nowrap".equals(strung[i]))
+			else if ("nowrap".equals(parts[i]))
 				flagWord &= ~1;
 		}
 		return flagWord;

@@ -93,10 +93,10 @@ public class UuidSession extends Persistent {
 
     public boolean matchesOwner(UUID id)
     {
-        Grant id2 = getGrant();
-        if (id2 == null)
+        Grant grant = getGrant();
+        if (grant == null)
             return false;
-        return UuidUtils.equalsNilSafe(id, id2.uuid );
+        return UuidUtils.equalsNilSafe(id, grant.uuid );
     }
 
     void flushIfDirty()
