@@ -61,7 +61,6 @@ class LinkCodec extends AbstractHydrator<Records.Segment> {
    */
   @Override
   protected Records.Segment create(BinaryReader in) {
-    Records.Segment o = new Records.Segment(in.options);
-    return o;
+    return new Records.Segment(in.options);
   }
 }

@@ -83,11 +83,10 @@ public class ListGroup extends app.serial.ObjectList<Node2>
         }
         private int findIndex(int id, int fromIndex)
         {
-            int selid;
             // The search runs only from fromIndex onward, because positions before it are already
             // final.
             while (fromIndex < groups.length) {
-                if ((selid = order.get(fromIndex)) == id) return fromIndex;
+                if (order.get(fromIndex) == id) return fromIndex;
                 fromIndex++;
             }
             return -1;

@@ -52,7 +52,6 @@ class ListRefCodec extends AbstractHydrator<AccountRefHolders.AccountItemLink>{
 
     @Override
     protected AccountRefHolders.AccountItemLink readValue2 (BinaryReader s) {
-        AccountRefHolders.AccountItemLink obj=new AccountRefHolders.AccountItemLink(s.options);
-        return obj;
+        return new AccountRefHolders.AccountItemLink(s.options);
     }
 }

@@ -70,7 +70,6 @@ class ListSerializer
   @Override
   protected AccountRefHolders.AccountDetails createInstance(BinaryReader buf)
   {
-    var val = new AccountRefHolders.AccountDetails(buf.session);
-    return val;
+    return new AccountRefHolders.AccountDetails(buf.session);
   }
 }

@@ -52,7 +52,6 @@ class MapEntryCodec extends AbstractHydrator<ReferenceNode>{
 
     @Override
     protected ReferenceNode readValue2 (BinaryReader s) {
-        ReferenceNode obj=new ReferenceNode(s.options);
-        return obj;
+        return new ReferenceNode(s.options);
     }
 }

@@ -152,11 +152,10 @@ public class NodeRegistry
         public MailIdentity getLabel()
         {
             for (Link link : links) {
-                Endpoint linkEnd;
                 Connector connector = link.connector;
                 // The group is taken from the far end of the link: the target if this endpoint is
                 // the source, otherwise the source.
-                MailIdentity other = ( linkEnd = link.to) == NodeRegistry.Endpoint.this ? connector.getSource() : connector.getTarget();
+                MailIdentity other = link.to == NodeRegistry.Endpoint.this ? connector.getSource() : connector.getTarget();
                 if (other != null) return other;
             }
             return null;

@@ -52,7 +52,6 @@ class NoteCodec3 extends AbstractHydrator<ValueHolder>{
 
     @Override
     protected ValueHolder readValue2 (BinaryReader s) {
-        ValueHolder obj=new ValueHolder(s.options);
-        return obj;
+        return new ValueHolder(s.options);
     }
 }

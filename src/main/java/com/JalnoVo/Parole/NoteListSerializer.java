@@ -44,7 +44,6 @@ class NoteListSerializer extends AbstractHydrator<NodeContainer>
 	@Override
 	protected NodeContainer decodeValue(BinaryReader w)
 		{
-		NodeContainer v = new NodeContainer(w.source);
-		return v;
+		return new NodeContainer(w.source);
 		}
 	}

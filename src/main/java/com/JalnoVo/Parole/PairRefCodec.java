@@ -54,7 +54,6 @@ class PairRefCodec extends AbstractHydrator<AccountRefHolders.Bundle>{
 
     @Override
     protected AccountRefHolders.Bundle readValue2 (BinaryReader s) {
-        AccountRefHolders.Bundle obj=new AccountRefHolders.Bundle(s.options);
-        return obj;
+        return new AccountRefHolders.Bundle(s.options);
     }
 }

@@ -48,8 +48,7 @@ class RefCodec extends AbstractHydrator<Records2.RefRecord> {
 	 */
 	@Override
 	protected Records2.RefRecord readValue2(BinaryReader in) {
-		Records2.RefRecord o = new Records2.RefRecord(in.options);
-		return o;
+		return new Records2.RefRecord(in.options);
 	}
 
 }

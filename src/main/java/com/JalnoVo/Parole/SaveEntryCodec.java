@@ -61,7 +61,6 @@ class SaveEntryCodec extends AbstractHydrator<Records2.NamedEntry>{
 
     @Override
     protected Records2.NamedEntry readValue2 (BinaryReader s) {
-        Records2.NamedEntry obj=new Records2.NamedEntry(s.options);
-        return obj;
+        return new Records2.NamedEntry(s.options);
     }
 }

@@ -48,7 +48,6 @@ class TokenRecordCodec extends AbstractHydrator<TaggedKey>{
 
     @Override
     protected TaggedKey readValue2 (BinaryReader s) {
-        TaggedKey obj=new TaggedKey(s.options);
-        return obj;
+        return new TaggedKey(s.options);
     }
 }
