@@ -326,6 +326,10 @@ public class XmlWriter {
         }
 
         public void writeCharRef(char ch) throws IOException {
+            writeCodePointRef(ch);
+        }
+
+        private void writeCodePointRef(int ch) throws IOException {
             output.write('&');
             output.write('#');
             if (format.hexCharRefs) {
@@ -333,18 +337,6 @@ public class XmlWriter {
                 output.write(Integer.toHexString(ch));
             } else {
                 output.write(Integer.toString(ch));
-            }
-            output.write(';');
-        }
-
-        private void writeCodePointRef(int codePoint) throws IOException {
-            output.write('&');
-            output.write('#');
-            if (format.hexCharRefs) {
-                output.write('x');
-                output.write(Integer.toHexString(codePoint));
-            } else {
-                output.write(Integer.toString(codePoint));
             }
             output.write(';');
         }

@@ -110,24 +110,17 @@ public class WebServerTest {
 		assertArrayEquals(data, body(c));
 	}
 
+	/** A name that begins like the "doc" mount is served from the root; one holding "HTTP" is not cut. */
 	@Test
-	public void fileWhoseNameBeginsLikeAMountIsServedFromTheRoot() throws Exception {
-		byte[] data = "root file".getBytes(StandardCharsets.US_ASCII);
-		Files.write(tmp.newFile("docs.txt").toPath(), data);
+	public void filesWhoseNamesLookLikeAMountOrTheProtocolAreServed() throws Exception {
+		for (String name : new String[] { "docs.txt", "HTTP.txt" }) {
+			byte[] data = name.getBytes(StandardCharsets.US_ASCII);
+			Files.write(tmp.newFile(name).toPath(), data);
 
-		HttpURLConnection c = get("/docs.txt", null);
-		assertEquals(200, c.getResponseCode());
-		assertArrayEquals(data, body(c));
-	}
-
-	@Test
-	public void fileWhoseNameHoldsHttpIsServed() throws Exception {
-		byte[] data = "named HTTP".getBytes(StandardCharsets.US_ASCII);
-		Files.write(tmp.newFile("HTTP.txt").toPath(), data);
-
-		HttpURLConnection c = get("/HTTP.txt", null);
-		assertEquals(200, c.getResponseCode());
-		assertArrayEquals(data, body(c));
+			HttpURLConnection c = get("/" + name, null);
+			assertEquals(name, 200, c.getResponseCode());
+			assertArrayEquals(data, body(c));
+		}
 	}
 
 	@Test
