@@ -92,7 +92,7 @@ public class RsaKey {
 	}
 
 	public byte[] exportPublic() {
-		return encodeKey(false);
+		return encodeKey(true);
 	}
 
 	public static RsaKey decodePublicKey(byte[] encPublicKey) {

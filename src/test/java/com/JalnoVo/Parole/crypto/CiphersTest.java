@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import app.serial.ByteSource;
 import app.serial.ByteSources;
@@ -74,6 +75,14 @@ public class CiphersTest {
 			assertFalse(Arrays.equals(plain, Arrays.copyOf(encoded, plain.length)));
 			assertArrayEquals(plain, new KeyedTransform(key, null, privateFirst).transform(encoded, false));
 		}
+	}
+
+	@Test
+	public void anExportedPublicKeyLeavesThePrivateExponentOut() throws Exception {
+		RsaKey key = RsaKey.generate(1);
+		RsaKey exported = RsaKey.decodeKey(key.exportPublic());
+		assertTrue(exported.isPublic());
+		assertArrayEquals(key.encodePublic(), exported.encodePublic());
 	}
 
 	@Test
