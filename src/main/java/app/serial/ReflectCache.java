@@ -254,7 +254,7 @@ class ReflectCache {
 			final String fieldName = field.getName();
 			final Class<?> type = field.getType();
 			// Fields of Entity type must be marked Keyed and get no specs.
-			boolean isReference = Persistent.class.isAssignableFrom(type);
+			boolean isReference = app.serial.Persistent.class.isAssignableFrom(type);
 
 			final int mod = field.getModifiers();
 			if (Modifier.isStatic(mod)) // static komm nicht in Betracht

@@ -83,9 +83,8 @@ public class PageListModel extends PageTaskController
         if (repr == null) return null;
         Document doc = DocumentRoot.documentFromRef(repr);
         if (doc == null) return null;
-        // Element 22 of the source's document is used as the parent, not the element passed to the
-        // constructor.
-        Node2 root = doc.getElement(22);
+        // The element passed to the constructor is the parent.
+        Node2 root = repr.get();
         return root;
     }
 

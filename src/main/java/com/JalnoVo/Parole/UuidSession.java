@@ -125,12 +125,12 @@ public class UuidSession extends Persistent {
         Grant g = getGrant();
         if (g == null)
             return null;
-        String text = g.getNote();
+        String text = g.getPendingTitle();
         if (StringUtils.isEmpty(text))
             return null;
-        // The note becomes the summary title and the pending title becomes its note; with no note
+        // The pending title becomes the summary title and the note its note; with no pending title
         // the result is null.
-        return new SessionSummary(text, g.getPendingTitle());
+        return new SessionSummary(text, g.getNote());
     }
 
     public boolean hasAccess(UUID id)

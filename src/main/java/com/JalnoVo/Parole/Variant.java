@@ -271,12 +271,11 @@ public class Variant {
 		
 		for(String label : labels) {
 			
+			// j advances for every label, empty ones too, as suffix was filled by position in labels.
+			String path = suffix[j ++];
 			if (StringUtils.isEmpty(label))
 				continue;
 			
-			// j only advances for non-empty labels, while suffix was filled by position in labels.
-			// If an empty label comes before others, later suffixes are shifted.
-			String path = suffix[j ++];
 			String link = path == null ? addr : path;
 			String tag = PathFormatter.toLowerDottedPath(label);
 			Variant v = new Variant(set, new EmailAddress(contextUuid, tag, link), label);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import app.serial.DateTime;
 
+import java.io.IOException;
+import java.util.UUID;
+
 import org.junit.Test;
 
 /**
@@ -45,5 +48,16 @@ public class AddressAndGrantTest {
 		assertTrue(grant.exhaust());
 		assertFalse(grant.isUsableAt(now));
 		assertFalse(grant.exhaust());
+	}
+
+	@Test
+	public void aShareSummaryShowsThePendingTitleWithTheNote() throws IOException {
+		UUID peer = UUID.randomUUID();
+		Link account = Safes.create().getAccount();
+		assertTrue(account.shareWith(peer, "Anna"));
+		assertTrue(account.updateShare(peer, "Anna M.", "Notiz"));
+		UuidSession.SessionSummary summary = account.findShare(peer).getSummary();
+		assertEquals("Anna M.", summary.title);
+		assertEquals("Notiz", summary.note);
 	}
 }

@@ -68,4 +68,12 @@ public class SearchListTest {
 		search.setQuery("", false, false);
 		assertEquals("", found());
 	}
+
+	@Test
+	public void aPageListModelListsTheChildrenOfItsElement() {
+		PageListModel pages = new PageListModel(Safes.userData(doc));
+		pages.reload();
+		pages.getScheduler();
+		assertEquals("Bank,Post,Bankfach", Safes.names(pages.items));
+	}
 }

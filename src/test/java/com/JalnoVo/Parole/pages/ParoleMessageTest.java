@@ -6,16 +6,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import app.serial.AccessMode;
 import app.serial.BinaryReader;
 import app.serial.ByteSource;
 import app.serial.ByteWriter;
 import app.serial.FileStore;
 import app.serial.Filter;
 import app.serial.HydrationException;
+import app.serial.HydratorConfig;
+import app.serial.HydratorFactory;
 import app.serial.LazyValue;
 import app.serial.MemoryStore;
+import app.serial.Persistent;
 import app.serial.Property;
+import app.serial.SerializationException;
 import app.serial.Session;
+import app.serial.StoreTag;
 import app.serial.Transform;
 
 import java.io.File;
@@ -171,5 +177,27 @@ public class ParoleMessageTest {
 
 		assertTrue(back.isPinned());
 		assertEquals("geheim", back.load());
+	}
+
+	/** A stored class holding a PageData in a field not marked Keyed. */
+	static class PageHolder extends Persistent {
+		PageData page;
+
+		protected PageHolder(StoreTag tag) {
+			super(tag);
+		}
+	}
+
+	@Test
+	public void aStoredClassInAFieldNotMarkedKeyedIsRefused() {
+		HydratorConfig cfg = new HydratorConfig();
+		cfg.mode = AccessMode.REFLECTION;
+		cfg.addType(PageHolder.class);
+		try {
+			new HydratorFactory(cfg).getRoot();
+			fail("no error for the field page");
+		} catch (SerializationException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("Persistant must be referenced"));
+		}
 	}
 }
