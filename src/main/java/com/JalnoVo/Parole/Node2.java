@@ -559,6 +559,12 @@ Rgba accent;
 		markModified();
 	}
 
+	public void clearFlag(int flag) {
+		if (!hasFlag(flag)) return;
+		rank &= ~(1 << flag);
+		markModified();
+	}
+
 	public void setExpanded(boolean expanded) {
 		if (this.expanded == expanded) return;
 		this.expanded = expanded;

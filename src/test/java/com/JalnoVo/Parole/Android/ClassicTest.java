@@ -255,6 +255,17 @@ public class ClassicTest {
 	}
 
 	@Test
+	public void unreadTakesTheReadMarkOffAnEntry() {
+		assertTrue(classic.showNode(data(), true));
+		Node2 konto = newEntry("Konto");
+		assertTrue(classic.showNode(konto, true));
+		click(R.id.ac_read);
+		assertTrue(konto.hasFlag(16));
+		click(R.id.ac_unread);
+		assertFalse(konto.hasFlag(16));
+	}
+
+	@Test
 	public void theRolesOfAnEntryOpenFromTheTreeAndATickedRolesTitleOpensTheTreeOnIt() throws Exception {
 		assertTrue(classic.showNode(data(), true));
 		Node2 konto = newEntry("Konto");
