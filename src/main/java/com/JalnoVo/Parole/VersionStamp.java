@@ -103,7 +103,7 @@ public class VersionStamp implements Cloneable, Comparable<VersionStamp> {
         if (that == null) return 1;
         if (that.time > this.time) return 1;
         if (that.time < this.time) return -1;
-        return 0;
+        return Integer.compare(that.sequence, this.sequence);
     }
 
     long time;

@@ -13,12 +13,15 @@ import app.serial.FileStore;
 import app.serial.LazyValue;
 import app.serial.MemoryStore;
 import app.serial.Property;
+import app.serial.StoreTag;
 import app.serial.TransformException;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.TreeSet;
 import java.util.UUID;
 
 import org.junit.Rule;
@@ -181,5 +184,14 @@ public class DocumentRootTest {
 			if (record == pair)
 				assertEquals(pair.second, ((AccountRefHolders.UuidPairRecord) back).second);
 		}
+	}
+
+	/** Two stamps of the same time but another sequence are both kept in a sorted set. */
+	@Test
+	public void stampsOfOneTimeAreOrderedBySequence() {
+		VersionStamp first = new VersionStamp((StoreTag) null), second = new VersionStamp((StoreTag) null);
+		first.time = second.time = 4711;
+		second.sequence = 1;
+		assertEquals(2, new TreeSet<>(Arrays.asList(first, second)).size());
 	}
 }

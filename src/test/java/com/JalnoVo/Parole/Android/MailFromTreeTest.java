@@ -246,7 +246,13 @@ public class MailFromTreeTest {
 		assertEquals(View.VISIBLE, message.findViewById(R.id.mv_btnSend).getVisibility());
 
 		message.findViewById(R.id.mv_btnSend).performClick();
-		assertTrue(next(classic, ActivityVersand.class).get().findViewById(R.id.mc_sendAll).performClick());
+		Activity versand = next(classic, ActivityVersand.class).get();
+		View root = versand.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 600, 2000);
+		ShadowLooper.idleMainLooper();
+		assertEquals("Treffen\n", ((TextView) root.findViewById(R.id.vz_text)).getText().toString());
+		assertTrue(versand.findViewById(R.id.mc_sendAll).performClick());
 		for (int i = 0; i < 200 && received.isEmpty(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);

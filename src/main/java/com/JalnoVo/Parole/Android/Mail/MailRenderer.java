@@ -1,6 +1,7 @@
 package com.JalnoVo.Parole.Android.Mail;
 
 import android.content.Context;
+import android.widget.TextView;
 
 import com.JalnoVo.Android.Widget.SelfScrollableContainer;
 import com.JalnoVo.DataSafe.R;
@@ -60,7 +61,7 @@ public class MailRenderer {
     public void showTexts(SelfScrollableContainer textArea) {
       String subject = mailBox == null ? null : mailBox.getName();
       String text = mailBox == null ? null : mailBox.getText();
-      textArea.setContentDescription((subject == null ? "" : subject) + "\n" + (text == null ? "" : text));
+      ((TextView) textArea.findViewById(R.id.vz_text)).setText((subject == null ? "" : subject) + "\n" + (text == null ? "" : text));
       textArea.scrollTo(0, 0);
     }
   }
